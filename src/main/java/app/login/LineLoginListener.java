@@ -1,0 +1,32 @@
+package app.login;
+
+import app.config.AppConfig;
+import app.base.ui.res.SdkResourceHelper;
+
+import com.welrevio.client.utils.DialogUtils;
+import com.welrevio.client.utils.ErrorMessages;
+
+/**
+ * Result of the Line bind request; success hands over to bindAccount.
+ */
+class LineLoginListener implements NetWorkMgr.ResultCallback {
+    final LineLoginCallback callback;
+
+    LineLoginListener(LineLoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int resultCode, NetWorkMgr.Response response) {
+        DialogUtils.dismissProgressDialog(this.callback.activity);
+        if (resultCode == 0) {
+            // The type is saved first because bindAccount reads it when it starts.
+            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_LINE);
+            this.callback.loginMgr.bindAccount(this.callback.activity);
+        } else if (resultCode == 2) {
+            DialogUtils.showToast(this.callback.activity, SdkResourceHelper.getString(this.callback.activity, "fb_txt_login_fail"));
+        } else {
+            DialogUtils.showToast(this.callback.activity, ErrorMessages.getErrorMessage(this.callback.activity, resultCode));
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.quarano;
+
+import android.app.Activity;
+
+import app.callback.SdkCallbacks;
+import app.entity.PayResult2;
+import app.login.LoginManager2;
+import app.login.NetWorkMgr;
+import app.login.PayManager;
+import app.util.res.SdkResourceHelper;
+import com.welrevio.client.api.entity.PayInfo;
+import com.welrevio.client.sdk.activity.NewMainDialogActivity;
+import com.welrevio.client.utils.DialogUtils;
+import com.welrevio.client.utils.ErrorMessages;
+import sdk.facade.SdkImpl;
+
+import java.math.BigDecimal;
+
+public class QuaraNo {
+    private static final String TAG = "SGQuaraNo";
+
+    private static final int RECHARGE = 2;
+    private static final int BANDING_PAY = 3;
+
+    public static final int BANDING_SUCCESS = 4;
+    public static final int POINT_ENOUGH_PAY = 1;
+
+
+
+    private static boolean hasCallback() {
+        return SdkImpl.getInstance().getLoginResult() != null;
+    }
+
+    public static void pay() {
+        if(PayManager.getInstance().payInfo.getProductUnitPrice() <= 0) {
+            SdkImpl.getInstance().checkAccountBinding("yes");
+        } else {
+            SdkImpl.getInstance().processPayment("yes");
+        }
+    }
+
+    public static void startPay(final String payMode, final Activity activity) {
+        requestToken(payMode, activity);
+    }
+
+    private static void requestToken(final String payMode, final Activity activity) {
+        DialogUtils.showLoginProgress(activity);
+        NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+            @Override
+            public void onResult(PayResult2 payResult) {
+                DialogUtils.dismissProgressDialog(activity);
+                int resultCode = payResult.getCode();
+                switch(resultCode) {
+                    case 0:
+                        dispatchPayMode(payMode);
+                        break;
+                    case -4:
+                        DialogUtils.showToast(activity,SdkResourceHelper.getString(activity,
+                                "eg_new_buy_token_error_login_agin"));
+                        LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
+                        break;
+                    default:
+                        DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
+                        break;
+                }
+
+            }
+        });
+    }
+
+    // Stores the price in points and checks it against the value held by NetWorkMgr.
+    private static boolean isPointEnough() {
+        PayInfo payInfo = PayManager.getInstance().payInfo;
+        double points = new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0;
+
+        payInfo.setVirtualCurrencyBalance("" + points);
+        return  (int)points > Integer.valueOf(NetWorkMgr.lastOrderId).intValue();
+    }
+
+    private static void dispatchPayMode(String payMode) {
+        if(isPointEnough()) {
+            dispatchByFlag(payMode, 2);
+        } else {
+            dispatchByFlag(payMode, 1);
+        }
+    }
+
+    private static void showPayDialog(int flag) {
+        NewMainDialogActivity act = NewMainDialogActivity.getInstance();
+        switch(flag) {
+            case 1:
+                act.navigateTo("EGPointEnoughPay");
+                break;
+            case 2:
+                act.navigateTo("Recharge");
+                break;
+            case 3:
+                act.navigateTo("PayBanding");
+                break;
+            case 4:
+                act.navigateTo("BandingSuccess");
+                break;
+        }
+    }
+
+    private static void dispatchByFlag(String payMode, int flag) {
+        if("yes".equals(payMode)) {
+            showPayDialog(flag);
+        } else {
+            handleAction(flag);
+        }
+    }
+
+    private static void handleAction(int flag) {
+        switch(flag) {
+            case 1:
+                LoginManager2.getInstance().openEgQuaraNo();
+                break;
+            case 2:
+                LoginManager2.getInstance().openRecharge();
+                break;
+            case 3:
+                LoginManager2.getInstance().openBanding();
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrevio.client.fun.facebook.inner;
+
+/**
+ * Receives a numeric result code and a payload whose type depends on the caller.
+ */
+public interface FbResultCallback {
+    void onResult(int code, Object data);
+}

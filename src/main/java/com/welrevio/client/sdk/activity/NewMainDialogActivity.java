@@ -1,0 +1,276 @@
+package com.welrevio.client.sdk.activity;
+
+import compat.annotation.LintSuppress;
+import compat.annotation.RequiresApiCompat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import lib.common.ui.res.SdkResourceHelper;
+import sdk.facade.SdkImpl;
+import lib.sdk.core.account.manager.FragmentFactory;
+import app.login.LoginMgr;
+
+import com.fenredor.common.ui.ResourceUtils;
+import com.welrevio.client.sdk.fragment.BaseFragment;
+import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
+import com.welrevio.client.sgoverseas.inner.FunChannelIml;
+import com.welrevio.client.utils.SdkUtils;
+
+import java.util.Stack;
+
+@RequiresApiCompat(9)
+@LintSuppress("NewApi")
+public class NewMainDialogActivity extends FragmentActivity {
+	protected static final String LOG_TAG = "NewMainLoginActivity";
+
+	/**
+	 * Set in every onCreate and never cleared here, so getInstance returns the most recently
+	 * created dialog, or null before the first one.
+	 */
+	private static NewMainDialogActivity instance;
+	private Stack<BaseFragment> fragmentStack;
+	private FragmentManager fragmentManager;
+	private BaseFragment currentFragment;
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView below.
+		requestWindowFeature(1);
+		setFinishOnTouchOutside(false);
+		instance = this;
+
+		setContentView(ResourceUtils.getLayoutId(this, "eg_new_account_fragment_layout"));
+
+		fragmentStack = new Stack<BaseFragment>();
+		fragmentManager = getSupportFragmentManager();
+
+		LoginMgr.getInstance().initChannelCallbacks((Context) instance);
+		resizeDialog();
+		FunChannelIml.onCreate(instance, paramBundle);
+		// On recreation the saved state is not null, so the intent's Action is not navigated
+		// again. fragmentStack starts empty in that case.
+		if (paramBundle != null) {
+			return;
+		}
+		Intent localIntent = getIntent();
+		handleIntent(localIntent);
+	}
+
+	private void handleIntent(Intent paramIntent) {
+		String str = paramIntent.getStringExtra("Action");
+		navigateTo(str);
+	}
+
+	private void resizeDialog() {
+		LinearLayout localLinearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
+
+		SdkUtils.logDebug("NewMainLoginActivity", "NewMainLoginActivity--------->changeDialogSize");
+
+		FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localLinearLayout.getLayoutParams();
+		float f = ResourceUtils.getDimen(instance, "main_dialog_width");
+		// Adding 0.5 before the int cast rounds the dimension to the nearest pixel, e.g. 300.6
+		// becomes 301 and 300.4 becomes 300.
+		localLayoutParams.height = ((int) (0.5F + ResourceUtils.getDimen(instance, "main_dialog_height")));
+
+		localLayoutParams.width = ((int) (0.5F + f));
+		localLinearLayout.setLayoutParams(localLayoutParams);
+	}
+
+	/**
+	 * 设置dialog背景
+	 */
+	private void setDialogBackground() {
+		Drawable bgDrawable = null;
+
+		// 修改dialog背景
+		bgDrawable = SdkResourceHelper.getDrawable(instance, "eg_new_pay_bg");
+		LinearLayout localLinearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
+		localLinearLayout.setBackground(bgDrawable);
+
+	}
+
+	private float getScreenDensity() {
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		return localDisplayMetrics.density;
+	}
+
+	public static NewMainDialogActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		FunChannelIml.onActivityResult(instance, paramInt1, paramInt2, paramIntent);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// super.onBackPressed does not change currentFragment, so the cancel is reported only when
+		// the login entry screen was showing.
+		if (currentFragment instanceof LoginEntryNewFragment) {
+			// 授权取消后续处理
+			SdkImpl.getInstance().notifyAuthCancel();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (fragmentStack != null) {
+			fragmentStack = null;
+		}
+		FunChannelIml.onDestroy(instance);
+		// After this activity is released from the channel, the channel is registered again
+		// against the SDK's main activity.
+		FunChannelIml.onCreate(SdkImpl.getInstance().getActivity());
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FunChannelIml.onStart(instance);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		FunChannelIml.onStop(instance);
+	}
+
+	public void popFragment() {
+		// With fewer than two entries there is nothing below the top to return to, so the call
+		// does nothing.
+		if (fragmentStack.size() >= 2) {
+			fragmentStack.pop();
+			BaseFragment baseFragment = fragmentStack.peek();
+			replaceFragment(baseFragment);
+		}
+	}
+
+	/**
+	 * stackOperation 0 leaves the stack alone and 1 pushes only the new fragment. 2 pushes the
+	 * current fragment and then the new one, so popFragment can return to it. For example, Login
+	 * followed by ForgetPwd leaves [Login, ForgetPwd].
+	 */
+	private void showFragment(int id, int stackOperation) {
+		BaseFragment newFragment = FragmentFactory.create(id);
+		if (stackOperation > 1) {
+			fragmentStack.add(currentFragment);
+		}
+		if (stackOperation >0) {
+			fragmentStack.add(newFragment);
+		}
+		replaceFragment(newFragment);
+	}
+
+	/**
+	 * A null or unrecognised destination changes nothing. Names without an explicit stackOperation
+	 * keep 0, so they replace the screen without recording it for popFragment.
+	 */
+	public void navigateTo(String destination) {
+		SdkUtils.logDebug("NewMainLoginActivity", "NewMainLoginActivity--------->" + destination);
+		if (destination == null) {
+			return;
+		}
+		int targetFragment = 0;
+		int stackOperation = 0;
+		if (destination != null && destination.contentEquals("Loginentry")) {
+			targetFragment = 101;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.contentEquals("Login")) {
+			targetFragment = 102;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.contentEquals("Reg")) {
+			targetFragment = 103;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("ForgetPwd")) {
+			targetFragment = 1101;
+			stackOperation = 2;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("Phone")) {
+			targetFragment = 1102;
+			stackOperation = 1;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("Email")) {
+			targetFragment = 1103;
+			stackOperation = 2;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("ResetPwd")) {
+			targetFragment = 1104;
+			stackOperation = 1;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("GooglePay")) {
+			targetFragment = 2101;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("EGPointEnoughPay")) {
+			targetFragment = 2102;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("BandingSuccess")) {
+			targetFragment = 2103;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("Recharge")) {
+			targetFragment = 2104;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("Banding")) {
+			targetFragment = 2105;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("BindAccount")) {
+			targetFragment = 2106;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("BindEmail")) {
+			targetFragment = 2107;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("Related")) {
+			targetFragment = 104;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("SwitchHad")) {
+			targetFragment = 1105;
+			stackOperation = 1;
+			showFragment(targetFragment, stackOperation);
+		} else if (destination.equals("BindTips")) {
+			targetFragment = 1106;
+			stackOperation = 1;
+			showFragment(targetFragment, stackOperation);
+		}
+	}
+
+	/**
+	 * The current fragment is removed first, so a null newFragment leaves the container empty.
+	 * commitAllowingStateLoss lets this run even after the state has been saved.
+	 */
+	private void replaceFragment(BaseFragment newFragment) {
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		if (currentFragment != null) {
+			fragmentTransaction.remove(currentFragment);
+		}
+		currentFragment = newFragment;
+
+		// 新界面存在则替换
+		if (newFragment != null) {
+			fragmentTransaction.replace(ResourceUtils.getViewId(instance, "eg_new_account_login_frame"), newFragment);
+		}
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+
+	public void navigateReset(String destination, boolean isReset) {
+		// Clearing first makes the destination start a fresh back stack.
+		if (isReset) {
+			fragmentStack.clear();
+		}
+		navigateTo(destination);
+	}
+}

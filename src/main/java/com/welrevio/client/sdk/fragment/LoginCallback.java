@@ -1,0 +1,51 @@
+package com.welrevio.client.sdk.fragment;
+
+import app.config.AppConfig;
+import app.account.sdk.auth.login.AccountStore;
+import app.login.LoginManager2;
+import app.login.LoginMgr;
+import app.login.NetWorkMgr;
+
+import app.common.ui.res.SdkResourceHelper;
+import app.account.sdk.auth.model.UserSession;
+import app.account.sdk.auth.callback.SdkCallbacks;
+
+import com.welrevio.client.utils.DialogUtils;
+import com.welrevio.client.utils.ErrorMessages;
+
+class LoginCallback implements SdkCallbacks.LoginListener {
+    final LoginNewLoginFragment fragment;
+    final String username;
+    final String password;
+
+    LoginCallback(LoginNewLoginFragment fragment, String username, String password) {
+        this.fragment = fragment;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public void onLoginResult(int resultCode, UserSession session) {
+        if (resultCode == 0) {
+            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+            LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
+            String username2 = session.getUsername();
+            NetWorkMgr.getInstance().loginWithToken(session.getToken(), username2, new ServerLoginCallback(this, username2, session));
+        } else if (resultCode == 2) {
+            DialogUtils.dismissProgressDialog(fragment.hostActivity);
+            DialogUtils.showToast(fragment.hostActivity, SdkResourceHelper.getString(fragment.hostActivity, "fb_txt_login_fail"));
+        } else {
+            DialogUtils.dismissProgressDialog(fragment.hostActivity);
+            LoginManager2.getInstance().setAutoLogin(false);
+            AccountStore.AccountInfo savedAccount1 = AccountStore.getInstance().getCurrentAccount();
+            if (resultCode == 1002) {
+                boolean isSameUserName = savedAccount1 != null;
+                if (isSameUserName && fragment.currentAccount.username.equals(savedAccount1.username)) {
+                    AccountStore.getInstance().clearAccount();
+                }
+                fragment.hostActivity.runOnUiThread(new ClearPasswordTask(this));
+            }
+            DialogUtils.showToast(fragment.hostActivity, ErrorMessages.getErrorMessage(fragment.hostActivity, resultCode));
+        }
+    }
+}
