@@ -28,6 +28,9 @@ public class AppConfig {
     public static final int TYPE_FACEBOOK = isDevApi() ? 23:3;
     public static final int TYPE_GOOGLE = isDevApi() ? 25:4;
     public static final int TYPE_EXTRA_A = isDevApi() ? 34:23;
+    // Line login (the Line bind request sends TYPE_EXTRA_A) and the SG e-mail account.
+    public static final int TYPE_LINE = TYPE_EXTRA_A;
+    public static final int TYPE_ACCOUNT = TYPE_DEFAULT;
 
     /**
      * some key

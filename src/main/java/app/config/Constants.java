@@ -1,7 +1,9 @@
 package app.config;
 
 /**
- * Declares no members, so it has no constants to reference.
+ * SDK constants.
  */
 public class Constants {
+    /** Name of the config entry that holds the RSA signing key (as SignUtils reads it). */
+    public static final String RSA_KEY = "SgSignKey";
 }

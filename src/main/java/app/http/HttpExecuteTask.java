@@ -91,14 +91,17 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
                     LogUtils.info("url=" + url + ", result=" + result);
                     // onSuccess runs on the background thread. If it throws, the catch below
                     // treats that like a network error and the request is tried again.
-                    param.getCallback().onSuccess(result);
+                    // A null callback (NetWorkMgr.resetDevice) means the result is not reported.
+                    if (param.getCallback() != null)
+                        param.getCallback().onSuccess(result);
 
                     break;
                 } else {
 
                     // handle error when the last time retrying request
                     if (connectTimes >= retryTimes - 1) {
-                        param.getCallback().onFailure(code);
+                        if (param.getCallback() != null)
+                            param.getCallback().onFailure(code);
                     }
 
                 }
@@ -114,11 +117,12 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
                 if (connectTimes >= retryTimes - 1) {
                     // Any throwable, including one from checkNetwork or a callback, is reported as
                     // ERROR_NETWORK, and only on the last attempt.
-                    param.getCallback().onFailure(ErrorCodes.ERROR_NETWORK);
+                    if (param.getCallback() != null)
+                        param.getCallback().onFailure(ErrorCodes.ERROR_NETWORK);
                 }
 
             } finally {
-                IoUtils.close(outputStream);
+                IoUtils.closeQuietly(outputStream);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -147,7 +151,7 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
             e.printStackTrace();
             return null;
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
 
         return sb.toString();

@@ -216,7 +216,7 @@ public class HttpFileExecuteTask extends AsyncTask<HttpTaskConfig, String, Void>
                 }
             }
             finally {
-                IoUtils.close(outputStream);
+                IoUtils.closeQuietly(outputStream);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -241,7 +241,7 @@ public class HttpFileExecuteTask extends AsyncTask<HttpTaskConfig, String, Void>
             e.printStackTrace();
             return null;
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
 
         return sb.toString();

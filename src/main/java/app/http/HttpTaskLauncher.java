@@ -9,7 +9,7 @@ public class HttpTaskLauncher {
      * retryCount comes second here but last in the HttpTaskConfig constructor. Returns immediately
      * while the task runs asynchronously.
      */
-    public static void execute2(String url, int retryCount, Map<String,Object> params, Map<String,File> files, HttpCallback callback) {
+    public static void postWithFile(String url, int retryCount, Map<String,Object> params, Map<String,File> files, HttpCallback callback) {
         HttpTaskConfig config = new HttpTaskConfig(url, params, files, callback, retryCount);
         HttpFileExecuteTask httpFileExecuteTask=new HttpFileExecuteTask();
         httpFileExecuteTask.execute(config);

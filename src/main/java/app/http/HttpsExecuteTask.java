@@ -52,7 +52,7 @@ class HttpsExecuteTask extends AsyncTask<HttpRequest, String, String>
             {
                 URL url = new URL(request.getUrl());
                 urlCon = (HttpsURLConnection) url.openConnection();
-                NetworkHelper.prepare();
+                NetworkHelper.checkNetwork();
                 urlCon.setConnectTimeout(15 * 1000);
                 urlCon.setReadTimeout(15 * 1000);//waiting time of chunk data.
                 urlCon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -54,7 +54,7 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpRequest, String, String>
             {
                 URL url = new URL(request.getUrl());
                 urlCon = (HttpsURLConnection) url.openConnection();
-                NetworkHelper.prepare();
+                NetworkHelper.checkNetwork();
                 urlCon.setConnectTimeout(15 * 1000);
                 urlCon.setReadTimeout(15 * 1000);//waiting time of chunk data.
                 urlCon.setRequestProperty("Content-Type", "application/json");

@@ -12,14 +12,14 @@ import android.webkit.WebView;
 
 import java.util.Locale;
 
-import compat.annotation.RequiresApiCompat;
+import android.annotation.TargetApi;
 import app.config.AppConfig;
 import app.share.ShareHelper;
 import app.util.common.LogUtils;
 import app.util.common.TimeUtils;
-import app.resource.util.SdkResourceHelper;
-import app.model.PayResult2;
-import app.callback.SdkCallbacks;
+import app.base.ui.res.SdkResourceHelper;
+import sdk.facade.model.PayResult2;
+import sdk.facade.callback.SdkCallbacks;
 import com.welrevio.client.api.callback.ShareCallBack;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.entity.ShareInfo;
@@ -178,7 +178,7 @@ public class CenterJsBridge {
     }
 
     @JavascriptInterface
-    @RequiresApiCompat(Build.VERSION_CODES.HONEYCOMB)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void toCopy(String text) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text.trim());
@@ -262,7 +262,7 @@ public class CenterJsBridge {
                 NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
 
                     @Override
-                    public void onPayResult(PayResult2 payResult) {
+                    public void onResult(PayResult2 payResult) {
                         DialogUtils.dismissProgressDialog(activity);
                         activity.finish();
                         int purseRet = payResult.getCode();
@@ -270,8 +270,8 @@ public class CenterJsBridge {
                             DialogUtils.showToast(activity, purseRet + SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_get_fail"));
                         }else {
                             NetWorkMgr.getInstance();
-                            NetWorkMgr.lastOrderId = payResult.getOrderId();
-                            int balance = Integer.valueOf(payResult.getOrderId());
+                            NetWorkMgr.lastOrderId = payResult.getSgPoint();
+                            int balance = Integer.valueOf(payResult.getSgPoint());
                             if (Integer.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()) > balance) {
                                 LoginManager2.getInstance().openGooglePay();
                             } else {

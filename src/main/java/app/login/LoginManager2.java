@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config.AppConfig;
-import app.ui.common.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import app.ui.dialog.CustomDialog;
 import app.util.common.LogUtils;
 import app.util.common.PackageUtils;
@@ -24,7 +24,7 @@ import app.welcome.WelcomeToast;
 import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
-import com.welrevio.client.utils.CommonUtil;
+import com.welrevio.client.utils.SdkUtils;
 import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.PermissionUtils;
 import sdk.facade.ChannelHelper;
@@ -33,7 +33,7 @@ import sdk.facade.SdkFacade.AuthListener;
 import sdk.facade.SdkFacade.InitListener;
 import sdk.facade.SdkFacade.LoginResult;
 import sdk.facade.SdkImpl;
-import sdk.session.UserSession;
+import sdk.facade.model.UserSession;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class LoginManager2 {
     }
 
     public void setLogoutState(boolean logout) {
-        CommonUtil.logDebug(TAG, "setLoginOut " + logout);
+        SdkUtils.logDebug(TAG, "setLoginOut " + logout);
         LoginPrefs.setLoginOut(SdkImpl.getInstance().getActivity(), logout);
     }
 
@@ -160,7 +160,7 @@ public class LoginManager2 {
 
     public void openBindTipsFor(AuthListener AuthListener) {
         loginListener = AuthListener;
-        LoginMgr.getInstance().loginBlock = true;
+        LoginMgr.getInstance().loginBlocked = true;
         openBindTips();
     }
 
@@ -192,7 +192,7 @@ public class LoginManager2 {
         if (!isLoginDirectly() && isLoggedOut()) {
             openLoginEntry(AuthListener);
         } else {
-            CommonUtil.logDebug(TAG, "get the save token.." + token);
+            SdkUtils.logDebug(TAG, "get the save token.." + token);
             if (TextUtils.isEmpty(token)) {
                 if (ChannelHelper.isGuestLoginHidden()) {
                     openLoginEntry(AuthListener);
@@ -212,7 +212,7 @@ public class LoginManager2 {
     }
 
     public void setAutoLogin(boolean autoLogin) {
-        CommonUtil.logDebug(TAG, "setAutoLogin " + autoLogin);
+        SdkUtils.logDebug(TAG, "setAutoLogin " + autoLogin);
         LoginPrefs.setLoginDirectly(SdkImpl.getInstance().getActivity(), autoLogin);
     }
 
@@ -226,7 +226,7 @@ public class LoginManager2 {
     }
 
     public void notifyLoginDone(int status, LoginResult result) {
-        CommonUtil.logDebug(TAG, "notifyLoginDone code = " + status);
+        SdkUtils.logDebug(TAG, "notifyLoginDone code = " + status);
         if (null != loginListener) {
             loginListener.onResult(status, result);
         }
@@ -262,7 +262,7 @@ public class LoginManager2 {
         if (!isLoginDirectly() && isLoggedOut()) {
             dispatchLoginType(loginType, listener);
         } else {
-            CommonUtil.logDebug(TAG, "get the save token.." + token);
+            SdkUtils.logDebug(TAG, "get the save token.." + token);
             if (token == null || "".equals(token) || TextUtils.isEmpty(token)) {
                 LoginMgr.getInstance().checkAccount(listener);
             } else if (isTokenExpired(time)) {
@@ -278,7 +278,7 @@ public class LoginManager2 {
     }
 
     public void onUiLoginDone(int status, LoginResult result) {
-        CommonUtil.logDebug(TAG, "onUiLoginDone");
+        SdkUtils.logDebug(TAG, "onUiLoginDone");
         notifyLoginDone(status, result);
     }
 
@@ -300,7 +300,7 @@ public class LoginManager2 {
         return customParams;
     }
 
-    private void dispatchLoginType(int type, AuthListener listener) {
+    public void dispatchLoginType(int type, AuthListener listener) {
         Activity act = SdkImpl.getInstance().getActivity();
         if (type == AppConfig.TYPE_DEVICE) {
             LoginMgr.getInstance().startLogin();
@@ -410,7 +410,7 @@ public class LoginManager2 {
             @Override
             public void onClick(View view) {
                 LoginPrefs.setScored(context, true);
-                CommonUtil.openMarket(context);
+                SdkUtils.openMarket(context);
                 dialog.dismiss();
                 if (scoreCallback != null) {
                     scoreCallback.onResult(SCORE_PRAISE);
@@ -453,7 +453,7 @@ public class LoginManager2 {
         long time = TimeUtils.getCurrentSeconds();
         long last = Long.valueOf(LoginPrefs.getLocalString(context, LoginPrefs.LAST_SHOW_SCORE, "0"));
         long days1 = (time - last) / 60 / 60 / 24;
-        CommonUtil.logDebug(TAG, "isShowScore.." + days1);
+        SdkUtils.logDebug(TAG, "isShowScore.." + days1);
         return days1 >= days;
     }
 
@@ -462,14 +462,14 @@ public class LoginManager2 {
             return;
         }
         if (TextUtils.isEmpty(email)) {
-            CommonUtil.logDebug(TAG, "请传入收件人的邮箱！");
+            SdkUtils.logDebug(TAG, "请传入收件人的邮箱！");
             return;
         }
         Uri uri = Uri.parse("mailto:" + email);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         String version = PackageUtils.getAppVersion(activity);
         intent.putExtra(Intent.EXTRA_SUBJECT, String.format(SdkResourceHelper.getString(activity, "ks_string_faq_email_title"), version));
-        intent.putExtra(Intent.EXTRA_TEXT, SdkResourceHelper.getString(activity, "ks_string_faq_email_text") + "android ," + CommonUtil.getDeviceModelInfo());
+        intent.putExtra(Intent.EXTRA_TEXT, SdkResourceHelper.getString(activity, "ks_string_faq_email_text") + "android ," + SdkUtils.getDeviceModelInfo());
         activity.startActivity(Intent.createChooser(intent, SdkResourceHelper.getString(activity, "ks_string_faq_email_choose_app")));
     }
 
@@ -477,7 +477,7 @@ public class LoginManager2 {
         NetWorkMgr.getInstance().getAnnoSetting(new NetWorkMgr.ResultCallback() {
             @Override
             public void onResult(int code, final NetWorkMgr.Response response) {
-                CommonUtil.logDebug(LoginManager2.TAG, "anno setting is ..." + code);
+                SdkUtils.logDebug(LoginManager2.TAG, "anno setting is ..." + code);
                 if (code == 0 && listener != null) {
                     listener.onResult(code, response.message);
                 } else {

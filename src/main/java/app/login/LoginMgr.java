@@ -6,11 +6,11 @@ import android.content.Context;
 import app.config.AppConfig;
 import app.base.core.storage.SharedPrefsHelper;
 import app.base.ui.res.SdkResourceHelper;
-import app.sdk.client.account.callback.SdkCallbacks;
+import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.ChannelHelper;
 import sdk.facade.SdkFacade;
 import sdk.facade.SdkImpl;
-import app.sdk.client.account.model.UserSession;
+import sdk.facade.model.UserSession;
 import app.sdk.model.ResponseData;
 
 import com.welrevio.client.api.SDKFactory;
@@ -68,7 +68,7 @@ public class LoginMgr {
     /**
      * 登录主回调（游客）
      */
-    private SdkCallbacks.UserCallback loginCallback = new SdkCallbacks.UserCallback() {
+    private SdkCallbacks.TokenCallback loginCallback = new SdkCallbacks.TokenCallback() {
         // Result of the device token request. On success the session is saved first, because
         // serverLoginCallback later reads the token id back from LoginPrefs.
         @Override
@@ -343,7 +343,7 @@ public class LoginMgr {
                 @Override
                 public void onLoginError(String error, String responseData) {
                     DialogUtils.dismissProgressDialog(activity);
-                    int retCode = HwJsonParser.parseLoginVerify(responseData).getStatus();
+                    int retCode = HwJsonParser.parseCodeOnly(responseData).resultCode;
                     // -4 restarts the whole login flow up to 3 times (counts 0, 1, 2); after that
                     // only a toast is shown. This path leaves the logout state unchanged.
                     if (retCode == -4) {
@@ -489,7 +489,7 @@ public class LoginMgr {
         Activity activity = SdkImpl.getInstance().getActivity();
         String uid = LoginPrefs.getAndroidId(activity);
         if ("".equals(uid) || uid == null) {
-            NetWorkMgr.getInstance().getDeviceRelatedInfo(activity, new NetWorkMgr.ResultCallback() {
+            NetWorkMgr.getInstance().getAndroidId(activity, new NetWorkMgr.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, NetWorkMgr.Response response) {
                 }

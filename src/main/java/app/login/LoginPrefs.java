@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.config.AppConfig;
 
-import com.welrevio.client.utils.CommonUtil;
+import com.welrevio.client.utils.SdkUtils;
 import com.welrevio.client.utils.HwStorageUtils;
-import com.welrevio.client.utils.SharedPrefUtils;
+import com.welrevio.client.utils.SharedPrefsUtil;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class LoginPrefs {
 	private static int getIntPref(Context context, String keyName, int defaultValue) {
 		String value = getSdkString(context, keyName);
 		if (value != null && value.length() > 0) {
-		    return CommonUtil.parseIntOrDefault(value, defaultValue);
+		    return SdkUtils.parseIntOrDefault(value, defaultValue);
 		}
 		return defaultValue;
 	}
@@ -79,11 +79,11 @@ public class LoginPrefs {
 	}
 
     public static void setLocalString(Context context, String key, String value) {
-        SharedPrefUtils.savePref(context, key, value, LOCAL_CONFIG_FILE);
+        SharedPrefsUtil.savePref(context, key, value, LOCAL_CONFIG_FILE);
     }
 
 	private static void setAccString(Context context, String key, String value) {
-		SharedPrefUtils.savePref(context, key, value, accFileName);
+		SharedPrefsUtil.savePref(context, key, value, accFileName);
 	}
 
 	private static void setSdkString(Context context, String key, String value) {
@@ -91,7 +91,7 @@ public class LoginPrefs {
 	}
 
 	public static int getSdkGuestLoginCount(Context context) {
-		return SharedPrefUtils.getIntPref(context, "sdk_guest_login_count",0,keySdkCount);
+		return SharedPrefsUtil.getIntPref(context, "sdk_guest_login_count",0,keySdkCount);
 	}
 
 	public static String getBindTimes(Context ctx){
@@ -187,15 +187,15 @@ public class LoginPrefs {
 		setAccString(context,flag,"no");
 	}
 
-	public static void setOrderId(Context context, String value){ SharedPrefUtils.savePref( context,  "orderId",  value,  orderIdFileName);}
+	public static void setOrderId(Context context, String value){ SharedPrefsUtil.savePref( context,  "orderId",  value,  orderIdFileName);}
 
 	public static void setIsFirst(Context context,String value){ setAccString(context,keyIsFirst,value); }
 
-	public static String getOrderId(Context context){ return  SharedPrefUtils.getPref(context, "orderId","",orderIdFileName); }
+	public static String getOrderId(Context context){ return  SharedPrefsUtil.getPref(context, "orderId","",orderIdFileName); }
 
-	public static Map<String,String> getOrderIdMap(Context context){ return (Map<String,String>) SharedPrefUtils.getAllPrefs(context,keyOrderIds); }
+	public static Map<String,String> getOrderIdMap(Context context){ return (Map<String,String>) SharedPrefsUtil.getAllPrefs(context,keyOrderIds); }
 
-	public static int getIntervalDays(Context context){ return   CommonUtil.parseIntOrDefault(LoginPrefs.getConfig(context,"interval_days","4"),4); }
+	public static int getIntervalDays(Context context){ return   SdkUtils.parseIntOrDefault(LoginPrefs.getConfig(context,"interval_days","4"),4); }
 
 	public static String getAccount(Context context, int index) {
 		return getSdkString(context, KEY_ACCOUNT_PREFIX + index);
@@ -209,9 +209,9 @@ public class LoginPrefs {
 		return getSdkString(context, KEY_TYPE_PREFIX + index);
 	}
 
-	public static void setOrderIdValue(Context context, String key, String value){ SharedPrefUtils.savePref(context, key, value, keyOrderIds);	}
+	public static void setOrderIdValue(Context context, String key, String value){ SharedPrefsUtil.savePref(context, key, value, keyOrderIds);	}
 
-	public static void setOrderIdRaw(Context context, String key){ SharedPrefUtils.removePref(context, keyOrderIds, key); }
+	public static void setOrderIdRaw(Context context, String key){ SharedPrefsUtil.removePref(context, keyOrderIds, key); }
 
 	public static void setGoogleKey(Context context, String value){	setConfig(context,"googleKey",value); }
 
@@ -220,13 +220,13 @@ public class LoginPrefs {
 	}
 
 	public static void setAdmobValue(Context context, String key, String value) {
-    	SharedPrefUtils.savePref(context, key, value, AD_ADMOB_FILE);
+    	SharedPrefsUtil.savePref(context, key, value, AD_ADMOB_FILE);
 	}
 
 
 
 	public static void setAdvIdValue(Context context, String key, String value) {
-    	SharedPrefUtils.savePref(context, key, value, advIdFileName);
+    	SharedPrefsUtil.savePref(context, key, value, advIdFileName);
 	}
 
 	public static void setLoginDirectly(Context context, boolean value) {
@@ -238,20 +238,20 @@ public class LoginPrefs {
 	}
 
 
-	private static String getAccString(Context ctx, String key, String defaultValue){ return SharedPrefUtils.getPref(ctx, key, defaultValue, accFileName); }
+	private static String getAccString(Context ctx, String key, String defaultValue){ return SharedPrefsUtil.getPref(ctx, key, defaultValue, accFileName); }
 
 	public static void setLocalInt(Context context, String key, int value) {
-		SharedPrefUtils.savePref(context, key, String.valueOf(value), LOCAL_CONFIG_FILE);
+		SharedPrefsUtil.savePref(context, key, String.valueOf(value), LOCAL_CONFIG_FILE);
 	}
 
-	public static void setAdvIdRaw(Context ctx,String key){  SharedPrefUtils.removePref( ctx,  advIdFileName,  key); }
+	public static void setAdvIdRaw(Context ctx,String key){  SharedPrefsUtil.removePref( ctx,  advIdFileName,  key); }
 
 	public static Map<String,String> getAdvIdMap(Context context){
-		return (Map<String,String>)SharedPrefUtils.getAllPrefs(context,advIdFileName);
+		return (Map<String,String>)SharedPrefsUtil.getAllPrefs(context,advIdFileName);
 	}
 
 	public static void setGuestLoginCount(Context ctx, int count){
-		SharedPrefUtils.savePref(ctx, "sdk_guest_login_count", String.valueOf(count), keySdkCount);
+		SharedPrefsUtil.savePref(ctx, "sdk_guest_login_count", String.valueOf(count), keySdkCount);
 	}
 
 	public static String getThirdPay(Context ctx){
@@ -259,26 +259,26 @@ public class LoginPrefs {
 	}
 
 	public static int getLocalInt(Context ctx, String keyName, int defaultValue) {
-		return SharedPrefUtils.getIntPref(ctx, keyName, defaultValue, LOCAL_CONFIG_FILE);
+		return SharedPrefsUtil.getIntPref(ctx, keyName, defaultValue, LOCAL_CONFIG_FILE);
 	}
 
 	public static String getPassword(Context context, int index) {
 		return getSdkString(context, KEY_NEW_PWD_PREFIX + index);
 	}
 
-	private static int getAccInt(Context ctx, String key, int defaultValue){ return SharedPrefUtils.getIntPref(ctx, key, defaultValue, accFileName); }
+	private static int getAccInt(Context ctx, String key, int defaultValue){ return SharedPrefsUtil.getIntPref(ctx, key, defaultValue, accFileName); }
 
 	public static void setConfig(Context ctx, String key, String value){
-		SharedPrefUtils.savePref(ctx, key, value, olConfigFile);
+		SharedPrefsUtil.savePref(ctx, key, value, olConfigFile);
 	}
 
-	public static String getAdErrorMsg(Context ctx){ return  SharedPrefUtils.getPref(ctx, AD_ERROR_MSG, "", AD_ADMOB_FILE);	}
+	public static String getAdErrorMsg(Context ctx){ return  SharedPrefsUtil.getPref(ctx, AD_ERROR_MSG, "", AD_ADMOB_FILE);	}
 
-	public static void setAdCount(Context ctx, int count){ SharedPrefUtils.savePref(ctx, "sdk_ad_count", String.valueOf(count), keySdkCount); }
+	public static void setAdCount(Context ctx, int count){ SharedPrefsUtil.savePref(ctx, "sdk_ad_count", String.valueOf(count), keySdkCount); }
 
 	public static String getConfig(Context ctx, String key, String defaultValue){
 		Context context = ctx != null ? ctx.getApplicationContext() : ctx;
-		return SharedPrefUtils.getPref(context, key, defaultValue, olConfigFile);
+		return SharedPrefsUtil.getPref(context, key, defaultValue, olConfigFile);
 	}
 
 	public static void setAdIdDone(Context context, boolean value) {
@@ -292,19 +292,19 @@ public class LoginPrefs {
 	}
 
 	public static String getLocalString(Context context, String key, String defaultValue) {
-		return SharedPrefUtils.getPref(context, key, defaultValue, LOCAL_CONFIG_FILE);
+		return SharedPrefsUtil.getPref(context, key, defaultValue, LOCAL_CONFIG_FILE);
 	}
 
 	public static String getStringWithDefault(Context ctx, String key){ return getAccString(ctx, key, ""); }
 
 	public static void setScored(Context ctx, boolean bool){ setLocalInt(ctx, IS_SCORED, bool ? 1 : 0); }
 
-	public static void setAdLong(Context context, String key,long value){ SharedPrefUtils.savePref(context, key, String.valueOf(value), AD_ADMOB_FILE);	}
+	public static void setAdLong(Context context, String key,long value){ SharedPrefsUtil.savePref(context, key, String.valueOf(value), AD_ADMOB_FILE);	}
 
-	public static int getAdCount(Context ctx){ return SharedPrefUtils.getIntPref(ctx, "sdk_ad_count", 0, keySdkCount); }
+	public static int getAdCount(Context ctx){ return SharedPrefsUtil.getIntPref(ctx, "sdk_ad_count", 0, keySdkCount); }
 
-	public static String getAdStr(Context context, String key){ return SharedPrefUtils.getPref(context, key, String.valueOf(0), AD_ADMOB_FILE); }
+	public static String getAdStr(Context context, String key){ return SharedPrefsUtil.getPref(context, key, String.valueOf(0), AD_ADMOB_FILE); }
 
-	public static long getAdLong(Context context, String key){ return Long.parseLong(SharedPrefUtils.getPref(context, key, String.valueOf(60), AD_ADMOB_FILE)); }
+	public static long getAdLong(Context context, String key){ return Long.parseLong(SharedPrefsUtil.getPref(context, key, String.valueOf(60), AD_ADMOB_FILE)); }
 
 }

@@ -22,8 +22,8 @@ import com.welrevio.client.utils.SGHwHttpUtil;
 import com.welrevio.client.utils.SdkUtils;
 
 import sdk.facade.SdkImpl;
-import sdk.facade.AuthListener;
-import sdk.facade.LoginResult;
+import sdk.facade.SdkFacade.AuthListener;
+import sdk.facade.SdkFacade.LoginResult;
 import sdk.facade.callback.SdkCallbacks.AdvertiseCallback;
 import sdk.facade.callback.SdkCallbacks.LoginCallback;
 import sdk.facade.callback.SdkCallbacks.PayResultCallback;
@@ -215,7 +215,7 @@ public class NetWorkMgr {
                         // clears the current session to null, not just leaves it.
                         UserSession loginResult = HwJsonParser.parseToken(data);
                         // only a successful result is kept as the current session
-                        LoginMgr.getInstance().loginSession = loginResult.getCode() == 0 ? loginResult : null;
+                        LoginMgr.getInstance().loginResult = loginResult.getCode() == 0 ? loginResult : null;
 
                         if (callback != null)
                             callback.onResult(loginResult.getCode(), loginResult);
@@ -390,7 +390,7 @@ public class NetWorkMgr {
                     public void onSuccess(String data) {
                         SdkUtils.logDebug(TAG, ApiUrls.adGetUrl + " ===》 "
                                 + data);
-                        AdvertiseData advertiseData = HwJsonParser.parseAds(data);
+                        AdvertiseData advertiseData = HwJsonParser.parseAdConfig(data);
                         if (callback != null)
                             callback.onResult(advertiseData.getCode(), advertiseData);
                     }
@@ -592,7 +592,7 @@ public class NetWorkMgr {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         // With no session the token is left out, and the request is still sent.
-        UserSession loginResult = LoginMgr.getInstance().loginSession;
+        UserSession loginResult = LoginMgr.getInstance().loginResult;
         if (loginResult != null)
             ParamUtils.addTokenAndUid(params, loginResult.getToken(), "");
 
@@ -619,7 +619,7 @@ public class NetWorkMgr {
     private Map<String, Object> addAccountParams(Map<String, Object> params) {
         if (params == null)
             params = new HashMap<String, Object>();
-        UserSession loginResult = LoginMgr.getInstance().loginSession;
+        UserSession loginResult = LoginMgr.getInstance().loginResult;
         // Without a current session no uid is added and the request goes out without one.
         if (loginResult != null)
             ParamUtils.addTokenAndUid(params, "", loginResult.getUid());
@@ -714,8 +714,8 @@ public class NetWorkMgr {
                         PayResult2 resp = HwJsonParser.parsePriceInfo(data);
                         // The order id and unit price are updated only for result code 0, but the
                         // callback below still gets any parsed result.
-                        if (resp != null && resp.getResultCode() == 0) {
-                            lastOrderId = resp.getOrderId();
+                        if (resp != null && resp.getCode() == 0) {
+                            lastOrderId = resp.getSgPoint();
                             if (payInfo != null) {
                                 // The price must parse as a double, or Double.valueOf throws
                                 // inside the callback.

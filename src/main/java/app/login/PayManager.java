@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.config.AppConfig;
 import app.quarano.QuaraNo;
 import app.util.common.LogUtils;
-import app.resource.util.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.core.service.OrderCallBack;

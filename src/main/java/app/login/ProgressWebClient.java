@@ -6,9 +6,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.fenredor.ui.web.AbstractWebClient;
 import com.welrevio.client.utils.SdkUtils;
 
-public class ProgressWebClient extends WebClientBase {
+public class ProgressWebClient extends AbstractWebClient {
     private ProgressBar progressBar = null;
     private final static String TAG = "SGAdvWebClient";
 

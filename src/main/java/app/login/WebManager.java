@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
-import app.callback.SdkCallbacks;
-import app.entity.AdvertiseData;
+import sdk.facade.callback.SdkCallbacks;
+import sdk.facade.model.AdvertiseData;
 import app.util.common.DateUtils;
 import com.welrevio.client.sdk.activity.AdvertiseActivity;
 import com.welrevio.client.sdk.activity.AnnounceActivity;
@@ -100,10 +100,7 @@ public class WebManager {
             settings.setMixedContentMode(0);
         }
         settings.setDomStorageEnabled(true);
-        String appCahcePath = activity.getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(appCahcePath);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         webView.addJavascriptInterface(new CenterJsBridge(activity, webView), "eg_user");
     }
@@ -171,8 +168,8 @@ public class WebManager {
     private boolean hasAdvertise(Activity activity, AdvertiseData adInfo) {
         boolean hasAdv = true;
         List<String> deniedPermissions;
-        if (adInfo != null && adInfo.getKeys() != null && adInfo.getKeys().size() != 0) {
-            List<String> aKeys = adInfo.getKeys();
+        if (adInfo != null && adInfo.getIdList() != null && adInfo.getIdList().size() != 0) {
+            List<String> aKeys = adInfo.getIdList();
             Map advIdMap = LoginPrefs.getAdvIdMap(activity);
             if (advIdMap != null && advIdMap.size() > 0 && aKeys.size() > 0) {
 

@@ -2,12 +2,12 @@ package app.quarano;
 
 import android.app.Activity;
 
-import app.callback.SdkCallbacks;
-import app.entity.PayResult2;
+import sdk.facade.callback.SdkCallbacks;
+import sdk.facade.model.PayResult2;
 import app.login.LoginManager2;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
-import app.util.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.utils.DialogUtils;
@@ -78,7 +78,9 @@ public class QuaraNo {
     }
 
     private static void dispatchPayMode(String payMode) {
-        if(isPointEnough()) {
+        if(!SdkImpl.getInstance().isLoggedIn()) {
+            dispatchByFlag(payMode, BANDING_PAY);
+        } else if(isPointEnough()) {
             dispatchByFlag(payMode, 2);
         } else {
             dispatchByFlag(payMode, 1);
@@ -95,7 +97,7 @@ public class QuaraNo {
                 act.navigateTo("Recharge");
                 break;
             case 3:
-                act.navigateTo("PayBanding");
+                act.navigateTo("Banding");
                 break;
             case 4:
                 act.navigateTo("BandingSuccess");

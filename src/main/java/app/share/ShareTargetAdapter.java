@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import com.fenredor.common.ui.ResourceUtils;
 
 public class ShareTargetAdapter extends ArrayAdapter {

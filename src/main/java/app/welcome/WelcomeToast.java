@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.fenredor.common.ui.ResourceUtils;
 
-import support.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 import sdk.facade.SdkFacade;
 
 /**
  * Shows a welcome banner as its own window at the top centre of the screen and removes it on its
  * own about 3.5 s after it appears. A static instance keeps at most one banner attached.
  */
-@LintSuppress(value = "NewApi")
+@SuppressLint(value = "NewApi")
 public class WelcomeToast {
     private static WelcomeToast instance = null;
 

@@ -64,12 +64,12 @@ public class HeartbeatSender {
         try {
             HttpClient.post(url, datamap, new HttpCallback() {
                 @Override
-                public void onSuccess(int httpCode) {
+                public void onSuccess(String httpCode) {
                     SGLog.i("send Heartbeat data success, ret is " + httpCode);
                 }
 
                 @Override
-                public void onFailure(String errMsg) {
+                public void onFailure(int errMsg) {
                     SGLog.i("send Heartbeat data fail, ret is " + errMsg);
                 }
             });

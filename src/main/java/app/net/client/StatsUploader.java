@@ -3,7 +3,7 @@ package app.net.client;
 import android.content.Context;
 import android.os.Build;
 
-import app.util.common.HashUtils;
+import com.welrevio.client.utils.SdkUtils;
 import app.util.common.NetworkHelper;
 import app.util.common.FileUtils;
 
@@ -366,7 +366,7 @@ public class StatsUploader implements Runnable {
     }
 
     private String buildSignature() {
-        return HashUtils.hash(SGInfo.getSGAppId() + "YOUR_APP_SECRET").toLowerCase();
+        return SdkUtils.md5(SGInfo.getSGAppId() + "YOUR_APP_SECRET").toLowerCase();
     }
 
     /**

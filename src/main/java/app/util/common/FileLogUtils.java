@@ -2,8 +2,6 @@ package app.util.common;
 
 import android.content.Context;
 
-import app.cache.HttpUtils;
-
 import com.welrevio.client.api.utils.SGInfo;
 
 import java.io.File;
@@ -61,7 +59,7 @@ public class FileLogUtils {
                 @Override
                 public void run() {
                     try {
-                        HttpUtils.writeFile(logFilePath, log, true);
+                        FileUtils.writeFile(logFilePath, log, true);
                     } catch (Exception e) {
                         if (SGInfo.isDebug()) {
                             LogUtils.errorWithThrowable(TAG + "writeLogInfo Exception " + e.toString(), e);

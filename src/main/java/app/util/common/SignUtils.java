@@ -46,7 +46,7 @@ public class SignUtils {
      */
     public static String sign(Map<String, Object> params) {
         // A key configured under SgSignKey overrides the default. Either must be PKCS#8 in the
-        // form CodecUtils.decode accepts.
+        // form Base64Codec.decode accepts.
         String privateKey = SGInfo.getValue(SIGN_KEY_NAME, SIGN_PRIVATE_KEY);
         String content = SignUtils.buildSignContent(params);
         return signContent(content, privateKey);
@@ -67,7 +67,7 @@ public class SignUtils {
 
         StringBuilder signContent = new StringBuilder();
         for (String key : keys) {
-            if (TextUtils.isEmpty(String.valueOf(params.get(key)))) {
+            if (params.get(key) == null || TextUtils.isEmpty(String.valueOf(params.get(key)))) {
                 continue;
             }
             if (signContent.length() > 0) {
@@ -88,7 +88,7 @@ public class SignUtils {
         // match it.
         Cipher cipher = Cipher.getInstance("RSA");
         cipher.init(Cipher.DECRYPT_MODE, priKey);
-        InputStream ins = new ByteArrayInputStream(app.util.common.CodecUtils.decode(content));
+        InputStream ins = new ByteArrayInputStream(com.welrevio.client.utils.Base64Codec.decode(content));
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
         // 将需要解密的内容，按128字节拆开解密
         byte[] buf = new byte[128];
@@ -117,7 +117,7 @@ public class SignUtils {
     private static String signContent(String content, String privateKey) {
         try {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
-                    app.util.common.CodecUtils.decode(privateKey));
+                    com.welrevio.client.utils.Base64Codec.decode(privateKey));
             KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
             Signature signature = Signature.getInstance(
@@ -127,7 +127,7 @@ public class SignUtils {
             // encoding and ordering.
             signature.update(content.getBytes("utf-8"));
             byte[] signed = signature.sign();
-            return app.util.common.CodecUtils.encode(signed).toString();
+            return com.welrevio.client.utils.Base64Codec.encode(signed).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class SignUtils {
     //加载私钥
     public static java.security.PrivateKey loadPrivateKey(String privateKey)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] keyBytes = app.util.common.CodecUtils.decode(privateKey);
+        byte[] keyBytes = com.welrevio.client.utils.Base64Codec.decode(privateKey);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(pkcs8KeySpec);

@@ -9,7 +9,7 @@ import com.velberia.ads.inner.AdConfig;
 import com.velberia.ads.inner.AdManager;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.fenredor.common.log.b.c_2;
+import com.fenredor.common.log.upload.UploadLogManager;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -75,7 +75,7 @@ public class KSAdsApiCore extends KSAdsApi {
                     });
                     if (files.length > 0){
                         SGLog.i("KSAdsApiCore--->reportLastTimesLog--->缓存中存在" + files.length + "个未上传的文件需要上传日志");
-                        c_2.b().a(files[0].getAbsolutePath());
+                        UploadLogManager.getInstance().uploadLogFile(files[0].getAbsolutePath());
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class KSAdsApiCore extends KSAdsApi {
     private void reprotLog(int code,String m){
         if (code != -100001){
             SGLog.i("KSAdsApiCore--->开始抓取日志--->" + m);
-            c_2.b().a(activity, this.runTime, new c_2.c_3() {
+            UploadLogManager.getInstance().start(activity, this.runTime, new UploadLogManager.UploadListener() {
                 @Override
-                public void onResponseStatus(String msg) {
+                public void onUploadResult(String msg) {
                     SGLog.i("KSAdsApiCore--->loadBannerAd--->UpLoadLogManger::" + msg);
                 }
             });
@@ -221,7 +221,7 @@ public class KSAdsApiCore extends KSAdsApi {
         }
         FbAudienceApi.getInstance().onDestroy();
         IronSourceApi.getInstance().onDestroy();
-        c_2.b().a();
+        UploadLogManager.getInstance().stop();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class KSAdsApiCore extends KSAdsApi {
     void showToast(String... params){
         SGLog.i("KSAdsApiCore--->" + TextUtils.join("--->",params));
         if (isDebug && activity != null) {
-            com.fenredor.common.ui.c_2.b(activity,TextUtils.join("--->",params));
+            com.fenredor.common.ui.ToastUtils.showShort(activity,TextUtils.join("--->",params));
         }
     }
 

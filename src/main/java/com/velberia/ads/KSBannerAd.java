@@ -8,6 +8,7 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.utils.BuildMessageUtils;
+import com.velberia.plugin.ads.VunglePlugin;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -35,6 +36,7 @@ public class KSBannerAd {
         IronSourceApi.getInstance().setBannerLister(listener);
         UnityAdsApi.getInstance().setAdListiner(listener);
         ApplovinPluginApi.getInstance().setBannerAdCallback(listener);
+        FbAudienceApi.getInstance().setBannerCallback(listener);
     }
 
     /**
@@ -47,10 +49,10 @@ public class KSBannerAd {
             SGLog.e("Get unitId failed.");
             return false;
         }
-        if (InterstialConfig.isAdmob()) {
+        if (BannerConfig.isAdmob()) {
             return AdmobPluginApi.getInstance().isInterstitialReady(finalUnitId);
         } else if (BannerConfig.isVungle()) {
-            return VungleApi.getInstance().isAdReady(finalUnitId);
+            return VunglePlugin.isBannerReady(finalUnitId);
         } else if (BannerConfig.isUnityAds()) {
             return UnityAdsApi.getInstance().isReady(finalUnitId);
         }
@@ -89,6 +91,9 @@ public class KSBannerAd {
         if (BannerConfig.isApplovin()) {
             ApplovinPluginApi.getInstance().loadBannerAd(activity, finalUnitId);
         }
+        if (BannerConfig.isFbAd()) {
+            FbAudienceApi.getInstance().loadBannerAd(activity, finalUnitId);
+        }
 
     }
 
@@ -123,6 +128,9 @@ public class KSBannerAd {
         if (BannerConfig.isApplovin()) {
             ApplovinPluginApi.getInstance().showBannerAd(activity, finalUnitId, gravity, gameLayout);
         }
+        if (BannerConfig.isFbAd()) {
+            FbAudienceApi.getInstance().showBannerAd(activity, gravity, gameLayout);
+        }
     }
 
     /**
@@ -149,6 +157,9 @@ public class KSBannerAd {
         }
         if (BannerConfig.isApplovin()) {
             ApplovinPluginApi.getInstance().hideBanner();
+        }
+        if (BannerConfig.isFbAd()) {
+            FbAudienceApi.getInstance().hidenBanner();
         }
     }
 

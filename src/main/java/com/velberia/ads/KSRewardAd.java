@@ -79,6 +79,7 @@ public class KSRewardAd {
             UnityAdsApi.getInstance().loadRewardAd(finalUnitId, listener);
         }
         if (RewardConfig.isFbAd()) {
+            FbAudienceApi.getInstance().setRewaredCallback(mShowListener);
             FbAudienceApi.getInstance().loadRewardAd(context, finalUnitId);
         }
         if (RewardConfig.isApplovin()) {

@@ -117,6 +117,7 @@ public class VungleApi {
     }
 
     public void showRewardAd(String adId, IAdShowListener listener) {
+        VunglePlugin.showAd(adId, listener);
     }
 
 
@@ -185,10 +186,14 @@ public class VungleApi {
             }
         }
 
-        // Close events are not forwarded to either callback.
         @Override
         public void onAdClosed(String placementId, String networkName) {
-
+            if (mBannerCallback != null) {
+                mBannerCallback.onAdClosed(placementId, networkName);
+            }
+            if (mInterstitaliCallback != null) {
+                mInterstitaliCallback.onAdClosed(placementId, networkName);
+            }
         }
 
         // Reward events are not forwarded to either callback.

@@ -162,7 +162,7 @@ public class SGWebActivity extends BaseActivity {
         JSONObject customParamsObject = parseCustomParams(customParamsJson);
         if (!TextUtils.isEmpty(url)) {
         	Map<String, String> headers = null;
-        	if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
+        	if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
         		SGLog.d(TAG + "onCreate: url is in the white list.");
         		headers = SharedPrefsUtil.buildHeaders(headers, customParamsObject);
         	}
@@ -216,6 +216,7 @@ public class SGWebActivity extends BaseActivity {
         Intent intent = getIntent();
         url = intent.getStringExtra(hrefUrlKey);
         customParamsJson = intent.getStringExtra(customParamsKey);
+        parseCustomParams(customParamsJson);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

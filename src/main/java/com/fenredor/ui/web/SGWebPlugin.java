@@ -5,11 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import compat.annotation.RequiresApiCompat;
+import android.annotation.TargetApi;
 
 import app.sdk.base.util.SharedPrefsUtil;
 
-import app.sdk.core.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.fenredor.common.ui.ToastUtils;
 import com.welrevio.client.api.WELREVIO;
@@ -84,7 +84,7 @@ public class SGWebPlugin implements SGWebBridge {
         }
     }
 
-    @RequiresApiCompat(11)
+    @TargetApi(11)
     @JavascriptInterface
     @Override
     public void toCopy(String inText) {

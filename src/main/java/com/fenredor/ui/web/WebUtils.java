@@ -228,7 +228,7 @@ public class WebUtils {
             List<String> cookies = appendAuthParams(null);
             for (String cookie : cookies) {
                 String cookieValue = cookie + "; Domain=" + host + "; " +
-                        "expires=" + DateUtils.format(System.currentTimeMillis() + 10800L);
+                        "expires=" + DateUtils.format(System.currentTimeMillis() + 10800L * 1000);
                 cookieManager.setCookie(host, cookieValue);
             }
             // API 21+ flushes the cookie store; older versions sync through CookieSyncManager.

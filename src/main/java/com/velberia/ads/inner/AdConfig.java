@@ -3,7 +3,7 @@ package com.velberia.ads.inner;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.e.b.g.n;
+import app.cache.SharedPrefsCache;
 
 import com.velberia.ads.bean.AdconfigInfo;
 import com.welrevio.client.api.utils.SGInfo;
@@ -54,7 +54,7 @@ public class AdConfig {
     /**
      * SGInfo key for the host; EG_HOST_URL is the fallback when it is absent.
      */
-    private static String SG_HW_ADCONFIGURL = "SgSafeApi";
+    private static final String SG_HW_ADCONFIGURL = "SgSafeApi";
     public static final String SG_HW_APPID = "SgAppId";
     
     /**
@@ -63,7 +63,7 @@ public class AdConfig {
     public static AdconfigInfo getAdConfigInfo(Context context) {
         // Null when nothing is under ADCOFIG_KEY. A stored value of another type makes the cast
         // throw ClassCastException.
-        Object object = n.a(context.getApplicationContext(), ADCOFIG_KEY, ADCOFIG_FILR);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(ADCOFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -116,7 +116,7 @@ public class AdConfig {
     }
     
     public static AdconfigInfo getBannerAdConfigInfo(Context context) {
-        Object object = n.a(context.getApplicationContext(), BANNER_ADCOFIG_KEY, ADCOFIG_FILR);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(BANNER_ADCOFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -145,7 +145,7 @@ public class AdConfig {
     
     public static AdconfigInfo.ScreenBean getInteritailAdConfigInfo(Context context) {
         // Returns what setInteritailAdConfigInfo stored, or null when that key holds nothing.
-        Object object = n.a(context.getApplicationContext(), INTERITAIL_ADCOFIG_KEY, ADCOFIG_FILR);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(INTERITAIL_ADCOFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -173,7 +173,7 @@ public class AdConfig {
     
     public static AdconfigInfo.ExcitationBean getRewardAdConfigInfo(Context context) {
         // Returns what setRewardAdConfigInfo stored, or null when that key holds nothing.
-        Object object = n.a(context.getApplicationContext(), REWARD_ADCOFIG_KEY, ADCOFIG_FILR);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(REWARD_ADCOFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -214,28 +214,28 @@ public class AdConfig {
         if (adconfigInfo == null || context == null) {
             return;
         }
-        n.a(context.getApplicationContext(), adconfigInfo, ADCOFIG_KEY, ADCOFIG_FILR);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(ADCOFIG_KEY, adconfigInfo);
     }
     
     public static void setBannerAdInfo(Context context, AdconfigInfo.BannerBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        n.a(context.getApplicationContext(), advInfo, BANNER_ADCOFIG_KEY, ADCOFIG_FILR);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(BANNER_ADCOFIG_KEY, advInfo);
     }
     
     public static void setInteritailAdConfigInfo(Context context, AdconfigInfo.ScreenBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        n.a(context.getApplicationContext(), advInfo, INTERITAIL_ADCOFIG_KEY, ADCOFIG_FILR);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(INTERITAIL_ADCOFIG_KEY, advInfo);
     }
     
     public static void setRewardAdConfigInfo(Context context, AdconfigInfo.ExcitationBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        n.a(context.getApplicationContext(), advInfo, REWARD_ADCOFIG_KEY, ADCOFIG_FILR);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(REWARD_ADCOFIG_KEY, advInfo);
     }
     
 }

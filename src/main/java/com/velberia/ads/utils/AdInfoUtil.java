@@ -2,9 +2,9 @@ package com.velberia.ads.utils;
 
 import android.content.Context;
 
-import b.e.b.e.HttpUtils;
-import b.e.b.e.HttpCallback;
-import b.e.b.g.SignUtils;
+import app.http.HttpCallback;
+import app.http.HttpClient;
+import app.util.common.SignUtils;
 
 import com.velberia.ads.bean.AdconfigInfo;
 import com.velberia.ads.inner.AdConfig;
@@ -30,14 +30,14 @@ public class AdInfoUtil {
 
         // The response is only written to storage by parseAdConfigJson, and callers of this method
         // get no result back.
-        HttpUtils.request(AdConfig.ADV_CONFIG, params, new HttpCallback() {
+        HttpClient.get(AdConfig.ADV_CONFIG, params, new HttpCallback() {
             @Override
-            public void onHttpError(int code) {
+            public void onFailure(int code) {
                 SGLog.i("AdInfoUtil--->getAdConfig--->onHttpError::" + code);
             }
 
             @Override
-            public void onHttpResponse(String response) {
+            public void onSuccess(String response) {
                 SGLog.i("AdInfoUtil--->getAdConfig--->onHttpResponse::" + response);
                 AdJsonUtils.parseAdConfigJson(context, response);
             }
@@ -57,9 +57,9 @@ public class AdInfoUtil {
         params.put("sign", sign);
 
         SGLog.i("AdInfoUtil--->getAdConfigInfo--->" + AdConfig.ADV_INFO_CONFIG);
-        HttpUtils.request(AdConfig.ADV_INFO_CONFIG, params, new HttpCallback() {
+        HttpClient.get(AdConfig.ADV_INFO_CONFIG, params, new HttpCallback() {
             @Override
-            public void onHttpError(int code) {
+            public void onFailure(int code) {
                 SGLog.i("AdInfoUtil--->getAdConfigInfo--->onHttpError::" + code);
                 // On a transport error the HTTP error code is passed with a null info, so
                 // callbacks must check for null.
@@ -69,7 +69,7 @@ public class AdInfoUtil {
             }
 
             @Override
-            public void onHttpResponse(String response) {
+            public void onSuccess(String response) {
                 SGLog.i("AdInfoUtil--->getAdConfigInfo--->onHttpResponse::" + response);
                 AdconfigInfo adconfigInfo = AdJsonUtils.parseAdconfigInfo(context, response);
                 // parseAdconfigInfo never returns null: -1 means empty or unparsable, -200 means

@@ -3,7 +3,7 @@ package com.velberia.ads.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.e.b.c.SpUtils;
+import app.cache.SharedPrefsCache;
 
 /**
  * 广告缓存控制
@@ -38,7 +38,7 @@ public class AdStorageMgr {
     }
 
     public static String getAdmobAdConfigMsg(Context context) {
-        SpUtils sp = SpUtils.getSp(context, KS_ADMOBE_FILE);
+        SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         // Returns "" when no message has been stored.
         String msg = (String) sp.get(AD_KEY_ERROR_MSG, "");
         return msg;
@@ -50,12 +50,12 @@ public class AdStorageMgr {
     }
 
     public static void setAdmobeAdConfig(Context context, String key, long time) {
-        SpUtils sp = SpUtils.getSp(context, KS_ADMOBE_FILE);
+        SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         sp.put(key, time);
     }
 
     public static void setAdmobeAdConfig(Context context, String key, String value) {
-        SpUtils sp = SpUtils.getSp(context, KS_ADMOBE_FILE);
+        SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         sp.put(key, value);
     }
 

@@ -226,7 +226,7 @@ public class AdmobPlugin {
                         mBannerAdViews.remove(mUnitId);
                     }
 
-                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_banner_failed_intervar") * 1000L;
+                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, "ad_banner_failed_intervar") * 1000L;
                     if (bannerConfig < MAX_INTERVAL_TIME) {
                         bannerConfig = MAX_INTERVAL_TIME;
                     }
@@ -308,7 +308,7 @@ public class AdmobPlugin {
             // Unlike interstitials and banners, the rewarded delay also grows on the final,
             // non-retried failure.
             int count = increaseLoadingRetryCount(mUnitId);
-            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_reward_failed_intervar") * 1000L;
+            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, "ad_reward_failed_intervar") * 1000L;
             if (rewardConfig < MAX_INTERVAL_TIME) {
                 rewardConfig = MAX_INTERVAL_TIME;
             }

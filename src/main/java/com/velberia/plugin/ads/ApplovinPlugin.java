@@ -272,7 +272,7 @@ public class ApplovinPlugin {
                 // place.
                 mAppLovinAdCaches.put(zoneId, ad);
                 if (mInterstitialListener != null) {
-                    mInterstitialListener.onAdLoaded(zoneId, "AdMob");
+                    mInterstitialListener.onAdLoaded(zoneId, "AppLovin");
                 }
             }
 
@@ -439,7 +439,7 @@ public class ApplovinPlugin {
                 String currency = (String) map.get("currency");
 
                 SGLog.d("[ApplovinPlugin] Rewarded " + (String) map.get("amount") + " " + currency);
-                showListener.onAdHadRewared(mLastLoadingInterstitialZoneId, "AppLovin", currency);
+                showListener.onAdHadRewared(mLastLoadingRewardZoneId, "AppLovin", currency);
             }
 
             @Override
@@ -485,7 +485,7 @@ public class ApplovinPlugin {
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward ad Dismissed");
-                showListener.onAdClosed(mLastLoadingInterstitialZoneId, "AppLovin");
+                showListener.onAdClosed(mLastLoadingRewardZoneId, "AppLovin");
             }
         };
 
@@ -493,7 +493,7 @@ public class ApplovinPlugin {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward Ad Click");
-                showListener.onAdClicked(mLastLoadingInterstitialZoneId, "AppLovin");
+                showListener.onAdClicked(mLastLoadingRewardZoneId, "AppLovin");
             }
         };
 

@@ -218,6 +218,9 @@ public class FbAudiencePlugin {
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
+                    if (mRewaredListiner != null) {
+                        mRewaredListiner.onAdShown(ad.getPlacementId(), "Fb");
+                    }
                 }
 
                 @Override

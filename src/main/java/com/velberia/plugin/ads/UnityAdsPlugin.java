@@ -138,7 +138,7 @@ public class UnityAdsPlugin {
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             SGLog.i("onUnityAdsFinish" + finishState);
             SGLog.e("onUnityAdsFinish" + s + " state:" + finishState);
-            // Only COMPLETED grants the reward; SKIPPED and ERROR are only logged.
+            // Only COMPLETED grants the reward; every finish state closes the ad.
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 if (null != mAdListiner) {
                     mAdListiner.onAdHadRewared(s, "UnityAds", "");
@@ -148,6 +148,9 @@ public class UnityAdsPlugin {
             } else if (finishState == UnityAds.FinishState.ERROR) {
                 SGLog.e("The play error.");
             }
+            if (null != mAdListiner) {
+                mAdListiner.onAdClosed(s, "UnityAds");
+            }
         }
 
         @Override
@@ -155,7 +158,7 @@ public class UnityAdsPlugin {
             SGLog.i("onUnityAdsReady");
             SGLog.e("onUnityAdsReady" + s);
             if (null != mAdListiner) {
-                mAdListiner.onAdLoaded(s, "Fb");
+                mAdListiner.onAdLoaded(s, "UnityAds");
             }
         }
 

@@ -99,7 +99,7 @@ public class ApiUrls {
 	
 	public final static String createOrderUrl = pOutBaseUrl + "p_order/create";
 	
-	public final static String channelPayUrl = pChannelBaseUrl + "order/channel_pay/";
+	public final static String verifyPayUrl = pChannelBaseUrl + "order/channel_pay/";
 	
 	public final static String cafebazaarKeyUrl = pOutBaseUrl + "info/cafebazaar_key";
 	

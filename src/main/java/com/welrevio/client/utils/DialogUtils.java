@@ -22,9 +22,9 @@ import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 
-import compat.annotation.RequiresApiCompat;
+import android.annotation.TargetApi;
 import lib.core.common.res.AppExitManager;
-import lib.core.common.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.SdkImpl;
 import app.login.LoginManager2;
 
@@ -63,7 +63,7 @@ public class DialogUtils {
     /**
      * Activity.isDestroyed exists only from API 17. A null activity counts as gone.
      */
-    @RequiresApiCompat(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isActivityGone(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }

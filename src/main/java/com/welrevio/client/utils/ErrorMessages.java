@@ -2,7 +2,7 @@ package com.welrevio.client.utils;
 
 import android.app.Activity;
 
-import lib.core.common.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 /**
  * Maps SDK and server result codes to user-facing text looked up by string-resource name. Codes

@@ -1,5 +1,6 @@
 package com.welrevio.client.utils;
 
+import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -8,7 +9,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.util.view.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.welrevio.client.sdk.activity.BaseWebActivity;
 import com.welrevio.client.sdk.activity.Center;
@@ -40,7 +41,7 @@ public class FileChooserClient extends WebChromeClient {
                 "eg_string_file_choose")), RequestCode);
     }
 
-    @a.b.b_2(21)
+    @TargetApi(21)
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {

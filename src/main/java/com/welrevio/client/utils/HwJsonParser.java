@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.base.common.util.JsonHelper;
 import app.util.common.LogUtils;
-import app.base.resource.common.SdkResourceHelper;
-import sdk.facade.LoginResult;
+import app.base.ui.res.SdkResourceHelper;
+import sdk.facade.SdkFacade.LoginResult;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
-import app.login.OrderInfo;
-import app.sdk.game.client.model.AdvInfo;
-import app.sdk.game.client.model.PayResult2;
-import app.sdk.game.client.model.UserSession;
+import app.login.PayManager.OrderInfo;
+import com.velberia.ads.bean.AdvInfo;
+import sdk.facade.model.AdvertiseData;
+import sdk.facade.model.PayResult2;
+import sdk.facade.model.UserSession;
 import app.sdk.game.client.model.VerifyResult;
 
 import com.welrevio.client.api.utils.SGInfo;
@@ -757,7 +757,7 @@ public class HwJsonParser {
 
 		try {
 			JSONObject jo = new JSONObject(json);
-			int codeInt = parseIntOrDefault(JsonHelper.getStringSafe(jo, "code"), -1);
+			int codeInt = parseIntOrDefault(app.sdk.base.util.SharedPrefsUtil.getString(jo, "code"), -1);
 			if (codeInt != 0) {
 				LogUtils.error("sdkserver response code is not correct, response is " + json);
 				// If "reason" is missing, the exception below turns the result into -1 instead of
@@ -806,10 +806,10 @@ public class HwJsonParser {
 	}
 
 	/**
-	 * Empty input returns a fresh AdvInfo without reset(), and the sentinel gives -200.
+	 * Empty input returns a fresh AdvInfo without clrea(), and the sentinel gives -200.
 	 */
-	public static AdvInfo parseAdConfig(String json) {
-		AdvInfo advInfo = new AdvInfo();
+	public static AdvertiseData parseAdConfig(String json) {
+		AdvertiseData advInfo = new AdvertiseData();
 
 		if (TextUtils.isEmpty(json)) {
 			return advInfo;
@@ -823,7 +823,7 @@ public class HwJsonParser {
 
 		List<String> types = new ArrayList<String>();
 
-		advInfo.reset();
+		advInfo.clrea();
 
 		try {
 			JSONObject js = new JSONObject(json);
@@ -844,12 +844,12 @@ public class HwJsonParser {
 				types.add(type);
 			}
 
-			advInfo.setAdIds(types);
+			advInfo.setIdList(types);
 
 			return advInfo;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			advInfo.reset();
+			advInfo.clrea();
 		}
 		return advInfo;
 	}

@@ -37,7 +37,7 @@ public class HwStorageUtils {
 				return map.get(key);
 			}
 		}		
-		return SharedPrefUtils.getPref(context, key, "", spFile);
+		return SharedPrefsUtil.getPref(context, key, "", spFile);
 	}	
 	
 	
@@ -81,7 +81,7 @@ public class HwStorageUtils {
 			}
 		}
 		logDebug("saveString to data:" + key + "=" + value);
-		SharedPrefUtils.savePref(context, key, value, spFile);
+		SharedPrefsUtil.savePref(context, key, value, spFile);
 	}
 	
 	
@@ -143,7 +143,7 @@ public class HwStorageUtils {
 		if (isSdCardEnabled() &&
 				clearSdCardFile(dir, fileName)) {
 		} else {
-			SharedPrefUtils.clearPrefs(context, spFile);
+			SharedPrefsUtil.clearPrefs(context, spFile);
 		}
 	}
 		

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.util.common.SignUtils;
 import sdk.facade.SdkImpl;
 import app.login.LoginMgr;
-import app.sdk.overseas.core.model.UserSession;
+import sdk.facade.model.UserSession;
 
 import com.welrevio.client.api.utils.SGInfo;
 

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import compat.annotation.RequiresApiCompat;
+import android.annotation.TargetApi;
 
 import app.base.ui.res.SdkResourceHelper;
 
@@ -152,7 +152,7 @@ public class PermissionUtils {
     }
 
     //每次申请的直接检查是否已经开启
-    @RequiresApiCompat(Build.VERSION_CODES.M)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void ensurePermissions(Activity activity, String[] permissions, int requestCode) {
         if (hasAllPermissions(activity, permissions)) {
         } else {

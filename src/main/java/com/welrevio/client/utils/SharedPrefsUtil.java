@@ -11,7 +11,7 @@ public class SharedPrefsUtil {
 
     private static void logPref(String msg) {
 
-        CommonUtil.logDebug(PREF_TAG, msg);
+        SdkUtils.logDebug(PREF_TAG, msg);
     }
 
     public static void savePref(final Context context, final String key,
@@ -20,7 +20,7 @@ public class SharedPrefsUtil {
             SharedPreferences settings = context.getApplicationContext()
                     .getSharedPreferences(prefs, Context.MODE_PRIVATE);
             settings.edit().putString(key, value).commit();
-            CommonUtil.logDebug("SGHwSDK.Pref", "savePref: " + key + ":" + value);
+            SdkUtils.logDebug("SGHwSDK.Pref", "savePref: " + key + ":" + value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public class SharedPrefsUtil {
             e.printStackTrace();
         }
         if (value != null && value.length() > 0)
-            return CommonUtil.parseIntOrDefault(value, defvalue);
+            return SdkUtils.parseIntOrDefault(value, defvalue);
         return defvalue;
     }
 

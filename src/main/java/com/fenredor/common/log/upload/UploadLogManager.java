@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.http.HttpCallback;
 import app.http.HttpClient;
-import app.sdk.base.util.DateUtils;
+import app.util.common.DateUtils;
 import app.sdk.base.util.LogFileUploader;
 import app.util.common.LogUtils;
 import app.util.common.NetworkHelper;
@@ -99,7 +99,7 @@ public class UploadLogManager {
         //请求服务器
         HttpClient.postJson(reportDataUrl, 2, jsonObject, new HttpCallback() {
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpError:" + i);
                 if (listener != null) {
                     listener.onUploadResult("" + i);
@@ -107,7 +107,7 @@ public class UploadLogManager {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpResponse:" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

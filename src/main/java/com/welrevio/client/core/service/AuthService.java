@@ -9,7 +9,7 @@ import app.http.HttpClient;
 import app.sdk.model.ResponseData;
 import app.sdk.request.RequestParams;
 import app.util.common.FileLogUtils;
-import app.util.common.SharedPrefsUtil;
+import app.sdk.base.util.SharedPrefsUtil;
 
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;

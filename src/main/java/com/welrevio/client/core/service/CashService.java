@@ -488,7 +488,7 @@ public class CashService {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onFailure(int errCode) {
                 SGLog.i(LOG_PREFIX + "executeHttpGet get error callback code: " + errCode);
                 listener.onError(errCode, ERR_REQUEST_FAILED);
             }
@@ -512,7 +512,7 @@ public class CashService {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onFailure(int errCode) {
                 SGLog.i(LOG_PREFIX + "executeHttpPost get error callback code: " + errCode);
                 listener.onError(errCode, ERR_REQUEST_FAILED);
             }
@@ -537,7 +537,7 @@ public class CashService {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onFailure(int errCode) {
                 SGLog.i(LOG_PREFIX + "executeHttpPostWithFile get error callback code: " + errCode);
                 listener.onError(errCode, ERR_REQUEST_FAILED);
             }

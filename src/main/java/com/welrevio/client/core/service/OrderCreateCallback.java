@@ -25,7 +25,7 @@ final class OrderCreateCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(final int errorCode) {
+    public void onFailure(final int errorCode) {
         SGLog.e("create order error:" + errorCode);
         // Cleared here, before the UI-thread handoff, so the throttle lets a new order through as
         // soon as a response arrives.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.http.HttpCallback;
 import app.http.HttpClient;
 import app.util.common.FileLogUtils;
+import app.sdk.base.util.SharedPrefsUtil;
 import app.sdk.model.SessionInfo;
 import app.sdk.request.RequestParams;
 
@@ -13,7 +14,6 @@ import com.welrevio.client.api.callback.PayCallBack;
 import com.welrevio.client.api.config.SGErrorCode;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.entity.PayResult;
-import com.welrevio.client.api.utils.JSONUtils;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -168,7 +168,7 @@ public class OrderService {
         try {
             sessionInfo = new SessionInfo();
             JSONObject retJson = new JSONObject(data);
-            String code = JSONUtils.getString(retJson, "code");
+            String code = SharedPrefsUtil.getString(retJson, "code");
             // The token slot carries the server response code, not an auth token.
             sessionInfo.setToken(code);
             if ("0".equals(code)) {
@@ -341,7 +341,7 @@ public class OrderService {
         String url = getSaveChannelOrderIdUrl();
         HttpClient.uploadWithRetry(url, HTTP_METHOD_POST, params, new HttpCallback() {
             @Override
-            public void onError(int code) {
+            public void onFailure(int code) {
                 SGLog.i(LOG_TAG + "saveChannelOrderId get error callback code: " + code);
             }
 

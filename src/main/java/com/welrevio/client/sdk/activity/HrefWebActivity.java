@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.login.WebClientBase;
 import app.login.WebManager;
 
+import com.fenredor.ui.web.AbstractWebClient;
 import com.welrevio.client.sgoverseas.inner.FunChannelIml;
 import com.welrevio.client.utils.FileChooserClient;
 import com.welrevio.client.utils.SdkUtils;
@@ -90,7 +90,7 @@ public class HrefWebActivity extends BaseWebActivity {
 		contentView.setVisibility(View.VISIBLE);
 	}
 
-	public class HrefWebViewClient extends WebClientBase {
+	public class HrefWebViewClient extends AbstractWebClient {
 
 		private HrefWebViewClient(Activity activity) {
 			super(activity);

@@ -1,7 +1,7 @@
 package com.welrevio.client.sdk.activity;
 
-import compat.annotation.LintSuppress;
-import compat.annotation.RequiresApiCompat;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.common.ui.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.SdkImpl;
 import lib.sdk.core.account.manager.FragmentFactory;
 import app.login.LoginMgr;
@@ -28,8 +28,8 @@ import com.welrevio.client.utils.SdkUtils;
 
 import java.util.Stack;
 
-@RequiresApiCompat(9)
-@LintSuppress("NewApi")
+@TargetApi(9)
+@SuppressLint("NewApi")
 public class NewMainDialogActivity extends FragmentActivity {
 	protected static final String LOG_TAG = "NewMainLoginActivity";
 

@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import compat.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.config.AppConfig;
-import lib.sdk.core.account.callback.SdkCallbacks;
-import lib.sdk.core.account.facade.LoginApi;
+import sdk.facade.callback.SdkCallbacks;
+import sdk.facade.SdkFacade;
 import app.login.LoginManager2;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
-import lib.sdk.core.account.model.UserSession;
+import sdk.facade.model.UserSession;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -26,7 +26,7 @@ import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 import com.welrevio.client.utils.SdkUtils;
 
-@LintSuppress("NewApi")
+@SuppressLint("NewApi")
 public class BandingEGAccountFragment extends BaseFragment {
 
 	private ImageView closeButton;
@@ -107,7 +107,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 				LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 				requestLogin(account, password);
 			} else if (resultCode == -4) {
-				NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.SessionCallback() {
+				NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 					@Override
 					public void onResult(int resultCode, UserSession userSession) {
 						if (resultCode == 0) {
@@ -129,7 +129,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 	};
 
 	private void requestLogin(final String account, final String password) {
-		NetWorkMgr.getInstance().getTokenAccount(account, SdkUtils.md5(password), new SdkCallbacks.SessionCallback() {
+		NetWorkMgr.getInstance().getTokenAccount(account, SdkUtils.md5(password), new SdkCallbacks.TokenCallback() {
 			@Override
 			public void onResult(int resultCode, UserSession userSession) {
 				handleLoginResult(account, password, resultCode, userSession);
@@ -146,10 +146,10 @@ public class BandingEGAccountFragment extends BaseFragment {
 			LoginMgr.getInstance().saveLoginInfo(userSession, hostActivity);
 
 			final String token = userSession.getToken();
-			NetWorkMgr.getInstance().getUserInfo(userSession.getUid(), token, new LoginApi.AuthListener() {
+			NetWorkMgr.getInstance().getUserInfo(userSession.getUid(), token, new SdkFacade.AuthListener() {
 
 				@Override
-				public void onResult(int resultCode, LoginApi.LoginResult loginResult) {
+				public void onResult(int resultCode, SdkFacade.LoginResult loginResult) {
 					DialogUtils.dismissProgressDialog(hostActivity);
 					if (resultCode == 0) {
 						loginResult.isLoggedIn = true;

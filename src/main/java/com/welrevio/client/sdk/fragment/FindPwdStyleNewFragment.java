@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import lint.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.utils.SdkUtils;
 
-@LintSuppress("NewApi")
+@SuppressLint("NewApi")
 public class FindPwdStyleNewFragment extends BaseFragment {
   private static String TAG = "FindPwdStyleNewFragment";
   private Button phoneButton;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import app.login.NetWorkMgr;
-import app.common.res.text.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -54,7 +54,7 @@ public class FindResetPwdFragment extends BaseFragment {
         String newPwd = newPwdInput.getText().toString().trim();
         String confirmPwd = confirmPwdInput.getText().toString().trim();
 
-        String errMsg = SdkUtils.validatePassword(hostActivity, newPwd, confirmPwd);
+        String errMsg = SdkUtils.validatePhoneRegister(hostActivity, newPwd, confirmPwd);
         if (errMsg != null) {
           DialogUtils.showToast(hostActivity, errMsg);
         } else {

@@ -11,13 +11,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.sdk.core.account.base.SgCoreHelper;
+import sdk.facade.SdkImpl;
 import app.login.LoginManager2;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
 import app.sdk.model.SessionInfo;
-import app.common.res.text.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -152,7 +152,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		//根据当前支付信息更新购买界面UI
 		PayInfo payInfo = PayManager.getInstance().payInfo;
 		if(payInfo.getProductUnitPrice()<=0) {
-			SgCoreHelper.getInstance().checkPayInfo("only");
+			SdkImpl.getInstance().checkAccountBinding("only");
 		}
 
 		String unitPriceStr = String.valueOf(payInfo.getProductUnitPrice());

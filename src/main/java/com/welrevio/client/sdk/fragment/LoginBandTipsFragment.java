@@ -7,16 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.sdk.core.account.base.AuthModels.LoginResult;
+import sdk.facade.SdkFacade;
+import sdk.facade.SdkFacade.LoginResult;
+import sdk.facade.callback.SdkCallbacks;
 import app.login.LoginManager2;
 import app.login.LoginMgr;
+import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
-import app.sdk.core.account.model.UserSession;
+import sdk.facade.model.UserSession;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.utils.DialogUtils;
+import com.welrevio.client.utils.ErrorMessages;
 import com.welrevio.client.utils.SdkUtils;
 
 public class LoginBandTipsFragment extends BaseFragment {
@@ -52,6 +56,43 @@ public class LoginBandTipsFragment extends BaseFragment {
     });
   }
 
+  /**
+   * A device token is checked with the server like a stored one.
+   */
+  private SdkCallbacks.TokenCallback deviceTokenCallback = new SdkCallbacks.TokenCallback() {
+    @Override
+    public void onResult(int code, UserSession session) {
+      if (code == 0) {
+        LoginMgr.getInstance().saveLoginInfo(session, hostActivity);
+        NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), userInfoListener);
+      } else {
+        onLoginResult(code, null);
+      }
+    }
+  };
+
+  private SdkFacade.AuthListener userInfoListener = new SdkFacade.AuthListener() {
+    @Override
+    public void onResult(int code, LoginResult loginResult) {
+      onLoginResult(code, loginResult);
+    }
+  };
+
+  /**
+   * The guest goes on past the tips: the game gets the login and the dialog closes.
+   */
+  private void onLoginResult(int code, LoginResult loginResult) {
+    DialogUtils.dismissProgressDialog(hostActivity);
+    if (code == 0) {
+      // As in LoginMgr, the stored token id is handed to the game as email.
+      loginResult.email = LoginPrefs.getTokenId(hostActivity);
+      LoginManager2.getInstance().notifyLoginDone(code, loginResult);
+      hostActivity.finish();
+    } else {
+      DialogUtils.showToast(hostActivity, ErrorMessages.getErrorMessage(hostActivity, code));
+    }
+  }
+
   private void checkAndLogin() {
 
     if (LoginMgr.getInstance().loginBlocked) {
@@ -74,7 +115,7 @@ public class LoginBandTipsFragment extends BaseFragment {
       } else {
         //使用账号登录
         DialogUtils.showLoginProgress(hostActivity);
-        NetWorkMgr.getInstance().getTokenAccount(loginResult.getAccount(), loginResult.getToken(), accountTokenCallback);
+        NetWorkMgr.getInstance().getUserInfo(loginResult.getUserId(), loginResult.getToken(), userInfoListener);
       }
     }
   }

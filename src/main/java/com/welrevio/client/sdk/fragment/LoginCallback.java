@@ -6,14 +6,14 @@ import app.login.LoginManager2;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
 
-import app.common.ui.res.SdkResourceHelper;
-import app.account.sdk.auth.model.UserSession;
-import app.account.sdk.auth.callback.SdkCallbacks;
+import app.base.ui.res.SdkResourceHelper;
+import sdk.facade.model.UserSession;
+import sdk.facade.callback.SdkCallbacks;
 
 import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 
-class LoginCallback implements SdkCallbacks.LoginListener {
+class LoginCallback implements SdkCallbacks.TokenCallback {
     final LoginNewLoginFragment fragment;
     final String username;
     final String password;
@@ -25,12 +25,12 @@ class LoginCallback implements SdkCallbacks.LoginListener {
     }
 
     @Override
-    public void onLoginResult(int resultCode, UserSession session) {
+    public void onResult(int resultCode, UserSession session) {
         if (resultCode == 0) {
             LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
             LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
             String username2 = session.getUsername();
-            NetWorkMgr.getInstance().loginWithToken(session.getToken(), username2, new ServerLoginCallback(this, username2, session));
+            NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), new ServerLoginCallback(this, username2, session));
         } else if (resultCode == 2) {
             DialogUtils.dismissProgressDialog(fragment.hostActivity);
             DialogUtils.showToast(fragment.hostActivity, SdkResourceHelper.getString(fragment.hostActivity, "fb_txt_login_fail"));

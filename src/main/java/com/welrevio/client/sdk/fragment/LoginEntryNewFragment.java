@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import lint.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -21,13 +21,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import sdkcore.account.client.login.callback.SdkCallbacks;
+import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.ChannelHelper;
 import app.login.LoginManager2;
+import app.login.LoginMgr;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.config.AppConfig;
-import sdkcore.common.resource.util.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -83,7 +84,7 @@ public class LoginEntryNewFragment extends BaseFragment {
     private final LoginHandler handler = new LoginHandler();
     private String loginType = "eg";
 
-    @LintSuppress("HandlerLeak")
+    @SuppressLint("HandlerLeak")
     private class LoginHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -138,7 +139,7 @@ public class LoginEntryNewFragment extends BaseFragment {
         loginWithSdk();
     }
 
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initListeners() {
         SdkUtils.logDebug(TAG, TAG + "--------->initListeners");
         LoginManager2.getInstance().setAutoLogin(false);
@@ -172,12 +173,12 @@ public class LoginEntryNewFragment extends BaseFragment {
             }
         });
 
-        // Unlike the login options, this is not throttled, and it finishes the whole host activity
-        // rather than navigating.
+        // Unlike the login options, this is not throttled. Like the back key, it finishes the whole
+        // host activity and reports the cancel.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 activity.finish();
+                 activity.onBackPressed();
             }
         });
 
@@ -310,7 +311,7 @@ public class LoginEntryNewFragment extends BaseFragment {
         }
     }
 
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initHeader(){
         final LinearLayout leftbtn = (LinearLayout) findViewByName("eg_new_fragment_header_left_btn");
         final ImageView leftimage = (ImageView) findViewByName("eg_new_fragment_header_left_image");
@@ -388,10 +389,11 @@ public class LoginEntryNewFragment extends BaseFragment {
     }
 
     private void retryLogin() {
-        // Unlike the other flows, this saves the device type and continues with getPayKeyByType,
-        // passing mContext rather than mActivity.
+        // Saves the device type and continues with the device login of LoginMgr, which shows its
+        // own progress dialog.
         LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
-        NetWorkMgr.getInstance().getPayKeyByType(mContext);
+        DialogUtils.dismissProgressDialog(mActivity);
+        LoginMgr.getInstance().checkAccount(LoginManager2.getInstance().loginListener);
     }
 
     private void showLoginPage() {

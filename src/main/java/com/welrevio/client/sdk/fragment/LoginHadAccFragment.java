@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import lint.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -49,7 +49,7 @@ public class LoginHadAccFragment extends BaseFragment {
      * Every view, drawable and color is resolved by name through getIdentifier in the app package
      * when this runs. A renamed resource therefore only shows up as a failure at that point.
      */
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initHeader(){
         final LinearLayout leftbtn = (LinearLayout) rootView.findViewById(mResources.getIdentifier("eg_new_fragment_header_left_btn", "id", mActivity.getPackageName()));
         final ImageView leftimage = (ImageView) rootView.findViewById(mResources.getIdentifier("eg_new_fragment_header_left_image", "id", mActivity.getPackageName()));
@@ -131,7 +131,7 @@ public class LoginHadAccFragment extends BaseFragment {
         }
     }
 
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initListeners() {
         SdkUtils.logDebug(TAG, TAG + "--------->initListeners");
         LoginManager2.getInstance().setAutoLogin(false);

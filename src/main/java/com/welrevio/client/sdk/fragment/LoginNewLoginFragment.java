@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import lint.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +28,7 @@ import app.account.sdk.auth.login.AccountStore;
 import app.login.LoginManager2;
 import app.login.NetWorkMgr;
 
-import app.common.ui.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
@@ -37,7 +37,7 @@ import com.welrevio.client.utils.SdkUtils;
 
 import java.util.List;
 
-@LintSuppress("NewApi")
+@SuppressLint("NewApi")
 public class LoginNewLoginFragment extends BaseFragment {
     private static final String TAG = "LoginNewLoginFragment";
 
@@ -99,7 +99,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	@LintSuppress("NewApi")
+	@SuppressLint("NewApi")
 	private void setupHeaderTabs() {
 		LinearLayout headerLeftBtn = (LinearLayout) findView(rootView, "eg_new_fragment_header_left_btn");
 		ImageView headerLeftImage = (ImageView) findView(rootView, "eg_new_fragment_header_left_image");
@@ -156,7 +156,8 @@ public class LoginNewLoginFragment extends BaseFragment {
 			@Override
 			public void onSingleClick(View view) {
 				Log.i(TAG, "LoginNewLoginFragment----> forget password btn");
-                NewMainDialogActivity.getInstance().navigateTo("Phone");
+                FindResetPwdFragment.pendingAccount = usernameEdit.getText().toString().trim();
+                NewMainDialogActivity.getInstance().navigateTo("ForgetPwd");
             }
         });
 		egLoginButton.setOnClickListener(new com.fenredor.common.ui.ClickThrottleListener() {
@@ -331,8 +332,6 @@ public class LoginNewLoginFragment extends BaseFragment {
 						passwordEdit.setText(null);
 					}
 					
-					AccountStore.getInstance().removeAccount(position);
-					
 					accountPopup.dismiss();
 				}
 			});
@@ -341,7 +340,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					accounts.remove(position);
+					AccountStore.getInstance().removeAccount(position);
 					notifyDataSetChanged();
 					if (accounts.size() == 0) {
 						accountPopup.dismiss();

@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import compat.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -13,14 +13,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import app.config.AppConfig;
-import core.common.data.storage.SpHelper;
-import core.common.view.res.SdkResourceHelper;
+import app.base.core.storage.SharedPrefsHelper;
+import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.ChannelHelper;
-import core.game.sdk.account.callback.SdkCallbacks;
+import sdk.facade.callback.SdkCallbacks;
 import app.login.LoginMgr;
-import core.game.sdk.account.manager.LoginStateManager;
+import app.login.LoginManager2;
 import app.login.NetWorkMgr;
-import core.game.sdk.account.model.UserSession;
+import sdk.facade.model.UserSession;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -76,7 +76,7 @@ public class LoginRelateFragment extends BaseFragment {
 						LoginMgr.getInstance().channelInfo = channelInfo;
 
 						//提前保存Google的渠道信息
-						SpHelper.saveObject(hostActivity.getApplicationContext(), channelInfo, "sg_channel_info","sg_channel_info_file");
+						SharedPrefsHelper.saveChannelInfo(hostActivity.getApplicationContext(), channelInfo, "sg_channel_info","sg_channel_info_file");
 						// 将渠道的uid token放入自定义对象，再发送给服务器
 						DialogUtils.showLoginProgress(hostActivity);
 						NetWorkMgr.getInstance().bindGoogle(channelInfo.getUserId(), channelInfo.getIdtoken(), channelInfo.getName(), new NetWorkMgr.ResultCallback() {
@@ -85,19 +85,19 @@ public class LoginRelateFragment extends BaseFragment {
 								DialogUtils.dismissProgressDialog(hostActivity);
 								if (code == 0) {
 									// 记录三方登录状态
-									LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 									LoginMgr.getInstance().bindAccount(hostActivity);
 								} else if (code == -4) {
 									// 获取游客token后重新登录
-									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.LoginCallback() {
+									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override
 										public void onResult(int errorCode, UserSession session) {
 											if (errorCode == 0) {
 												// 游客登录成功，保存token。
 												LoginMgr.getInstance().saveLoginInfo(session, hostActivity);
 												SdkUtils.logDebug(TAG, "uid = " + session.getUid());
-												// 游客登录成功，自动重启fb登录
-												loginFacebook();
+												// 游客登录成功，自动重启google登录
+												loginGoogle();
 											} else {
 												String errorMsg = ErrorMessages.getErrorMessage(hostActivity, errorCode);
 												DialogUtils.showToast(hostActivity, errorMsg);
@@ -117,9 +117,9 @@ public class LoginRelateFragment extends BaseFragment {
 					@Override
 					public void onLoginFail(int code, String msg, String channel) {
 						SGLog.d(TAG + "onLoginFail:" + code + " msg" + msg);
-						LoginStateManager.getInstance().setLogoutState(true);
+						LoginManager2.getInstance().setLogoutState(true);
 
-						LoginStateManager.getInstance().setAutoLogin(false);
+						LoginManager2.getInstance().setAutoLogin(false);
 						if (null != hostActivity) {
 							DialogUtils.showToast(hostActivity, SdkResourceHelper.getString(hostActivity,"eg_new_error_get_fb_login_tips"));
 						}
@@ -132,7 +132,7 @@ public class LoginRelateFragment extends BaseFragment {
 		}
 	}
 
-	@LintSuppress("NewApi")
+	@SuppressLint("NewApi")
 	private void initListeners() {
 		SdkUtils.logDebug(TAG, TAG + "--------->" + "initListeners");
 		/**
@@ -204,7 +204,7 @@ public class LoginRelateFragment extends BaseFragment {
 	}
 	/** 按选择的登录类型发起登录 */
 	private void startLoginByType() {
-		LoginStateManager.getInstance().setAutoLogin(false);
+		LoginManager2.getInstance().setAutoLogin(false);
 		if ("fb".equals(loginType)) {
 			loginFacebook();
 		} else if ("gp".equals(loginType)) {
@@ -276,7 +276,7 @@ public class LoginRelateFragment extends BaseFragment {
 						LoginMgr.getInstance().channelInfo = channelInfo;
 
 						//提前保存Facebook的渠道信息
-						SpHelper.saveObject(hostActivity.getApplicationContext(), channelInfo, "sg_channel_info","sg_channel_info_file");
+						SharedPrefsHelper.saveChannelInfo(hostActivity.getApplicationContext(), channelInfo, "sg_channel_info","sg_channel_info_file");
 
 						// 将渠道的uid token放入自定义对象，再发送给服务器
 						DialogUtils.showLoginProgress(hostActivity);
@@ -286,11 +286,11 @@ public class LoginRelateFragment extends BaseFragment {
 								DialogUtils.dismissProgressDialog(hostActivity);
 								if (code == 0) {
 									// 记录三方登录状态
-									LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
+									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
 									LoginMgr.getInstance().bindAccount(hostActivity);
 								} else if (code == -4) {
 									// 获取游客token后重新登录
-									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.LoginCallback() {
+									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override
 										public void onResult(int errorCode,UserSession session) {
 											if (errorCode == 0) {
@@ -318,8 +318,8 @@ public class LoginRelateFragment extends BaseFragment {
 					@Override
 					public void onLoginFail(int code, String msg, String channel) {
 						SGLog.d(TAG + "onLoginFail:" + code + " msg" + msg);
-						LoginStateManager.getInstance().setLogoutState(true);
-						LoginStateManager.getInstance().setAutoLogin(false);
+						LoginManager2.getInstance().setLogoutState(true);
+						LoginManager2.getInstance().setAutoLogin(false);
 						if (null != hostActivity){
 							DialogUtils.showToast(hostActivity,
 							SdkResourceHelper.getString(hostActivity,"eg_new_error_get_fb_login_tips"));

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import core.common.view.res.SdkResourceHelper;
-import core.game.sdk.account.manager.LoginStateManager;
+import app.base.ui.res.SdkResourceHelper;
+import app.login.LoginManager2;
 import app.login.NetWorkMgr;
 
 import com.fenredor.common.ui.ResourceUtils;
@@ -54,7 +54,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginStateManager.getInstance().handleThirdPay(getActivity());
+				LoginManager2.getInstance().handleThirdPay(getActivity());
 			}
 		});
 	}

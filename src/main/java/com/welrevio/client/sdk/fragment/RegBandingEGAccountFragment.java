@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import compat.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -14,14 +14,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import app.config.AppConfig;
-import core.common.view.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.SdkFacade;
-import core.game.sdk.account.callback.SdkCallbacks;
-import core.game.sdk.account.manager.AdvertiseMgr;
+import sdk.facade.callback.SdkCallbacks;
+import app.account.sdk.auth.login.AccountStore;
 import app.login.LoginPrefs;
-import core.game.sdk.account.manager.LoginStateManager;
+import app.login.LoginManager2;
 import app.login.NetWorkMgr;
-import core.game.sdk.account.model.RechargeResult;
+import sdk.facade.model.PayResult2;
 import app.quarano.QuaraNo;
 
 import com.fenredor.common.ui.ClickThrottleListener;
@@ -35,7 +35,7 @@ import com.welrevio.client.utils.SdkUtils;
 /**
  * EG账号注册绑定
  */
-@LintSuppress("NewApi")
+@SuppressLint("NewApi")
 public class RegBandingEGAccountFragment extends BaseFragment {
 	// 账号输入框
 	private EditText accountInput;
@@ -79,17 +79,17 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 								}
 
 								// 登录成功后，保存登入信息
-								AdvertiseMgr.AdvertiseData adata = new AdvertiseMgr.AdvertiseData(
-										account,
-										SdkUtils.md5(password + account),
-										SdkUtils.md5(password), "0");
-								AdvertiseMgr.getInstance().store(adata);
+								AccountStore.AccountInfo adata = new AccountStore.AccountInfo();
+								adata.username = account;
+								adata.checksum = SdkUtils.md5(password + account);
+								adata.password = SdkUtils.md5(password);
+								AccountStore.getInstance().saveAccount(adata);
 								LoginPrefs.setIsFirst(hostActivity, "nofirst");
-								LoginStateManager.getInstance().setAutoLogin(true);
+								LoginManager2.getInstance().setAutoLogin(true);
 								// 保存login_type
-								LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+								LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 								// 通知登录结果
-								LoginStateManager.getInstance().notifyLoginDone(code,loginResult);
+								LoginManager2.getInstance().notifyLoginDone(code,loginResult);
 
 								String thirdPay = LoginPrefs.getThirdPay(hostActivity);
 								if ("yes".equals(thirdPay)) {
@@ -98,8 +98,8 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 								} else if ("only".equals(thirdPay)) {
 									NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
 										@Override
-										public void onResult(RechargeResult payResult) {
-											int recodeeCode = payResult.getResultCode();
+										public void onResult(PayResult2 payResult) {
+											int recodeeCode = payResult.getCode();
 											if (recodeeCode == 0) {
 												finishBinding();
 											} else {
@@ -205,7 +205,7 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginStateManager.getInstance().handleThirdPay(getActivity());
+				LoginManager2.getInstance().handleThirdPay(getActivity());
 			}
 		});
 

@@ -1,6 +1,6 @@
 package com.welrevio.client.sdk.fragment;
 
-import support.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -19,10 +19,10 @@ import app.config.AppConfig;
 import app.login.LoginManager2;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
-import base.common.ui.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.SdkFacade;
-import base.account.core.login.session.UserSession;
-import base.account.core.login.callback.SdkCallbacks;
+import sdk.facade.model.UserSession;
+import sdk.facade.callback.SdkCallbacks;
 
 import com.fenredor.common.ui.ClickThrottleListener;
 import com.fenredor.common.ui.ResourceUtils;
@@ -31,7 +31,7 @@ import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 import com.welrevio.client.utils.SdkUtils;
 
-@LintSuppress("DefaultLocale")
+@SuppressLint("DefaultLocale")
 public class RegNewFragment extends BaseFragment {
 
     private static final String TAG = "RegNewFragment";
@@ -47,7 +47,7 @@ public class RegNewFragment extends BaseFragment {
         usernameInput.setText(username);
     }
 
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initListeners() {
         Log.i(TAG, "RegNewFragment----> initListeners");
         LoginManager2.getInstance().setAutoLogin(false);
@@ -82,7 +82,7 @@ public class RegNewFragment extends BaseFragment {
         return rootView;
     }
 
-    @LintSuppress("NewApi")
+    @SuppressLint("NewApi")
     private void initHeaderTabs() {
         LinearLayout leftButton = (LinearLayout) findView(rootView, "eg_new_fragment_header_left_btn");
         ImageView leftImage = (ImageView) findView(rootView, "eg_new_fragment_header_left_image");
@@ -153,7 +153,7 @@ public class RegNewFragment extends BaseFragment {
         NetWorkMgr.getInstance().registerAccount(username, SdkUtils.md5(password), new RegisterCallback(this, username, password));
     }
 
-    class RegisterCallback implements SdkCallbacks.RegisterResponseListener {
+    class RegisterCallback implements SdkCallbacks.TokenCallback {
         final RegNewFragment fragment;
         final String username;
         final String password;
@@ -165,7 +165,7 @@ public class RegNewFragment extends BaseFragment {
         }
 
         @Override
-        public void onRegisterResponse(int resultCode, UserSession session) {
+        public void onResult(int resultCode, UserSession session) {
             if (resultCode == 0) {
                 LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
                 LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);

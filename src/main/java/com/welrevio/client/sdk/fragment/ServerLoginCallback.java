@@ -4,15 +4,15 @@ import app.config.AppConfig;
 import app.account.sdk.auth.login.AccountStore;
 import app.login.LoginManager2;
 
-import app.account.sdk.auth.api.AuthApi;
-import app.account.sdk.auth.model.UserSession;
+import sdk.facade.SdkFacade;
+import sdk.facade.model.UserSession;
 
 import com.welrevio.client.api.SDKFactory;
 import com.welrevio.client.inner.SGDataMonitor;
 import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 
-class ServerLoginCallback implements AuthApi.AuthListener {
+class ServerLoginCallback implements SdkFacade.AuthListener {
     final LoginCallback loginCallback;
     final String username;
     final UserSession session;
@@ -24,7 +24,7 @@ class ServerLoginCallback implements AuthApi.AuthListener {
     }
 
     @Override
-    public void onAuthResult(int resultCode, AuthApi.LoginResult result) {
+    public void onResult(int resultCode, SdkFacade.LoginResult result) {
         DialogUtils.dismissProgressDialog(loginCallback.fragment.hostActivity);
         if (resultCode == 0) {
             AccountStore.getInstance().saveAccount(loginCallback.fragment.currentAccount);
@@ -32,7 +32,7 @@ class ServerLoginCallback implements AuthApi.AuthListener {
             LoginManager2.getInstance().setAutoLogin(true);
             LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
             result.isLoggedIn = true;
-            result.email = username;
+            result.email = session.getToken();
             if (session.isNewUser()) {
                 for (SGDataMonitor l : SDKFactory.getDataMonitors()) {
                     l.onEvent(null, "regist", AppConfig.getLoginTypeName(AppConfig.TYPE_DEFAULT), 0, null);

@@ -14,13 +14,14 @@ import java.util.List;
 
 import app.config.AppConfig;
 import app.util.common.PackageUtils;
-import sdk.base.common.util.StorageUtils;
+import app.base.core.storage.SharedPrefsHelper;
 import app.login.LoginMgr;
 import app.login.LoginManager2;
 import sdk.base.client.manager.ClientManager;
 import sdk.facade.ChannelHelper;
 import sdk.facade.SdkFacade;
 
+import com.fenredor.common.ui.ResourceUtils;
 import com.fenredor.common.ui.ToastUtils;
 import com.welrevio.client.api.callback.AnnounceCallback;
 import com.welrevio.client.api.callback.ExitCallBack;
@@ -35,7 +36,6 @@ import com.welrevio.client.api.entity.InviteInfo;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.entity.PayResult;
 import com.welrevio.client.api.entity.ShareInfo;
-import com.welrevio.client.api.utils.RUtil;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.core.service.AuthService;
@@ -98,7 +98,7 @@ public class SGChannelImpl extends SGChannel {
             // absent. This dereferences mActivity, so onCreate must have run before any login
             // result is built.
             if (channelInfo == null)
-                channelInfo = (SGChannelInfo) StorageUtils.readObject(mActivity.getApplicationContext(), "sg_channel_info", "sg_channel_info_file");
+                channelInfo = (SGChannelInfo) SharedPrefsHelper.readObject(mActivity.getApplicationContext(), "sg_channel_info", "sg_channel_info_file");
 
             // When no channel info is found in either place, the JSON is returned without "ext".
             // The string buildJson returns is the same whether this method returns true or false.
@@ -153,9 +153,9 @@ public class SGChannelImpl extends SGChannel {
      * without invoking any share callback.
      */
     private boolean isLineAppExist(Activity activity) {
-        if (!PackageUtils.isPackageInstalled(activity, LINE_PACKAGE_NAME)) {
+        if (!PackageUtils.isAppInstalled(activity, LINE_PACKAGE_NAME)) {
             SGLog.i(TAG + "Line App  not exist");
-            ToastUtils.showShort(activity, RUtil.getString(activity, "line_share_install_tip"));
+            ToastUtils.showShort(activity, ResourceUtils.getString(activity, "line_share_install_tip"));
             return false;
         }
         return true;

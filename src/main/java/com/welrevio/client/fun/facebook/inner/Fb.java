@@ -33,7 +33,8 @@ import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.inner.SGChannelInfo;
 
-import app.util.common.PackageUtils;
+import app.util.common.ScreenUtils;
+import com.welrevio.client.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,9 +155,9 @@ public class Fb {
                     public void onError(FacebookException exception) {
                         SGLog.e("onError:" + exception.getLocalizedMessage());
                         // The token is cleared so the fetch below takes its null-token branch and
-                        // reports 1801 or 1901.
+                        // reports 1100 (login), 1801 or 1901.
                         accessToken = null;
-                        if (pendingAction == PendingAction.GET_SOSCAIL) {
+                        if (pendingAction == PendingAction.GET_SOSCAIL || pendingAction == PendingAction.LOGIN) {
                             fetchUserInfo();
                         }
                         if (pendingAction == PendingAction.GET_FB_FRIEND) {
@@ -609,7 +610,7 @@ public class Fb {
         pendingAction = PendingAction.FEED;
         // sharePhoto reads the link and hashtag from the shareInfo field, which only shareLink
         // assigns.
-        Bitmap bitmap = PackageUtils.captureScreen(activity);
+        Bitmap bitmap = DialogUtils.captureScreen(activity);
         if (bitmap == null) {
             if (callback != null) {
                 callback.onShareFail(1600);
@@ -630,7 +631,7 @@ public class Fb {
             return;
         }
 
-        if (!PackageUtils.isStorageReady(activity)) {
+        if (!ScreenUtils.isAvailable()) {
 
             if (shareCallback != null) {
                 shareCallback.onShareFail(1602);
@@ -642,7 +643,7 @@ public class Fb {
         // A null bitmap falls back to a screen capture. If that also fails, 1600 is reported.
         if (bitmap == null) {
             SGLog.d("[Fb]  sceenShot...");
-            bitmap = PackageUtils.captureScreen(activity);
+            bitmap = DialogUtils.captureScreen(activity);
             if (null == bitmap) {
                 if (callback != null) {
                     callback.onShareFail(1600);
@@ -675,7 +676,7 @@ public class Fb {
             return;
         }
 
-        if (!PackageUtils.isStorageReady(activity)) {
+        if (!ScreenUtils.isAvailable()) {
 
             if (shareCallback != null) {
                 shareCallback.onShareFail(1602);
@@ -688,7 +689,7 @@ public class Fb {
             shareBitmap = image;
         } else {
             // A null image falls back to a screen capture.
-            shareBitmap = PackageUtils.captureScreen(activity);
+            shareBitmap = DialogUtils.captureScreen(activity);
         }
         if (null == shareBitmap) {
             if (callback != null) {

@@ -246,9 +246,14 @@ public class GoogleLoginManager {
             activity,
             new ProfileResultCallback() {
                 @Override
-                public void onProfileResult(h0 person) {
+                public void onProfileResult(final h0 person) {
                     SGLog.d(TAG + " onGetProfileInfo... ");
-                    GoogleLoginManager.this.onProfileLoaded(person);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GoogleLoginManager.this.onProfileLoaded(person);
+                        }
+                    });
                 }
             });
 
@@ -349,8 +354,8 @@ public class GoogleLoginManager {
             SGLog.d(TAG + " get profile info start.");
             h0 person = null;
             try {
-                // The callback runs here on the worker thread, so notifyResult and the login
-                // callback run off the main thread as well.
+                // The callback runs here on the worker thread and hands the person to the UI
+                // thread, where notifyResult and the login callback run.
                 person = service.m().c("people/me")
                     .t("genders").g();
                 SGLog.d(TAG + "  getPerson end.");

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.config.AppConfig;
 import app.login.NetWorkMgr;
-import base.common.ui.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -250,11 +250,11 @@ public class GooglePayManager {
         }
     }
 
-    private SGPurchase toSGPurchase(Purchase purchase){
-        SGPurchase sgPurchase = null;
+    private GooglePurchase toSGPurchase(Purchase purchase){
+        GooglePurchase sgPurchase = null;
         try {
 
-            sgPurchase = new SGPurchase(
+            sgPurchase = new GooglePurchase(
                     BillingClient.SkuType.INAPP,
                     purchase.d(),
                     purchase.i());
@@ -286,7 +286,7 @@ public class GooglePayManager {
         releaseResource();
         }
 
-    private boolean verifyPurchase(SGPurchase purchase, ConsumeResponseListener consumeListener) {
+    private boolean verifyPurchase(GooglePurchase purchase, ConsumeResponseListener consumeListener) {
 
         if (purchase != null && null != billingClient) {
             processingPay = true;
@@ -294,7 +294,7 @@ public class GooglePayManager {
             String loginChannel = SGInfo.getSGAppId();
             if (AppConfig.CHANNEL_ID_A.equals(loginChannel)) {
                 DialogUtils.showLoginProgress(activity);
-                verifyResult = NetWorkMgr.getInstance().requestRechargeOrderId(purchase);
+                verifyResult = NetWorkMgr.getInstance().verifyBazaarPay(purchase);
                 DialogUtils.dismissProgressDialog(activity);
             } else {
                 verifyResult = NetWorkMgr.getInstance().verifyGooglePay(purchase);
@@ -341,7 +341,7 @@ public class GooglePayManager {
                 }
 
             };
-            SGPurchase sgPurchase = toSGPurchase(piece);
+            GooglePurchase sgPurchase = toSGPurchase(piece);
             boolean verifyResult = verifyPurchase(sgPurchase, consumeResponseListener);
             if(!verifyResult && silent) {
                 onPurchaseFailed();

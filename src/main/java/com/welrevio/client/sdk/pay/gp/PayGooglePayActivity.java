@@ -14,7 +14,7 @@ import app.config.AppConfig;
 import app.login.LoginManager2;
 import app.login.PayManager;
 import app.sdk.model.SessionInfo;
-import base.common.ui.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.farsitel.bazaar.ILoginCheckService;
 import com.welrevio.client.api.entity.PayInfo;

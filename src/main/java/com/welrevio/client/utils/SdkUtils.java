@@ -20,7 +20,7 @@ import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.util.common.LogUtils;
 import app.util.common.PackageUtils;
-import app.util.view.res.SdkResourceHelper;
+import app.base.ui.res.SdkResourceHelper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -41,8 +41,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@a.b.a_2("DefaultLocale")
-public class CommonUtil {
+@android.annotation.SuppressLint("DefaultLocale")
+public class SdkUtils {
 
     private static String SDK_TAG = "SGHwUtil";
 
@@ -287,8 +287,8 @@ public class CommonUtil {
     }
 
     public static String getAdvertiseId(final Context context) {
-        String advertiseId = CommonUtil.getSavedAdvertiseId(context);
-        CommonUtil.logDebug(SDK_TAG, "getAdvertiseIdInThread:0  " + advertiseId);
+        String advertiseId = SdkUtils.getSavedAdvertiseId(context);
+        SdkUtils.logDebug(SDK_TAG, "getAdvertiseIdInThread:0  " + advertiseId);
         if (TextUtils.isEmpty(advertiseId)) {
             if (LoginPrefs.isAdIdDone(context)) {
                 NetWorkMgr.getInstance().getAndroidId(context, new NetWorkMgr.ResultCallback() {
@@ -301,7 +301,7 @@ public class CommonUtil {
                     }
                 });
             } else {
-                advertiseId = CommonUtil.fetchAdvertiseId(context);
+                advertiseId = SdkUtils.fetchAdvertiseId(context);
             }
         }
         return advertiseId;

@@ -1,0 +1,628 @@
+package com.welrevio.client.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.welrevio.client.api.callback.AnnounceCallback;
+import com.welrevio.client.api.callback.ExitCallBack;
+import com.welrevio.client.api.callback.IAdLoadListener;
+import com.welrevio.client.api.callback.IAdShowListener;
+import com.welrevio.client.api.callback.InviteCallback;
+import com.welrevio.client.api.callback.KYCCallback;
+import com.welrevio.client.api.callback.KYCFullCallback;
+import com.welrevio.client.api.callback.PayCallBack;
+import com.welrevio.client.api.callback.PayTypeCallback;
+import com.welrevio.client.api.callback.QuestionnaireCallBack;
+import com.welrevio.client.api.callback.RealNameCallback;
+import com.welrevio.client.api.callback.RequestChallengeCallback;
+import com.welrevio.client.api.callback.SGGenericCallBack;
+import com.welrevio.client.api.callback.ShareCallBack;
+import com.welrevio.client.api.callback.ShowAchivementCallback;
+import com.welrevio.client.api.callback.UpdateAchivementCallback;
+import com.welrevio.client.api.callback.UserCallBack;
+import com.welrevio.client.api.entity.AchivementInfo;
+import com.welrevio.client.api.entity.CashInfo;
+import com.welrevio.client.api.entity.InviteInfo;
+import com.welrevio.client.api.entity.KYCInfo;
+import com.welrevio.client.api.entity.PayInfo;
+import com.welrevio.client.api.entity.QuestInfo;
+import com.welrevio.client.api.entity.RequestChallengeInfo;
+import com.welrevio.client.api.entity.RoleInfo;
+import com.welrevio.client.api.entity.ShareInfo;
+import com.welrevio.client.api.utils.SGInfo;
+import com.welrevio.client.api.utils.SGLog;
+import com.welrevio.client.core.service.CashService;
+import com.welrevio.client.inner.SGChannel;
+import com.welrevio.client.inner.callback.UserCallBackWrapper;
+import com.welrevio.client.sgoverseas.inner.SGChannelImpl;
+import com.fenredor.ui.web.SGWebActivity;
+
+import sdk.facade.ChannelHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The project WELREVIO hands every call to. It passes each call on to the part that does it: the
+ * main channel (account, pay, lifecycle, web pages, social), the ad layer (ISGAd) and, for ICash,
+ * CashService. A call that no part serves ends here with a log line and answers nothing.
+ */
+public class Project implements ISGSDK, ISGAd {
+
+    /** The main channel (com.welrevio.client.sgoverseas.inner.SGChannelImpl). */
+    private SGChannel channel;
+    /** The ad layer (com.velberia.ads.KSAdsApiCore); null until joined. */
+    private ISGAd ads;
+    /** Holds the init result until the game registers its callback (in its onResume). */
+    private final UserCallBackWrapper userCallBack = new UserCallBackWrapper();
+
+    private static void end(String call) {
+        SGLog.d("Project: " + call + " ends here");
+    }
+
+    private boolean hasChannel(String call) {
+        if (channel == null)
+            end(call);
+        return channel != null;
+    }
+
+    private boolean hasAds(String call) {
+        if (ads == null)
+            end(call);
+        return ads != null;
+    }
+
+    // ---------------- IAndroidLifeCycle ----------------
+
+    @Override
+    public void onApplicationAttachBaseContext(Context context) {
+        ChannelHelper.currentChannel = SGInfo.getChannelId();
+        channel = new SGChannelImpl();
+        channel.setUserCallBack(userCallBack);
+    }
+
+    @Override
+    public void onApplicationCreate(Context context) {
+        if (hasChannel("onApplicationCreate"))
+            channel.onApplicationCreate(context);
+    }
+
+    @Override
+    public void onApplicationTerminate(Context context) {
+        end("onApplicationTerminate");
+    }
+
+    @Override
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        if (hasChannel("onCreate"))
+            channel.onCreate(activity, savedInstanceState);
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        if (hasChannel("onStart"))
+            channel.onStart(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        if (hasChannel("onResume"))
+            channel.onResume(activity);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        if (hasChannel("onPause"))
+            channel.onPause(activity);
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        if (hasChannel("onStop"))
+            channel.onStop(activity);
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        end("onRestart");
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        if (hasChannel("onDestroy"))
+            channel.onDestroy(activity);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+        end("onNewIntent");
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (hasChannel("onActivityResult"))
+            channel.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onActivityResultWithPropagationStopRet(Activity activity, int requestCode, int resultCode, Intent data) {
+        end("onActivityResultWithPropagationStopRet");
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (hasChannel("onRequestPermissionsResult"))
+            channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+        if (hasChannel("onSaveInstanceState"))
+            channel.onSaveInstanceState(activity, outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
+        end("onRestoreInstanceState");
+    }
+
+    @Override
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        end("onConfigurationChanged");
+    }
+
+    @Override
+    public void onBackPressed(Activity activity) {
+        end("onBackPressed");
+    }
+
+    @Override
+    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
+        end("onKeyDown");
+        return false;
+    }
+
+    // ---------------- ISGSDK: account, pay, web ----------------
+
+    @Override
+    public int getUserState() {
+        end("getUserState");
+        return 0;
+    }
+
+    @Override
+    public void setUserCallBack(UserCallBack userCallBack) {
+        this.userCallBack.setUserCallBack(userCallBack);
+    }
+
+    @Override
+    public boolean isMethodSupport(String method) {
+        return hasChannel("isMethodSupport") && channel.findOpenCall(method) != null;
+    }
+
+    @Override
+    public Object callSGMethod(String method, Object params, SGGenericCallBack callBack, String channelParams) {
+        if (hasChannel("callSGMethod " + method))
+            return channel.handleOpenCall(method, params, callBack, channelParams);
+        return null;
+    }
+
+    @Override
+    public void login(Activity activity, String channelParams) {
+        if (hasChannel("login"))
+            channel.login(activity, channelParams);
+    }
+
+    @Override
+    public void switchAccount(Activity activity, String channelParams) {
+        if (hasChannel("switchAccount"))
+            channel.switchAccount(activity, channelParams);
+    }
+
+    @Override
+    public void bindSGAcount(Activity activity, String tag, String channelParams) {
+        end("bindSGAcount");
+    }
+
+    @Override
+    public void bindAccount(Activity activity, String channelParams) {
+        if (hasChannel("bindAccount"))
+            channel.bindAccount(activity, channelParams);
+    }
+
+    @Override
+    public void pay(Activity activity, PayInfo payInfo, PayCallBack payCallBack) {
+        if (hasChannel("pay"))
+            channel.pay(activity, payInfo, payCallBack);
+    }
+
+    @Override
+    public void exit(Activity activity, ExitCallBack exitCallBack, String message) {
+        if (hasChannel("exit"))
+            channel.exit(activity, exitCallBack, message);
+    }
+
+    @Override
+    public void logout(Activity activity, String channelParams) {
+        if (hasChannel("logout"))
+            channel.logout(activity, channelParams);
+    }
+
+    @Override
+    public void releaseResource(Activity activity, String channelParams) {
+        end("releaseResource");
+    }
+
+    @Override
+    public String getChannelId() {
+        return hasChannel("getChannelId") ? channel.getChannelId() : null;
+    }
+
+    /**
+     * Applies a settings text (the assets file's format, key=value lines) over the settings held
+     * in SGInfo.
+     */
+    @Override
+    public void setConfigProperties(String configJson) {
+        try {
+            SGInfo.load(new StringReader(configJson));
+        } catch (IOException e) {
+            SGLog.e("Project: cannot read the config properties", e);
+        }
+    }
+
+    @Override
+    public void setPingServer(String url) {
+        end("setPingServer");
+    }
+
+    @Override
+    public void getSGRealNameInfo(RealNameCallback cb) {
+        end("getSGRealNameInfo");
+    }
+
+    @Override
+    public boolean hasPackedChannel() {
+        return getChannelId() != null;
+    }
+
+    @Override
+    public void openUserCenter(Activity activity, String params) {
+        if (hasChannel("openUserCenter"))
+            channel.openUserCenter(activity, params);
+    }
+
+    @Override
+    public void openWebActivity(Activity activity, String url, String webviewScreenType) {
+        if (hasChannel("openWebActivity"))
+            channel.openWebActivity(activity, url, webviewScreenType);
+    }
+
+    // ---------------- IDataMonitor ----------------
+
+    @Override
+    public void addCommonAttribute(String key, String value) {
+        end("addCommonAttribute");
+    }
+
+    @Override
+    public void onCreateRole(RoleInfo roleInfo) {
+        end("onCreateRole");
+    }
+
+    @Override
+    public void onEnterGame(RoleInfo roleInfo) {
+        end("onEnterGame");
+    }
+
+    @Override
+    public void onRoleLevelup(RoleInfo roleInfo) {
+        end("onRoleLevelup");
+    }
+
+    @Override
+    public void onEvent(RoleInfo roleInfo, String eventId, String eventCatalog, int eventVal, JSONObject eventBody) {
+        end("onEvent " + eventId);
+    }
+
+    @Override
+    public void onGameLoadConfig() {
+        end("onGameLoadConfig");
+    }
+
+    @Override
+    public void onGameLoadResource() {
+        end("onGameLoadResource");
+    }
+
+    @Override
+    public void onMissionBegin(RoleInfo roleInfo, String missionId, String missionName, int missionType, int missionLevel, String extJsonParams) {
+        end("onMissionBegin");
+    }
+
+    @Override
+    public void onMissionFail(RoleInfo roleInfo, String missionId, String missionName, int missionType, int failReason, String extJsonParams) {
+        end("onMissionFail");
+    }
+
+    @Override
+    public void onMissionSuccess(RoleInfo roleInfo, String missionId, String missionName, int missionType, int successTime, String extJsonParams) {
+        end("onMissionSuccess");
+    }
+
+    @Override
+    public void onNewUserMission(RoleInfo roleInfo) {
+        end("onNewUserMission");
+    }
+
+    @Override
+    public void onPayFinish(PayInfo payInfo) {
+        end("onPayFinish");
+    }
+
+    @Override
+    public void onPublicFunCodeUse(RoleInfo roleInfo, String funCode, String funCodeDesc, String levelCode, String batchId) {
+        end("onPublicFunCodeUse");
+    }
+
+    @Override
+    public void onPrivateFunCodeUse(RoleInfo roleInfo, String funCode, String funCodeDesc, String levelCode, String batchId) {
+        end("onPrivateFunCodeUse");
+    }
+
+    @Override
+    public void onVirtualCurrencyConsume(RoleInfo roleInfo, int currencyAmount, String chargeReason, int leftPieces,
+                                         String itemName, int itemCount, String itemsReason) {
+        end("onVirtualCurrencyConsume");
+    }
+
+    @Override
+    public void onVirtualCurrencyPurchase(RoleInfo roleInfo, int orderAmount, String virtualCurrencyName, int coinNum, String orderNo) {
+        end("onVirtualCurrencyPurchase");
+    }
+
+    @Override
+    public void onVirtualCurrencyReward(RoleInfo roleInfo, int rewardAmount, String virtualCurrencyName, int coinNum,
+                                        String rewardChannel, String itemsReason, String itemsCatalog) {
+        end("onVirtualCurrencyReward");
+    }
+
+    @Override
+    public void onOpenAnnouncement() {
+        end("onOpenAnnouncement");
+    }
+
+    @Override
+    public void onCloseAnnouncement() {
+        end("onCloseAnnouncement");
+    }
+
+    // ---------------- IActivity, IShare, IQuestionnaire, IAnnounce, ISocial ----------------
+
+    @Override
+    public void openSGWebActivity(Context context, String url, String title) {
+        Intent intent = new Intent(context, SGWebActivity.class).putExtra("hrefUrl", url);
+        try {
+            intent.putExtra("customParams", new JSONObject().put("title", title).toString());
+        } catch (org.json.JSONException e) {
+            SGLog.e("Project: openSGWebActivity", e);
+        }
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSgShare(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
+        if (hasChannel("openSgShare"))
+            channel.share(activity, shareInfo, shareCallBack);
+    }
+
+    @Override
+    public void sgShare(ShareInfo shareInfo, ShareCallBack shareCallBack) {
+        end("sgShare");
+    }
+
+    @Override
+    public void sgShareViaChannel(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
+        if (hasChannel("sgShareViaChannel"))
+            channel.share(activity, shareInfo, shareCallBack);
+    }
+
+    @Override
+    public void initQuestionnaire(Activity activity, QuestionnaireCallBack questionnaireCallBack) {
+        end("initQuestionnaire");
+    }
+
+    @Override
+    public void openSgQuestionnaire(Activity activity, int activityId, int questionnaireId, String customParams) {
+        end("openSgQuestionnaire");
+    }
+
+    @Override
+    public void refreshQuestionnaire(RoleInfo roleInfo, String code, String tag, String style) {
+        end("refreshQuestionnaire");
+    }
+
+    @Override
+    public void refreshQuestionnaireByQuestInfo(RoleInfo roleInfo, QuestInfo questInfo) {
+        end("refreshQuestionnaireByQuestInfo");
+    }
+
+    @Override
+    public void openAnnounce(Activity activity, AnnounceCallback announceCallback, String customParams) {
+        if (hasChannel("openAnnounce"))
+            channel.openAnnounce(activity, announceCallback, customParams);
+    }
+
+    @Override
+    public void invite(InviteInfo inviteInfo, InviteCallback callback) {
+        if (hasChannel("invite"))
+            channel.invite(inviteInfo, callback);
+    }
+
+    @Override
+    public void requestChallenge(RequestChallengeInfo requestChallengeInfo, RequestChallengeCallback callback) {
+        end("requestChallenge");
+    }
+
+    @Override
+    public void showAchivement(ShowAchivementCallback callback, String extJsonParams) {
+        if (hasChannel("showAchivement"))
+            channel.showAchivement(callback, extJsonParams);
+    }
+
+    @Override
+    public void updateAchivement(AchivementInfo achivementInfo, UpdateAchivementCallback callback) {
+        if (hasChannel("updateAchivement"))
+            channel.updateAchivement(achivementInfo, callback);
+    }
+
+    // ---------------- ICash (CashService joins here) ----------------
+
+    @Override
+    public void createCashOrder(CashInfo cashInfo, KYCCallback kycCallback) {
+        CashService.createCashOrder(cashInfo, kycCallback);
+    }
+
+    @Override
+    public void createKYCInfo(KYCInfo kycInfo, KYCCallback kycCallback) {
+        CashService.createKycInfo(kycInfo, kycCallback);
+    }
+
+    @Override
+    public void getKYCInfo(KYCFullCallback kycFullCallback) {
+        CashService.getKycInfo(kycFullCallback);
+    }
+
+    @Override
+    public void getPayTypeByCountryCode(Context context, String countryCode, PayTypeCallback payTypeCallback) {
+        CashService.getPayTypeByCountryCode(context, countryCode, payTypeCallback);
+    }
+
+    @Override
+    public void sendCaptcha(String phoneArea, String phone, KYCCallback kycCallback) {
+        CashService.sendCaptcha(phone, phoneArea, kycCallback);
+    }
+
+    @Override
+    public void updateKYCInfo(String name, String idNumber, File frontImageFile, File backImageFile, KYCCallback kycCallback) {
+        CashService.updateKycInfo(idNumber, name, frontImageFile, backImageFile, kycCallback);
+    }
+
+    // ---------------- ISGAd ----------------
+
+    @Override
+    public boolean isAdInit() {
+        return hasAds("isAdInit") && ads.isAdInit();
+    }
+
+    @Override
+    public void setDevice(List<String> list) {
+        if (hasAds("setDevice"))
+            ads.setDevice(list);
+    }
+
+    @Override
+    public void setRewardAdCallback(IAdShowListener callback) {
+        if (hasAds("setRewardAdCallback"))
+            ads.setRewardAdCallback(callback);
+    }
+
+    @Override
+    public void setIntersitalAdCallback(IAdShowListener callback) {
+        if (hasAds("setIntersitalAdCallback"))
+            ads.setIntersitalAdCallback(callback);
+    }
+
+    @Override
+    public void setBannerAdCallback(IAdShowListener callback) {
+        if (hasAds("setBannerAdCallback"))
+            ads.setBannerAdCallback(callback);
+    }
+
+    @Override
+    public void loadRewardAd(Context activity, String adId) {
+        if (hasAds("loadRewardAd"))
+            ads.loadRewardAd(activity, adId);
+    }
+
+    @Override
+    public void loadRewardAd(Context activity, String adId, IAdLoadListener callback) {
+        if (hasAds("loadRewardAd"))
+            ads.loadRewardAd(activity, adId, callback);
+    }
+
+    @Override
+    public void loadIntersitalAd(Context activity, String adId) {
+        if (hasAds("loadIntersitalAd"))
+            ads.loadIntersitalAd(activity, adId);
+    }
+
+    @Override
+    public void loadBannerAd(Activity activity, String adId) {
+        if (hasAds("loadBannerAd"))
+            ads.loadBannerAd(activity, adId);
+    }
+
+    @Override
+    public boolean isIntersitalAdReady(Object... args) {
+        return hasAds("isIntersitalAdReady") && ads.isIntersitalAdReady(args);
+    }
+
+    @Override
+    public boolean isBannerAdReady(Object... args) {
+        return hasAds("isBannerAdReady") && ads.isBannerAdReady(args);
+    }
+
+    @Override
+    public boolean isRewardAdReady(Object... args) {
+        return hasAds("isRewardAdReady") && ads.isRewardAdReady(args);
+    }
+
+    @Override
+    public void showRewardAd(Context activity, String adId) {
+        if (hasAds("showRewardAd"))
+            ads.showRewardAd(activity, adId);
+    }
+
+    @Override
+    public void showIntersitalAd(String adId) {
+        if (hasAds("showIntersitalAd"))
+            ads.showIntersitalAd(adId);
+    }
+
+    @Override
+    public void showIntersitalAd(Context activity, String adId) {
+        if (hasAds("showIntersitalAd"))
+            ads.showIntersitalAd(activity, adId);
+    }
+
+    @Override
+    public void showBannerAd(Activity activity, String adId, int gravity, ViewGroup adContainer) {
+        if (hasAds("showBannerAd"))
+            ads.showBannerAd(activity, adId, gravity, adContainer);
+    }
+
+    @Override
+    public void hideBanner(String adId) {
+        if (hasAds("hideBanner"))
+            ads.hideBanner(adId);
+    }
+
+    @Override
+    public void hideBanner(Activity activity, String adId) {
+        if (hasAds("hideBanner"))
+            ads.hideBanner(activity, adId);
+    }
+}

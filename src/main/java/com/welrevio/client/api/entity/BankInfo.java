@@ -1,0 +1,15 @@
+package com.welrevio.client.api.entity;
+
+public class BankInfo {
+
+    private String bankName;
+    private String bankCode;
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+}

@@ -1,0 +1,24 @@
+package sdk.base.client.manager;
+
+import android.app.Activity;
+
+/**
+ * Marks the start (the game activity's onCreate) and the end (exit) of the client's session. The
+ * tree gives it nothing else to hold.
+ */
+public class ClientManager {
+    private static ClientManager instance;
+
+    public static ClientManager getInstance() {
+        if (instance == null) {
+            instance = new ClientManager();
+        }
+        return instance;
+    }
+
+    public void init(Activity activity) {
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,279 @@
+package sdk.facade;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.login.LoginManager2;
+import app.login.LoginMgr;
+import app.login.PayManager;
+import app.login.WebManager;
+import app.share.ShareHelper;
+
+import com.welrevio.client.api.callback.ShareCallBack;
+import com.welrevio.client.api.entity.PayInfo;
+import com.welrevio.client.api.entity.ShareInfo;
+import com.welrevio.client.sdk.activity.Center;
+import com.welrevio.client.utils.DialogUtils;
+
+/**
+ * What the main channel (sgoverseas) asks of the SDK: account, pay, web pages and dialogs. Each
+ * call is done by the SDK's managers (LoginManager2, LoginMgr, PayManager, WebManager); the
+ * listeners given here get their results. Account calls report to the game's login listener
+ * (setLoginCallback).
+ */
+public class SdkFacade {
+    private static SdkFacade instance;
+
+    public static SdkFacade getInstance() {
+        if (instance == null) {
+            instance = new SdkFacade();
+        }
+        return instance;
+    }
+
+    /**
+     * A login's result. email carries the access token, sessionToken the cp uid and channelUserId
+     * the uid; isLoggedIn means the account is bound (not a guest's).
+     */
+    public static class LoginResult {
+        public int resultCode;
+        public String email;
+        public String channelUserId;
+        public String sessionToken;
+        public String displayName;
+        public String guestName;
+        public boolean isLoggedIn;
+        public boolean isBindRequired;
+        public boolean isNewUser;
+        public boolean isGuest;
+        public boolean isSilent;
+
+        /**
+         * Clears every field and sets the code to -1, the parsers' failure code.
+         */
+        public void reset() {
+            resultCode = -1;
+            email = null;
+            channelUserId = null;
+            sessionToken = null;
+            displayName = null;
+            guestName = null;
+            isLoggedIn = false;
+            isBindRequired = false;
+            isNewUser = false;
+            isGuest = false;
+            isSilent = false;
+        }
+    }
+
+    /**
+     * A login's end: 0 success, 1 cancel, 3 logout, other codes failure.
+     */
+    public interface AuthListener {
+        void onResult(int code, LoginResult result);
+    }
+
+    public interface InitListener {
+        void onResult(int code, String msg);
+    }
+
+    public interface PayListener {
+        void onResult(int code);
+    }
+
+    public interface PermissionResultListener {
+        void onResult(int code);
+    }
+
+    public interface PermissionListener {
+        void onResult(int code);
+    }
+
+    public interface LoginListener {
+        void onResult(int code);
+    }
+
+    public void attachActivity(Activity activity, Bundle savedInstanceState) {
+        SdkImpl.getInstance().activity = activity;
+    }
+
+    public void setLoginCallback(AuthListener listener) {
+        SdkImpl.getInstance().authListener = listener;
+    }
+
+    /**
+     * The game activity is destroyed.
+     */
+    public void onAttachActivity(Activity activity) {
+        LoginManager2.getInstance().release();
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Logout: auto-login off, the server logout, then code 3 to the login listener.
+     */
+    public void disableAutoLogin() {
+        LoginMgr.getInstance().switchAccount(SdkImpl.getInstance().authListener);
+    }
+
+    /**
+     * Switch account: the login entry opens.
+     */
+    public void showLoginScreen() {
+        LoginManager2.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
+    }
+
+    /**
+     * Checks the pay info (a missing field ends in code 2) and starts the pay of the channel.
+     */
+    public void pay(PayInfo payInfo, PayListener listener) {
+        if (PayManager.getInstance().payWithListener(payInfo, listener) == 0) {
+            PayManager.getInstance().startPayChannel(payInfo, listener);
+        }
+    }
+
+    public void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults,
+                                       PermissionResultListener listener) {
+        LoginManager2.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, listener);
+    }
+
+    /**
+     * False when the permissions were denied for good (no rationale to show).
+     */
+    public boolean checkPermissions(Activity activity, String[] permissions) {
+        return LoginManager2.getInstance().hasPermissions(activity, permissions);
+    }
+
+    /**
+     * Bind with no account given: the related (bind) page opens.
+     */
+    public void initSdk() {
+        LoginMgr.getInstance().confirmLogin(SdkImpl.getInstance().authListener);
+    }
+
+    /**
+     * Bind the account described by the JSON ({"accountType":n}).
+     */
+    public void reportEvent(String accountInfoJson) {
+        LoginMgr.getInstance().associateAccount(accountInfoJson);
+    }
+
+    /**
+     * Login: the stored token, the device login or the login entry, as LoginManager2 decides.
+     */
+    public void startLogin() {
+        LoginManager2.getInstance().login(SdkImpl.getInstance().authListener);
+    }
+
+    /**
+     * Login of the type in the JSON ({"loginType":n}).
+     */
+    public void bindAccount(String params) {
+        LoginManager2.getInstance().loginWithParams(SdkImpl.getInstance().authListener, params);
+    }
+
+    /**
+     * Announcement: the audit check, then the announcement or the adverts.
+     */
+    public void loginWithCallback(Activity activity, LoginListener listener) {
+        WebManager.getInstance().checkAudit(activity, listener);
+    }
+
+    /**
+     * A web page in the SDK's web activity.
+     */
+    public void loginWithToken(Activity activity, String url, LoginListener listener) {
+        WebManager.getInstance().openHrefWeb(activity, url, listener);
+    }
+
+    /**
+     * The user center page, marked as opened from the user center.
+     */
+    public void openUserCenter() {
+        LoginManager2.getInstance().setCustomParams("center");
+        Activity activity = SdkImpl.getInstance().getActivity();
+        activity.startActivity(new Intent(activity, Center.class));
+    }
+
+    /**
+     * The announcement setting.
+     */
+    public void setInitListener(InitListener listener) {
+        LoginManager2.getInstance().checkAnnouncement(listener);
+    }
+
+    /**
+     * The number of new FAQ messages.
+     */
+    public void setLoginListener(PermissionListener listener) {
+        WebManager.getInstance().setMessageListener(listener);
+    }
+
+    /**
+     * The bind tips open.
+     */
+    public void showLoginDialog() {
+        LoginManager2.getInstance().openBindTips();
+    }
+
+    /**
+     * The FAQ page.
+     */
+    public void logout(Activity activity) {
+        WebManager.getInstance().openDefaultWeb(activity);
+    }
+
+    /**
+     * A feedback e-mail to that address.
+     */
+    public void requestPermission(Activity activity, String email) {
+        LoginManager2.getInstance().sendFeedbackEmail(activity, email);
+    }
+
+    /**
+     * Share a link through the apps that take it.
+     */
+    public void share(ShareInfo shareInfo, ShareCallBack shareCallBack) {
+        new ShareHelper().shareLink(SdkImpl.getInstance().getActivity(), shareInfo, shareCallBack);
+    }
+
+    /**
+     * Share an image through the apps that take it.
+     */
+    public void shareInfo(ShareInfo shareInfo, ShareCallBack shareCallBack) {
+        new ShareHelper().shareImage(SdkImpl.getInstance().getActivity(), shareInfo, shareCallBack);
+    }
+
+    /**
+     * The store-rating dialog.
+     */
+    public void requestPermissionWithCallback(Context context, PermissionListener listener) {
+        LoginManager2.getInstance().showScoreDialog(context, listener);
+    }
+
+    /**
+     * The exit dialog.
+     */
+    public void clearActivity(Activity activity) {
+        DialogUtils.showBackPressDialog(activity);
+    }
+}

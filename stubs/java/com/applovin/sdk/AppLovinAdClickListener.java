@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK: click listener (not the vendor's code).
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK: banner sizes (not the vendor's code).
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return "height " + height;
+    }
+}

@@ -1,0 +1,249 @@
+// Stand-in for the IronSource mediation SDK: start-up, interstitial, rewarded video and banner calls, and the test hook (not the vendor's code).
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.ironsource.mediationsdk.l0.d0;
+import com.ironsource.mediationsdk.l0.o;
+import com.ironsource.mediationsdk.logger.b_2;
+import com.ironsource.mediationsdk.model.l;
+
+import java.util.Arrays;
+
+/**
+ * Interstitials load on request. A rewarded video is requested at start-up (when that unit is
+ * asked for) and whenever a rewarded listener is set while none is available or loading; a newly
+ * set rewarded listener is told the current availability. A shown ad is used up.
+ */
+public class IronSource {
+    private static final String TAG = "IronSource";
+
+    /** Test hook: the next IronSource load (interstitial, rewarded video or banner) fails; it is cleared by that load. */
+    public static boolean failNextLoad = false;
+
+    /** Error codes of the stand-in. */
+    private static final int ERROR_NO_FILL = 1;
+    private static final int ERROR_INVALID_PLACEMENT = 2;
+    private static final int ERROR_NOT_INITIALIZED = 3;
+    private static final int ERROR_NOT_READY = 4;
+    /** The reward this stand-in grants. */
+    private static final String REWARD = "reward";
+
+    private static boolean initialized;
+    private static o interstitialListener;
+    private static d0 rewardedListener;
+    private static boolean interstitialReady;
+    private static boolean rewardedAvailable;
+    private static boolean rewardedLoading;
+
+    private IronSource() {
+    }
+
+    public enum AD_UNIT {
+        REWARDED_VIDEO, INTERSTITIAL, BANNER
+    }
+
+    /** Start-up with an app key; an empty key leaves the SDK uninitialised, so its loads fail. */
+    public static void a(Activity activity, String appKey, AD_UNIT... units) {
+        Log.i(TAG, "a " + activity + " " + appKey + " " + Arrays.toString(units));
+        initialized = appKey != null && !appKey.isEmpty();
+        if (initialized && Arrays.asList(units).contains(AD_UNIT.REWARDED_VIDEO)) {
+            loadRewardedVideo();
+        }
+    }
+
+    public static void a(boolean enabled) {
+        Log.i(TAG, "a " + enabled);
+    }
+
+    public static void a(Activity activity) {
+        Log.i(TAG, "a " + activity);
+    }
+
+    public static void b(Activity activity) {
+        Log.i(TAG, "b " + activity);
+    }
+
+    // ---- interstitial ----
+
+    public static void a(o listener) {
+        Log.i(TAG, "a " + listener);
+        interstitialListener = listener;
+    }
+
+    public static boolean d() {
+        Log.i(TAG, "d");
+        return interstitialReady;
+    }
+
+    /** Loads an interstitial; the result goes to the interstitial listener on the main thread. */
+    public static void g() {
+        Log.i(TAG, "g");
+        final b_2 error = loadError(false);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                interstitialReady = error == null;
+                if (interstitialListener == null) {
+                    return;
+                }
+                if (error != null) {
+                    interstitialListener.onInterstitialAdLoadFailed(error);
+                } else {
+                    interstitialListener.onInterstitialAdReady();
+                }
+            }
+        });
+    }
+
+    public static void k() {
+        Log.i(TAG, "k");
+        showInterstitial();
+    }
+
+    public static void q(String placementName) {
+        Log.i(TAG, "q " + placementName);
+        showInterstitial();
+    }
+
+    private static void showInterstitial() {
+        final boolean ready = interstitialReady;
+        interstitialReady = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialListener == null) {
+                    return;
+                }
+                if (!ready) {
+                    interstitialListener.onInterstitialAdShowFailed(new b_2(ERROR_NOT_READY, "no interstitial loaded"));
+                    return;
+                }
+                interstitialListener.onInterstitialAdOpened();
+                interstitialListener.onInterstitialAdShowSucceeded();
+                interstitialListener.onInterstitialAdClosed();
+            }
+        });
+    }
+
+    // ---- rewarded video ----
+
+    public static void a(d0 listener) {
+        Log.i(TAG, "a " + listener);
+        rewardedListener = listener;
+        if (!initialized || listener == null) {
+            return;
+        }
+        if (rewardedAvailable) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (rewardedListener != null) {
+                        rewardedListener.onRewardedVideoAvailabilityChanged(rewardedAvailable);
+                    }
+                }
+            });
+        } else if (!rewardedLoading) {
+            loadRewardedVideo();
+        }
+    }
+
+    public static boolean f() {
+        Log.i(TAG, "f");
+        return rewardedAvailable;
+    }
+
+    public static void m() {
+        Log.i(TAG, "m");
+        showRewardedVideo("");
+    }
+
+    public static void s(String placementName) {
+        Log.i(TAG, "s " + placementName);
+        showRewardedVideo(placementName);
+    }
+
+    private static void loadRewardedVideo() {
+        rewardedLoading = true;
+        final b_2 error = loadError(false);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                rewardedLoading = false;
+                rewardedAvailable = error == null;
+                if (error != null) {
+                    Log.i(TAG, "rewarded video load failed: " + error);
+                }
+                if (rewardedListener != null) {
+                    rewardedListener.onRewardedVideoAvailabilityChanged(rewardedAvailable);
+                }
+            }
+        });
+    }
+
+    private static void showRewardedVideo(final String placementName) {
+        final boolean available = rewardedAvailable;
+        rewardedAvailable = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (rewardedListener == null) {
+                    return;
+                }
+                if (!available) {
+                    rewardedListener.onRewardedVideoAdShowFailed(new b_2(ERROR_NOT_READY, "no rewarded video available"));
+                    return;
+                }
+                rewardedListener.onRewardedVideoAdOpened();
+                rewardedListener.onRewardedVideoAdStarted();
+                rewardedListener.onRewardedVideoAdEnded();
+                rewardedListener.onRewardedVideoAdRewarded(new l(placementName, REWARD));
+                rewardedListener.onRewardedVideoAdClosed();
+            }
+        });
+    }
+
+    // ---- banner ----
+
+    public static IronSourceBannerLayout a(Activity activity, q size) {
+        Log.i(TAG, "a " + activity + " " + size);
+        return new IronSourceBannerLayout(activity);
+    }
+
+    public static void b(IronSourceBannerLayout banner) {
+        Log.i(TAG, "b " + banner);
+        banner.load(false);
+    }
+
+    public static void a(IronSourceBannerLayout banner, String placementName) {
+        Log.i(TAG, "a " + banner + " " + placementName);
+        banner.load(placementName == null || placementName.isEmpty());
+    }
+
+    public static void a(IronSourceBannerLayout banner) {
+        Log.i(TAG, "a " + banner);
+        banner.destroy();
+    }
+
+    /** Error for a load, or null when it succeeds: not initialised, an empty placement name, or the test hook (consumed here). */
+    static b_2 loadError(boolean emptyPlacement) {
+        if (!initialized) {
+            return new b_2(ERROR_NOT_INITIALIZED, "not initialized");
+        }
+        if (emptyPlacement) {
+            return new b_2(ERROR_INVALID_PLACEMENT, "placement name is empty");
+        }
+        if (failNextLoad) {
+            failNextLoad = false;
+            return new b_2(ERROR_NO_FILL, "no fill");
+        }
+        return null;
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Vungle SDK: play callback (not the vendor's code).
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+
+    void onError(String placementId, VungleException exception);
+}
