@@ -1,0 +1,74 @@
+package com.evrivel.ue4;
+
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.server.StubServer;
+import stub.start.GameStart;
+import stub.start.ShadowNativeActivity;
+
+/**
+ * Base of the tests that run the program from its start: the application hands WELREVIO its
+ * context, the SDK's settings point at the server stand-in, and the engine's GameActivity is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public abstract class EngineTest {
+
+	protected StubServer server;
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity game;
+
+	@Before
+	public void startGame() throws Exception {
+		server = GameStart.startServer();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		game = controller.get();
+		GameStart.pump(50);
+	}
+
+	@After
+	public void stopGame() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Performs one engine call of the script format: name, then its arguments as a JSON array. */
+	protected void call(String line) throws Exception {
+		game.perform(line);
+		GameStart.pump(50);
+	}
+
+	/** Waits for the engine to receive a native call starting with the prefix, and returns it. */
+	protected String await(String prefix) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (String received : new ArrayList<String>(game.received)) {
+				if (received.startsWith(prefix)) {
+					return received;
+				}
+			}
+			GameStart.pump(20);
+		}
+		fail("the engine did not receive " + prefix + "; it received " + game.received);
+		return null;
+	}
+
+	/** The messages a stand-in or class logged under the tag. */
+	protected static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+}
