@@ -37,7 +37,9 @@ import com.welrevio.client.api.entity.ShareInfo;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.core.service.CashService;
+import com.welrevio.client.inner.KSAdsApi;
 import com.welrevio.client.inner.SGChannel;
+import com.velberia.ads.KSAdsApiCore;
 import com.welrevio.client.inner.callback.UserCallBackWrapper;
 import com.welrevio.client.sgoverseas.inner.SGChannelImpl;
 import com.fenredor.ui.web.SGWebActivity;
@@ -60,8 +62,8 @@ public class Project implements ISGSDK, ISGAd {
 
     /** The main channel (com.welrevio.client.sgoverseas.inner.SGChannelImpl). */
     private SGChannel channel;
-    /** The ad layer (com.velberia.ads.KSAdsApiCore); null until joined. */
-    private ISGAd ads;
+    /** The ad layer (com.velberia.ads.KSAdsApiCore). */
+    private KSAdsApi ads;
     /** Holds the init result until the game registers its callback (in its onResume). */
     private final UserCallBackWrapper userCallBack = new UserCallBackWrapper();
 
@@ -88,6 +90,7 @@ public class Project implements ISGSDK, ISGAd {
         ChannelHelper.currentChannel = SGInfo.getChannelId();
         channel = new SGChannelImpl();
         channel.setUserCallBack(userCallBack);
+        ads = new KSAdsApiCore();
     }
 
     @Override
@@ -105,6 +108,7 @@ public class Project implements ISGSDK, ISGAd {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         if (hasChannel("onCreate"))
             channel.onCreate(activity, savedInstanceState);
+        ads.initAdid(activity);
     }
 
     @Override
@@ -117,12 +121,14 @@ public class Project implements ISGSDK, ISGAd {
     public void onResume(Activity activity) {
         if (hasChannel("onResume"))
             channel.onResume(activity);
+        ads.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         if (hasChannel("onPause"))
             channel.onPause(activity);
+        ads.onPause(activity);
     }
 
     @Override
@@ -140,6 +146,7 @@ public class Project implements ISGSDK, ISGAd {
     public void onDestroy(Activity activity) {
         if (hasChannel("onDestroy"))
             channel.onDestroy(activity);
+        ads.onDestory();
     }
 
     @Override
