@@ -66,6 +66,7 @@ public final class StubServer {
         long uid, cpUid;
         String name, password, showName = "";
         int egPoints, newMessages;
+        boolean blocked;
         JSONObject kyc;
         final Map<String, byte[]> kycFiles = new HashMap<>();
     }
@@ -192,6 +193,27 @@ public final class StubServer {
         if (a == null) a = newAccount(email, pwd);
         a.password = pwd;
         return a.uid;
+    }
+
+    /** The uid of the account a live token belongs to, or null. */
+    public synchronized Long tokenUid(String token) {
+        Token t = tokens.get(token);
+        return t == null || t.expires < System.currentTimeMillis() / 1000 ? null : t.account.uid;
+    }
+
+    public synchronized long cpUid(long uid) {
+        return accounts.get(uid).cpUid;
+    }
+
+    /** Forgets the device's guest account and bound login type, as uout/test/device/reset does. */
+    public synchronized void forgetDevice(String device) {
+        guests.remove(device);
+        relateTypes.remove(device);
+    }
+
+    /** From now on the server refuses the account's login (uout/info/get) with 1005, user blacklisted. */
+    public synchronized void blockAccount(long uid) {
+        accounts.get(uid).blocked = true;
     }
 
     public synchronized void setEgPoints(long uid, int points) {
@@ -383,6 +405,7 @@ public final class StubServer {
                 return ok(obj("uid", a.uid));
             case "uout/info/get":
                 a = session(p);
+                if (a != null && a.blocked) return error(1005, "user blacklisted");
                 return a == null ? error(-4, "token invalid") : ok(obj("userinfo", userInfo(a, p.get("access_token"))));
             case "uout/info/new_relate_type":
                 String relate = relateTypes.get(dev);

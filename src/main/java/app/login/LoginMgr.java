@@ -383,9 +383,9 @@ public class LoginMgr {
                     LoginMgr.getInstance().saveLoginInfo(userSession, activity);
 
                     SdkFacade.LoginResult loginResult = new SdkFacade.LoginResult();
-                    // email holds the user id, channelUserId the start time and sessionToken the
-                    // end time, all as strings.
-                    loginResult.email = data.getBody().getUserInfo().getUserId();
+                    // email holds the access token, channelUserId the start time and sessionToken
+                    // the end time, all as strings.
+                    loginResult.email = data.getBody().getUserInfo().getCredential();
                     loginResult.resultCode = data.getStatus();
                     loginResult.displayName = data.getBody().getConfig().getDisplayName();
                     loginResult.channelUserId = String.valueOf(data.getStartTime());
