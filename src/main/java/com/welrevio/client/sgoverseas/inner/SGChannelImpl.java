@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.config.AppConfig;
+import app.util.common.FileLogUtils;
 import app.util.common.PackageUtils;
 import app.base.core.storage.SharedPrefsHelper;
 import app.login.LoginMgr;
@@ -673,6 +674,7 @@ public class SGChannelImpl extends SGChannel {
         super.onApplicationCreate(applicationContext);
         // Until this runs, getGlobalContext returns null.
         globalContext = applicationContext;
+        FileLogUtils.init(applicationContext);
     }
 
 }
