@@ -227,6 +227,7 @@ public class LoginManager2 {
 
     public void notifyLoginDone(int status, LoginResult result) {
         SdkUtils.logDebug(TAG, "notifyLoginDone code = " + status);
+        handleLoginResult(status, result);
         if (null != loginListener) {
             loginListener.onResult(status, result);
         }

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import app.welcome.WelcomeToast;
 import stub.server.StubServer;
 import stub.start.GameStart;
 import stub.start.ShadowNativeActivity;
@@ -40,6 +41,7 @@ public abstract class EngineTest {
 
 	@After
 	public void stopGame() {
+		WelcomeToast.dismiss();
 		controller.pause().stop().destroy();
 	}
 

@@ -207,7 +207,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 			showFragment(targetFragment, stackOperation);
 		} else if (destination.equals("Email")) {
 			targetFragment = 1103;
-			stackOperation = 2;
+			stackOperation = 1;
 			showFragment(targetFragment, stackOperation);
 		} else if (destination.equals("ResetPwd")) {
 			targetFragment = 1104;

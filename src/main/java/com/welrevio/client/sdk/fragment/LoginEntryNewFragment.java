@@ -390,10 +390,11 @@ public class LoginEntryNewFragment extends BaseFragment {
 
     private void retryLogin() {
         // Saves the device type and continues with the device login of LoginMgr, which shows its
-        // own progress dialog.
+        // own progress dialog over the game; the dialog closes.
         LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
         DialogUtils.dismissProgressDialog(mActivity);
         LoginMgr.getInstance().checkAccount(LoginManager2.getInstance().loginListener);
+        mActivity.finish();
     }
 
     private void showLoginPage() {
