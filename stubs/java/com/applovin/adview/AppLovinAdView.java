@@ -18,6 +18,7 @@ public class AppLovinAdView extends FrameLayout {
     private final String zoneId;
     private AppLovinAdLoadListener adLoadListener;
     private AppLovinAdDisplayListener adDisplayListener;
+    private AppLovinAdClickListener adClickListener;
     private AppLovinAd ad;
     private boolean destroyed;
 
@@ -37,9 +38,9 @@ public class AppLovinAdView extends FrameLayout {
         adDisplayListener = listener;
     }
 
-    /** The stand-in makes no clicks, so the listener is not kept. */
     public void setAdClickListener(AppLovinAdClickListener listener) {
         Log.i(TAG, "setAdClickListener " + listener);
+        adClickListener = listener;
     }
 
     /** The stand-in has no fullscreen or failed-display events, so the listener is not kept. */
@@ -91,6 +92,10 @@ public class AppLovinAdView extends FrameLayout {
     private void reportDisplayed() {
         if (adDisplayListener != null) {
             adDisplayListener.adDisplayed(ad);
+        }
+        if (adClickListener != null && AppLovinSdk.clickNextShow) {
+            AppLovinSdk.clickNextShow = false;
+            adClickListener.adClicked(ad);
         }
     }
 }

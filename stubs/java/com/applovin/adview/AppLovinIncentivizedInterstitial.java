@@ -53,11 +53,11 @@ public class AppLovinIncentivizedInterstitial {
         });
     }
 
-    /** A preloaded ad is shown once: displayed, playback, reward verified, hidden. Without one nothing happens. */
+    /** A preloaded ad is shown once: displayed, clicked when the test hook asks, playback, reward verified, hidden. Without one nothing happens. */
     public void show(Context context, final AppLovinAdRewardListener rewardListener,
                      final AppLovinAdVideoPlaybackListener playbackListener,
                      final AppLovinAdDisplayListener displayListener,
-                     AppLovinAdClickListener clickListener) {
+                     final AppLovinAdClickListener clickListener) {
         Log.i(TAG, "show " + context + " " + rewardListener + " " + playbackListener + " " + displayListener + " " + clickListener);
         final AppLovinAd shown = ad;
         if (shown == null) {
@@ -69,6 +69,10 @@ public class AppLovinIncentivizedInterstitial {
             @Override
             public void run() {
                 displayListener.adDisplayed(shown);
+                if (AppLovinSdk.clickNextShow) {
+                    AppLovinSdk.clickNextShow = false;
+                    clickListener.adClicked(shown);
+                }
                 playbackListener.videoPlaybackBegan(shown);
                 playbackListener.videoPlaybackEnded(shown, 100d, true);
                 Map<String, String> response = new HashMap<>();

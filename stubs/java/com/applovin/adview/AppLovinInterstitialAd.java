@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK: makes the interstitial dialog, which shows a loaded ad: displayed, playback, hidden (not the vendor's code).
+// Stand-in for the AppLovin SDK: makes the interstitial dialog, which shows a loaded ad: displayed, clicked when the test hook asks, playback, hidden (not the vendor's code).
 package com.applovin.adview;
 
 import android.content.Context;
@@ -27,11 +27,12 @@ public class AppLovinInterstitialAd {
         private static final String TAG = "AppLovinInterstitialAdDialog";
         private AppLovinAdDisplayListener displayListener;
         private AppLovinAdVideoPlaybackListener playbackListener;
+        private AppLovinAdClickListener clickListener;
 
-        /** The stand-in makes no clicks, so the listener is not kept. */
         @Override
         public void setAdClickListener(AppLovinAdClickListener listener) {
             Log.i(TAG, "setAdClickListener " + listener);
+            clickListener = listener;
         }
 
         @Override
@@ -54,6 +55,10 @@ public class AppLovinInterstitialAd {
                 public void run() {
                     if (displayListener != null) {
                         displayListener.adDisplayed(ad);
+                    }
+                    if (clickListener != null && AppLovinSdk.clickNextShow) {
+                        AppLovinSdk.clickNextShow = false;
+                        clickListener.adClicked(ad);
                     }
                     if (playbackListener != null) {
                         playbackListener.videoPlaybackBegan(ad);

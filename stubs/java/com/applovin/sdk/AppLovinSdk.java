@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK: the SDK entry point, its start-up and the test hook (not the vendor's code).
+// Stand-in for the AppLovin SDK: the SDK entry point, its start-up and the test hooks (not the vendor's code).
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ public class AppLovinSdk {
 
     /** Test hook: the next AppLovin load (banner, interstitial or rewarded) fails; it is cleared by that load. */
     public static boolean failNextLoad = false;
+    /** Test hook: the next AppLovin ad put on screen (banner, interstitial or rewarded) is clicked; it is cleared by that click. */
+    public static boolean clickNextShow = false;
 
     private static AppLovinSdk instance;
 

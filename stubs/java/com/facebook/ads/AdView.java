@@ -50,6 +50,7 @@ public class AdView extends FrameLayout implements Ad {
                 listener.onAdLoaded(AdView.this);
                 if (isAttachedToWindow()) {
                     listener.onLoggingImpression(AdView.this);
+                    AudienceNetworkAds.clickIfAsked(listener, AdView.this);
                 }
             }
         });
@@ -66,6 +67,7 @@ public class AdView extends FrameLayout implements Ad {
         super.onAttachedToWindow();
         if (loaded && listener != null) {
             listener.onLoggingImpression(this);
+            AudienceNetworkAds.clickIfAsked(listener, this);
         }
     }
 

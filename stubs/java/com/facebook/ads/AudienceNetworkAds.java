@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: start-up, the load errors shared by its ads, and the test hook (not the vendor's code).
+// Stand-in for the Facebook Audience Network SDK: start-up, the load errors shared by its ads, and the test hooks (not the vendor's code).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ public class AudienceNetworkAds {
 
     /** Test hook: the next Audience Network load (banner, interstitial or rewarded) fails; it is cleared by that load. */
     public static boolean failNextLoad = false;
+    /** Test hook: the next Audience Network ad put on screen (banner, interstitial or rewarded) is clicked; it is cleared by that click. */
+    public static boolean clickNextShow = false;
 
     /** Error codes of the stand-in: empty placement id, load failed by the hook. */
     private static final int ERROR_INVALID_PLACEMENT = 1002;
@@ -41,6 +43,14 @@ public class AudienceNetworkAds {
             return new AdError(ERROR_NO_FILL, "no fill");
         }
         return null;
+    }
+
+    /** Tells the listener of a click on the ad just put on screen when the test hook asks for one. */
+    static void clickIfAsked(AdListener listener, Ad ad) {
+        if (clickNextShow) {
+            clickNextShow = false;
+            listener.onAdClicked(ad);
+        }
     }
 
     static void post(Runnable r) {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: interstitial that loads on request and, shown, reports displayed, impression, dismissed (not the vendor's code).
+// Stand-in for the Facebook Audience Network SDK: interstitial that loads on request and, shown, reports displayed, impression, a click when the test hook asks, dismissed (not the vendor's code).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -69,6 +69,7 @@ public class InterstitialAd implements Ad {
                 }
                 listener.onInterstitialDisplayed(InterstitialAd.this);
                 listener.onLoggingImpression(InterstitialAd.this);
+                AudienceNetworkAds.clickIfAsked(listener, InterstitialAd.this);
                 listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: rewarded video that loads on request and, shown, reports impression, completed (the reward), closed (not the vendor's code).
+// Stand-in for the Facebook Audience Network SDK: rewarded video that loads on request and, shown, reports impression, a click when the test hook asks, completed (the reward), closed (not the vendor's code).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -68,6 +68,7 @@ public class RewardedVideoAd implements Ad {
                     return;
                 }
                 listener.onLoggingImpression(RewardedVideoAd.this);
+                AudienceNetworkAds.clickIfAsked(listener, RewardedVideoAd.this);
                 listener.onRewardedVideoCompleted();
                 listener.onRewardedVideoClosed();
             }

@@ -1,4 +1,4 @@
-// Stand-in for the IronSource mediation SDK: start-up, interstitial, rewarded video and banner calls, and the test hook (not the vendor's code).
+// Stand-in for the IronSource mediation SDK: start-up, interstitial, rewarded video and banner calls, and the test hooks (not the vendor's code).
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -23,6 +23,8 @@ public class IronSource {
 
     /** Test hook: the next IronSource load (interstitial, rewarded video or banner) fails; it is cleared by that load. */
     public static boolean failNextLoad = false;
+    /** Test hook: the next IronSource ad put on screen (banner, interstitial or rewarded video) is clicked; it is cleared by that click. */
+    public static boolean clickNextShow = false;
 
     /** Error codes of the stand-in. */
     private static final int ERROR_NO_FILL = 1;
@@ -124,6 +126,9 @@ public class IronSource {
                 }
                 interstitialListener.onInterstitialAdOpened();
                 interstitialListener.onInterstitialAdShowSucceeded();
+                if (clicked()) {
+                    interstitialListener.onInterstitialAdClicked();
+                }
                 interstitialListener.onInterstitialAdClosed();
             }
         });
@@ -199,6 +204,9 @@ public class IronSource {
                 }
                 rewardedListener.onRewardedVideoAdOpened();
                 rewardedListener.onRewardedVideoAdStarted();
+                if (clicked()) {
+                    rewardedListener.onRewardedVideoAdClicked(new l(placementName, REWARD));
+                }
                 rewardedListener.onRewardedVideoAdEnded();
                 rewardedListener.onRewardedVideoAdRewarded(new l(placementName, REWARD));
                 rewardedListener.onRewardedVideoAdClosed();
@@ -241,6 +249,13 @@ public class IronSource {
             return new b_2(ERROR_NO_FILL, "no fill");
         }
         return null;
+    }
+
+    /** Whether the ad just put on screen is clicked; consumes the test hook. */
+    static boolean clicked() {
+        boolean clicked = clickNextShow;
+        clickNextShow = false;
+        return clicked;
     }
 
     static void post(Runnable r) {

@@ -44,7 +44,7 @@ public class IronSourceBannerLayout extends FrameLayout {
                 }
                 listener.onBannerAdLoaded();
                 if (isAttachedToWindow()) {
-                    listener.onBannerAdScreenPresented();
+                    presented();
                 }
             }
         });
@@ -62,7 +62,14 @@ public class IronSourceBannerLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (loaded && listener != null) {
-            listener.onBannerAdScreenPresented();
+            presented();
+        }
+    }
+
+    private void presented() {
+        listener.onBannerAdScreenPresented();
+        if (IronSource.clicked()) {
+            listener.onBannerAdClicked();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK: start-up, full-screen loads and plays, and the test hook (not the vendor's code).
+// Stand-in for the Vungle SDK: start-up, full-screen loads and plays, and the test hooks (not the vendor's code).
 package com.vungle.warren;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ public class Vungle {
 
     /** Test hook: the next Vungle load (full-screen or banner) fails; it is cleared by that load. */
     public static boolean failNextLoad = false;
+    /** Test hook: the next full-screen play ends with its call to action clicked; it is cleared by that play. */
+    public static boolean clickNextShow = false;
 
     /** Error codes of the stand-in; 9 is "not initialised", the code the callers re-initialise on. */
     private static final int ERROR_NO_FILL = 1;
@@ -68,7 +70,7 @@ public class Vungle {
         return loadedPlacements.contains(placementId);
     }
 
-    /** A loaded placement plays to its end: onAdStart, then onAdEnd completed; otherwise onError. */
+    /** A loaded placement plays to its end: onAdStart, then onAdEnd completed (clicked when the test hook asks); otherwise onError. */
     public static void playAd(final String placementId, AdConfig adConfig, final PlayAdCallback callback) {
         Log.i(TAG, "playAd " + placementId + " " + adConfig + " " + callback);
         final boolean ready = loadedPlacements.remove(placementId);
@@ -76,8 +78,10 @@ public class Vungle {
             @Override
             public void run() {
                 if (ready) {
+                    boolean clicked = clickNextShow;
+                    clickNextShow = false;
                     callback.onAdStart(placementId);
-                    callback.onAdEnd(placementId, true, false);
+                    callback.onAdEnd(placementId, true, clicked);
                 } else {
                     callback.onError(placementId, new VungleException(ERROR_NOT_READY, "no ad loaded"));
                 }

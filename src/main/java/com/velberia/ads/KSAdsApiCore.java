@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import com.velberia.ads.inner.AdConfig;
 import com.velberia.ads.inner.AdManager;
+import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
+import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.fenredor.common.log.upload.UploadLogManager;
 import com.welrevio.client.api.callback.IAdLoadListener;
@@ -121,14 +123,13 @@ public class KSAdsApiCore extends KSAdsApi {
 
     /**
      * args[0] must be a String unit ID. Empty args throws ArrayIndexOutOfBoundsException, and a
-     * non-String throws ClassCastException. The report name comes from InterstialConfig.getUnitId
-     * for all three ad types.
+     * non-String throws ClassCastException.
      */
     @Override
     public boolean isBannerAdReady(Object... args) {
         boolean isBannerAdReady = false;
         String mBannerUnitId = (String) args[0];
-        String mAdsName = InterstialConfig.getUnitId(mBannerUnitId);
+        String mAdsName = BannerConfig.getUnitId(mBannerUnitId);
         if (!isKsAdsOpened()){
             isBannerAdReady =  false;
         }else{
@@ -169,7 +170,7 @@ public class KSAdsApiCore extends KSAdsApi {
     public boolean isRewardAdReady(Object... args) {
         boolean isRewardAdReady = false;
         String mUnitId = (String) args[0];
-        String mAdsName = InterstialConfig.getUnitId(mUnitId);
+        String mAdsName = RewardConfig.getUnitId(mUnitId);
         if (!isKsAdsOpened()){
             isRewardAdReady = false;
         }else{

@@ -87,6 +87,10 @@ public class AdView extends FrameLayout {
     private void reportShown() {
         if (adListener != null) {
             adListener.onAdOpened();
+            if (MobileAds.clickNextShow) {
+                MobileAds.clickNextShow = false;
+                adListener.onAdClicked();
+            }
         }
     }
 }

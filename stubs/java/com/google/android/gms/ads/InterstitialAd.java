@@ -64,7 +64,7 @@ public class InterstitialAd {
         });
     }
 
-    /** A loaded ad is shown once: onAdOpened, then onAdClosed. Without a loaded ad nothing happens. */
+    /** A loaded ad is shown once: onAdOpened, onAdClicked when the test hook asks, then onAdClosed. Without a loaded ad nothing happens. */
     public void show() {
         Log.i(TAG, "show " + adUnitId);
         if (!loaded) {
@@ -77,6 +77,10 @@ public class InterstitialAd {
             public void run() {
                 if (adListener != null) {
                     adListener.onAdOpened();
+                    if (MobileAds.clickNextShow) {
+                        MobileAds.clickNextShow = false;
+                        adListener.onAdClicked();
+                    }
                     adListener.onAdClosed();
                 }
             }

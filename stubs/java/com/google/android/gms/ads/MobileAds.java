@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (AdMob): SDK start-up, answering through the caller's listener, and the test hook (not the vendor's code).
+// Stand-in for the Google Mobile Ads SDK (AdMob): SDK start-up, answering through the caller's listener, and the test hooks (not the vendor's code).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ public class MobileAds {
 
     /** Test hook: the next AdMob load (banner, interstitial or rewarded) fails; it is cleared by that load. */
     public static boolean failNextLoad = false;
+    /** Test hook: the next AdMob banner or interstitial put on screen is clicked; it is cleared by that click. */
+    public static boolean clickNextShow = false;
 
     /** Error codes the stand-in answers a load with: an empty unit id, a load failed by the hook. */
     private static final int ERROR_INVALID_REQUEST = 1;

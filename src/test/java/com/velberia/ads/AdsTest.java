@@ -1,0 +1,252 @@
+package com.velberia.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.cache.SharedPrefsCache;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.evrivel.ue4.EngineTest;
+import com.evrivel.ue4.GameActivity;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.ironsource.mediationsdk.IronSource;
+import com.velberia.ads.inner.AdManager;
+import com.vungle.warren.Vungle;
+import com.welrevio.client.api.WELREVIO;
+import com.welrevio.client.api.callback.IAdLoadListener;
+import com.welrevio.client.api.callback.IAdShowListener;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.start.GameStart;
+
+/** Reward, interstitial and banner ads from WELREVIO calls through the networks the server's ad config names. */
+public class AdsTest extends EngineTest {
+
+	private static final String[] EVENTS = {"loaded", "shown", "clicked", "rewarded", "closed"};
+	private static int starts;
+	private final WELREVIO sdk = WELREVIO.getInstance();
+	private final List<ActivityController<GameActivity>> started = new ArrayList<>();
+	private String units;
+
+	/** A game's show listener: keeps "event network" for each call. */
+	static class Heard implements IAdShowListener {
+		final List<String> events = new ArrayList<>();
+
+		public void onAdLoaded(String unit, String net) { events.add("loaded " + net); }
+		public void onAdLoadFailed(String unit, String net, int code, String msg) { events.add("loadFailed " + net + " " + code); }
+		public void onAdShown(String unit, String net) { events.add("shown " + net); }
+		public void onAdClicked(String unit, String net) { events.add("clicked " + net); }
+		public void onAdClosed(String unit, String net) { events.add("closed " + net); }
+		public void onAdHadRewared(String unit, String net, String reward) { events.add("rewarded " + net); }
+		public void onAdShowFailed(String unit, String net, String msg) { events.add("showFailed " + net); }
+		public void onAdLeftApplication(String unit, String net) { events.add("left " + net); }
+
+		/** Which of EVENTS the network told, in EVENTS' order. */
+		String told(String net) {
+			List<String> told = new ArrayList<>();
+			for (String e : EVENTS) {
+				if (events.contains(e + " " + net)) told.add(e);
+			}
+			return String.join(" ", told);
+		}
+	}
+
+	@After
+	public void stopStarted() {
+		for (ActivityController<GameActivity> c : started) c.pause().stop().destroy();
+		clickNextShow(false);
+		AppLovinSdk.failNextLoad = false;
+	}
+
+	/**
+	 * Starts the game with the server's ad config naming the network for all three layouts, under fresh
+	 * unit ids (the networks keep per-unit state). The ad layer fetches its config once a process and
+	 * afterwards reads its cache (AdManager.isFirst, sg_adconfig_info), so a new process is set up first.
+	 */
+	private GameActivity start(String net) throws Exception {
+		units = net + "-" + (++starts);
+		String layout = "{\"source\":\"%s\",\"account\":{\"APPID\":\"app-%1$s\"},\"adIdConfig\":{\"%s\":\"%s-%s\"}}";
+		server.setAdSourceConfig("{\"banner\":" + String.format(layout, net, "banner1", units, "b")
+				+ ",\"excitation\":" + String.format(layout, net, "reward1", units, "r")
+				+ ",\"screen\":" + String.format(layout, net, "inter1", units, "i") + "}");
+		Field first = AdManager.class.getDeclaredField("isFirst");
+		first.setAccessible(true);
+		first.setBoolean(null, true);
+		SharedPrefsCache.getInstance(game, "sg_adconfig_info").remove2("sg_adconfig_key");
+		ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+		started.add(c);
+		settle();
+		return c.get();
+	}
+
+	/** Runs the main looper until the background HTTP calls are done and their answers handled. */
+	private static void settle() throws InterruptedException {
+		ThreadPoolExecutor http = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 300 && (i < 2 || http.getActiveCount() > 0 || !http.getQueue().isEmpty()); i++) {
+			GameStart.pump(50);
+		}
+		GameStart.pump(50);
+	}
+
+	private static void clickNextShow(boolean click) {
+		MobileAds.clickNextShow = AppLovinSdk.clickNextShow = AudienceNetworkAds.clickNextShow = IronSource.clickNextShow
+				= Vungle.clickNextShow = click;
+	}
+
+	/** Ad network views on screen under the view. */
+	private static int adViewsShown(View v) {
+		int n = v.getClass().getName().matches("com\\.(google|applovin|facebook|ironsource|vungle)\\..*") && v.isShown() ? 1 : 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			n += adViewsShown(((ViewGroup) v).getChildAt(i));
+		}
+		return n;
+	}
+
+	@Test
+	public void eachConfiguredNetworkLoadsAndShowsRewardInterstitialAndBanner() throws Exception {
+		// network, what its reward, interstitial and banner tell the show listener, whether its banner is a view.
+		// AdMob's rewarded ads and Unity Ads have no click callback; Audience Network banners report no show;
+		// Vungle banners end with no click; Unity Ads shows the banner as a full-screen ad.
+		String[][] table = {
+				{"AdMob", "loaded shown rewarded closed", "loaded shown clicked closed", "loaded shown clicked", "true"},
+				{"AppLovin", "loaded shown clicked rewarded closed", "loaded shown clicked closed", "loaded shown clicked", "true"},
+				{"Fb", "loaded shown clicked rewarded closed", "loaded shown clicked closed", "loaded clicked", "true"},
+				{"IronSource", "loaded shown clicked rewarded closed", "loaded shown clicked closed", "loaded shown clicked", "true"},
+				{"UnityAds", "loaded shown rewarded closed", "loaded shown rewarded closed", "loaded shown rewarded closed", "false"},
+				{"Vungle", "loaded shown clicked rewarded closed", "loaded shown clicked closed", "loaded shown", "true"}};
+		for (String[] row : table) {
+			String net = row[0];
+			Heard reward = new Heard(), inter = new Heard(), banner = new Heard();
+			// Set before the start: AdMob and AppLovin preload their units when they start.
+			sdk.setRewardAdCallback(reward);
+			sdk.setIntersitalAdCallback(inter);
+			sdk.setBannerAdCallback(banner);
+			GameActivity a = start(net);
+
+			sdk.loadRewardAd(a, "reward1");
+			settle();
+			assertTrue(net, sdk.isRewardAdReady("reward1"));
+			clickNextShow(true);
+			sdk.showRewardAd(a, "reward1");
+			settle();
+			clickNextShow(false);
+			assertEquals(net + " reward " + reward.events, row[1], reward.told(net));
+
+			// Unity Ads keeps one listener for all ad types: the one set last hears.
+			sdk.setBannerAdCallback(banner);
+			sdk.loadBannerAd(a, "banner1");
+			settle();
+			assertTrue(net, sdk.isBannerAdReady("banner1"));
+			clickNextShow(true);
+			sdk.showBannerAd(a, "banner1", Gravity.BOTTOM, null);
+			settle();
+			clickNextShow(false);
+			assertEquals(net + " banner " + banner.events, row[3], banner.told(net));
+			assertEquals(net, Boolean.parseBoolean(row[4]) ? 1 : 0, adViewsShown(a.getWindow().getDecorView()));
+			sdk.hideBanner(a, "banner1");
+			settle();
+			assertEquals(net, 0, adViewsShown(a.getWindow().getDecorView()));
+
+			sdk.setIntersitalAdCallback(inter);
+			sdk.loadIntersitalAd(a, "inter1");
+			settle();
+			assertTrue(net, sdk.isIntersitalAdReady("inter1"));
+			clickNextShow(true);
+			sdk.showIntersitalAd(a, "inter1");
+			settle();
+			clickNextShow(false);
+			assertEquals(net + " interstitial " + inter.events, row[2], inter.told(net));
+		}
+	}
+
+	@Test
+	public void aFailedLoadReachesTheListenersWithItsErrorCode() throws Exception {
+		Heard inter = new Heard();
+		List<String> loads = new ArrayList<>();
+		IAdLoadListener loadListener = new IAdLoadListener() {
+			public void onAdLoaded(String msg) { loads.add("loaded " + msg); }
+			public void onAdFailedToLoad(int code, String msg) { loads.add("failed " + code + " " + msg); }
+		};
+		sdk.setIntersitalAdCallback(inter);
+		GameActivity a = start("AppLovin");
+
+		// A show point the config does not name fails with the code's own -100001.
+		sdk.loadRewardAd(a, "nowhere", loadListener);
+		AppLovinSdk.failNextLoad = true;
+		sdk.loadRewardAd(a, "reward1", loadListener);
+		settle();
+		assertEquals(Arrays.asList("failed -100001 unknow", "failed 204 AppLovin"), loads);
+
+		AppLovinSdk.failNextLoad = true;
+		sdk.loadIntersitalAd(a, "inter1");
+		settle();
+		assertTrue(inter.events.toString(), inter.events.contains("loadFailed AppLovin 204"));
+	}
+
+	@Test
+	public void adEventsReachWelrevioOnEvent() throws Exception {
+		GameActivity a = start("AdMob");
+		sdk.loadRewardAd(a, "reward1");
+		settle();
+		sdk.isRewardAdReady("reward1");
+		sdk.showRewardAd(a, "reward1");
+		settle();
+
+		// WELREVIO.onEvent logs each event it is given; the reward ad's actions, in order.
+		List<String> actions = new ArrayList<>();
+		for (String m : logs("welrevio")) {
+			if (m.startsWith("begin to onEvent.") && m.contains("eventId=sdkreward")) {
+				JSONObject body = new JSONObject(m.substring(m.indexOf("eventBody=") + "eventBody=".length()));
+				if ((units + "-r").equals(body.optString("adunit"))) actions.add(body.getString("adaction"));
+			}
+		}
+		assertTrue(actions.toString(), actions.contains("Loadedsdk"));
+		List<String> expected = Arrays.asList("receivedload", "AdrReadysdk", "AdReadytsdk", "ReceivedRrequest", "ShowSdk",
+				"ShowSuccessSdk", "close");
+		int next = 0;
+		for (String action : actions) {
+			if (next < expected.size() && expected.get(next).equals(action)) next++;
+		}
+		assertEquals(actions.toString(), expected.size(), next);
+	}
+
+	@Test
+	public void aLogLeftFromAnEarlierRunIsUploaded() throws Exception {
+		File log = new File(game.getCacheDir(), "welrevio/" + System.currentTimeMillis() + ".log");
+		log.getParentFile().mkdirs();
+		String text = "left from run " + log.getName();
+		Files.write(log.toPath(), text.getBytes(StandardCharsets.UTF_8));
+
+		started.add(Robolectric.buildActivity(GameActivity.class).setup());
+		boolean uploaded = false;
+		for (int i = 0; i < 300 && !(uploaded && !log.exists()); i++) {
+			GameStart.pump(20);
+			for (byte[] file : server.uploadedLogs().values()) {
+				uploaded |= text.equals(new String(file, StandardCharsets.UTF_8));
+			}
+		}
+		assertTrue(uploaded);
+		assertFalse(log.exists());
+	}
+}
