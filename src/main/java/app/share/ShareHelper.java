@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class ShareHelper {
         String imageUri;
         try {
             imageUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-                    shareInfo.getSharePicturePath(), null, null);
+                    BitmapFactory.decodeFile(shareInfo.getSharePicturePath()), null, null);
         } catch (Exception e) {
             imageUri = null;
         }

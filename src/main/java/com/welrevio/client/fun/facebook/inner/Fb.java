@@ -118,9 +118,10 @@ public class Fb {
                     public void onSuccess(LoginResult loginResult) {
                         accessToken = loginResult.a();
                         SGLog.d("onSuccess token received:" + (accessToken != null));
-                        // Only LOGIN, GET_SOSCAIL and GET_FB_FRIEND continue after a fresh login.
-                        // LOGIN fetches both user info and friends.
-                        if (pendingAction == PendingAction.GET_SOSCAIL || pendingAction == PendingAction.LOGIN) {
+                        // LOGIN fetches both user info and friends; a share or invite continues
+                        // through the user info.
+                        if (pendingAction == PendingAction.GET_SOSCAIL || pendingAction == PendingAction.LOGIN
+                                || pendingAction == PendingAction.FEED || pendingAction == PendingAction.REQUEST) {
                             fetchUserInfo();
                         }
                         if (pendingAction == PendingAction.GET_FB_FRIEND || pendingAction == PendingAction.LOGIN) {
