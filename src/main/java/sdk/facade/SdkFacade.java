@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import app.login.LoginManager2;
 import app.login.LoginMgr;
+import app.login.NetWorkMgr;
 import app.login.PayManager;
 import app.login.WebManager;
 import app.share.ShareHelper;
@@ -95,8 +96,12 @@ public class SdkFacade {
         void onResult(int code);
     }
 
+    /**
+     * Keeps the game activity and fetches the server's settings (thirdpay, is_show_bind, ...).
+     */
     public void attachActivity(Activity activity, Bundle savedInstanceState) {
         SdkImpl.getInstance().activity = activity;
+        NetWorkMgr.getInstance().getSyncConfig(activity);
     }
 
     public void setLoginCallback(AuthListener listener) {
