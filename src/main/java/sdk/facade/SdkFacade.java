@@ -17,6 +17,7 @@ import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.entity.ShareInfo;
 import com.welrevio.client.sdk.activity.Center;
 import com.welrevio.client.utils.DialogUtils;
+import com.welrevio.client.utils.SdkUtils;
 
 /**
  * What the main channel (sgoverseas) asks of the SDK: account, pay, web pages and dialogs. Each
@@ -97,11 +98,13 @@ public class SdkFacade {
     }
 
     /**
-     * Keeps the game activity and fetches the server's settings (thirdpay, is_show_bind, ...).
+     * Keeps the game activity, fetches the server's settings (thirdpay, is_show_bind, ...) and the
+     * advertising id that requests send as the device id.
      */
     public void attachActivity(Activity activity, Bundle savedInstanceState) {
         SdkImpl.getInstance().activity = activity;
         NetWorkMgr.getInstance().getSyncConfig(activity);
+        SdkUtils.initAdvertiseId(activity);
     }
 
     public void setLoginCallback(AuthListener listener) {

@@ -10,11 +10,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import app.welcome.WelcomeToast;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import stub.server.StubServer;
 import stub.start.GameStart;
 import stub.start.ShadowNativeActivity;
@@ -34,15 +36,22 @@ public abstract class EngineTest {
 	@Before
 	public void startGame() throws Exception {
 		server = GameStart.startServer();
+		forgetDevice();
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		game = controller.get();
 		GameStart.pump(50);
 	}
 
 	@After
-	public void stopGame() {
+	public void stopGame() throws Exception {
 		WelcomeToast.dismiss();
 		controller.pause().stop().destroy();
+		forgetDevice();
+	}
+
+	/** The device id is one per process: its guest account and bound type must not pass between tests. */
+	private void forgetDevice() throws Exception {
+		server.forgetDevice(AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId());
 	}
 
 	/** Performs one engine call of the script format: name, then its arguments as a JSON array. */

@@ -26,7 +26,6 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.welrevio.client.api.WELREVIO;
@@ -69,7 +68,6 @@ public class ChannelTest extends EngineTest {
 	@Before
 	@After
 	public void resetStandIns() throws Exception {
-		server.forgetDevice(AdvertisingIdClient.getAdvertisingIdInfo(game).getId());
 		AccessToken.setCurrentAccessToken(null);
 		LoginManager.setNextLogin(null);
 		GoogleSignIn.setNextSignIn(null);

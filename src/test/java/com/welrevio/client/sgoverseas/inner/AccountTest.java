@@ -16,7 +16,6 @@ import app.login.LoginPrefs;
 import com.evrivel.ue4.EngineTest;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 
@@ -32,11 +31,9 @@ import org.junit.Test;
 /** The engine's account calls: login (guest, token, expired, by type), logout, switch account and bind. */
 public class AccountTest extends EngineTest {
 
-	/** The device id is one per process: its guest account and bound type must not pass between tests. */
 	@Before
 	@After
-	public void forgetDevice() throws Exception {
-		server.forgetDevice(AdvertisingIdClient.getAdvertisingIdInfo(game).getId());
+	public void resetChannelLogin() throws Exception {
 		AccessToken.setCurrentAccessToken(null);
 		LoginMgr.getInstance().channelInfo = null;
 	}
