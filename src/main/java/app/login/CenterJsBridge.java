@@ -272,7 +272,7 @@ public class CenterJsBridge {
                             NetWorkMgr.getInstance();
                             NetWorkMgr.lastOrderId = payResult.getSgPoint();
                             int balance = Integer.valueOf(payResult.getSgPoint());
-                            if (Integer.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()) > balance) {
+                            if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
                                 LoginManager2.getInstance().openGooglePay();
                             } else {
                                 LoginManager2.getInstance().openEgQuaraNo();

@@ -373,7 +373,7 @@ public class LoginMgr {
                     // would.
                     UserSession userSession = new UserSession();
                     userSession.setUserId(data.getBody().getUserInfo().getUserId());
-                    userSession.setExpireTime(String.valueOf(data.getStartTime()));
+                    userSession.setExpireTime(data.getBody().getUserInfo().getExpireTime());
                     userSession.setStatus(data.getStatus());
                     userSession.setCredential(data.getBody().getUserInfo().getCredential());
                     userSession.setTimestamp((long) data.getBody().getUserInfo().getTimestamp());
@@ -511,6 +511,7 @@ public class LoginMgr {
      */
     public void loginByChannel(int channel, final SdkFacade.AuthListener listener) {
         LoginManager2.getInstance().saveLoginType(channel);
+        initChannelCallbacks(SdkImpl.getInstance().getActivity());
         if (channel == AppConfig.TYPE_ACCOUNT) {
             LoginManager2.getInstance().openLogin(listener);
         } else if (channel == AppConfig.TYPE_FACEBOOK) {

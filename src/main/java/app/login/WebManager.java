@@ -204,6 +204,7 @@ public class WebManager {
         if(LoginManager2.getInstance().deniedPermissions == null) {
             LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
         }
+        LoginManager2.getInstance().deniedPermissions.clear();
         for(int i = 0; i < aKeys.size(); ++i) {
             if (dKeys.contains(aKeys.get(i))) {
                 long savedTime = Long.valueOf((String)advIdMap.get(aKeys.get(i)));

@@ -39,6 +39,7 @@ import com.welrevio.client.utils.ApiUrls;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +162,25 @@ public class WebTest extends EngineTest {
 		// The announcement was set not to show again today: the adverts come at once.
 		WELREVIO.getInstance().openAnnounce(game, callback, "p3");
 		open(AdvertiseActivity.class, game, 1500);
+	}
+
+	@Test
+	public void oneAdvertNotToShowAgainTodayLeavesTheOthersShownOnEveryClose() throws Exception {
+		login();
+		call("AndroidThunkJava_OpenUCenter [\"\"]");
+		Center center = open(Center.class, game);
+		CenterJsBridge bridge = (CenterJsBridge) shadowOf(webView(center)).getJavascriptInterface("eg_user");
+		String hidden = "hidden-" + System.nanoTime();
+		server.addAdvert(hidden, "https://www.vendor-one.example/h");
+		server.addAdvert("shown-" + System.nanoTime(), "https://www.vendor-one.example/s");
+		bridge.noMoreShow(hidden, true);
+
+		bridge.close("center");
+		int adverts = new JSONArray(open(AdvertiseActivity.class, center, 1500).getIntent().getStringExtra("ad_data")).getJSONArray(0).length();
+		for (int i = 0; i < adverts; i++) {
+			bridge.close("center");
+			open(AdvertiseActivity.class, center, 1500);
+		}
 	}
 
 	@Test

@@ -98,6 +98,10 @@ public class ResponseData {
                 this.deviceId = deviceId;
             }
 
+            public int getExpireTime() {
+                return expireTime;
+            }
+
             public void setExpireTime(int expireTime) {
                 this.expireTime = expireTime;
             }

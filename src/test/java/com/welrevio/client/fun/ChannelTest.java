@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 import app.login.LoginMgr;
+import app.login.LoginPrefs;
 
 import com.evrivel.ue4.EngineTest;
 import com.facebook.AccessToken;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import sdk.facade.ChannelHelper;
 import stub.start.GameStart;
 
 /** Facebook and Google login, share (channel, apps, Line), invite and social info through the fun channels. */
@@ -93,6 +95,30 @@ public class ChannelTest extends EngineTest {
 		assertEquals(String.valueOf(server.cpUid(server.tokenUid(got[1]))), got[0]);
 		assertEquals(Arrays.asList("true", "http://img/eve", "female", "Eve", "50", "60"), Arrays.asList(got).subList(5, 11));
 		assertTrue(entry.isFinishing());
+	}
+
+	@Test
+	public void aFacebookAccountLogsInAgainByItsTokenAndOnceItExpiresByFacebook() throws Exception {
+		JSONObject kit = new JSONObject("{\"id\":\"fb-kit\",\"name\":\"Kit\",\"token_for_business\":\"tfb-kit\"}");
+		NewMainDialogActivity entry = loginEntry();
+		LoginManager.setNextLogin(kit);
+		click(entry, "eg_new_entry_login_fb_ll");
+		String[] first = args(await("nativeOnLoginSuccess"));
+
+		// The server's token has not expired: the next login is the token login, with no new sign-in.
+		game.received.clear();
+		call("AndroidThunkJava_Login [\"\"]");
+		assertEquals(first[1], args(await("nativeOnLoginSuccess"))[1]);
+		assertEquals(first[1], server.lastRequest("uout/info/get").get("access_token"));
+
+		// Expired, in a process that opened no login screen yet (no channel callback): Facebook again.
+		LoginPrefs.setTokenExpireTime(game, "1");
+		ChannelHelper.getFunChannel("facebook").setUserCallBack(null);
+		game.received.clear();
+		LoginManager.setNextLogin(kit);
+		call("AndroidThunkJava_Login [\"\"]");
+		assertEquals(first[0], args(await("nativeOnLoginSuccess"))[0]);
+		assertEquals("tfb-kit", server.lastRequest("uchannel/auth/login").get("user_data"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.welrevio.client.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.login.LoginManager2;
 import app.login.ProgressWebClient;
 
 import com.welrevio.client.utils.ApiUrls;
@@ -23,6 +24,15 @@ public class Center extends BaseWebActivity {
         webView.setWebChromeClient(new FileChooserClient(this, 1, 100));
         webView.loadUrl(SGHwHttpUtil.appendQuery(ApiUrls.userPageUrl, SdkUtils.buildRequestParams("yes", this)));
         initViews();
+    }
+
+    /**
+     * The center is closed: the pages opened after it are no longer the user center's.
+     */
+    @Override
+    protected void onDestroy() {
+        LoginManager2.getInstance().setCustomParams("");
+        super.onDestroy();
     }
 
     @Override

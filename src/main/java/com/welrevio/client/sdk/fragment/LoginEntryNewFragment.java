@@ -357,8 +357,7 @@ public class LoginEntryNewFragment extends BaseFragment {
         });
     }
     /**
-     * The progress dialog stays open only on code 1004, the one path that continues logging in.
-     * Every other result closes it first.
+     * Every result closes the progress dialog; code 1004 goes on to the device login.
      */
     private void loginWithSdk() {
         DialogUtils.showLoginProgress(mActivity);

@@ -92,8 +92,8 @@ public class RegNewFragment extends BaseFragment {
         ImageView rightImage = (ImageView) findView(rootView, "eg_new_fragment_header_right_image");
         TextView rightText = (TextView) findView(rootView, "eg_new_fragment_header_right_tv");
 
-        int selectedTextColor = SdkResourceHelper.getColorId(hostActivity, "eg_new_fragment_header_right_tv_selected");
-        int unselectedTextColor = SdkResourceHelper.getColorId(hostActivity, "eg_new_fragment_header_right_tv_unselected");
+        int selectedTextColor = SdkResourceHelper.getColor(hostActivity, "eg_new_fragment_header_right_tv_selected");
+        int unselectedTextColor = SdkResourceHelper.getColor(hostActivity, "eg_new_fragment_header_right_tv_unselected");
 
         Drawable selectedBackground = SdkResourceHelper.getDrawable(hostActivity, "eg_new_login_header_selected");
 

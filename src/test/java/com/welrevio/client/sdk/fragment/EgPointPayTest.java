@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.login.CenterJsBridge;
 import app.login.LoginPrefs;
 
 import com.evrivel.ue4.EngineTest;
@@ -99,15 +103,35 @@ public class EgPointPayTest extends EngineTest {
 
 	@Test
 	public void tooFewPointsOpenTheRechargeScreen() throws Exception {
-		loginWithPoints(50);
+		long uid = loginWithPoints(50);
 		call(PAY);
 		NewMainDialogActivity recharge = openDialog("Recharge").get();
 		assertTrue(((TextView) view(recharge, "eg_new_pay_eg_dian_tv")).getText().toString().contains("50"));
 
 		((android.view.View) view(recharge, "eg_new_pay_recharge2h5_btn")).performClick();
-		assertEquals(H5PayActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		Intent h5 = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(H5PayActivity.class.getName(), h5.getComponent().getClassName());
 		GameStart.pump(200);
 		assertTrue(game.received.toString(), !game.received.toString().contains("nativeOnPay"));
+
+		// The recharge page reports the recharge: with the points now enough, the point pay screen opens.
+		server.setEgPoints(uid, 500);
+		H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class, h5).setup().get();
+		((CenterJsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("eg_user")).SuccessRecharge(0);
+		for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+			GameStart.pump(20);
+		}
+		openDialog("EGPointEnoughPay");
+	}
+
+	private static WebView webView(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof WebView ? (WebView) view : null;
 	}
 
 	@Test
