@@ -71,18 +71,6 @@ public class Project implements ISGSDK, ISGAd {
         SGLog.d("Project: " + call + " ends here");
     }
 
-    private boolean hasChannel(String call) {
-        if (channel == null)
-            end(call);
-        return channel != null;
-    }
-
-    private boolean hasAds(String call) {
-        if (ads == null)
-            end(call);
-        return ads != null;
-    }
-
     // ---------------- IAndroidLifeCycle ----------------
 
     @Override
@@ -95,8 +83,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onApplicationCreate(Context context) {
-        if (hasChannel("onApplicationCreate"))
-            channel.onApplicationCreate(context);
+        channel.onApplicationCreate(context);
     }
 
     @Override
@@ -106,35 +93,30 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        if (hasChannel("onCreate"))
-            channel.onCreate(activity, savedInstanceState);
+        channel.onCreate(activity, savedInstanceState);
         ads.initAdid(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
-        if (hasChannel("onStart"))
-            channel.onStart(activity);
+        channel.onStart(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        if (hasChannel("onResume"))
-            channel.onResume(activity);
+        channel.onResume(activity);
         ads.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        if (hasChannel("onPause"))
-            channel.onPause(activity);
+        channel.onPause(activity);
         ads.onPause(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-        if (hasChannel("onStop"))
-            channel.onStop(activity);
+        channel.onStop(activity);
     }
 
     @Override
@@ -144,8 +126,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onDestroy(Activity activity) {
-        if (hasChannel("onDestroy"))
-            channel.onDestroy(activity);
+        channel.onDestroy(activity);
         ads.onDestory();
     }
 
@@ -156,8 +137,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (hasChannel("onActivityResult"))
-            channel.onActivityResult(activity, requestCode, resultCode, data);
+        channel.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
@@ -168,14 +148,12 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (hasChannel("onRequestPermissionsResult"))
-            channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onSaveInstanceState(Activity activity, Bundle outState) {
-        if (hasChannel("onSaveInstanceState"))
-            channel.onSaveInstanceState(activity, outState);
+        channel.onSaveInstanceState(activity, outState);
     }
 
     @Override
@@ -214,26 +192,22 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public boolean isMethodSupport(String method) {
-        return hasChannel("isMethodSupport") && channel.findOpenCall(method) != null;
+        return channel.findOpenCall(method) != null;
     }
 
     @Override
     public Object callSGMethod(String method, Object params, SGGenericCallBack callBack, String channelParams) {
-        if (hasChannel("callSGMethod " + method))
-            return channel.handleOpenCall(method, params, callBack, channelParams);
-        return null;
+        return channel.handleOpenCall(method, params, callBack, channelParams);
     }
 
     @Override
     public void login(Activity activity, String channelParams) {
-        if (hasChannel("login"))
-            channel.login(activity, channelParams);
+        channel.login(activity, channelParams);
     }
 
     @Override
     public void switchAccount(Activity activity, String channelParams) {
-        if (hasChannel("switchAccount"))
-            channel.switchAccount(activity, channelParams);
+        channel.switchAccount(activity, channelParams);
     }
 
     @Override
@@ -243,26 +217,22 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void bindAccount(Activity activity, String channelParams) {
-        if (hasChannel("bindAccount"))
-            channel.bindAccount(activity, channelParams);
+        channel.bindAccount(activity, channelParams);
     }
 
     @Override
     public void pay(Activity activity, PayInfo payInfo, PayCallBack payCallBack) {
-        if (hasChannel("pay"))
-            channel.pay(activity, payInfo, payCallBack);
+        channel.pay(activity, payInfo, payCallBack);
     }
 
     @Override
     public void exit(Activity activity, ExitCallBack exitCallBack, String message) {
-        if (hasChannel("exit"))
-            channel.exit(activity, exitCallBack, message);
+        channel.exit(activity, exitCallBack, message);
     }
 
     @Override
     public void logout(Activity activity, String channelParams) {
-        if (hasChannel("logout"))
-            channel.logout(activity, channelParams);
+        channel.logout(activity, channelParams);
     }
 
     @Override
@@ -272,7 +242,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public String getChannelId() {
-        return hasChannel("getChannelId") ? channel.getChannelId() : null;
+        return channel.getChannelId();
     }
 
     /**
@@ -305,14 +275,12 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void openUserCenter(Activity activity, String params) {
-        if (hasChannel("openUserCenter"))
-            channel.openUserCenter(activity, params);
+        channel.openUserCenter(activity, params);
     }
 
     @Override
     public void openWebActivity(Activity activity, String url, String webviewScreenType) {
-        if (hasChannel("openWebActivity"))
-            channel.openWebActivity(activity, url, webviewScreenType);
+        channel.openWebActivity(activity, url, webviewScreenType);
     }
 
     // ---------------- IDataMonitor ----------------
@@ -431,8 +399,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void openSgShare(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
-        if (hasChannel("openSgShare"))
-            channel.share(activity, shareInfo, shareCallBack);
+        channel.share(activity, shareInfo, shareCallBack);
     }
 
     @Override
@@ -442,8 +409,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void sgShareViaChannel(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
-        if (hasChannel("sgShareViaChannel"))
-            channel.share(activity, shareInfo, shareCallBack);
+        channel.share(activity, shareInfo, shareCallBack);
     }
 
     @Override
@@ -468,14 +434,12 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void openAnnounce(Activity activity, AnnounceCallback announceCallback, String customParams) {
-        if (hasChannel("openAnnounce"))
-            channel.openAnnounce(activity, announceCallback, customParams);
+        channel.openAnnounce(activity, announceCallback, customParams);
     }
 
     @Override
     public void invite(InviteInfo inviteInfo, InviteCallback callback) {
-        if (hasChannel("invite"))
-            channel.invite(inviteInfo, callback);
+        channel.invite(inviteInfo, callback);
     }
 
     @Override
@@ -485,14 +449,12 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void showAchivement(ShowAchivementCallback callback, String extJsonParams) {
-        if (hasChannel("showAchivement"))
-            channel.showAchivement(callback, extJsonParams);
+        channel.showAchivement(callback, extJsonParams);
     }
 
     @Override
     public void updateAchivement(AchivementInfo achivementInfo, UpdateAchivementCallback callback) {
-        if (hasChannel("updateAchivement"))
-            channel.updateAchivement(achivementInfo, callback);
+        channel.updateAchivement(achivementInfo, callback);
     }
 
     // ---------------- ICash (CashService joins here) ----------------
@@ -531,105 +493,91 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public boolean isAdInit() {
-        return hasAds("isAdInit") && ads.isAdInit();
+        return ads.isAdInit();
     }
 
     @Override
     public void setDevice(List<String> list) {
-        if (hasAds("setDevice"))
-            ads.setDevice(list);
+        ads.setDevice(list);
     }
 
     @Override
     public void setRewardAdCallback(IAdShowListener callback) {
-        if (hasAds("setRewardAdCallback"))
-            ads.setRewardAdCallback(callback);
+        ads.setRewardAdCallback(callback);
     }
 
     @Override
     public void setIntersitalAdCallback(IAdShowListener callback) {
-        if (hasAds("setIntersitalAdCallback"))
-            ads.setIntersitalAdCallback(callback);
+        ads.setIntersitalAdCallback(callback);
     }
 
     @Override
     public void setBannerAdCallback(IAdShowListener callback) {
-        if (hasAds("setBannerAdCallback"))
-            ads.setBannerAdCallback(callback);
+        ads.setBannerAdCallback(callback);
     }
 
     @Override
     public void loadRewardAd(Context activity, String adId) {
-        if (hasAds("loadRewardAd"))
-            ads.loadRewardAd(activity, adId);
+        ads.loadRewardAd(activity, adId);
     }
 
     @Override
     public void loadRewardAd(Context activity, String adId, IAdLoadListener callback) {
-        if (hasAds("loadRewardAd"))
-            ads.loadRewardAd(activity, adId, callback);
+        ads.loadRewardAd(activity, adId, callback);
     }
 
     @Override
     public void loadIntersitalAd(Context activity, String adId) {
-        if (hasAds("loadIntersitalAd"))
-            ads.loadIntersitalAd(activity, adId);
+        ads.loadIntersitalAd(activity, adId);
     }
 
     @Override
     public void loadBannerAd(Activity activity, String adId) {
-        if (hasAds("loadBannerAd"))
-            ads.loadBannerAd(activity, adId);
+        ads.loadBannerAd(activity, adId);
     }
 
     @Override
     public boolean isIntersitalAdReady(Object... args) {
-        return hasAds("isIntersitalAdReady") && ads.isIntersitalAdReady(args);
+        return ads.isIntersitalAdReady(args);
     }
 
     @Override
     public boolean isBannerAdReady(Object... args) {
-        return hasAds("isBannerAdReady") && ads.isBannerAdReady(args);
+        return ads.isBannerAdReady(args);
     }
 
     @Override
     public boolean isRewardAdReady(Object... args) {
-        return hasAds("isRewardAdReady") && ads.isRewardAdReady(args);
+        return ads.isRewardAdReady(args);
     }
 
     @Override
     public void showRewardAd(Context activity, String adId) {
-        if (hasAds("showRewardAd"))
-            ads.showRewardAd(activity, adId);
+        ads.showRewardAd(activity, adId);
     }
 
     @Override
     public void showIntersitalAd(String adId) {
-        if (hasAds("showIntersitalAd"))
-            ads.showIntersitalAd(adId);
+        ads.showIntersitalAd(adId);
     }
 
     @Override
     public void showIntersitalAd(Context activity, String adId) {
-        if (hasAds("showIntersitalAd"))
-            ads.showIntersitalAd(activity, adId);
+        ads.showIntersitalAd(activity, adId);
     }
 
     @Override
     public void showBannerAd(Activity activity, String adId, int gravity, ViewGroup adContainer) {
-        if (hasAds("showBannerAd"))
-            ads.showBannerAd(activity, adId, gravity, adContainer);
+        ads.showBannerAd(activity, adId, gravity, adContainer);
     }
 
     @Override
     public void hideBanner(String adId) {
-        if (hasAds("hideBanner"))
-            ads.hideBanner(adId);
+        ads.hideBanner(adId);
     }
 
     @Override
     public void hideBanner(Activity activity, String adId) {
-        if (hasAds("hideBanner"))
-            ads.hideBanner(activity, adId);
+        ads.hideBanner(activity, adId);
     }
 }
