@@ -4,23 +4,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     private static final String TAG = "InterstitialAd";
 
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
     public InterstitialAd(Context context, String placementId) {
+        super(TAG, placementId);
         Log.i(TAG, "new " + context + " " + placementId);
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        Log.i(TAG, "getPlacementId");
-        return placementId;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -29,57 +18,15 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        Log.i(TAG, "loadAd " + config + " " + placementId);
-        listener = config.listener;
-        loaded = false;
-        final AdError error = AudienceNetworkAds.loadError(placementId);
-        AudienceNetworkAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(InterstitialAd.this, error);
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoaded(InterstitialAd.this);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        Log.i(TAG, "isAdLoaded");
-        return loaded;
-    }
-
-    /** A loaded ad is shown once; returns false when none is loaded. */
-    public boolean show() {
-        Log.i(TAG, "show " + placementId);
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        AudienceNetworkAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                listener.onInterstitialDisplayed(InterstitialAd.this);
-                listener.onLoggingImpression(InterstitialAd.this);
-                AudienceNetworkAds.clickIfAsked(listener, InterstitialAd.this);
-                listener.onInterstitialDismissed(InterstitialAd.this);
-            }
-        });
-        return true;
-    }
-
-    public void destroy() {
-        Log.i(TAG, "destroy " + placementId);
-        destroyed = true;
-        loaded = false;
+    @Override
+    void reportShown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        AudienceNetworkAds.clickIfAsked(listener, this);
+        listener.onInterstitialDismissed(this);
     }
 
     public static class InterstitialLoadAdConfig {

@@ -4,23 +4,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class RewardedVideoAd implements Ad {
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     private static final String TAG = "RewardedVideoAd";
 
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
     public RewardedVideoAd(Context context, String placementId) {
+        super(TAG, placementId);
         Log.i(TAG, "new " + context + " " + placementId);
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        Log.i(TAG, "getPlacementId");
-        return placementId;
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -29,57 +18,15 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        Log.i(TAG, "loadAd " + config + " " + placementId);
-        listener = config.listener;
-        loaded = false;
-        final AdError error = AudienceNetworkAds.loadError(placementId);
-        AudienceNetworkAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(RewardedVideoAd.this, error);
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoaded(RewardedVideoAd.this);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        Log.i(TAG, "isAdLoaded");
-        return loaded;
-    }
-
-    /** A loaded ad is shown once; returns false when none is loaded. */
-    public boolean show() {
-        Log.i(TAG, "show " + placementId);
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        AudienceNetworkAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                listener.onLoggingImpression(RewardedVideoAd.this);
-                AudienceNetworkAds.clickIfAsked(listener, RewardedVideoAd.this);
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-            }
-        });
-        return true;
-    }
-
-    public void destroy() {
-        Log.i(TAG, "destroy " + placementId);
-        destroyed = true;
-        loaded = false;
+    @Override
+    void reportShown(RewardedVideoAdListener listener) {
+        listener.onLoggingImpression(this);
+        AudienceNetworkAds.clickIfAsked(listener, this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 
     public static class RewardedVideoLoadAdConfig {
