@@ -5,6 +5,7 @@ import com.welrevio.client.sdk.fragment.BaseFragment;
 import com.welrevio.client.sdk.fragment.FindPwdStyleNewFragment;
 import com.welrevio.client.sdk.fragment.FindResetPwdFragment;
 import com.welrevio.client.sdk.fragment.GameNewPayInputPwdFragment;
+import com.welrevio.client.sdk.fragment.GooglePayFragment;
 import com.welrevio.client.sdk.fragment.LoginBandTipsFragment;
 import com.welrevio.client.sdk.fragment.LoginBandingNewFragment;
 import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
@@ -17,8 +18,8 @@ import com.welrevio.client.sdk.fragment.RegNewFragment;
 
 /**
  * The screen for each id of NewMainDialogActivity.navigateTo. Phone and Email both lead to the
- * new-password screen (there is no verification screen). GooglePay (2101) and BindEmail (2107)
- * have no screen and give null, which leaves the dialog empty.
+ * new-password screen (there is no verification screen). BindEmail (2107) has no screen and
+ * gives null, which leaves the dialog empty.
  */
 public class FragmentFactory {
 
@@ -42,6 +43,8 @@ public class FragmentFactory {
                 return new LoginHadAccFragment();
             case 1106:
                 return new LoginBandTipsFragment();
+            case 2101:
+                return new GooglePayFragment();
             case 2102:
                 return new GameNewPayInputPwdFragment();
             case 2103:

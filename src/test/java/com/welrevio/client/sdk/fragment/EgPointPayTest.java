@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,10 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.login.CenterJsBridge;
 import app.login.LoginPrefs;
+import app.login.NetWorkMgr;
 
+import com.android.billingclient.api.BillingClient;
 import com.evrivel.ue4.EngineTest;
 import com.welrevio.client.sdk.activity.H5PayActivity;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
+import com.welrevio.client.sdk.pay.gp.PayGooglePayActivity;
 import com.welrevio.client.utils.SdkUtils;
 
 import org.junit.After;
@@ -132,6 +136,29 @@ public class EgPointPayTest extends EngineTest {
 			}
 		}
 		return view instanceof WebView ? (WebView) view : null;
+	}
+
+	/** With thirdpay "yes" the dialog's GooglePay step starts the Google Play purchase and closes. */
+	@Test
+	public void thirdPayYesPaysThroughGooglePlay() throws Exception {
+		server.setParam("thirdpay", "yes");
+		NetWorkMgr.getInstance().getSyncConfig(game);
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(game.getPackageManager()).installPackage(store);
+		BillingClient.setSkuPrice("gem", "$0.99");
+		call("AndroidThunkJava_Login [\"\"]");
+		await("nativeOnLoginSuccess");
+		call(PAY);
+		NewMainDialogActivity pay = openDialog("GooglePay").get();
+		assertTrue(pay.isFinishing());
+		Intent started = shadowOf(pay).getNextStartedActivity();
+		assertEquals(PayGooglePayActivity.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(PayGooglePayActivity.class, started).setup();
+
+		// The billing stand-in leaves it unpaid: the engine hears of it as on the Google Play path.
+		String failed = await("nativeOnPay");
+		assertTrue(failed, failed.startsWith("nativeOnPayFail(u1, gem,") && failed.endsWith(", 2000, Pay failed, t1, , 2, Pay Failed!)"));
 	}
 
 	@Test
