@@ -99,6 +99,7 @@ public final class StubServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> prices = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();      // e-mail or phone -> code
+    private final Set<String> checkedCodes = new HashSet<>();          // e-mails whose code was checked
     private final Set<String> usedPurchases = new HashSet<>();
     private final Map<String, Map<String, String>> cashOrders = new HashMap<>();
     private final Map<String, String> config = new LinkedHashMap<>();
@@ -390,17 +391,20 @@ public final class StubServer {
             case "uout/auth/logout":
                 tokens.remove(p.get("access_token"));
                 return ok(null);
-            case "uout/auth/send_code":
+            case "uout/auth/send_code": // the code is printed, so that a player of the start can type it
                 if (!byName.containsKey(p.get("email"))) return error(1001, "no such user");
                 captchas.put(p.get("email"), String.format("%06d", random.nextInt(1000000)));
+                System.out.println("[server]   code for " + p.get("email") + ": " + captchas.get(p.get("email")));
                 return ok(null);
-            case "uout/auth/check_code":
-                return !empty(p.get("code")) && p.get("code").equals(captchas.get(p.get("email")))
-                        ? ok(null) : error(3004, "wrong captcha");
+            case "uout/auth/check_code": // a right code lets the account reset its password once
+                if (empty(p.get("code")) || !p.get("code").equals(captchas.get(p.get("email")))) return error(3004, "wrong captcha");
+                checkedCodes.add(p.get("email"));
+                return ok(null);
             case "uout/auth/reset_pw": // the SDK sends the account name as uid
                 a = byName.get(p.get("uid"));
                 if (a == null) return error(1001, "no such user");
                 if (empty(p.get("new_pw"))) return error(-1, "new_pw required");
+                if (!checkedCodes.remove(p.get("uid"))) return error(3004, "no checked code for this account");
                 a.password = p.get("new_pw");
                 return ok(obj("uid", a.uid));
             case "uout/info/get":

@@ -19,7 +19,7 @@ import com.welrevio.client.utils.ErrorMessages;
 import com.welrevio.client.utils.SdkUtils;
 
 public class FindResetPwdFragment extends BaseFragment {
-  private static String TAG = "FindPwdPhoneNewFragment";
+  private static String TAG = "FindResetPwdFragment";
   private ImageButton backButton;
   private Button changeButton;
   private EditText newPwdInput;

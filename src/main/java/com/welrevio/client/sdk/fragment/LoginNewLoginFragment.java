@@ -156,7 +156,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 			@Override
 			public void onSingleClick(View view) {
 				Log.i(TAG, "LoginNewLoginFragment----> forget password btn");
-                FindResetPwdFragment.pendingAccount = usernameEdit.getText().toString().trim();
+                FindPwdCodeFragment.prefillAccount = usernameEdit.getText().toString().trim();
                 NewMainDialogActivity.getInstance().navigateTo("ForgetPwd");
             }
         });

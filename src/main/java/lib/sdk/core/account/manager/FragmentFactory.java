@@ -2,6 +2,7 @@ package lib.sdk.core.account.manager;
 
 import com.welrevio.client.sdk.fragment.BandingEGAccountFragment;
 import com.welrevio.client.sdk.fragment.BaseFragment;
+import com.welrevio.client.sdk.fragment.FindPwdCodeFragment;
 import com.welrevio.client.sdk.fragment.FindPwdStyleNewFragment;
 import com.welrevio.client.sdk.fragment.FindResetPwdFragment;
 import com.welrevio.client.sdk.fragment.GameNewPayInputPwdFragment;
@@ -17,7 +18,7 @@ import com.welrevio.client.sdk.fragment.RegNewFragment;
 
 /**
  * The screen for each id of NewMainDialogActivity.navigateTo. Phone and Email both lead to the
- * new-password screen (there is no verification screen). GooglePay (2101) and BindEmail (2107)
+ * code screen, which leads on to the new-password screen. GooglePay (2101) and BindEmail (2107)
  * have no screen and give null, which leaves the dialog empty.
  */
 public class FragmentFactory {
@@ -35,7 +36,9 @@ public class FragmentFactory {
             case 1101:
                 return new FindPwdStyleNewFragment();
             case 1102:
+                return FindPwdCodeFragment.newInstance(true);
             case 1103:
+                return FindPwdCodeFragment.newInstance(false);
             case 1104:
                 return new FindResetPwdFragment();
             case 1105:

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evrivel.ue4.EngineTest;
 import com.welrevio.client.sdk.fragment.BandingEGAccountFragment;
+import com.welrevio.client.sdk.fragment.FindPwdCodeFragment;
 import com.welrevio.client.sdk.fragment.FindPwdStyleNewFragment;
 import com.welrevio.client.sdk.fragment.FindResetPwdFragment;
 import com.welrevio.client.sdk.fragment.LoginBandTipsFragment;
@@ -143,6 +144,13 @@ public class LoginDialogTest extends EngineTest {
 		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
 	}
 
+	private static void awaitToast(String text) throws Exception {
+		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			GameStart.pump(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The text of the welcome banner in its own window, once its 500 ms delay has passed. */
 	private String welcomeText() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -246,7 +254,7 @@ public class LoginDialogTest extends EngineTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsResetThroughTheChooserAndLoginOpensAgain() throws Exception {
+	public void forgottenPasswordIsResetThroughTheCodeAndLoginOpensAgain() throws Exception {
 		String email = freshEmail();
 		server.addAccount(email, SdkUtils.md5("secret1"));
 		NewMainDialogActivity dialog = openLogin();
@@ -254,7 +262,31 @@ public class LoginDialogTest extends EngineTest {
 		click(dialog, "eg_new_account_login_forgetpwd");
 		assertEquals(FindPwdStyleNewFragment.class, screen(dialog));
 		click(dialog, "eg_new_find_pwd_style_phone_btn");
+		assertEquals(FindPwdCodeFragment.class, screen(dialog));
+		click(dialog, "eg_new_find_pwd_code_send_btn");
+		awaitToast(string("eg_new_find_pwd_yzm_sent_tips"));
+		String code = server.lastCaptcha(email);
+
+		// A wrong code is refused: the screen stays and the password is not reset.
+		Map<String, String> lastReset = server.lastRequest("uout/auth/reset_pw");
+		type(dialog, "eg_new_find_pwd_code_et", code.equals("000000") ? "111111" : "000000");
+		click(dialog, "eg_new_find_pwd_code_next_btn");
+		awaitToast(string("eg_new_find_pwd_yzm_isvalid_tips"));
+		assertEquals(FindPwdCodeFragment.class, screen(dialog));
+		assertSame(lastReset, server.lastRequest("uout/auth/reset_pw"));
+
+		GameStart.pump(1500); // a button takes one tap in 1.5 s
+		type(dialog, "eg_new_find_pwd_code_et", code);
+		click(dialog, "eg_new_find_pwd_code_next_btn");
+		for (int i = 0; i < 100 && screen(dialog) != FindResetPwdFragment.class; i++) {
+			GameStart.pump(20);
+		}
 		assertEquals(FindResetPwdFragment.class, screen(dialog));
+		type(dialog, "eg_new_input_pwd_new_et", "secret1");
+		type(dialog, "eg_new_input_pwd_confirm_et", "secret2");
+		click(dialog, "eg_new_change_pwd_btn");
+		assertEquals(string("eg_new_string_user_phone_tip2"), ShadowToast.getTextOfLatestToast());
+		GameStart.pump(1500);
 		type(dialog, "eg_new_input_pwd_new_et", "secret2");
 		type(dialog, "eg_new_input_pwd_confirm_et", "secret2");
 		click(dialog, "eg_new_change_pwd_btn");
@@ -270,8 +302,8 @@ public class LoginDialogTest extends EngineTest {
 		// The e-mail way leads to the same screen; back twice returns to the login.
 		click(dialog, "eg_new_account_login_forgetpwd");
 		click(dialog, "eg_new_find_pwd_style_email_btn");
-		assertEquals(FindResetPwdFragment.class, screen(dialog));
-		click(dialog, "eg_new_change_password_back");
+		assertEquals(FindPwdCodeFragment.class, screen(dialog));
+		click(dialog, "eg_new_find_pwd_code_back_btn");
 		assertEquals(FindPwdStyleNewFragment.class, screen(dialog));
 		click(dialog, "eg_new_find_pwd_style_back_btn");
 		assertEquals(LoginNewLoginFragment.class, screen(dialog));
@@ -280,7 +312,8 @@ public class LoginDialogTest extends EngineTest {
 	@Test
 	public void mistakesShowTheirMessageAndSendNothing() throws Exception {
 		Map<String, String> lastRegister = server.lastRequest("uout/auth/regist");
-		Map<String, String> lastReset = server.lastRequest("uout/auth/reset_pw");
+		Map<String, String> lastSend = server.lastRequest("uout/auth/send_code");
+		Map<String, String> lastCheck = server.lastRequest("uout/auth/check_code");
 		Map<String, String> lastLookup = server.lastRequest("uout/info/new_relate_type");
 		NewMainDialogActivity dialog = open("AndroidThunkJava_SwitchAccount [\"\"]");
 		// Without the agreement a row only shows the waiting dialog.
@@ -305,14 +338,17 @@ public class LoginDialogTest extends EngineTest {
 		click(dialog, "eg_new_fragment_header_left_btn");
 		click(dialog, "eg_new_account_login_forgetpwd");
 		click(dialog, "eg_new_find_pwd_style_phone_btn");
-		type(dialog, "eg_new_input_pwd_new_et", "secret1");
-		type(dialog, "eg_new_input_pwd_confirm_et", "secret2");
-		click(dialog, "eg_new_change_pwd_btn");
-		assertEquals(string("eg_new_string_user_phone_tip2"), ShadowToast.getTextOfLatestToast());
+		type(dialog, "eg_new_find_pwd_code_account_et", "");
+		click(dialog, "eg_new_find_pwd_code_send_btn");
+		assertEquals(string("eg_new_find_pwd_email_empty_tips"), ShadowToast.getTextOfLatestToast());
+		type(dialog, "eg_new_find_pwd_code_account_et", freshEmail());
+		click(dialog, "eg_new_find_pwd_code_next_btn");
+		assertEquals(string("eg_new_find_pwd_yzm_empty_tips"), ShadowToast.getTextOfLatestToast());
 
 		GameStart.pump(200);
 		assertSame(lastRegister, server.lastRequest("uout/auth/regist"));
-		assertSame(lastReset, server.lastRequest("uout/auth/reset_pw"));
+		assertSame(lastSend, server.lastRequest("uout/auth/send_code"));
+		assertSame(lastCheck, server.lastRequest("uout/auth/check_code"));
 		assertSame(lastLookup, server.lastRequest("uout/info/new_relate_type"));
 		assertFalse(dialog.isFinishing());
 	}
