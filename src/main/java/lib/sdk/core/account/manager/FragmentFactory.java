@@ -2,6 +2,7 @@ package lib.sdk.core.account.manager;
 
 import com.welrevio.client.sdk.fragment.BandingEGAccountFragment;
 import com.welrevio.client.sdk.fragment.BaseFragment;
+import com.welrevio.client.sdk.fragment.FindPwdCodeFragment;
 import com.welrevio.client.sdk.fragment.FindPwdStyleNewFragment;
 import com.welrevio.client.sdk.fragment.FindResetPwdFragment;
 import com.welrevio.client.sdk.fragment.GameNewPayInputPwdFragment;
@@ -18,7 +19,7 @@ import com.welrevio.client.sdk.fragment.RegNewFragment;
 
 /**
  * The screen for each id of NewMainDialogActivity.navigateTo. Phone and Email both lead to the
- * new-password screen (there is no verification screen). BindEmail (2107) has no screen and
+ * code screen, which leads on to the new-password screen. BindEmail (2107) has no screen and
  * gives null, which leaves the dialog empty.
  */
 public class FragmentFactory {
@@ -36,7 +37,9 @@ public class FragmentFactory {
             case 1101:
                 return new FindPwdStyleNewFragment();
             case 1102:
+                return FindPwdCodeFragment.newInstance(true);
             case 1103:
+                return FindPwdCodeFragment.newInstance(false);
             case 1104:
                 return new FindResetPwdFragment();
             case 1105:
