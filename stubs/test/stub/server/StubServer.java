@@ -3,6 +3,7 @@
 // calls, in the JSON shape the SDK's parsers read, computed from the request; all state is in memory.
 // The SDK settings must hold SgSafeApi = baseUrl(), SgDataReportUrl = baseUrl() + "log/slot" and
 // SgSignKey = the key given to start(). The TLS key comes from the keystore named by -Dstub.keystore.
+// Data batches (bisdk/batchpush) come to SgDataUrl = baseUrl() without its last '/'.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -108,6 +109,7 @@ public final class StubServer {
     private final Map<String, Long> logSlots = new HashMap<>();
     private final Map<String, byte[]> logs = new LinkedHashMap<>();
     private final List<Object[]> requests = new ArrayList<>();      // {path, params}
+    private final List<JSONArray> batches = new ArrayList<>();      // messages of each data batch
     private boolean audit;
     private String notice = "";
     private String adErrorMessage = "";
@@ -288,6 +290,11 @@ public final class StubServer {
     /** Uploaded log files by slot id (the batchDataId of the slot request). */
     public synchronized Map<String, byte[]> uploadedLogs() {
         return new LinkedHashMap<>(logs);
+    }
+
+    /** The messages of each data batch (bisdk/batchpush) received, in order. */
+    public synchronized List<JSONArray> batches() {
+        return new ArrayList<>(batches);
     }
 
     // ------------------------------------------------------------------ transport
@@ -553,6 +560,13 @@ public final class StubServer {
                 logSlots.put(slot, expires);
                 return obj("message", "OK", "uploadLogs", obj("url", baseUrl() + "log/upload/" + slot, "method", "POST",
                         "compression", "GZIP", "expires", expires, "headers", new JSONObject()));
+            case "bisdk/batchpush": // data events: {"head":{..},"content":[{"msgType":..},..]}
+                JSONArray content = new JSONArray(nz(p.get("content")));
+                List<String> types = new ArrayList<>();
+                for (int i = 0; i < content.length(); i++) types.add(content.getJSONObject(i).optString("msgType"));
+                batches.add(content);
+                System.out.println("[server]   batch " + types);
+                return obj("code", 0, "reason", "ok");
             default:
                 break;
         }

@@ -48,7 +48,8 @@ public class GameStart {
 		}
 		StubServer server = StubServer.start(signKey);
 		WELREVIO.getInstance().setConfigProperties("SgSafeApi=" + server.baseUrl() + "\nSgDataReportUrl="
-				+ server.baseUrl() + "log/slot\nSgSignKey=" + signKey);
+				+ server.baseUrl() + "log/slot\nSgDataUrl=" + server.baseUrl().replaceFirst("/$", "")
+				+ "\nSgSignKey=" + signKey);
 		return server;
 	}
 

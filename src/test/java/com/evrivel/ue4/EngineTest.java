@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.welcome.WelcomeToast;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.welrevio.client.api.SDKFactory;
+import com.welrevio.client.inner.SGDataMonitor;
 import stub.server.StubServer;
 import stub.start.GameStart;
 import stub.start.ShadowNativeActivity;
@@ -37,6 +39,9 @@ public abstract class EngineTest {
 	public void startGame() throws Exception {
 		server = GameStart.startServer();
 		forgetDevice();
+		// Each test's application adds its data monitor to the process's one list: keep this test's, so an event goes once.
+		List<SGDataMonitor> monitors = SDKFactory.getDataMonitors();
+		monitors.subList(0, monitors.size() - 1).clear();
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		game = controller.get();
 		GameStart.pump(50);

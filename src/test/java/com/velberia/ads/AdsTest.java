@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.cache.SharedPrefsCache;
+import app.net.client.StatsUploader;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.evrivel.ue4.EngineTest;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -229,6 +231,31 @@ public class AdsTest extends EngineTest {
 			if (next < expected.size() && expected.get(next).equals(action)) next++;
 		}
 		assertEquals(actions.toString(), expected.size(), next);
+	}
+
+	@Test
+	public void aNewGuestsRegistAndAnAdEventReachTheDataServerInOneBatch() throws Exception {
+		int before = server.batches().size();
+		// As if the uploader had just sent a batch: what it is given in the next 6 s goes out together.
+		Field lastSend = StatsUploader.class.getDeclaredField("lastSendTime");
+		lastSend.setAccessible(true);
+		lastSend.setLong(StatsUploader.instance, System.currentTimeMillis());
+		call("AndroidThunkJava_Login [\"\"]");
+		await("nativeOnLoginSuccess");
+		sdk.isRewardAdReady("reward1");
+
+		// Events left from earlier tests come before the guest's regist in the batch, the ad event after it.
+		boolean sent = false;
+		for (int i = 0; i < 500 && !sent; i++) {
+			GameStart.pump(20);
+			List<JSONArray> batches = server.batches();
+			for (JSONArray batch : batches.subList(before, batches.size())) {
+				String messages = batch.toString();
+				int regist = messages.indexOf("\"msgType\":\"regist\"");
+				sent |= regist >= 0 && messages.indexOf("\"adaction\":\"AdrReadysdk\"", regist) > 0;
+			}
+		}
+		assertTrue(server.batches().subList(before, server.batches().size()).toString(), sent);
 	}
 
 	@Test

@@ -39,11 +39,14 @@ import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.core.service.CashService;
 import com.welrevio.client.inner.KSAdsApi;
 import com.welrevio.client.inner.SGChannel;
+import com.welrevio.client.inner.SGDataMonitor;
+import com.welrevio.client.inner.StatsDataMonitor;
 import com.velberia.ads.KSAdsApiCore;
 import com.welrevio.client.inner.callback.UserCallBackWrapper;
 import com.welrevio.client.sgoverseas.inner.SGChannelImpl;
 import com.fenredor.ui.web.SGWebActivity;
 
+import app.net.client.StatsUploader;
 import sdk.facade.ChannelHelper;
 
 import java.io.File;
@@ -55,8 +58,9 @@ import org.json.JSONObject;
 
 /**
  * The project WELREVIO hands every call to. It passes each call on to the part that does it: the
- * main channel (account, pay, lifecycle, web pages, social), the ad layer (ISGAd) and, for ICash,
- * CashService. A call that no part serves ends here with a log line and answers nothing.
+ * main channel (account, pay, lifecycle, web pages, social), the ad layer (ISGAd), for ICash,
+ * CashService and, for data events, the data monitors (StatsUploader sends what they are given).
+ * A call that no part serves ends here with a log line and answers nothing.
  */
 public class Project implements ISGSDK, ISGAd {
 
@@ -79,11 +83,13 @@ public class Project implements ISGSDK, ISGAd {
         channel = new SGChannelImpl();
         channel.setUserCallBack(userCallBack);
         ads = new KSAdsApiCore();
+        SDKFactory.getDataMonitors().add(new StatsDataMonitor());
     }
 
     @Override
     public void onApplicationCreate(Context context) {
         channel.onApplicationCreate(context);
+        StatsUploader.start(context);
     }
 
     @Override
@@ -106,12 +112,14 @@ public class Project implements ISGSDK, ISGAd {
     public void onResume(Activity activity) {
         channel.onResume(activity);
         ads.onResume(activity);
+        StatsUploader.onGameStart(activity.getApplicationContext());
     }
 
     @Override
     public void onPause(Activity activity) {
         channel.onPause(activity);
         ads.onPause(activity);
+        StatsUploader.markInactive();
     }
 
     @Override
@@ -307,7 +315,9 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void onEvent(RoleInfo roleInfo, String eventId, String eventCatalog, int eventVal, JSONObject eventBody) {
-        end("onEvent " + eventId);
+        for (SGDataMonitor monitor : SDKFactory.getDataMonitors()) {
+            monitor.onEvent(roleInfo, eventId, eventCatalog, eventVal, eventBody);
+        }
     }
 
     @Override
