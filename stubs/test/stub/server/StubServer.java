@@ -109,6 +109,7 @@ public final class StubServer {
     private final Map<String, byte[]> logs = new LinkedHashMap<>();
     private final List<Object[]> requests = new ArrayList<>();      // {path, params}
     private boolean audit;
+    private boolean refuseNextPurchase;
     private String notice = "";
     private String adErrorMessage = "";
     private JSONObject adConfig = new JSONObject();
@@ -214,6 +215,11 @@ public final class StubServer {
     /** From now on the server refuses the account's login (uout/info/get) with 1005, user blacklisted. */
     public synchronized void blockAccount(long uid) {
         accounts.get(uid).blocked = true;
+    }
+
+    /** The next store purchase verify (pchannel/order/channel_pay) is refused with 5000. */
+    public synchronized void refuseNextPurchase() {
+        refuseNextPurchase = true;
     }
 
     public synchronized void setEgPoints(long uid, int points) {
@@ -588,6 +594,10 @@ public final class StubServer {
                 }
             }
             if (orderId.isEmpty() || token.isEmpty()) return error(5000, "order_id or purchase token missing");
+            if (refuseNextPurchase) {
+                refuseNextPurchase = false;
+                return error(5000, "purchase refused");
+            }
             if (!usedPurchases.add(token)) return error(5000, "purchase already used");
             return ok(obj("orderId", orderId));
         }

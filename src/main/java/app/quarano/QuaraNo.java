@@ -71,7 +71,7 @@ public class QuaraNo {
     // Stores the price in points and checks it against the value held by NetWorkMgr.
     private static boolean isPointEnough() {
         PayInfo payInfo = PayManager.getInstance().payInfo;
-        double points = new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0;
+        double points = Math.round(new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0);
 
         payInfo.setVirtualCurrencyBalance("" + points);
         return  (int)points > Integer.valueOf(NetWorkMgr.lastOrderId).intValue();

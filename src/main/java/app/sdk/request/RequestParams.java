@@ -37,9 +37,9 @@ public class RequestParams extends ParamUtils {
         return params;
     }
 
-    public static Map<String, Object> addTokenInfo(Map<String, Object> params, String token, Long amount) {
+    public static Map<String, Object> addTokenInfo(Map<String, Object> params, String token, Long uid) {
         putIfNotEmpty(params, "access_token", token);
-        params.put("amount", String.valueOf(amount));
+        params.put("uid", String.valueOf(uid));
         return params;
     }
 }

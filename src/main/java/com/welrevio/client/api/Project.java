@@ -45,6 +45,7 @@ import com.welrevio.client.sgoverseas.inner.SGChannelImpl;
 import com.fenredor.ui.web.SGWebActivity;
 
 import sdk.facade.ChannelHelper;
+import sdk.facade.SdkFacade;
 
 import java.io.File;
 import java.io.IOException;
@@ -212,7 +213,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void bindSGAcount(Activity activity, String tag, String channelParams) {
-        end("bindSGAcount");
+        channel.bindAccount(activity, channelParams);
     }
 
     @Override
@@ -404,7 +405,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void sgShare(ShareInfo shareInfo, ShareCallBack shareCallBack) {
-        end("sgShare");
+        SdkFacade.getInstance().share(shareInfo, shareCallBack);
     }
 
     @Override

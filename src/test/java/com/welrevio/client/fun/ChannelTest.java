@@ -186,6 +186,17 @@ public class ChannelTest extends EngineTest {
 	}
 
 	@Test
+	public void aCancelledGoogleBindShowsTheGoogleTip() throws Exception {
+		call("AndroidThunkJava_Login [\"\"]");
+		await("nativeOnLoginSuccess");
+		NewMainDialogActivity page = bindPage();
+		click(page, "eg_new_entry_login_gp_ll");
+		finishSignIn(page, Activity.RESULT_CANCELED);
+		GameStart.pump(50);
+		assertEquals(string("eg_new_error_get_google_login_tips"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aLinkAndAnImageSharedThroughFacebookReachTheShareCallBack() throws Exception {
 		ShareInfo image = share(AppConfig.shareImage, null, "#shot", picture().getPath());
 		WELREVIO.getInstance().sgShareViaChannel(game, image, shareCallBack());
@@ -312,11 +323,11 @@ public class ChannelTest extends EngineTest {
 		return Robolectric.buildActivity(NewMainDialogActivity.class, started).setup().get();
 	}
 
-	/** The Google sign-in screen the activity started answers with the result code. */
+	/** The Google sign-in screen the activity started answers with the result code; a cancelled screen sends no data. */
 	private static void finishSignIn(Activity activity, int resultCode) {
 		IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(9001, signIn.requestCode);
-		shadowOf(activity).receiveResult(signIn.intent, resultCode, new Intent());
+		shadowOf(activity).receiveResult(signIn.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
 	}
 
 	/** The player picks the last row of the share list: the system chooser. */

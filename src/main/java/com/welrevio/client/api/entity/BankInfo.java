@@ -9,7 +9,15 @@ public class BankInfo {
         this.bankName = bankName;
     }
 
+    public String getBankName() {
+        return bankName;
+    }
+
     public void setBankCode(String bankCode) {
         this.bankCode = bankCode;
+    }
+
+    public String getBankCode() {
+        return bankCode;
     }
 }

@@ -15,11 +15,23 @@ public class PayType {
         this.countryCode = countryCode;
     }
 
+    public String getCountryCode() {
+        return countryCode;
+    }
+
     public void setTypeNameList(ArrayList<String> typeNameList) {
         this.typeNameList = typeNameList;
     }
 
+    public ArrayList<String> getTypeNameList() {
+        return typeNameList;
+    }
+
     public void setBankInfoList(ArrayList<BankInfo> bankInfoList) {
         this.bankInfoList = bankInfoList;
+    }
+
+    public ArrayList<BankInfo> getBankInfoList() {
+        return bankInfoList;
     }
 }

@@ -92,19 +92,19 @@ public class OrderService {
      * @param callBack         订单创建成功后的回调
      * @param orderSuccessHook 订单创建失败时的支付回调
      */
-    public static void createOrder(Activity activity, long roleId, long amount, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, amount, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrder(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
     }
 
-    public static void createOrderWithExtInfo(Activity activity, long roleId, long amount, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, amount, payInfo, callBack, orderSuccessHook, extInfo);
+    public static void createOrderWithExtInfo(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, extInfo);
     }
 
     /**
      * Throttles and then posts the create request. The outcome reaches orderSuccessHook on
      * failure, or callBack on success, through OrderCreateCallback.
      */
-    public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long amount, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
+    public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
         FileLogUtils.append2(FileLogUtils.formatCaller("os"));
         FileLogUtils.append2("CPO|");
         try {
@@ -130,7 +130,7 @@ public class OrderService {
                 lastOrderTime = nowMills;
                 HttpClient.post(
                         getCreateOrderUrl(),
-                        buildOrderParams(activity, roleId, Long.valueOf(amount), payInfo, extInfo, sdkChannelId, planId),
+                        buildOrderParams(activity, roleId, Long.valueOf(uid), payInfo, extInfo, sdkChannelId, planId),
                         new OrderCreateCallback(activity, payInfo, orderSuccessHook, callBack)
                 );
             }
@@ -240,13 +240,13 @@ public class OrderService {
     }
 
     @Deprecated
-    public static void createOrderLegacy(Activity activity, String eid, long roleId, long amount, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, amount, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrderLegacy(Activity activity, String eid, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
     }
 
     @Deprecated
-    public static void createOrderForChannelLegacy(String sdkChannelId, String planId, Activity activity, long roleId, long amount, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(sdkChannelId, planId, activity, roleId, amount, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrderForChannelLegacy(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
+        doCreateOrder(sdkChannelId, planId, activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
     }
 
     static AtomicBoolean orderInFlight = new AtomicBoolean(false);
@@ -257,7 +257,7 @@ public class OrderService {
     private static long lastOrderTime = System.currentTimeMillis();
 
     //--------------------------------- post params ---------------------------------
-    private static Map buildOrderParams(Activity activity, long roleId, Long amount, PayInfo payInfo, String channelExtInfo, String sdkChannelId, String planId) {
+    private static Map buildOrderParams(Activity activity, long roleId, Long uid, PayInfo payInfo, String channelExtInfo, String sdkChannelId, String planId) {
         HashMap map = new HashMap();
         RequestParams.putIfNotEmpty(map, "cp_uid", String.valueOf(roleId));
         RequestParams.putIfNotEmpty(map, "order_type", getOrderType());
@@ -270,7 +270,7 @@ public class OrderService {
         RequestParams.putIfNotEmpty(map, "channel_ext_info", channelExtInfo);
         RequestParams.addDefaultAppInfo(map);
         RequestParams.addDeviceInfo(map);
-        RequestParams.addTokenInfo(map, SGInfo.getAuthToken(), amount);
+        RequestParams.addTokenInfo(map, SGInfo.getAuthToken(), uid);
 
         String channelId = SGInfo.getChannelId();
         // Reads the configured channel id rather than the sdkChannelId argument, and sends it

@@ -121,7 +121,7 @@ public class LoginRelateFragment extends BaseFragment {
 
 						LoginManager2.getInstance().setAutoLogin(false);
 						if (null != hostActivity) {
-							DialogUtils.showToast(hostActivity, SdkResourceHelper.getString(hostActivity,"eg_new_error_get_fb_login_tips"));
+							DialogUtils.showToast(hostActivity, SdkResourceHelper.getString(hostActivity,"eg_new_error_get_google_login_tips"));
 						}
 					}
 				});

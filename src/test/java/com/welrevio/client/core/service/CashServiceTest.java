@@ -8,6 +8,7 @@ import com.welrevio.client.api.WELREVIO;
 import com.welrevio.client.api.callback.KYCCallback;
 import com.welrevio.client.api.callback.KYCFullCallback;
 import com.welrevio.client.api.callback.PayTypeCallback;
+import com.welrevio.client.api.entity.BankInfo;
 import com.welrevio.client.api.entity.CashInfo;
 import com.welrevio.client.api.entity.KYCFullInfo;
 import com.welrevio.client.api.entity.KYCInfo;
@@ -60,7 +61,9 @@ public class CashServiceTest extends EngineTest {
 
 	private final PayTypeCallback types = new PayTypeCallback() {
 		public void onGetPayTypeSuccess(PayType payType) {
-			results.add("types ok");
+			BankInfo bank = payType.getBankInfoList().get(0);
+			results.add("types ok " + payType.getCountryCode() + " " + payType.getTypeNameList() + " " + bank.getBankName()
+					+ " " + bank.getBankCode());
 		}
 
 		public void onGetPayTypeFail(int code, String msg) {
@@ -111,7 +114,7 @@ public class CashServiceTest extends EngineTest {
 		server.addPayType("PH", "gcash");
 		server.addBank("PH", "BDO", "bdo1");
 		sdk.getPayTypeByCountryCode(game, "PH", types);
-		assertEquals("types ok", next());
+		assertEquals("types ok PH [gcash] BDO bdo1", next());
 
 		String phone = "9" + System.nanoTime() % 1000000000L;
 		sdk.sendCaptcha("63", phone, kyc("captcha"));

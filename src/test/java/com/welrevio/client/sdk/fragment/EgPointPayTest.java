@@ -124,6 +124,14 @@ public class EgPointPayTest extends EngineTest {
 		openDialog("EGPointEnoughPay");
 	}
 
+	@Test
+	public void aPriceOfTwentyNinePointsIsMoreThanTwentyEight() throws Exception {
+		server.setPrice("gem", 29);
+		loginWithPoints(28);
+		call(PAY);
+		openDialog("Recharge");
+	}
+
 	private static WebView webView(View view) {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			WebView found = webView(((ViewGroup) view).getChildAt(i));

@@ -343,7 +343,7 @@ public class GooglePayManager {
             };
             GooglePurchase sgPurchase = toSGPurchase(piece);
             boolean verifyResult = verifyPurchase(sgPurchase, consumeResponseListener);
-            if(!verifyResult && silent) {
+            if(!verifyResult && !silent) {
                 onPurchaseFailed();
             }
         }

@@ -11,10 +11,12 @@ import android.content.pm.PackageInfo;
 import app.login.LoginMgr;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
 import com.evrivel.ue4.EngineTest;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +77,21 @@ public class PayTest extends EngineTest {
 
 		assertTrue(failed, failed.startsWith("nativeOnPayFail(u1, gold,")
 				&& failed.endsWith(", 2000, Pay failed, t1, , 2, Pay Failed!)"));
+	}
+
+	@Test
+	public void purchaseTheServerRefusesReachesTheEngineAsPayFail() throws Exception {
+		BillingClient.setNextPurchaseSucceeds(true);
+		server.refuseNextPurchase();
+		String failed = loginAndPay();
+
+		assertTrue(failed, failed.startsWith("nativeOnPayFail(u1, gold,")
+				&& failed.endsWith(", 2000, Pay failed, t1, , 2, Pay Failed!)"));
+		// The refused purchase stays with the store unconsumed: consume it so that later pays start clean.
+		BillingClient store = BillingClient.newBuilder(game).build();
+		String token = new JSONObject(store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().get(0).d())
+				.getString("purchaseToken");
+		store.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), (result, purchaseToken) -> { });
 	}
 
 	@Test

@@ -30,12 +30,12 @@ public class GoogleSignIn {
         return new GoogleSignInClient(activity, options);
     }
 
-    /** Outcome of the sign-in screen whose result is data. */
+    /** Outcome of the sign-in screen whose result is data; a screen cancelled (closed without data) is a cancel. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = nextAccount;
         nextAccount = null;
         Log.i("GoogleSignIn", "getSignedInAccountFromIntent " + data + " -> " + account);
-        if (account == null) {
+        if (account == null || data == null) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
         }
         account.idToken = UUID.randomUUID().toString();
