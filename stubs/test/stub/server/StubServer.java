@@ -112,6 +112,7 @@ public final class StubServer {
     private final List<Object[]> requests = new ArrayList<>();      // {path, params}
     private final List<JSONArray> batches = new ArrayList<>();      // messages of each data batch
     private boolean audit;
+    private boolean refuseNextPurchase;
     private String notice = "";
     private String adErrorMessage = "";
     private JSONObject adConfig = new JSONObject();
@@ -217,6 +218,11 @@ public final class StubServer {
     /** From now on the server refuses the account's login (uout/info/get) with 1005, user blacklisted. */
     public synchronized void blockAccount(long uid) {
         accounts.get(uid).blocked = true;
+    }
+
+    /** The next store purchase verify (pchannel/order/channel_pay) is refused with 5000. */
+    public synchronized void refuseNextPurchase() {
+        refuseNextPurchase = true;
     }
 
     public synchronized void setEgPoints(long uid, int points) {
@@ -606,6 +612,10 @@ public final class StubServer {
                 }
             }
             if (orderId.isEmpty() || token.isEmpty()) return error(5000, "order_id or purchase token missing");
+            if (refuseNextPurchase) {
+                refuseNextPurchase = false;
+                return error(5000, "purchase refused");
+            }
             if (!usedPurchases.add(token)) return error(5000, "purchase already used");
             return ok(obj("orderId", orderId));
         }

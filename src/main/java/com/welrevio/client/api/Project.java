@@ -48,6 +48,7 @@ import com.fenredor.ui.web.SGWebActivity;
 
 import app.net.client.StatsUploader;
 import sdk.facade.ChannelHelper;
+import sdk.facade.SdkFacade;
 
 import java.io.File;
 import java.io.IOException;
@@ -220,7 +221,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void bindSGAcount(Activity activity, String tag, String channelParams) {
-        end("bindSGAcount");
+        channel.bindAccount(activity, channelParams);
     }
 
     @Override
@@ -414,7 +415,7 @@ public class Project implements ISGSDK, ISGAd {
 
     @Override
     public void sgShare(ShareInfo shareInfo, ShareCallBack shareCallBack) {
-        end("sgShare");
+        SdkFacade.getInstance().share(shareInfo, shareCallBack);
     }
 
     @Override
