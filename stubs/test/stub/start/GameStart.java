@@ -57,6 +57,7 @@ import stub.server.StubServer;
 @Config(shadows = ShadowNativeActivity.class)
 public class GameStart {
 
+	private ActivityController<GameActivity> controller;
 	private GameActivity game;
 	/** The activities the program started, oldest first; the newest is the front screen. */
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
@@ -106,7 +107,7 @@ public class GameStart {
 			BillingClient.setSkuPrice(product.split("=")[0], product.split("=")[1]);
 		}
 		System.out.println("[start] GameActivity");
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		game = controller.get();
 		pump(step);
 		show();
@@ -116,7 +117,10 @@ public class GameStart {
 				show();
 			}
 		}
-		controller.pause().stop().destroy();
+		if (screens.isEmpty()) {
+			controller.pause();
+		}
+		controller.stop().destroy();
 		System.out.println("[start] done");
 	}
 
@@ -159,6 +163,7 @@ public class GameStart {
 	/**
 	 * Creates each activity the program started, in order, prints another app's intent (cancelling one
 	 * started for result), closes the screens that finished and prints the front screen when it changed.
+	 * The game is paused while a screen covers it, and resumed when it is in front again.
 	 */
 	private void show() throws Exception {
 		boolean changed = true;
@@ -176,6 +181,9 @@ public class GameStart {
 						shadowOf(front()).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 					}
 				} else {
+					if (front() == game) {
+						controller.pause();
+					}
 					screens.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
 							next.intent).setup());
 					pump(50);
@@ -188,6 +196,9 @@ public class GameStart {
 					screen.pause().stop().destroy();
 					changed = true;
 				}
+			}
+			if (screens.isEmpty() && !game.isResumed()) {
+				controller.resume();
 			}
 		}
 		print();
