@@ -17,6 +17,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -213,11 +214,19 @@ public class WebTest extends EngineTest {
 		assertNull(shadowOf(webView(other)).getLastAdditionalHttpHeaders());
 		shadowOf(webView(other)).getWebViewClient().onPageStarted(webView(other), "https://other.example/event", null);
 		assertNull(CookieManager.getInstance().getCookie("https://other.example/"));
+		assertNull(shadowOf(webView(other)).getJavascriptInterface("sgAndroidWeb"));
+		// A page with no host (about:blank) counts as outside the white list.
+		View header = page.findViewById(page.getResources().getIdentifier("sg_web_header_rl", "id", page.getPackageName()));
+		assertEquals(View.GONE, header.getVisibility());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		// An https page loads no http content.
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
+		plugin.sgLogout("");
+		await("nativeOnLogout");
 		plugin.webClose();
 		assertTrue(page.isFinishing());
-		((SGWebPlugin) shadowOf(webView(other)).getJavascriptInterface("sgAndroidWeb")).sgLogout("");
-		await("nativeOnLogout");
 	}
 
 	@Test

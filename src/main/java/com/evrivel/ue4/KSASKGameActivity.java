@@ -60,13 +60,15 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 			while (it != null && it.hasNext()) {
 				String _k = (String) it.next();
 				Object _v = jsonObject.get(_k);
-				// Only String and Double values are kept. org.json parses 5 as Integer and 5.0 as
-				// Double, so {"n":5} is dropped while {"n":5.0} survives. Booleans, longs, nulls
-				// and nested objects are skipped as well.
+				// String, Double and whole-number values are kept. org.json parses 5 as Integer
+				// (a long number as Long), kept as a long, and 5.0 as Double. Booleans, nulls
+				// and nested objects are skipped.
 				if (_v instanceof String) {
 					TxtParams.putString(_k, (String) _v);
 				} else if (_v instanceof Double) {
 					TxtParams.putDouble(_k, (Double) _v);
+				} else if (_v instanceof Integer || _v instanceof Long) {
+					TxtParams.putLong(_k, ((Number) _v).longValue());
 				} else {
 					continue;
 				}

@@ -45,8 +45,8 @@ public class GameActivityTest extends EngineTest {
 		List<String> fb = logs("AppEventsLogger");
 		assertTrue(fb.toString(), fb.contains("logEvent start"));
 		String level = find(fb, "logEvent level");
-		// Only String and Double values are kept: the Integer 5 is dropped.
-		assertTrue(level, level.contains("name=five") && level.contains("d=5.5") && !level.contains("n=5,"));
+		// String, Double and whole-number values are kept.
+		assertTrue(level, level.contains("name=five") && level.contains("d=5.5") && level.contains("n=5"));
 		assertTrue(find(fb, "logEvent bad"), find(fb, "logEvent bad").contains("Bundle[{}]"));
 
 		List<String> firebase = logs("FirebaseAnalytics");

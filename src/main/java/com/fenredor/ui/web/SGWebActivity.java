@@ -124,8 +124,8 @@ public class SGWebActivity extends BaseActivity {
         // 开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 解决http和https混合访问
-        	webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https网页不加载http内容
+        	webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 设置是否允许WebView使用File协议
         webSettings.setAllowFileAccess(true);
@@ -137,7 +137,10 @@ public class SGWebActivity extends BaseActivity {
                 + "/";
         webSettings.setUserAgentString(ua);
 
-        webView.addJavascriptInterface(new SGWebPlugin(activity), jsInterfaceName);
+        // JS接口只开放给白名单内的网页
+        if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+            webView.addJavascriptInterface(new SGWebPlugin(activity), jsInterfaceName);
+        }
     }
 
     /**

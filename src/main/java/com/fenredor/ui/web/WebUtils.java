@@ -105,8 +105,8 @@ public class WebUtils {
 
     /**
      * Survey hosts are tested first, so they count as outside even though their parent domains are
-     * listed. An empty url gives an empty host, which the whitelist rejects, so the result is
-     * true.
+     * listed. An empty url, or one with no host, gives an empty host, which the whitelist
+     * rejects, so the result is true.
      */
     public static boolean isOutsideWhiteList(String url) {
         String host = getHost2(url);
@@ -180,8 +180,8 @@ public class WebUtils {
 
 
     /**
-     * Returns "" for an empty url. Otherwise returns whatever Uri.getHost gives, which is null for
-     * a url with no authority.
+     * Returns "" for an empty url and for a url with no authority (a relative or opaque url);
+     * otherwise the host that Uri.getHost gives.
      */
     public static String getHost2(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -190,7 +190,7 @@ public class WebUtils {
         }
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        return host;
+        return host == null ? "" : host;
     }
     /**
      * Writes uid, cpUid and sgToken cookies for the url's host only, and only when that host
