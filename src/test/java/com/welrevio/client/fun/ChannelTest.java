@@ -37,6 +37,7 @@ import com.welrevio.client.api.entity.InviteInfo;
 import com.welrevio.client.api.entity.SgFriendInfo;
 import com.welrevio.client.api.entity.ShareInfo;
 import com.welrevio.client.api.entity.SocailInfo;
+import com.welrevio.client.fun.facebook.inner.Fb;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -300,6 +302,79 @@ public class ChannelTest extends EngineTest {
 		assertEquals(2, friends.size());
 		SgFriendInfo second = (SgFriendInfo) friends.get(1);
 		assertEquals(Arrays.asList("f2", "Flo"), Arrays.asList(second.getId(), second.getNickName()));
+	}
+
+	@Test
+	public void aGoogleAccountWithNoGenderLogsInWithoutIt() throws Exception {
+		WELREVIO.getInstance().setConfigProperties("SgSocialInfo=gender");
+		NewMainDialogActivity entry = loginEntry();
+		GoogleSignIn.setNextSignIn(new GoogleSignInAccount("g-nia", "Nia", "nia@example.com", null));
+		click(entry, "eg_new_entry_login_gp_ll");
+		finishSignIn(entry, Activity.RESULT_OK);
+		String[] got = args(await("nativeOnLoginSuccess"));
+		assertEquals("g-nia", server.lastRequest("uchannel/auth/login").get("user_data"));
+		assertEquals(Arrays.asList("true", "", "", "Nia"), Arrays.asList(got).subList(5, 9));
+	}
+
+	@Test
+	public void aFailedOrCancelledFacebookLoginAnswersOnlyTheCallThatAskedForIt() throws Exception {
+		ShareInfo link = share(AppConfig.shareLink, "https://game.example/e", "#play", null);
+		InviteInfo invite = new InviteInfo();
+		invite.setChannelName("Join me");
+		InviteCallback callback = new InviteCallback() {
+			@Override
+			public void onInviteResult(int code, String msg, String data) {
+				heard.add(code + " " + msg + " " + data);
+			}
+		};
+		// A login error, then a cancelled login, for a share and for an invite.
+		LoginManager.setNextLoginError("network down");
+		WELREVIO.getInstance().openSgShare(game, link, shareCallBack());
+		GameStart.pump(50);
+		WELREVIO.getInstance().openSgShare(game, link, shareCallBack());
+		GameStart.pump(50);
+		LoginManager.setNextLoginError("network down");
+		WELREVIO.getInstance().invite(invite, callback);
+		GameStart.pump(50);
+		WELREVIO.getInstance().invite(invite, callback);
+		GameStart.pump(50);
+		assertEquals(Arrays.asList("fail 1600", "fail 1601", "1700 Facebook invite failed null", "1701  "), heard);
+
+		// A cancelled login for social info, then for friends: each hears its cancel once.
+		heard.clear();
+		WELREVIO.getInstance().callSGMethod("getSocailInfo", null, generic(), "social");
+		WELREVIO.getInstance().callSGMethod("getFriendInfo", null, generic(), "friends");
+		GameStart.pump(50);
+		assertEquals(Arrays.asList("1802 social Facebook login cancel for get socail info",
+				"1902 friends Facebook login cancel for get friend info"), heard);
+		assertFalse(game.received.toString(), game.received.toString().contains("nativeOnLoginFailed"));
+	}
+
+	@Test
+	public void friendInfoWithAFacebookTokenLackingTheFriendsListAsksForItFirst() throws Exception {
+		WELREVIO.getInstance().setConfigProperties("SgNeedFacebookFriendsInfo=true");
+		JSONObject pat = new JSONObject("{\"id\":\"fb-pat\",\"name\":\"Pat\"}");
+		AccessToken.setCurrentAccessToken(new AccessToken(Collections.singleton("public_profile"), pat));
+		GraphRequest.setFriends(new JSONArray("[{\"id\":\"f1\",\"name\":\"Fay\"}]"));
+		LoginManager.setNextLogin(pat);
+		WELREVIO.getInstance().callSGMethod("getFriendInfo", null, generic(), "friends");
+		GameStart.pump(50);
+
+		assertEquals(2, heard.size());
+		assertEquals("200 friends", heard.get(0));
+		assertEquals(1, ((List<?>) heard.get(1)).size());
+	}
+
+	@Test
+	public void aPhotoSharedBeforeAnyLinkShareGoesWithoutLinkAndHashtag() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Fb fb = new Fb();
+		fb.init(game);
+		fb.sharePhoto(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), shareCallBack());
+		Fb.getInstance().init(game);
+
+		assertEquals(Arrays.asList("success 201"), heard);
+		assertTrue(logs("ShareDialog").contains("a SharePhotoContent{hashtag=null, url=null, photos=[SharePhoto{4x4}]}"));
 	}
 
 	/** The login entry, as the engine's login opens it after a logout, with the agreement ticked. */

@@ -132,23 +132,23 @@ public class Fb {
                     @Override
                     public void onCancel() {
                         SGLog.d("[Fb] onCancel");
-                        // Cancel is reported to every listener that has ever been set, whatever
-                        // the pending action: -2 for login, 1802 for social info and 1902 for
-                        // friends.
-                        if (null != loginListener) {
+                        // Cancel is reported once, to the listener of the pending action: -2 for
+                        // login, 1601 for a share, 1701 for an invite, 1802 for social info and
+                        // 1902 for friends.
+                        if (pendingAction == PendingAction.LOGIN && null != loginListener) {
                             loginListener.onLoginResult(null, -2);
                         }
-                        if (null != socialCallback) {
+                        if (pendingAction == PendingAction.FEED && null != shareCallback) {
+                            shareCallback.onShareFail(1601);
+                        }
+                        if (pendingAction == PendingAction.REQUEST && null != inviteCallback) {
+                            inviteCallback.onInviteResult(1701, "", "");
+                        }
+                        if (pendingAction == PendingAction.GET_SOSCAIL && null != socialCallback) {
                             socialCallback.onResult(1802, "Facebook login cancel for get socail info");
                         }
-                        if (null != friendCallback) {
+                        if (pendingAction == PendingAction.GET_FB_FRIEND && null != friendCallback) {
                             friendCallback.onResult(1902, "Facebook login cancel for get friend info");
-                        }
-                        if (pendingAction == PendingAction.GET_SOSCAIL) {
-                            fetchUserInfo();
-                        }
-                        if (pendingAction == PendingAction.GET_FB_FRIEND) {
-                            fetchFriendsList();
                         }
                     }
 
@@ -156,9 +156,10 @@ public class Fb {
                     public void onError(FacebookException exception) {
                         SGLog.e("onError:" + exception.getLocalizedMessage());
                         // The token is cleared so the fetch below takes its null-token branch and
-                        // reports 1100 (login), 1801 or 1901.
+                        // reports 1100 (login), 1600 (share), 1700 (invite), 1801 or 1901.
                         accessToken = null;
-                        if (pendingAction == PendingAction.GET_SOSCAIL || pendingAction == PendingAction.LOGIN) {
+                        if (pendingAction == PendingAction.GET_SOSCAIL || pendingAction == PendingAction.LOGIN
+                                || pendingAction == PendingAction.FEED || pendingAction == PendingAction.REQUEST) {
                             fetchUserInfo();
                         }
                         if (pendingAction == PendingAction.GET_FB_FRIEND) {
@@ -222,8 +223,7 @@ public class Fb {
         if (null != accessToken && !accessToken.m()){
             SGLog.d("[Fb] 1. getToken cached");
             // REQUEST and GET_FB_FRIEND also need permissions granted to the cached token. If
-            // those checks fail, the method still returns below, so no login dialog opens and no
-            // callback fires.
+            // those checks fail, the permission dialog below asks for them.
             if (pendingAction == PendingAction.LOGIN || pendingAction == PendingAction.GET_SOSCAIL
                     || pendingAction == PendingAction.FEED
                     || (pendingAction == PendingAction.REQUEST && hasPublicProfilePermission())) {
@@ -233,12 +233,14 @@ public class Fb {
                     hasPublicProfilePermission() && hasFriendsPermission())) {
                 fetchFriendsList();
             }
-             // This return applies to any cached token that passes the check above, even when
-             // neither fetch ran.
-             return;
+            if ((pendingAction != PendingAction.REQUEST || hasPublicProfilePermission())
+                    && (pendingAction != PendingAction.GET_FB_FRIEND || (hasPublicProfilePermission() && hasFriendsPermission()))) {
+                return;
+            }
         }
-        // Reached with no cached token, or when the token fails the m() check. The outcome arrives
-        // later in the login callbacks registered in registerLoginCallback.
+        // Reached with no cached token, when the token fails the m() check, or when it lacks a
+        // permission that REQUEST or GET_FB_FRIEND needs. The outcome arrives later in the login
+        // callbacks registered in registerLoginCallback.
         requestReadPermissions(activity);
     }
 
@@ -246,12 +248,13 @@ public class Fb {
         SGLog.d("[Fb] getUserInfoByToken...");
         if (accessToken == null) {
             userInfo = null;
-            // With no token, FEED reports failure to both the share callback (1600) and the invite
-            // callback (1700). REQUEST, LOGIN and GET_FB_FRIEND fall to the login listener with
+            // With no token, FEED reports failure to the share callback (1600) and REQUEST to the
+            // invite callback (1700). LOGIN and GET_FB_FRIEND fall to the login listener with
             // 1100.
             if (pendingAction == PendingAction.FEED) {
                 if(null != shareCallback)
                 shareCallback.onShareFail(1600);
+            }else if (pendingAction == PendingAction.REQUEST) {
                 if(null != inviteCallback)
                 inviteCallback.onInviteResult(1700,"Facebook invite failed",null);
             }else if (pendingAction == PendingAction.GET_SOSCAIL){
@@ -292,13 +295,21 @@ public class Fb {
 
             } else {
                 // With autoLogin on, an empty response during LOGIN reopens the permission dialog
-                // instead of failing. Other actions except GET_SOSCAIL get no callback here.
+                // instead of failing. Otherwise the pending action's callback gets its failure.
                 if (autoLogin && pendingAction == PendingAction.LOGIN) {
                     requestReadPermissions(activity);
                 } else {
                     if (pendingAction == PendingAction.GET_SOSCAIL) {
                         if(null != socialCallback)
                         socialCallback.onResult(1801, "Facebook login failed for get socail info");
+                     } else if (pendingAction == PendingAction.LOGIN) {
+                        deliverUserInfo(null, 1100);
+                     } else if (pendingAction == PendingAction.FEED) {
+                        if(null != shareCallback)
+                        shareCallback.onShareFail(1600);
+                     } else if (pendingAction == PendingAction.REQUEST) {
+                        if(null != inviteCallback)
+                        inviteCallback.onInviteResult(1700,"Facebook invite failed",null);
                      }
                 }
             }
@@ -338,9 +349,10 @@ public class Fb {
                                     userInfo.setUserId(tokenBusiness);
                                     deliverUserInfo(userInfo, 0);
                                 } catch (JSONException e) {
-                                    // A parse failure is only printed, so the login listener is
-                                    // never called on this path.
+                                    // A missing or unreadable token_for_business fails the login
+                                    // like a Graph error.
                                     e.printStackTrace();
+                                    deliverUserInfo(userInfo, -1);
                                 }
 
                             }else {
@@ -610,7 +622,7 @@ public class Fb {
         shareCallback = callback;
         pendingAction = PendingAction.FEED;
         // sharePhoto reads the link and hashtag from the shareInfo field, which only shareLink
-        // assigns.
+        // assigns; before that the photo goes without them.
         Bitmap bitmap = DialogUtils.captureScreen(activity);
         if (bitmap == null) {
             if (callback != null) {
@@ -656,7 +668,7 @@ public class Fb {
 
 
         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).Y();
-        // If the photo dialog cannot be shown, no callback fires. The hashtag comes from the
+        // If the photo dialog cannot be shown, 1600 is reported. The hashtag comes from the
         // shareInfo argument, and the field is left unchanged.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhotoContent content = new SharePhotoContent.Builder()
@@ -666,6 +678,8 @@ public class Fb {
                     )
                     .Y();
             shareDialog.a(content);
+        } else if (shareCallback != null) {
+            shareCallback.onShareFail(1600);
         }
     }
 
@@ -699,15 +713,18 @@ public class Fb {
             return;
         }
         SharePhoto photo = new SharePhoto.Builder().setBitmap(shareBitmap).Y();
+        // Before any shareLink there is no shareInfo: the photo goes without link and hashtag.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhotoContent content = new SharePhotoContent.Builder()
                     .addPhoto(photo)
-                    .setContentUrl(Uri.parse(shareInfo.getShareLinkUrl()))
-                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.getShareContent()).
+                    .setContentUrl(shareInfo == null ? null : Uri.parse(shareInfo.getShareLinkUrl()))
+                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo == null ? null : shareInfo.getShareContent()).
                                     Y()
                     )
                     .Y();
             shareDialog.a(content);
+        } else if (shareCallback != null) {
+            shareCallback.onShareFail(1600);
         }
     }
 

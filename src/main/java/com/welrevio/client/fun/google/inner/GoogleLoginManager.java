@@ -268,13 +268,14 @@ public class GoogleLoginManager {
         } else {
             try {
                 List<t> genders = person.q();
-                // An empty gender list throws here and ends in the catch, which reports 1100 with
-                // no user.
-                t primary = genders.get(0);
-                String gender = primary.j();
-                SGLog.d(TAG + "  genders:" + genders.size() + "  gender:" + gender);
+                // A profile with no gender set logs in without gender.
+                if (genders != null && !genders.isEmpty()) {
+                    t primary = genders.get(0);
+                    String gender = primary.j();
+                    SGLog.d(TAG + "  genders:" + genders.size() + "  gender:" + gender);
 
-                channelInfo.setGender(gender);
+                    channelInfo.setGender(gender);
+                }
                 notifyResult(channelInfo, GoogleGenderScope.SUCCESS_CODE);
 
             } catch (Exception ex) {
@@ -310,7 +311,7 @@ public class GoogleLoginManager {
             // Interrupts the running request, and clearing the reference stops the task from
             // reaching the activity.
             profileTask.cancel(true);
-            profileTask.activityRef = null;
+            profileTask.activityRef.clear();
         }
     }
 
