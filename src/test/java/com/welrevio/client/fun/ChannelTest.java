@@ -327,7 +327,15 @@ public class ChannelTest extends EngineTest {
 				heard.add(code + " " + msg + " " + data);
 			}
 		};
+		// A cancelled login for social info, then for friends: each hears its cancel once.
+		WELREVIO.getInstance().callSGMethod("getSocailInfo", null, generic(), "social");
+		WELREVIO.getInstance().callSGMethod("getFriendInfo", null, generic(), "friends");
+		GameStart.pump(50);
+		assertEquals(Arrays.asList("1802 social Facebook login cancel for get socail info",
+				"1902 friends Facebook login cancel for get friend info"), heard);
+
 		// A login error, then a cancelled login, for a share and for an invite.
+		heard.clear();
 		LoginManager.setNextLoginError("network down");
 		WELREVIO.getInstance().openSgShare(game, link, shareCallBack());
 		GameStart.pump(50);
@@ -339,14 +347,6 @@ public class ChannelTest extends EngineTest {
 		WELREVIO.getInstance().invite(invite, callback);
 		GameStart.pump(50);
 		assertEquals(Arrays.asList("fail 1600", "fail 1601", "1700 Facebook invite failed null", "1701  "), heard);
-
-		// A cancelled login for social info, then for friends: each hears its cancel once.
-		heard.clear();
-		WELREVIO.getInstance().callSGMethod("getSocailInfo", null, generic(), "social");
-		WELREVIO.getInstance().callSGMethod("getFriendInfo", null, generic(), "friends");
-		GameStart.pump(50);
-		assertEquals(Arrays.asList("1802 social Facebook login cancel for get socail info",
-				"1902 friends Facebook login cancel for get friend info"), heard);
 		assertFalse(game.received.toString(), game.received.toString().contains("nativeOnLoginFailed"));
 	}
 
