@@ -88,7 +88,9 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
                 if (code == HttpURLConnection.HTTP_OK) {
 
                     String result = readStream(connection.getInputStream());
-                    LogUtils.info("url=" + url + ", result=" + result);
+                    if (SGInfo.isDebug()) {
+                        LogUtils.info("url=" + url + ", result=" + result);
+                    }
                     // onSuccess runs on the background thread. If it throws, the catch below
                     // treats that like a network error and the request is tried again.
                     // A null callback (NetWorkMgr.resetDevice) means the result is not reported.

@@ -483,7 +483,9 @@ public class CashService {
         HttpClient.getWithRetry(url, MODE_POST, params, new HttpCallback() {
             @Override
             public void onSuccess(String resData) {
-                SGLog.i(LOG_PREFIX + "executeHttpGet get success callback data: " + resData);
+                if (SGInfo.isDebug()) {
+                    SGLog.i(LOG_PREFIX + "executeHttpGet get success callback data: " + resData);
+                }
                 processData(resData, listener);
             }
 

@@ -1,6 +1,7 @@
 package com.welrevio.client.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrivel.ue4.EngineTest;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.start.GameStart;
 
@@ -123,8 +125,13 @@ public class CashServiceTest extends EngineTest {
 
 		sdk.createKYCInfo(kycInfo(phone, server.lastCaptcha(phone)), kyc("create"));
 		assertEquals("create ok", next());
+		// The query's answer holds the card, name, birthday and phone: outside debug mode they stay out of the log.
+		ShadowLog.clear();
 		sdk.getKYCInfo(full);
 		assertEquals("kyc ok", next());
+		for (String line : logs("welrevio")) {
+			assertFalse(line, line.contains(phone) || line.contains("2000-01-01"));
+		}
 
 		sdk.updateKYCInfo("Bea", "ID-2", null, null, kyc("update"));
 		assertEquals("update ok", next());
