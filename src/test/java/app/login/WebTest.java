@@ -34,6 +34,7 @@ import com.welrevio.client.sdk.activity.Center;
 import com.welrevio.client.sdk.activity.HrefWebActivity;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.sdk.pay.gp.PayGooglePayActivity;
+import com.welrevio.client.sgoverseas.inner.SGChannelImpl;
 import com.welrevio.client.utils.ApiUrls;
 
 import java.util.ArrayList;
@@ -257,6 +258,11 @@ public class WebTest extends EngineTest {
 		Intent tips = shadowOf(game).getNextStartedActivity();
 		assertEquals(NewMainDialogActivity.class.getName(), tips.getComponent().getClassName());
 		assertEquals("BindTips", tips.getStringExtra("Action"));
+
+		// A channel method's result comes back to the caller.
+		Context context = SGChannelImpl.getGlobalContext();
+		assertTrue(context != null);
+		assertTrue(context == WELREVIO.getInstance().callSGMethod("getGlobalContext", null, null, null));
 
 		server.setNotice("Maintenance at five");
 		final List<String> answers = new ArrayList<String>();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.cache.SharedPrefsCache;
+import app.login.LoginPrefs;
 import app.net.client.StatsUploader;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -23,6 +24,7 @@ import com.vungle.warren.Vungle;
 import com.welrevio.client.api.WELREVIO;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
+import com.welrevio.client.utils.HwJsonParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -204,6 +206,13 @@ public class AdsTest extends EngineTest {
 		sdk.loadIntersitalAd(a, "inter1");
 		settle();
 		assertTrue(inter.events.toString(), inter.events.contains("loadFailed AppLovin 204"));
+	}
+
+	@Test
+	public void theAdConfigsRewardIntervalsAreKeptUnderTheRewardKeys() throws Exception {
+		HwJsonParser.parseAdConfig(game, "{\"code\":0,\"result\":{\"errorMessage\":\"\",\"adConfig\":{\"excitation\":{\"1\":30,\"2\":40}}}}");
+		assertEquals(30, LoginPrefs.getAdLong(game, LoginPrefs.AD_REWARD_SUCCESS_INTERVAL));
+		assertEquals(40, LoginPrefs.getAdLong(game, LoginPrefs.AD_REWARD_FAILED_INTERVAL));
 	}
 
 	@Test

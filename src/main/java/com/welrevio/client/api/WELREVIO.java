@@ -141,17 +141,17 @@ public class WELREVIO implements ISGSDK,ISGAd {
     }
 
     /**
-     * The project's return value is not passed on: this method always returns null, whether or not
-     * a project is present.
+     * Returns the project's result, or null when no project is present.
      */
     @Override
     public Object callSGMethod(String method, Object info, SGGenericCallBack sgGenericCallBack, String customParams) {
         SGLog.i("call sg method start:" + method);
+        Object result = null;
         if (project != null) {
-            project.callSGMethod(method, info, sgGenericCallBack, customParams);
+            result = project.callSGMethod(method, info, sgGenericCallBack, customParams);
         }
         SGLog.i("call sg method end:" + method);
-        return null;
+        return result;
     }
 
     @Override

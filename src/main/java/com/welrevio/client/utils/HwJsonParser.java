@@ -279,10 +279,11 @@ public class HwJsonParser {
 
 			JSONObject result = data.getJSONObject("result");
 			JSONObject accesstoken = null;
-			// "access_token" is preferred, and "accesstoken" is the other accepted key.
+			// "access_token" is preferred, and "accesstoken" is the other accepted key; with neither
+			// the read throws and the session is reset.
 			if (result.has("access_token"))
 				accesstoken = result.getJSONObject("access_token");
-			else if (result.has("accesstoken"))
+			else
 				accesstoken = result.getJSONObject("accesstoken");
 			String expireTime = accesstoken.getString("expireTime");
 			String id = accesstoken.getString("id");
@@ -998,7 +999,7 @@ public class HwJsonParser {
 				JSONObject screen = adConfig.getJSONObject("excitation");
 				if(screen.has("1")) {
 					long rewardSuccess = screen.getLong("1");
-					LoginPrefs.setAdLong(mContext, "ad_banner_success_intervar", rewardSuccess);
+					LoginPrefs.setAdLong(mContext, "ad_reward_success_intervar", rewardSuccess);
 				}
 				if(screen.has("2")) {
 					long rewardFailed = screen.getLong("2");

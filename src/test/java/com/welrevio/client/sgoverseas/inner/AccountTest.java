@@ -18,9 +18,11 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
+import com.welrevio.client.utils.HwJsonParser;
 
 import java.util.Map;
 
+import sdk.facade.model.UserSession;
 import stub.start.GameStart;
 
 import org.json.JSONObject;
@@ -49,6 +51,11 @@ public class AccountTest extends EngineTest {
 		assertEquals("", got[2]);
 		assertEquals(SGInfo.getChannelCode(), got[3]);
 		assertEquals("false", got[5]);
+
+		// A success answer that lacks the token resets the session.
+		UserSession session = HwJsonParser.parseToken("{\"code\":0,\"result\":{}}");
+		assertEquals(-1, session.getCode());
+		assertNull(session.getToken());
 	}
 
 	@Test
