@@ -227,7 +227,7 @@ public final class Base64Codec {
             System.arraycopy(raw, 0, tmp, 0, j);
             tmp[j] = (byte) (b1 << 2 | b2 >> 4);
             return tmp;
-        } else if (!isPadding((char) (k)) && isPadding((char) (m))) {
+        } else if (isBase64Char((char) (k)) && isPadding((char) (m))) {
             byte b3 = DECODE_TABLE[k];
             if (0 != (b3 & 3)) {
                 return null;

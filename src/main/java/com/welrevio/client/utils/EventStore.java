@@ -39,9 +39,10 @@ public class EventStore {
         return getSetMap(context, PREF_EVENT_REUP);
     }
 
-    public static Map<String, Integer> getEventCountMap(Context context) {
-        // The cast is unchecked, so a value of another stored type fails only when it is read.
-        return (Map<String, Integer>) SharedPrefsUtil.getAllPrefs(context, PREF_EVENT_COUNT);
+    public static Map<String, String> getEventCountMap(Context context) {
+        // Counts are stored as strings (saveEventCount). The cast is unchecked, so a value of
+        // another stored type fails only when it is read.
+        return (Map<String, String>) SharedPrefsUtil.getAllPrefs(context, PREF_EVENT_COUNT);
     }
 
     private static int getEventCount(Activity activity, String key) {

@@ -91,7 +91,7 @@ public class HwStorageUtils {
 
 		for (String entry : entries) {
 			if (entry.indexOf(";") > 0) {
-				String[] keyAndValue = entry.split(";");
+				String[] keyAndValue = entry.split(";", 2);
 				if (keyAndValue.length >= 2) {
 					map.put(keyAndValue[0], keyAndValue[1]);
 				}

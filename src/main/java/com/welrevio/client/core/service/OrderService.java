@@ -272,9 +272,8 @@ public class OrderService {
         RequestParams.addDeviceInfo(map);
         RequestParams.addTokenInfo(map, SGInfo.getAuthToken(), uid);
 
-        String channelId = SGInfo.getChannelId();
-        // Reads the configured channel id rather than the sdkChannelId argument, and sends it
-        // whole only when it lists more than one channel.
+        String channelId = sdkChannelId;
+        // Sends the channel id whole only when it lists more than one channel.
         if (hasMultipleChannels(channelId)) {
             RequestParams.putIfNotEmpty(map, "packageChannels", channelId);
         }
