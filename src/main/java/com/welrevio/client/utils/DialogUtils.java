@@ -35,8 +35,8 @@ import app.login.LoginManager2;
  */
 public class DialogUtils {
     /**
-     * Only one progress dialog is tracked. Each show replaces this reference without dismissing
-     * the previous dialog, so dismissProgressDialog reaches only the latest one.
+     * Only one progress dialog is tracked. Each show dismisses the previous dialog before it
+     * replaces this reference.
      */
     private static Dialog progressDialog;
 
@@ -174,6 +174,7 @@ public class DialogUtils {
         }
 		 activity.runOnUiThread(new Runnable() {
 	            public void run() {
+	    			dismissProgressDialog(activity);
 	    			progressDialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "EGThemeDialog"));
 	    			if (progressDialog != null) {
 	                    try {

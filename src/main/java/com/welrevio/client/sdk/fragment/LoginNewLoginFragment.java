@@ -245,8 +245,8 @@ public class LoginNewLoginFragment extends BaseFragment {
 		String username = usernameEdit.getText().toString().trim();
 
 		String password = passwordEdit.getText().toString().trim();
-		// Masked text means the stored account's password is used
-		if ("********".equals(password)) {
+		// Masked text means the stored account's password is used, if an account was picked
+		if ("********".equals(password) && usernameEdit.getTag() != null) {
 			AccountStore.AccountInfo loginInfo = (AccountStore.AccountInfo) usernameEdit.getTag();
 			currentAccount = loginInfo;
 			SdkUtils.logDebug(TAG, "item_login " + currentAccount);

@@ -204,6 +204,20 @@ public class LoginDialogTest extends EngineTest {
 	}
 
 	@Test
+	public void aTypedPasswordOfEightAsterisksIsSentAsTyped() throws Exception {
+		String email = freshEmail();
+		server.addAccount(email, SdkUtils.md5("********"));
+		NewMainDialogActivity dialog = openLogin();
+		type(dialog, "eg_new_account_login_username", email);
+		type(dialog, "eg_new_account_login_pwd", "********");
+		click(dialog, "eg_new_account_login_eglogin");
+
+		String success = await("nativeOnLoginSuccess");
+		assertTrue(success, success.contains(", true,"));
+		assertEquals(email, server.lastRequest("uout/auth/email").get("email"));
+	}
+
+	@Test
 	public void storedAccountsArePickedAndDeletedFromTheList() throws Exception {
 		String kept = freshEmail();
 		String deleted = freshEmail();

@@ -1,10 +1,12 @@
 package com.welrevio.client.sdk.pay.gp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.start.GameStart;
@@ -77,6 +80,15 @@ public class PayTest extends EngineTest {
 
 		assertTrue(failed, failed.startsWith("nativeOnPayFail(u1, gold,")
 				&& failed.endsWith(", 2000, Pay failed, t1, , 2, Pay Failed!)"));
+	}
+
+	@Test
+	public void noWaitingDialogStaysOnceThePayIsOver() throws Exception {
+		loginAndPay();
+		GameStart.pump(200);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 	}
 
 	@Test
