@@ -161,6 +161,8 @@ public class PermissionUtils {
             if (!grant) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
+            } else {
+                requestPermissions(activity, permissions, requestCode);
             }
         }
     }

@@ -115,6 +115,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 							SdkUtils.logDebug(TAG,"uid = "+userSession.getUid());
 							NetWorkMgr.getInstance().bindAccount(account, SdkUtils.md5(password), bindCallback);
 						} else {
+							DialogUtils.dismissProgressDialog(hostActivity);
 							DialogUtils.showToast(hostActivity, ErrorMessages.getErrorMessage(hostActivity, resultCode));
 						}
 					}

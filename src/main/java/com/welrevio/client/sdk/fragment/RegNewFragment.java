@@ -200,11 +200,10 @@ public class RegNewFragment extends BaseFragment {
                     result.email = token;
                     registerCallback.fragment.handleRegisterResult("reg", registerCallback.username, registerCallback.password, resultCode, result);
                 } else if (resultCode == -4) {
-                    if (registerCallback.fragment.retryCount > 0) {
+                    if (registerCallback.fragment.retryCount < 3) {
                         registerCallback.fragment.startRegister(registerCallback.username,registerCallback.password);
                         registerCallback.fragment.retryCount ++;
-                    }
-                    if (registerCallback.fragment.retryCount >= 3) {
+                    } else {
                         LoginManager2.getInstance().setAutoLogin(false);
                         DialogUtils.showToast(registerCallback.fragment.hostActivity,
                                 ErrorMessages.getErrorMessage(registerCallback.fragment.hostActivity, resultCode));

@@ -87,7 +87,7 @@ public class PayGooglePayActivity extends BaseActivity {
             PayManager.getInstance().notifyPayResult(0);
         } else if (result == RESULT_FAILED) {
             PayManager.getInstance().notifyPayResult(2);
-        } else if (result == RESULT_OWNED) {
+        } else if (result == RESULT_OWNED || alreadyOwned) {
             PayManager.getInstance().notifyPayResult(1);
         }
         activity.finish();
