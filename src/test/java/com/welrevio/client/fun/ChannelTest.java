@@ -255,7 +255,7 @@ public class ChannelTest extends EngineTest {
 		WELREVIO.getInstance().openSgShare(game, line, shareCallBack());
 		Intent opened = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("line://msg/text/https://game.example/l", opened.getDataString());
+		assertEquals("line://msg/text/https%3A%2F%2Fgame.example%2Fl", opened.getDataString());
 		assertTrue(heard.isEmpty());
 	}
 

@@ -302,9 +302,12 @@ public class LoginEntryNewFragment extends BaseFragment {
         super.onDestroyView();
 
         // Removes both MSG_DISMISS_DIALOG and MSG_CLEAR_BLINK, so neither touches the dialog or
-        // the checkbox after the view is gone.
+        // the checkbox after the view is gone; the dialog is dismissed here instead.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (blinkAnimation != null) {
             blinkAnimation.cancel();

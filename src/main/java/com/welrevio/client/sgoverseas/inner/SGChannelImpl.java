@@ -140,8 +140,8 @@ public class SGChannelImpl extends SGChannel {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            // The url is appended as is, without encoding, after the trailing slash.
-            String filePath = "line://msg/text/" + url;
+            // The url is appended encoded after the trailing slash, so Line gets it whole as the text.
+            String filePath = "line://msg/text/" + Uri.encode(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
             activity.startActivity(intent);
         } else {
