@@ -230,32 +230,30 @@ public class DialogUtils {
     }
 
     /**
-     * isShowing is read on the caller's thread. The runnable checks for null again because another
-     * dismissal may have cleared the field before it runs.
+     * The dialog is checked in the runnable on the UI thread, so a show posted before this call
+     * has run by then and its dialog is the one dismissed.
      */
     public static void dismissProgressDialog(Activity activity) {
         if (isActivityGone(activity)) {
             return;
         }
         try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                        if (progressDialog != null) {
-                            try {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            } catch (NullPointerException e) {
-                                e.printStackTrace();
-                            } catch (WindowManager.BadTokenException e) {
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        try {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (WindowManager.BadTokenException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                });
-            }
+                }
+            });
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (WindowManager.BadTokenException e) {
