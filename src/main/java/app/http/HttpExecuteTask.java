@@ -135,10 +135,10 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
     }
 
     /**
-     * Lines are joined with no separator, so newlines in the response are lost. Returns null if
-     * reading fails.
+     * Lines are joined with no separator, so newlines in the response are lost. A failure while
+     * reading is thrown.
      */
-    private static String readStream(InputStream inputStream) {
+    private static String readStream(InputStream inputStream) throws IOException {
 
         final StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -149,7 +149,7 @@ class HttpExecuteTask extends AsyncTask<HttpRequest, String, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             IoUtils.closeQuietly(reader);
         }

@@ -159,10 +159,13 @@ public class HttpFileExecuteTask extends AsyncTask<HttpTaskConfig, String, Void>
                         byte[] buffer = new byte[BUFFER_SIZE];
                         // Copies in 1024-byte chunks, so a 2500-byte file goes out as 1024, 1024
                         // and 452 bytes.
-                        while ((bytes = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytes);
+                        try {
+                            while ((bytes = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bytes);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        inputStream.close();
                     }
 
                 }
@@ -228,7 +231,7 @@ public class HttpFileExecuteTask extends AsyncTask<HttpTaskConfig, String, Void>
 
     }
 
-    private static String readStream(InputStream inputStream) {
+    private static String readStream(InputStream inputStream) throws IOException {
 
         final StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -239,7 +242,7 @@ public class HttpFileExecuteTask extends AsyncTask<HttpTaskConfig, String, Void>
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             IoUtils.closeQuietly(reader);
         }

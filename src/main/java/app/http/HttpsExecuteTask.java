@@ -125,9 +125,9 @@ class HttpsExecuteTask extends AsyncTask<HttpRequest, String, String>
      * @param in InputStream
      * @return String
      */
-    private static String readStream(java.io.InputStream in)
+    private static String readStream(java.io.InputStream in) throws IOException
     {
-        // Joins lines with their line breaks removed. Returns null if reading fails partway.
+        // Joins lines with their line breaks removed. A failure partway is thrown to the caller.
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         String line;
@@ -141,7 +141,7 @@ class HttpsExecuteTask extends AsyncTask<HttpRequest, String, String>
         catch (IOException e)
         {
             e.printStackTrace();
-            return null;
+            throw e;
         }
         finally
         {

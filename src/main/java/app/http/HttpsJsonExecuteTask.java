@@ -125,9 +125,9 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpRequest, String, String>
      * @param in InputStream
      * @return String
      */
-    private static String readStream(java.io.InputStream in)
+    private static String readStream(java.io.InputStream in) throws IOException
     {
-        // Lines are appended without separators. An IOException while reading yields null.
+        // Lines are appended without separators. An IOException while reading is thrown.
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         String line;
@@ -141,7 +141,7 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpRequest, String, String>
         catch (IOException e)
         {
             e.printStackTrace();
-            return null;
+            throw e;
         }
         finally
         {

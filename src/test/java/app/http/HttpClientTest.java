@@ -8,19 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.util.Log;
 
 import app.config.ErrorCodes;
+import app.util.common.LogUtils;
 import app.util.common.SignUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -161,6 +174,89 @@ public class HttpClientTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		HttpClient.get(server.baseUrl() + "uout/no/such/path", params, a = answer());
 		assertEquals(ErrorCodes.ERROR_NETWORK, a.failure());
+	}
+
+	@Test
+	public void anOkAnswerCutOffInItsBodyEndsInTheNetworkError() throws Exception {
+		char[] pw = "changeit".toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(new File(System.getProperty("stub.keystore")), pw), pw);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		final ServerSocket cutting = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		// Answers each request with 200 and the first chunk of its body, then closes the connection.
+		Thread answering = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					try (Socket socket = cutting.accept()) {
+						DataInputStream in = new DataInputStream(socket.getInputStream());
+						int length = 0;
+						for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+							if (line.toLowerCase().startsWith("content-length:")) {
+								length = Integer.parseInt(line.substring(15).trim());
+							}
+						}
+						in.readFully(new byte[length]);
+						socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
+								+ "Transfer-Encoding: chunked\r\n\r\n8\r\n{\"code\":").getBytes(StandardCharsets.US_ASCII));
+						socket.getOutputStream().flush();
+					} catch (Exception e) {
+						if (cutting.isClosed()) {
+							return;
+						}
+					}
+				}
+			}
+		});
+		answering.setDaemon(true);
+		answering.start();
+		String url = "https://127.0.0.1:" + cutting.getLocalPort() + "/log/slot";
+		Map<String, Object> params = signed("app_id", "100");
+		Answer a;
+		try {
+			HttpClient.upload(url, params, a = answer());
+			assertEquals(ErrorCodes.ERROR_NETWORK, a.failure());
+			HttpClient.postJson(url, 2, new JSONObject(params), a = answer());
+			assertEquals(ErrorCodes.ERROR_NETWORK, a.failure());
+			assertEquals(2, attempts("HttpsJsonExecuteTask"));
+			HttpTaskLauncher.postWithFile(url, 2, params, null, a = answer());
+			assertEquals(ErrorCodes.ERROR_NETWORK, a.failure());
+		} finally {
+			cutting.close();
+		}
+	}
+
+	@Test
+	public void theTlsFactoryHandsOutThePlatformsCipherSuitesAndConnects() throws Exception {
+		TlsSocketFactory factory = new TlsSocketFactory();
+		URL url = new URL(server.baseUrl());
+		try (SSLSocket socket = (SSLSocket) factory.createSocket(url.getHost(), url.getPort())) {
+			socket.startHandshake();
+			assertTrue(Arrays.asList(factory.getDefaultCipherSuites()).containsAll(Arrays.asList(socket.getEnabledCipherSuites())));
+			assertTrue(Arrays.asList(factory.getSupportedCipherSuites()).contains(socket.getSession().getCipherSuite()));
+		}
+	}
+
+	@Test
+	public void aLevelWithTheErrorBitAloneStillLogsTheFailures() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		LogUtils.setLevel(0x20);
+		try {
+			Answer a;
+			HttpClient.upload("https://127.0.0.1:" + port + "/uchannel/auth/login", signed("app_id", "100"), a = answer());
+			assertEquals(ErrorCodes.ERROR_NETWORK, a.failure());
+			List<String> errors = new ArrayList<String>();
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("welrevio")) {
+				errors.add(item.type + " " + item.msg);
+			}
+			assertTrue(errors.toString(), errors.contains(Log.ERROR + " execute http error,url:https://127.0.0.1:" + port + "/uchannel/auth/login"));
+		} finally {
+			LogUtils.setLevel(63);
+		}
 	}
 
 	/** The params with the sign SignUtils makes of them, as ParamUtils.addSign adds it. */

@@ -37,7 +37,7 @@ public class LogUtils {
      * 用于重要错误信息输出
      */
     public static void error(String msg) {
-        if ((logMask & FLAG_VERBOSE) > 0 && enabled) {
+        if ((logMask & FLAG_ERROR) > 0 && enabled) {
             Log.e(TAG, msg);
         }
     }
@@ -83,7 +83,7 @@ public class LogUtils {
      * 用于详细信息输出
      */
     public static void verbose(String msg) {
-        if ((logMask & FLAG_ERROR) > 0 && enabled) {
+        if ((logMask & FLAG_VERBOSE) > 0 && enabled) {
             Log.v(TAG, msg);
         }
     }
@@ -109,7 +109,7 @@ public class LogUtils {
      * 用于重要错误信息输出，用空格链接多个需要输出的信息字段
      */
     public static void errorJoined(String... msg) {
-        if ((logMask & FLAG_VERBOSE) > 0 && enabled) {
+        if ((logMask & FLAG_ERROR) > 0 && enabled) {
             // Fields are joined with two spaces here; debugJoined uses one.
             Log.e(TAG, TextUtils.join("  ", msg));
         }
@@ -139,7 +139,7 @@ public class LogUtils {
      * @param e 上级错误
      */
     public static void errorWithThrowable(String str, Throwable e) {
-        if ((logMask & FLAG_VERBOSE) > 0 && enabled) {
+        if ((logMask & FLAG_ERROR) > 0 && enabled) {
             Log.e(TAG, str, e);
         }
     }
