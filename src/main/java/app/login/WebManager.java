@@ -97,7 +97,7 @@ public class WebManager {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -127,6 +127,8 @@ public class WebManager {
                     }else {
                         showAnnounce(activity);
                     }
+                } else {
+                    notifyLoadResult(resultCode);
                 }
             }
         });
@@ -160,6 +162,10 @@ public class WebManager {
                     }
                 }else {
                     DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
+                    if (activity instanceof AnnounceActivity) {
+                        activity.finish();
+                    }
+                    notifyLoadResult(resultCode);
                 }
             }
         });

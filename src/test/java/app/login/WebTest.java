@@ -13,13 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.config.ErrorCodes;
 
 import com.evrivel.ue4.EngineTest;
 import com.fenredor.ui.web.SGWebActivity;
@@ -59,6 +64,8 @@ public class WebTest extends EngineTest {
 		Center center = open(Center.class, game);
 		WebView web = webView(center);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.userPageUrl + "?"));
+		// The page with the bridge loads no plain-http parts.
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		CenterJsBridge bridge = (CenterJsBridge) shadowOf(web).getJavascriptInterface("eg_user");
 		assertEquals(SGInfo.getAuthToken(), bridge.getToken());
 
@@ -162,6 +169,34 @@ public class WebTest extends EngineTest {
 		// The announcement was set not to show again today: the adverts come at once.
 		WELREVIO.getInstance().openAnnounce(game, callback, "p3");
 		open(AdvertiseActivity.class, game, 1500);
+	}
+
+	@Test
+	public void announceEndsWithTheNetworkErrorWhenAuditOrAdvertsCannotBeAsked() throws Exception {
+		final List<String> results = new ArrayList<String>();
+		AnnounceCallback callback = new AnnounceCallback() {
+			@Override
+			public void onAnnounceResult(int code, String msg, String customInfo) {
+				results.add(code + " " + customInfo);
+			}
+		};
+		ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		WELREVIO.getInstance().openAnnounce(game, callback, "p1");
+		waitFor(results, 1);
+		assertEquals(ErrorCodes.ERROR_NETWORK + " p1", results.get(0));
+
+		// The announcement is shown, then the network goes before its close asks for the adverts.
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		server.setAudit(false);
+		WELREVIO.getInstance().openAnnounce(game, callback, "p2");
+		AnnounceActivity announce = open(AnnounceActivity.class, game, 1500);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		((CenterJsBridge) shadowOf(webView(announce)).getJavascriptInterface("eg_user")).close("anno");
+		waitFor(results, 2);
+		assertEquals(ErrorCodes.ERROR_NETWORK + " p2", results.get(1));
+		assertTrue(announce.isFinishing());
 	}
 
 	@Test
