@@ -146,8 +146,8 @@ public class LoginMgr {
                 LoginMgr.this.retryCount = 1;
             } else if (resultCode == 2) {
                 // Under the limit each code-2 failure is passed to the caller as 2 without a
-                // retry. At the limit only the toast is shown and the caller gets no further
-                // notice.
+                // retry. At the limit auto-login is turned off, the caller gets 2 as well and the
+                // counter is reset.
                 if (LoginMgr.this.retryCount < MAX_LOGIN_ATTEMPTS) {
                     if (LoginMgr.this.retryCount > 0) {
                         LoginManager2.getInstance().notifyLoginDone(2, null);
@@ -158,6 +158,7 @@ public class LoginMgr {
                 }
                 LoginManager2.getInstance().setAutoLogin(false);
                 LoginManager2.getInstance().setLogoutState(true);
+                LoginManager2.getInstance().notifyLoginDone(2, null);
                 DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
                 LoginMgr.this.retryCount = 1;
             } else {

@@ -511,13 +511,13 @@ public class NetWorkMgr {
     /**
      * 获取用户信息
      */
-    public void getUserInfo(String token, String uid, final AuthListener listener) {
+    public void getUserInfo(String uid, String token, final AuthListener listener) {
         Log.d(TAG, "getUserInfo....");
         HashMap<String, Object> params = new HashMap<String, Object>();
         ParamUtils.addCommonParams(params);
         RequestParams.addDefaultAppInfo(params);
 
-        ParamUtils.addTokenAndUid(params, uid, token);
+        ParamUtils.addTokenAndUid(params, token, uid);
         ParamUtils.addSign(params);
 
         HttpClient.get(ApiUrls.infoGetUrl,

@@ -52,6 +52,7 @@ public class PayManager {
         public int status = 2;
 
         public void reset() {
+            productName = null;
             roleId = null;
             serverId = null;
             productId = null;

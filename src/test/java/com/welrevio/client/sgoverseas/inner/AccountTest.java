@@ -19,6 +19,9 @@ import com.facebook.login.LoginManager;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 
+import sdk.facade.SdkFacade;
+
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import stub.start.GameStart;
@@ -163,6 +166,21 @@ public class AccountTest extends EngineTest {
 		call("AndroidThunkJava_Login [\"\"]");
 		assertEquals("nativeOnLoginFailed(1100, Login failed, 2)", await("nativeOnLoginFailed"));
 		assertFalse(game.received.toString(), game.received.toString().contains("nativeOnLoginSuccess"));
+	}
+
+	@Test
+	public void eachLoginAnswerOfCode2ReachesTheEngineAsFailedAlsoAtTheRetryLimit() throws Exception {
+		call("AndroidThunkJava_Login [\"\"]");
+		await("nativeOnLoginSuccess");
+		// The server stand-in does not answer code 2: the answers go to the login's user-info callback.
+		Field callback = LoginMgr.class.getDeclaredField("serverLoginCallback");
+		callback.setAccessible(true);
+		SdkFacade.AuthListener serverLogin = (SdkFacade.AuthListener) callback.get(LoginMgr.getInstance());
+		for (int i = 1; i <= 3; i++) {
+			game.received.clear();
+			serverLogin.onResult(2, null);
+			assertEquals("answer " + i, "nativeOnLoginFailed(1100, Login failed, 2)", await("nativeOnLoginFailed"));
+		}
 	}
 
 	/** Waits for the login dialog to be started and checks its action. */
