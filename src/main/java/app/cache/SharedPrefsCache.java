@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import app.util.common.LogUtils;
 import app.util.common.SerializeUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Helper for reading and writing values in named SharedPreferences files.
@@ -45,7 +45,7 @@ public class SharedPrefsCache {
 	 * stored after an empty name is mapped to the default, so "" and the default name share one
 	 * entry.
 	 */
-	private static volatile HashMap<String, SharedPrefsCache> instances = new HashMap<String, SharedPrefsCache>();
+	private static volatile Map<String, SharedPrefsCache> instances = new ConcurrentHashMap<String, SharedPrefsCache>();
 
 	/**
 	 * Get the cached instance for the given preferences name or construct a new one.

@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -198,7 +199,9 @@ public class StatsUploader implements Runnable {
     private static void addMessageMeta(JSONObject currMsg) throws JSONException {
         String msgId = UUID.randomUUID().toString();
         currMsg.put("msgId", msgId);
-        currMsg.put("timestamp", dateFormat.format(new Date()));
+        synchronized (dateFormat) {
+            currMsg.put("timestamp", dateFormat.format(new Date()));
+        }
         currMsg.put("onlineSessionId", instance.sessionId);
         long seqNo = messageSeq.incrementAndGet();
         currMsg.put("msgSeq", seqNo);
@@ -244,9 +247,8 @@ public class StatsUploader implements Runnable {
         }, resenderThreadName);
 
         // Core size 0 and max size 1 mean at most one upload runs at a time, and the thread exits
-        // after 10 s idle. Once 100 tasks wait, execute throws RejectedExecutionException. That
-        // exception reaches the callers' catch blocks, and for a cached file the finally block has
-        // already deleted it.
+        // after 10 s idle. Once 100 tasks wait, execute throws RejectedExecutionException, and
+        // submitUpload saves the batch as a resend_ file.
         instance.uploadExecutor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
 
         // Leftover resend_ files are queued for retry. A leftover msg_ file becomes the current
@@ -265,7 +267,12 @@ public class StatsUploader implements Runnable {
     }
 
     public static void updateRoleInfo(String roleId, String roleName, String roleLevel, String extra) {
-        instance.setRoleInfo(roleId);
+        try {
+            instance.setRoleInfo(new JSONObject().put("roleId", roleId).put("roleName", roleName)
+                    .put("roleLevel", roleLevel).put("extra", extra).toString());
+        } catch (JSONException e) {
+            SGLog.e("[DataMonitor] role info not set", e);
+        }
     }
 
     public static void onGameStart(Context applicationContext) {
@@ -370,8 +377,8 @@ public class StatsUploader implements Runnable {
     }
 
     /**
-     * The file is deleted in finally on every path, including empty files and failed submits.
-     * After submission the batch lives only in memory unless the upload fails and saveToFile
+     * The file is deleted in finally on every path, including empty files. After submission the
+     * batch lives only in memory unless the submit is rejected or the upload fails and saveToFile
      * writes a resend_ copy.
      */
     private void sendCachedFile(File file) {
@@ -437,17 +444,22 @@ public class StatsUploader implements Runnable {
      * puts the same file back rather than saving a new one.
      */
     private void submitUpload(final byte[] payload) {
-        uploadExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    upload(payload);
-                } catch (Exception e) {
-                    SGLog.e("post statistics data failed", e);
-                    saveToFile(payload);
+        try {
+            uploadExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        upload(payload);
+                    } catch (Exception e) {
+                        SGLog.e("post statistics data failed", e);
+                        saveToFile(payload);
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            SGLog.e("post statistics data rejected", e);
+            saveToFile(payload);
+        }
     }
 
     public String buildUrl(byte[] encrypted, boolean isEncrypted) {
@@ -497,7 +509,9 @@ public class StatsUploader implements Runnable {
      */
     private void addDeviceInfo(JSONObject head) throws JSONException {
         head.put("batchDataId", UUID.randomUUID().toString());
-        head.put("batchTimestamp", dateFormat.format(new Date()));
+        synchronized (dateFormat) {
+            head.put("batchTimestamp", dateFormat.format(new Date()));
+        }
         head.put("datasource", "client");
         head.put("channel", SGInfo.getChannelId());
         head.put("deviceId", SGInfo.getSGDeviceId());

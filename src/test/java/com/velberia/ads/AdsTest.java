@@ -30,7 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
@@ -256,6 +258,80 @@ public class AdsTest extends EngineTest {
 			}
 		}
 		assertTrue(server.batches().subList(before, server.batches().size()).toString(), sent);
+	}
+
+	@Test
+	public void theGamesRoleInfoGoesOutInTheHeartbeat() throws Exception {
+		int before = server.batches().size();
+		StatsUploader.clearRole();
+		StatsUploader.onRoleEnter(new JSONObject().put("roleId", "r1").toString());
+		StatsUploader.updateRoleInfo("r1", "Hero", "5", "guild");
+		// As if the role had not been in the game when it was paused: its return sends a heartbeat.
+		Field lastEnter = StatsUploader.class.getDeclaredField("lastRoleEnterTime");
+		lastEnter.setAccessible(true);
+		lastEnter.setLong(StatsUploader.instance, -1);
+		try {
+			StatsUploader.onGameStart(game.getApplicationContext());
+			boolean sent = false;
+			for (int i = 0; i < 500 && !sent; i++) {
+				GameStart.pump(20);
+				List<JSONArray> batches = server.batches();
+				for (JSONArray batch : batches.subList(before, batches.size())) {
+					sent |= batch.toString().contains("\"roleName\":\"Hero\"") && batch.toString().contains("device.heartbeat");
+				}
+			}
+			assertTrue(server.batches().subList(before, server.batches().size()).toString(), sent);
+		} finally {
+			StatsUploader.clearRole();
+		}
+	}
+
+	@Test
+	public void aBatchTheFullUploadQueueRefusesIsKeptForResending() throws Exception {
+		Field executor = StatsUploader.class.getDeclaredField("uploadExecutor");
+		executor.setAccessible(true);
+		ThreadPoolExecutor uploads = (ThreadPoolExecutor) executor.get(StatsUploader.instance);
+		Field queue = StatsUploader.class.getDeclaredField("resendQueue");
+		queue.setAccessible(true);
+		Collection<?> resend = (Collection<?>) queue.get(StatsUploader.instance);
+		final CountDownLatch networkBack = new CountDownLatch(1);
+		final CountDownLatch hanging = new CountDownLatch(1);
+		Runnable upload = new Runnable() {
+			@Override
+			public void run() {
+				hanging.countDown();
+				try {
+					networkBack.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
+		// As if the network were down: one upload hangs and the queue behind it fills up.
+		uploads.execute(upload);
+		hanging.await();
+		while (uploads.getQueue().remainingCapacity() > 0) {
+			uploads.execute(upload);
+		}
+		try {
+			String type = "queue-full-" + System.nanoTime();
+			StatsUploader.enqueue(new JSONObject().put("msgType", type));
+			Field lastSend = StatsUploader.class.getDeclaredField("lastSendTime");
+			lastSend.setAccessible(true);
+			lastSend.setLong(StatsUploader.instance, 0);
+			// Kept: in a resend_ file, or already sent by the resender, which takes the files every 200 s.
+			boolean kept = false;
+			for (int i = 0; i < 250 && !kept; i++) {
+				GameStart.pump(20);
+				for (Object file : resend.toArray()) {
+					kept |= ((File) file).exists() && new String(Files.readAllBytes(((File) file).toPath()), StandardCharsets.UTF_8).contains(type);
+				}
+				kept |= server.batches().toString().contains(type);
+			}
+			assertTrue(resend.toString(), kept);
+		} finally {
+			networkBack.countDown();
+		}
 	}
 
 	@Test
