@@ -31,8 +31,8 @@ public class ShellExecutor {
         InputStreamReader errorInputStreamReader = null;
         BufferedReader successResult = null;
         BufferedReader errorResult = null;
-        StringBuilder successMsg = null;
-        StringBuilder errorMsg = null;
+        StringBuilder successMsg = new StringBuilder();
+        StringBuilder errorMsg = new StringBuilder();
         try {
             process = Runtime.getRuntime().exec("sh");
             os = new DataOutputStream(process.getOutputStream());
@@ -50,15 +50,6 @@ public class ShellExecutor {
             os.writeBytes("exit\n");// 退出shell
             os.flush();
 
-            try {
-                // If interrupted, returnCode stays -1, but the output is still read.
-                returnCode = process.waitFor();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            successMsg = new StringBuilder();
-            errorMsg = new StringBuilder();
-
             inputStreamReader = new InputStreamReader(process.getInputStream());
             errorInputStreamReader = new InputStreamReader(process.getErrorStream());
             successResult = new BufferedReader(inputStreamReader);
@@ -71,6 +62,13 @@ public class ShellExecutor {
             }
             while ((s = errorResult.readLine()) != null) {
                 errorMsg.append(s + "\n");
+            }
+            try {
+                // Waits only after the output is read, so the shell is not left blocked on a full
+                // stdout pipe. If interrupted, returnCode stays -1.
+                returnCode = process.waitFor();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } catch (IOException e) {
             e.printStackTrace();

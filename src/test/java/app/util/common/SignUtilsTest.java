@@ -12,12 +12,17 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request signing rules the server checks. */
+/** The request signing rules the server checks, and the shell commands of ShellExecutor. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUtilsTest {
 
@@ -42,5 +47,24 @@ public class SignUtilsTest {
 		verify.initVerify(keys.getPublic());
 		verify.update(content.getBytes(StandardCharsets.UTF_8));
 		assertTrue(verify.verify(Base64.getMimeDecoder().decode(SignUtils.sign(params))));
+	}
+
+	@Test
+	public void aCommandWithMoreOutputThanAPipeHoldsEndsWithAllOfIt() throws Exception {
+		ExecutorService runner = Executors.newSingleThreadExecutor();
+		try {
+			Future<ShellExecutor.ShellResult> run = runner.submit(new Callable<ShellExecutor.ShellResult>() {
+				@Override
+				public ShellExecutor.ShellResult call() {
+					return ShellExecutor.getInstance().exec2(new String[] { "seq 1 100000" });
+				}
+			});
+			ShellExecutor.ShellResult result = run.get(30, TimeUnit.SECONDS);
+			assertEquals(0, result.getReturnCode());
+			assertEquals(100000, result.getSuccessMsg().split("\n").length);
+			assertTrue(result.getSuccessMsg().endsWith("\n100000\n"));
+		} finally {
+			runner.shutdownNow();
+		}
 	}
 }
