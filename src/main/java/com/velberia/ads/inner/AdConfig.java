@@ -115,12 +115,12 @@ public class AdConfig {
         return adSourcesAcc;
     }
     
-    public static AdconfigInfo getBannerAdConfigInfo(Context context) {
+    public static AdconfigInfo.BannerBean getBannerAdConfigInfo(Context context) {
         Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(BANNER_ADCOFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
-            return ((AdconfigInfo) object);
+            return ((AdconfigInfo.BannerBean) object);
         }
     }
     

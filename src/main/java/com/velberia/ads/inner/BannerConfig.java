@@ -57,8 +57,8 @@ public class BannerConfig extends BaseAdConfig {
             public void onAdIdResult(String result) {
                 if (result.endsWith("sgok") && callback != null) {
                     // Reads the static field again, because a fetch may have replaced it after the
-                    // snapshot passed above.
-                    callback.onAdIdResult(mBannerInfo.getAdIdConfig().get(sgUnitId));
+                    // snapshot passed above; "" when the fetched config has no banner section.
+                    callback.onAdIdResult(getUnitId(sgUnitId));
                 }
             }
         });

@@ -31,7 +31,9 @@ public class AlarmUtils {
      */
     public static void timeerTask(long time, final Handler handler, final int what) {
         // Fires once, not repeatedly, after time seconds: a time of 30 gives a 30000 ms delay. The
-        // message is sent from the Timer thread and handled on the Handler's Looper.
+        // message is sent from the Timer thread and handled on the Handler's Looper. A timer still
+        // pending is cancelled first.
+        release();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

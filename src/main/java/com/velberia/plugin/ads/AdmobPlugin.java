@@ -817,6 +817,9 @@ public class AdmobPlugin {
         // is no in-flight check.
         if (isRewardedAdReady(unitId)) {
             logInfo(TYPE_REWARDED_AD, "Rewarded ad is loaded.");
+            if (null != l) {
+                l.onAdLoaded("AdMob");
+            }
         } else {
             mLoadingState.put(unitId, true);
             final RewardedAd finalWrappedInstersitialAd = wrappedInstersitialAd;

@@ -57,6 +57,7 @@ public class ApplovinPlugin {
      */
     private HashMap<String, ViewGroup> mBannerContainers;
     private AppLovinInterstitialAdDialog mInterstitialAdDialog;
+    private Context mInterstitialContext;
 
     /**
      * Set before the asynchronous SDK init finishes, so a second call returns early even while the
@@ -372,8 +373,9 @@ public class ApplovinPlugin {
      * 展示插屏广告
      */
     public void showInterstitialAd(Context context) {
-        // The dialog is created once with the first context given and reused for every later show.
-        if (mInterstitialAdDialog == null) {
+        // The dialog is created with the context given and reused while later shows pass the same one.
+        if (mInterstitialAdDialog == null || mInterstitialContext != context) {
+            mInterstitialContext = context;
             mInterstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
             mInterstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
@@ -420,8 +422,9 @@ public class ApplovinPlugin {
         AppLovinAd ad = mAppLovinAdCaches.get(zoneId);
         if (ad != null) {
             mInterstitialAdDialog.showAndRender(ad);
-            // Reload starts right after the show. The shown ad stays in the cache until the new ad
-            // replaces it.
+            // Removed right after show, so isInterstitialReady stays false until the reload below
+            // succeeds.
+            mAppLovinAdCaches.remove(zoneId);
             loadInterstitialAd(context, zoneId);
         } else {
             SGLog.e("[ApplovinPlugin] ShowInterstitialAd failed, ad is null. zoneId =" + zoneId);

@@ -214,9 +214,7 @@ public class VunglePlugin {
                 if (completed || isCTAClickeed) {
                     showListener.onAdHadRewared(placementId, "Vungle", "");
                 }
-                if (completed) {
-                    showListener.onAdClosed(placementId, "Vungle");
-                }
+                showListener.onAdClosed(placementId, "Vungle");
                 if (isCTAClickeed) {
                     showListener.onAdClicked(placementId, "Vungle");
                 }
