@@ -18,7 +18,12 @@ import com.evrivel.ue4.GameActivity;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.mediationsdk.IronSource;
+import com.velberia.ads.bean.AdconfigInfo;
+import com.velberia.ads.inner.AdConfig;
 import com.velberia.ads.inner.AdManager;
+import com.velberia.ads.inner.BannerConfig;
+import com.velberia.plugin.ads.VunglePlugin;
+import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.welrevio.client.api.WELREVIO;
 import com.welrevio.client.api.callback.IAdLoadListener;
@@ -180,6 +185,122 @@ public class AdsTest extends EngineTest {
 			clickNextShow(false);
 			assertEquals(net + " interstitial " + inter.events, row[2], inter.told(net));
 		}
+	}
+
+	@Test
+	public void theBannerSectionIsReadFromItsCacheAndFromAFetchWithoutIt() throws Exception {
+		GameActivity a = start("AdMob");
+		Object banner = AdConfig.getBannerAdConfigInfo(a);
+		assertEquals("AdMob", ((AdconfigInfo.BannerBean) banner).getSource());
+
+		// A unit id asked for before the layouts are known; the config fetched then has no banner.
+		server.setAdSourceConfig("{\"excitation\":{\"source\":\"AdMob\",\"account\":{\"APPID\":\"app-AdMob\"},"
+				+ "\"adIdConfig\":{\"reward1\":\"" + units + "-r\"}}}");
+		Field info = BannerConfig.class.getDeclaredField("mBannerInfo");
+		info.setAccessible(true);
+		info.set(null, null);
+		List<String> ids = new ArrayList<>();
+		BannerConfig.getUnitId(a, "banner1", ids::add);
+		settle();
+		assertEquals(Arrays.asList(""), ids);
+	}
+
+	@Test
+	public void aShownAdIsSpentAndEachEndReachesItsCaller() throws Exception {
+		// AppLovin: a shown interstitial is not ready again while its reload fails; a later screen shows its own.
+		GameActivity a = start("AppLovin");
+		sdk.loadIntersitalAd(a, "inter1");
+		settle();
+		AppLovinSdk.failNextLoad = true;
+		sdk.showIntersitalAd(a, "inter1");
+		settle();
+		assertFalse(sdk.isIntersitalAdReady("inter1"));
+		started.remove(0).pause().stop().destroy();
+		GameActivity b = start("AppLovin");
+		sdk.loadIntersitalAd(b, "inter1");
+		settle();
+		sdk.showIntersitalAd(b, "inter1");
+		settle();
+		List<String> dialogs = logs("AppLovinInterstitialAd");
+		assertTrue(dialogs.toString(), !dialogs.isEmpty() && dialogs.get(dialogs.size() - 1).endsWith(" " + b));
+
+		// AdMob: a load of a unit that is already loaded is answered.
+		List<String> loads = new ArrayList<>();
+		IAdLoadListener loadListener = new IAdLoadListener() {
+			public void onAdLoaded(String msg) { loads.add("loaded " + msg); }
+			public void onAdFailedToLoad(int code, String msg) { loads.add("failed " + code + " " + msg); }
+		};
+		GameActivity c = start("AdMob");
+		sdk.loadRewardAd(c, "reward1");
+		settle();
+		assertTrue(sdk.isRewardAdReady("reward1"));
+		sdk.loadRewardAd(c, "reward1", loadListener);
+		settle();
+		assertEquals(Arrays.asList("loaded AdMob"), loads);
+
+		// Vungle: a full-screen ad the player closes before its end, without a click, is closed.
+		Heard reward = new Heard();
+		sdk.setRewardAdCallback(reward);
+		GameActivity d = start("Vungle");
+		sdk.loadRewardAd(d, "reward1");
+		settle();
+		sdk.showRewardAd(d, "reward1");
+		settle();
+		reward.events.clear();
+		Field played = VunglePlugin.class.getDeclaredField("playAdCallback");
+		played.setAccessible(true);
+		((PlayAdCallback) played.get(null)).onAdEnd(units + "-r", false, false);
+		assertEquals("closed", reward.told("Vungle"));
+	}
+
+	@Test
+	public void bannersShowAgainHideAndFollowTheirScreen() throws Exception {
+		// Audience Network: a banner shown twice moves to the new place.
+		GameActivity a = start("Fb");
+		sdk.loadBannerAd(a, "banner1");
+		settle();
+		sdk.showBannerAd(a, "banner1", Gravity.BOTTOM, null);
+		sdk.showBannerAd(a, "banner1", Gravity.TOP, null);
+		settle();
+		assertEquals(1, adViewsShown(a.getWindow().getDecorView()));
+		sdk.hideBanner(a, "banner1");
+
+		// Unity Ads: a banner loaded through its own calls reaches the listener and the screen.
+		Heard unity = new Heard();
+		GameActivity b = start("UnityAds");
+		UnityAdsApi.getInstance().setAdListiner(unity);
+		UnityAdsApi.getInstance().loadBannerAd(b, units + "-b");
+		settle();
+		UnityAdsApi.getInstance().showBannerAd(b, Gravity.BOTTOM, null);
+		settle();
+		assertEquals(unity.events.toString(), "loaded shown", unity.told("UnityAds"));
+		UnityAdsApi.getInstance().hideBanner();
+
+		// IronSource: a banner shown without a placement name is hidden without one.
+		GameActivity c = start("IronSource");
+		IronSourceApi.getInstance().showBanner(c, "", Gravity.BOTTOM, null);
+		settle();
+		assertEquals(1, adViewsShown(c.getWindow().getDecorView()));
+		IronSourceApi.getInstance().hideBanner("");
+		assertEquals(0, adViewsShown(c.getWindow().getDecorView()));
+
+		// IronSource: after its screen is gone, the banner is shown in a container of the new screen.
+		started.remove(started.size() - 1).pause().stop().destroy();
+		GameActivity d = start("IronSource");
+		IronSourceApi.getInstance().showBanner(d, "", Gravity.BOTTOM, null);
+		settle();
+		assertEquals(d, ((View) findAdView(d.getWindow().getDecorView()).getParent()).getContext());
+		IronSourceApi.getInstance().hideBanner("");
+	}
+
+	/** The first ad network view under the view, or null. */
+	private static View findAdView(View v) {
+		if (v.getClass().getName().matches("com\\.(google|applovin|facebook|ironsource|vungle)\\..*")) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findAdView(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	@Test

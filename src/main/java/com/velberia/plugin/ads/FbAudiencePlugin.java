@@ -43,11 +43,15 @@ public class FbAudiencePlugin {
     }
 
     public static void hidenBanner() {
-        // Only a banner that is currently visible is hidden and destroyed; calling this again or
-        // on a hidden banner does nothing.
+        // Only a banner that is currently visible is hidden, detached and destroyed; calling this
+        // again or on a hidden banner does nothing. The next show needs a new load.
         if (mAdView != null && mAdView.getVisibility() == View.VISIBLE) {
             mAdView.setVisibility(View.GONE);
+            if (mAdView.getParent() != null) {
+                ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            }
             mAdView.destroy();
+            mAdView = null;
         }
     }
 
@@ -287,12 +291,15 @@ public class FbAudiencePlugin {
 
     /**
      * Checks only that a banner was created, not that it finished loading. The container must be
-     * non-null.
+     * non-null. A banner still in an earlier container is detached first.
      */
     public static void showBannerAd(ViewGroup adContainer) {
         if (mAdView == null) {
             SGLog.e("Banner ad isn't ready");
             return;
+        }
+        if (mAdView.getParent() != null) {
+            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
         }
         adContainer.addView(mAdView);
     }

@@ -73,6 +73,7 @@ public class IronSourcePlugin {
 
     private IronSourceBannerLayout loadBannerFromInternal(Activity activity, String placeName) {
         SGLog.d(TAG + TYPE_BANNER_AD + "  loadBannerInternal");
+        mLastBannerActivity = activity;
         // One layout is cached per placement name and reused on later loads until onDestroy or a
         // retry drops it.
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
@@ -139,6 +140,7 @@ public class IronSourcePlugin {
     public void initIronSource(Activity activity, String appKey) {
         if (activity == null || TextUtils.isEmpty(appKey)) {
             SGLog.e("initIronSource: The activity or appkey can't be null");
+            return;
         }
         // A second call returns here, so the maps and the last activity from the first call are
         // kept.
@@ -200,8 +202,8 @@ public class IronSourcePlugin {
     }
 
     /**
-     * Destroys every cached banner and empties the cache. Containers, retry counts and loading
-     * flags are kept.
+     * Destroys every cached banner and empties the banner and container caches. Retry counts and
+     * loading flags are kept.
      */
     public void onDestroy() {
         if (mBannerAdsMap != null) {
@@ -211,6 +213,7 @@ public class IronSourcePlugin {
                 }
             }
             mBannerAdsMap.clear();
+            mBannerContainersMap.clear();
         }
     }
 
@@ -402,8 +405,10 @@ public class IronSourcePlugin {
 
     public void showBanner(Activity activity, String placeName, int gravity, ViewGroup view) {
         SGLog.d(TAG + TYPE_BANNER_AD + "   showBanner...");
-        // placeName is used as given here; unlike loadBanner and hideBanner, an empty name is not
-        // mapped to the default key.
+        // As in loadBanner and hideBanner, an empty name is mapped to the default key.
+        if (TextUtils.isEmpty(placeName)) {
+            placeName = DEFAULT_BANNER_UNITID;
+        }
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
         if (banner == null) {
             banner = loadBannerFromInternal(activity, placeName);
@@ -503,8 +508,7 @@ public class IronSourcePlugin {
                 if (banner != null && banner.getParent() == null) {
                     mBannerAdsMap.remove(placeName);
                 }
-                // Retries use the activity stored by initIronSource, not the one given to
-                // loadBanner or showBanner.
+                // Retries use the activity of the latest banner load.
                 loadBannerFromInternal(mLastBannerActivity, placeName);
                 AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.a(), "重试加载banner广告失败"), "IronSource");
             } else {

@@ -175,6 +175,8 @@ public class UnityAdsPlugin {
     //--------------------------------------------banner start---------------------------------------------------------------------------
     public static void loadBanner(Activity activity, String bannerId) {
         try {
+            // Banner events go to the listener set when the load starts.
+            setBannerListiner(mAdListiner);
             UnityBanners.loadBanner(activity, bannerId);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -211,7 +213,7 @@ public class UnityAdsPlugin {
         UnityBanners.destroy();
     }
 
-    private void setBannerListiner(IAdShowListener adListiner) {
+    private static void setBannerListiner(IAdShowListener adListiner) {
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             /**
              * Fired when banner is clicked.
