@@ -265,7 +265,7 @@ public class AdsTest extends EngineTest {
 		assertEquals(1, adViewsShown(a.getWindow().getDecorView()));
 		sdk.hideBanner(a, "banner1");
 
-		// Unity Ads: a banner loaded through its own calls reaches the listener and the screen.
+		// Unity Ads: a banner loaded through its own calls reaches the listener and the screen, and moves.
 		Heard unity = new Heard();
 		GameActivity b = start("UnityAds");
 		UnityAdsApi.getInstance().setAdListiner(unity);
@@ -274,6 +274,7 @@ public class AdsTest extends EngineTest {
 		UnityAdsApi.getInstance().showBannerAd(b, Gravity.BOTTOM, null);
 		settle();
 		assertEquals(unity.events.toString(), "loaded shown", unity.told("UnityAds"));
+		UnityAdsApi.getInstance().showBannerAd(b, Gravity.TOP, null);
 		UnityAdsApi.getInstance().hideBanner();
 
 		// IronSource: a banner shown without a placement name is hidden without one.

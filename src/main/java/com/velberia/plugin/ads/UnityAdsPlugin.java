@@ -188,11 +188,15 @@ public class UnityAdsPlugin {
 
     /**
      * mBannerView stays null until onUnityBannerLoaded stores a view. container must not be null.
+     * A banner still in an earlier container is detached first.
      */
     public static void showBannerAd(ViewGroup container) {
         if (mBannerView == null) {
             SGLog.e("Unityads banner is not ready.");
             return;
+        }
+        if (mBannerView.getParent() != null) {
+            ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
         }
         container.addView(mBannerView);
     }
