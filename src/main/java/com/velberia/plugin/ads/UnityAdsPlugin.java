@@ -175,6 +175,8 @@ public class UnityAdsPlugin {
     //--------------------------------------------banner start---------------------------------------------------------------------------
     public static void loadBanner(Activity activity, String bannerId) {
         try {
+            // Banner events go to the listener set when the load starts.
+            setBannerListiner(mAdListiner);
             UnityBanners.loadBanner(activity, bannerId);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -186,11 +188,15 @@ public class UnityAdsPlugin {
 
     /**
      * mBannerView stays null until onUnityBannerLoaded stores a view. container must not be null.
+     * A banner still in an earlier container is detached first.
      */
     public static void showBannerAd(ViewGroup container) {
         if (mBannerView == null) {
             SGLog.e("Unityads banner is not ready.");
             return;
+        }
+        if (mBannerView.getParent() != null) {
+            ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
         }
         container.addView(mBannerView);
     }
@@ -211,7 +217,7 @@ public class UnityAdsPlugin {
         UnityBanners.destroy();
     }
 
-    private void setBannerListiner(IAdShowListener adListiner) {
+    private static void setBannerListiner(IAdShowListener adListiner) {
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             /**
              * Fired when banner is clicked.
