@@ -267,12 +267,7 @@ public class ChannelTest extends EngineTest {
 		LoginManager.setNextLogin(new JSONObject("{\"id\":\"fb-ivy\",\"name\":\"Ivy\"}"));
 		InviteInfo invite = new InviteInfo();
 		invite.setChannelName("Join me");
-		InviteCallback callback = new InviteCallback() {
-			@Override
-			public void onInviteResult(int code, String msg, String data) {
-				heard.add(code + " " + msg + " " + data);
-			}
-		};
+		InviteCallback callback = inviteCallback();
 		WELREVIO.getInstance().invite(invite, callback);
 		GameStart.pump(50);
 		GameRequestDialog.setUserCancels(true);
@@ -321,12 +316,7 @@ public class ChannelTest extends EngineTest {
 		ShareInfo link = share(AppConfig.shareLink, "https://game.example/e", "#play", null);
 		InviteInfo invite = new InviteInfo();
 		invite.setChannelName("Join me");
-		InviteCallback callback = new InviteCallback() {
-			@Override
-			public void onInviteResult(int code, String msg, String data) {
-				heard.add(code + " " + msg + " " + data);
-			}
-		};
+		InviteCallback callback = inviteCallback();
 		// A cancelled login for social info, then for friends: each hears its cancel once.
 		WELREVIO.getInstance().callSGMethod("getSocailInfo", null, generic(), "social");
 		WELREVIO.getInstance().callSGMethod("getFriendInfo", null, generic(), "friends");
@@ -444,6 +434,15 @@ public class ChannelTest extends EngineTest {
 	}
 
 	/** Records "code tag" and, when it is not text, the data itself. */
+	private InviteCallback inviteCallback() {
+		return new InviteCallback() {
+			@Override
+			public void onInviteResult(int code, String msg, String data) {
+				heard.add(code + " " + msg + " " + data);
+			}
+		};
+	}
+
 	private SGGenericCallBack generic() {
 		return new SGGenericCallBack() {
 			@Override
