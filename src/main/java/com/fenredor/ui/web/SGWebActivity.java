@@ -138,7 +138,7 @@ public class SGWebActivity extends BaseActivity {
         webSettings.setUserAgentString(ua);
 
         // JS接口只开放给白名单内的网页
-        if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+        if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
             webView.addJavascriptInterface(new SGWebPlugin(activity), jsInterfaceName);
         }
     }
@@ -165,7 +165,7 @@ public class SGWebActivity extends BaseActivity {
         JSONObject customParamsObject = parseCustomParams(customParamsJson);
         if (!TextUtils.isEmpty(url)) {
         	Map<String, String> headers = null;
-        	if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+        	if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
         		SGLog.d(TAG + "onCreate: url is in the white list.");
         		headers = SharedPrefsUtil.buildHeaders(headers, customParamsObject);
         	}

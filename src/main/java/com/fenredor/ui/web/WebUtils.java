@@ -109,7 +109,7 @@ public class WebUtils {
      * rejects, so the result is true.
      */
     public static boolean isOutsideWhiteList(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if (host.endsWith(SURVEY_HOST_KR)
                 || host.endsWith(SURVEY_HOST_COM)) {
             return true;
@@ -183,7 +183,7 @@ public class WebUtils {
      * Returns "" for an empty url and for a url with no authority (a relative or opaque url);
      * otherwise the host that Uri.getHost gives.
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             SGLog.e(LOG_TAG + "synCookies the url is empty.");
             return "";
@@ -201,7 +201,7 @@ public class WebUtils {
             SGLog.e(LOG_TAG + "injectCookie: the url is empty.");
             return;
         }
-        String host = getHost2(url);
+        String host = getHost(url);
 
         if (!isWhiteListHost(host)) {
             SGLog.w(LOG_TAG + "injectCookie:Url is not in the white list,do NOT inject cookie.");
