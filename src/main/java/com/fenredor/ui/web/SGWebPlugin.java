@@ -66,7 +66,7 @@ public class SGWebPlugin implements SGWebBridge {
         SGLog.d(TAG + "getSGAppInfo...");
         String ret = "";
         JSONObject jsonObject = null;
-        Map<String, String> appInfo = WebUtils.appendAppInfo((Map<String, String>)null);
+        Map<String, String> appInfo = WebUtils.appendAppInfo(null);
     	jsonObject = SharedPrefsUtil.toJsonObject(appInfo);
     	if (jsonObject != null) {
     		ret = jsonObject.toString();
