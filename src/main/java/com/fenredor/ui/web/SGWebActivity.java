@@ -25,6 +25,7 @@ import app.sdk.base.util.SharedPrefsUtil;
 
 import com.fenredor.common.ui.ResourceUtils;
 import com.fenredor.ui.mvp.BaseActivity;
+import com.welrevio.client.api.ISGSDK;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -132,7 +133,7 @@ public class SGWebActivity extends BaseActivity {
         // 设置UA
         String ua = webSettings.getUserAgentString();
         ua += "/clientPlat=android"
-                + "/sdkVersion=1.1.0.2491"
+                + "/sdkVersion=" + ISGSDK.SGVERSION
                 + "/lang=" + ScreenUtils.getLanguage(activity)
                 + "/";
         webSettings.setUserAgentString(ua);

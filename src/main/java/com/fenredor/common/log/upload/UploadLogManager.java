@@ -12,6 +12,7 @@ import app.util.common.LogUtils;
 import app.util.common.NetworkHelper;
 
 import com.fenredor.common.log.LogCollector;
+import com.welrevio.client.api.ISGSDK;
 import com.welrevio.client.api.utils.SGInfo;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class UploadLogManager {
             jsonObject.put("appVersionCode",SGInfo.getAppVersionCode());
             jsonObject.put("appId",SGInfo.getSGAppId());
             jsonObject.put("buildNumber",SGInfo.getSGBuildNumber());
-            jsonObject.put("sgVersion","1.1.0.2491");
+            jsonObject.put("sgVersion",ISGSDK.SGVERSION);
             jsonObject.put("deviceScreen",SGInfo.getScreenSize());
             jsonObject.put("network",networkType);
 
