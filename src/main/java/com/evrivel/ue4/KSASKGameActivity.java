@@ -118,12 +118,12 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	public native void nativeOnDebugLog(String logInfo);
 
-	public void AndroidThunkJava_AF_TrackEvent(String arg0, String arg1) {
+	public void AndroidThunkJava_AF_TrackEvent(String eventName, String eventValues) {
 
-		logDebug("AF_TrackEvent p1:" + arg0 + " p2:" + arg1);
-		// An empty arg1 turns into a null map here.
-		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), arg0,
-				parseJsonParams(arg1));
+		logDebug("AF_TrackEvent p1:" + eventName + " p2:" + eventValues);
+		// An empty eventValues turns into a null map here.
+		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName,
+				parseJsonParams(eventValues));
 
 	}
 
@@ -131,18 +131,18 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	/*********************** FB Begin ***********************/
 
-	public void AndroidThunkJava_FB_LogEvent(String arg0) {
+	public void AndroidThunkJava_FB_LogEvent(String eventName) {
 
-		logDebug("FB_LogEvent p1:" + arg0);
-		AppEventsLogger.newLogger(getApplicationContext()).logEvent(arg0);
+		logDebug("FB_LogEvent p1:" + eventName);
+		AppEventsLogger.newLogger(getApplicationContext()).logEvent(eventName);
 
 	}
 
-	public void AndroidThunkJava_FB_LogEventWithParams(String arg0, String arg1) {
-		logDebug("FB_LogEventWithParams p1:" + arg0 + " p2:" + arg1);
-		// An empty arg1 turns into a null Bundle, so the event is logged without parameters.
-		AppEventsLogger.newLogger(getApplicationContext()).logEvent(arg0,
-				ParseJsonParams2Bundle(arg1));
+	public void AndroidThunkJava_FB_LogEventWithParams(String eventName, String params) {
+		logDebug("FB_LogEventWithParams p1:" + eventName + " p2:" + params);
+		// An empty params turns into a null Bundle, so the event is logged without parameters.
+		AppEventsLogger.newLogger(getApplicationContext()).logEvent(eventName,
+				ParseJsonParams2Bundle(params));
 	}
 
 	/*********************** FB End ***********************/
@@ -152,10 +152,10 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	public native void nativeOnOpenHrefWeb(int result);
 
-	public void AndroidThunkJava_AssociaAccount(String arg0) {
+	public void AndroidThunkJava_AssociaAccount(String customParams) {
 		logDebug("Try associa account");
 
-		WELREVIO.getInstance().bindAccount(this, arg0);
+		WELREVIO.getInstance().bindAccount(this, customParams);
 	}
 
 	/**
@@ -177,14 +177,14 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	}
 
-	public void AndroidThunkJava_Login(String arg0) {
-		logDebug("Try login:" + arg0);
-		WELREVIO.getInstance().login(this, arg0);
+	public void AndroidThunkJava_Login(String customParams) {
+		logDebug("Try login:" + customParams);
+		WELREVIO.getInstance().login(this, customParams);
 	}
 
-	public void AndroidThunkJava_Logout(String arg0) {
-		logDebug("Try logout:" + arg0);
-		WELREVIO.getInstance().logout(this, arg0);
+	public void AndroidThunkJava_Logout(String customParams) {
+		logDebug("Try logout:" + customParams);
+		WELREVIO.getInstance().logout(this, customParams);
 	}
 
 	/**
@@ -354,9 +354,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		});
 	}
 
-	public void AndroidThunkJava_SwitchAccount(String arg0) {
-		logDebug("Try switch account:" + arg0);
-		WELREVIO.getInstance().switchAccount(this, arg0);
+	public void AndroidThunkJava_SwitchAccount(String customParams) {
+		logDebug("Try switch account:" + customParams);
+		WELREVIO.getInstance().switchAccount(this, customParams);
 	}
 
 	public void AndroidThunkJava_OpenFAQWeb() {
@@ -366,18 +366,18 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		WELREVIO.getInstance().callSGMethod("openFAQWeb", new Object[] { this },null, null);
 	}
 
-	public void AndroidThunkJava_OpenUCenter(String arg0) {
+	public void AndroidThunkJava_OpenUCenter(String customParams) {
 		logDebug("Try open ucenter");
-		WELREVIO.getInstance().openUserCenter(this, arg0);
+		WELREVIO.getInstance().openUserCenter(this, customParams);
 	}
 
 	/**
 	 * nativeOnOpenHrefWeb(0) is sent as soon as openWebActivity returns, without waiting for any
 	 * SDK result.
 	 */
-	public void AndroidThunkJava_OpenHrefWeb(String arg0, String hrefname) {
+	public void AndroidThunkJava_OpenHrefWeb(String url, String title) {
 		logDebug("Try OpenHrefWeb");
-		WELREVIO.getInstance().openWebActivity(this, arg0, hrefname);
+		WELREVIO.getInstance().openWebActivity(this, url, title);
 		nativeOnOpenHrefWeb(0);
 	}
 
@@ -436,12 +436,12 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		XGSDK.getInstance().onEnterGame(roleInfo);
 	}
 
-	public void AndroidThunkJava_OnRoleLevelup(int arg0) {
+	public void AndroidThunkJava_OnRoleLevelup(int roleLevel) {
 		logDebug("OnRoleLevelup");
 
 		// The new level is written into the shared roleInfo, so later events also carry it, not
 		// just this levelup report.
-		roleInfo.setRoleLevel(String.valueOf(arg0));
+		roleInfo.setRoleLevel(String.valueOf(roleLevel));
 		XGSDK.getInstance().onRoleLevelup(roleInfo);
 	}
 
