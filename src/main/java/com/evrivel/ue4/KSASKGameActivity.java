@@ -48,27 +48,27 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 	 * null rather than an empty Bundle. Malformed JSON returns an empty or partly filled Bundle
 	 * after printing the stack trace.
 	 */
-	public static Bundle ParseJsonParams2Bundle(String TextParams) {
-		if (TextUtils.isEmpty(TextParams))
+	public static Bundle ParseJsonParams2Bundle(String json) {
+		if (TextUtils.isEmpty(json))
 			return null;
-		Bundle TxtParams = new Bundle();
+		Bundle bundle = new Bundle();
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(TextParams);
+			jsonObject = new JSONObject(json);
 			Iterator it = jsonObject.keys();
 
 			while (it != null && it.hasNext()) {
-				String _k = (String) it.next();
-				Object _v = jsonObject.get(_k);
+				String key = (String) it.next();
+				Object value = jsonObject.get(key);
 				// String, Double and whole-number values are kept. org.json parses 5 as Integer
 				// (a long number as Long), kept as a long, and 5.0 as Double. Booleans, nulls
 				// and nested objects are skipped.
-				if (_v instanceof String) {
-					TxtParams.putString(_k, (String) _v);
-				} else if (_v instanceof Double) {
-					TxtParams.putDouble(_k, (Double) _v);
-				} else if (_v instanceof Integer || _v instanceof Long) {
-					TxtParams.putLong(_k, ((Number) _v).longValue());
+				if (value instanceof String) {
+					bundle.putString(key, (String) value);
+				} else if (value instanceof Double) {
+					bundle.putDouble(key, (Double) value);
+				} else if (value instanceof Integer || value instanceof Long) {
+					bundle.putLong(key, ((Number) value).longValue());
 				} else {
 					continue;
 				}
@@ -78,7 +78,7 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return TxtParams;
+		return bundle;
 	}
 
 	/**
