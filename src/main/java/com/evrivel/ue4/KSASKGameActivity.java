@@ -55,10 +55,10 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(json);
-			Iterator it = jsonObject.keys();
+			Iterator<String> it = jsonObject.keys();
 
 			while (it != null && it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				Object value = jsonObject.get(key);
 				// String, Double and whole-number values are kept. org.json parses 5 as Integer
 				// (a long number as Long), kept as a long, and 5.0 as Double. Booleans, nulls
@@ -93,9 +93,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		JSONObject jsonobject;
 		try {
 			jsonobject = new JSONObject(json);
-			Iterator it = jsonobject.keys();
+			Iterator<String> it = jsonobject.keys();
 			while (it != null && it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				// "currency" is stored under "af_currency". If the input holds both keys, the one
 				// iterated last wins, and JSONObject key order is not guaranteed.
 				if (key.equals("currency")) {
