@@ -454,32 +454,32 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 			String virtualCurrencyBalance, String customInfo,
 			String gameTradeNo, String gameCallbackUrl, String additionalParams) {
 		logDebug("OnPayFinish");
-		PayInfo PayInfo = new PayInfo();
-		PayInfo.setUid(uid);// SDK 游戏账号id
-		PayInfo.setProductId(productId);// 商品id
-		PayInfo.setProductName(productName);// 商品名称
-		PayInfo.setProductDesc(productDesc);// 商品描述
-		PayInfo.setProductUnit(productUnit);// 价格单位
+		PayInfo payInfo = new PayInfo();
+		payInfo.setUid(uid);// SDK 游戏账号id
+		payInfo.setProductId(productId);// 商品id
+		payInfo.setProductName(productName);// 商品名称
+		payInfo.setProductDesc(productDesc);// 商品描述
+		payInfo.setProductUnit(productUnit);// 价格单位
 		// 商品单价 ,数字不带货币符号，精确到分，如果是7元，这里是700，6.50元，这里是650
-		PayInfo.setProductUnitPrice((int) (productUnitPrice * 100));
-		PayInfo.setProductQuantity(productQuantity); // 购买商品数量
+		payInfo.setProductUnitPrice((int) (productUnitPrice * 100));
+		payInfo.setProductQuantity(productQuantity); // 购买商品数量
 		// 总金额，单位分
-		PayInfo.setTotalAmount((int) (totalAmount * 100));
-		PayInfo.setPayAmount((int) (payAmount * 100)); // 支付金额，单位分
-		PayInfo.setCurrencyName(currencyName); // 货币名称
-		PayInfo.setRoleId(roleId); // 用户角色ID
-		PayInfo.setRoleName(roleName); // 角色名称
-		PayInfo.setRoleLevel(String.valueOf(roleLevel)); // 用户等级
-		PayInfo.setRoleVipLevel(roleVipLevel); // 用户角色VIP等级
-		PayInfo.setServerId(serverId); // 服务器ID
-		PayInfo.setZoneId(zoneId); // 服务器区服ID
-		PayInfo.setPartyName(partyName); // 所属帮派名称
-		PayInfo.setVirtualCurrencyBalance(virtualCurrencyBalance); // 用户虚拟币余额
-		PayInfo.setCustomInfo(customInfo); // 自定义业务参数
-		PayInfo.setGameTradeNo(gameTradeNo); // 游戏订单号
-		PayInfo.setGameCallbackUrl(gameCallbackUrl);
-		PayInfo.setAdditionalParams(additionalParams); // 附加参数
-		XGSDK.getInstance().onPayFinish(PayInfo);
+		payInfo.setTotalAmount((int) (totalAmount * 100));
+		payInfo.setPayAmount((int) (payAmount * 100)); // 支付金额，单位分
+		payInfo.setCurrencyName(currencyName); // 货币名称
+		payInfo.setRoleId(roleId); // 用户角色ID
+		payInfo.setRoleName(roleName); // 角色名称
+		payInfo.setRoleLevel(String.valueOf(roleLevel)); // 用户等级
+		payInfo.setRoleVipLevel(roleVipLevel); // 用户角色VIP等级
+		payInfo.setServerId(serverId); // 服务器ID
+		payInfo.setZoneId(zoneId); // 服务器区服ID
+		payInfo.setPartyName(partyName); // 所属帮派名称
+		payInfo.setVirtualCurrencyBalance(virtualCurrencyBalance); // 用户虚拟币余额
+		payInfo.setCustomInfo(customInfo); // 自定义业务参数
+		payInfo.setGameTradeNo(gameTradeNo); // 游戏订单号
+		payInfo.setGameCallbackUrl(gameCallbackUrl);
+		payInfo.setAdditionalParams(additionalParams); // 附加参数
+		XGSDK.getInstance().onPayFinish(payInfo);
 	}
 
 	/**
