@@ -100,10 +100,10 @@ public class UploadLogManager {
         //请求服务器
         HttpClient.postJson(reportDataUrl, 2, jsonObject, new HttpCallback() {
             @Override
-            public void onFailure(int i) {
-                LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpError:" + i);
+            public void onFailure(int code) {
+                LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpError:" + code);
                 if (listener != null) {
-                    listener.onUploadResult("" + i);
+                    listener.onUploadResult("" + code);
                 }
             }
 
@@ -120,20 +120,20 @@ public class UploadLogManager {
                         String compression = uploadLogs.getString("compression");
                         long expires = uploadLogs.getLong("expires");
                         JSONObject header = uploadLogs.getJSONObject("headers");
-                        Map<String, String> hp = new HashMap<String, String>();
+                        Map<String, String> headerMap = new HashMap<String, String>();
                         Iterator<String> it = header.keys();
                         while (it.hasNext()) {
                             String key = it.next();
-                            hp.put(key, header.getString(key));
+                            headerMap.put(key, header.getString(key));
                         }
                         final String filename = logPath;
 
                         if ("NONE".equalsIgnoreCase(compression)) {
                             LogUtils.info("UpLoadLogManger--->加上Content-Encoding:gzip");
-                            hp.put("Content-Encoding", "gzip");
+                            headerMap.put("Content-Encoding", "gzip");
                         }
                         LogUtils.info("UpLoadLogManger--->requestUploadUrl--->filename::"+filename);
-                        boolean result = LogFileUploader.upload(url, hp, method, filename);
+                        boolean result = LogFileUploader.upload(url, headerMap, method, filename);
                         LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpResponse--->result:" + result);
                         if (result) {
                             // 上传成功，则删除已上传的日志文件
@@ -168,11 +168,11 @@ public class UploadLogManager {
     /**
      * 上传指定的日志文件
      *
-     * @param logName 日志文件路径
+     * @param logPath 日志文件路径
      */
-    public void uploadLogFile(String logName) {
-        LogUtils.info("UpLoadLogManger--->uploadLogFile--->"+logName);
-        requestUploadUrl(logName);
+    public void uploadLogFile(String logPath) {
+        LogUtils.info("UpLoadLogManger--->uploadLogFile--->"+logPath);
+        requestUploadUrl(logPath);
     }
 
     /**
