@@ -126,14 +126,13 @@ public class UploadLogManager {
                             String key = it.next();
                             headerMap.put(key, header.getString(key));
                         }
-                        final String filename = logPath;
 
                         if ("NONE".equalsIgnoreCase(compression)) {
                             LogUtils.info("UpLoadLogManger--->加上Content-Encoding:gzip");
                             headerMap.put("Content-Encoding", "gzip");
                         }
-                        LogUtils.info("UpLoadLogManger--->requestUploadUrl--->filename::"+filename);
-                        boolean result = LogFileUploader.upload(url, headerMap, method, filename);
+                        LogUtils.info("UpLoadLogManger--->requestUploadUrl--->filename::"+logPath);
+                        boolean result = LogFileUploader.upload(url, headerMap, method, logPath);
                         LogUtils.info("UpLoadLogManger--->requestUploadUrl--->onHttpResponse--->result:" + result);
                         if (result) {
                             // 上传成功，则删除已上传的日志文件
@@ -141,10 +140,10 @@ public class UploadLogManager {
                             if (listener != null) {
                                 listener.onUploadResult("200");
                             }
-                            File f = new File(filename);
+                            File f = new File(logPath);
                             if (f.exists()) {
                                 f.delete();
-                                LogUtils.info("UpLoadLogManger--->删除日志文件：" + filename);
+                                LogUtils.info("UpLoadLogManger--->删除日志文件：" + logPath);
                             }
                         } else {
                             // 上传文件失败
