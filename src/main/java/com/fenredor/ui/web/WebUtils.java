@@ -65,15 +65,15 @@ public class WebUtils {
         // "a?x=1&y=2" gives {x=1, y=2}. Values are not URL-decoded, and a later duplicate key
         // overwrites an earlier one.
         String[] params = url.split("[?]");
-        int patLength = params.length;
-        if (patLength < MIN_PART_COUNT) {
+        int partCount = params.length;
+        if (partCount < MIN_PART_COUNT) {
             return result;
         }
         if ("".endsWith(params[1].trim())) {// 没有参数
             return result;
         }
         // 不要第一个参数
-        for (int index = 1; index < patLength; index++) {
+        for (int index = 1; index < partCount; index++) {
             String queryString = params[index];
             if (queryString.contains(PARAM_SEPARATOR)) {
                 String[] pairs = queryString.split(PARAM_SEPARATOR);
@@ -94,11 +94,11 @@ public class WebUtils {
      * Keeps only pairs that contain '=' and still have a value after splitting. "k=" splits to one
      * part and is dropped; "k=v=w" stores k -> v and loses the rest.
      */
-    private static void putKeyValue(Map<String, String> registry, String keyValuePair) {
+    private static void putKeyValue(Map<String, String> queryParams, String keyValuePair) {
         if (keyValuePair.contains(KV_SEPARATOR)) {
             String[] kv = keyValuePair.split(KV_SEPARATOR);
             if (kv.length >= MIN_PART_COUNT) {
-                registry.put(kv[0], kv[1]);
+                queryParams.put(kv[0], kv[1]);
             }
         }
     }
