@@ -713,8 +713,7 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 					public void onComplete(Task<String> task) {
 						if (task.isSuccessful() && task.getResult() != null) {
 							logDebug("OnFirebaseTokenUpdate: " + task.getResult());
-							String token = task.getResult();
-							nativeOnFirebaseTokenUpdate(token);
+							nativeOnFirebaseTokenUpdate(task.getResult());
 						} else {
 							logDebug("OnFirebaseTokenUpdate: null");
 							nativeOnFirebaseTokenUpdate("");

@@ -70,9 +70,8 @@ public class SGWebActivity extends BaseActivity {
     private int getAutoRotateSetting() {
         int result = 0;
         try {
-            int rotation = Settings.System.getInt(activity.getContentResolver(),
+            result = Settings.System.getInt(activity.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
-            result = rotation;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             result = 0;

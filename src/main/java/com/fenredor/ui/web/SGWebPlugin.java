@@ -93,8 +93,7 @@ public class SGWebPlugin implements SGWebBridge {
         if (activity != null && !activity.isFinishing()) {
             try {
 			    ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			    String text = inText.trim();
-			    clipboardManager.setText(text);
+			    clipboardManager.setText(inText.trim());
     			ToastUtils.showShort(activity, inText + " " + SdkResourceHelper.getString(activity, "sg_string_web_copy_success"));
             } catch (Exception e) {
                 if (SGInfo.isDebug()) {
