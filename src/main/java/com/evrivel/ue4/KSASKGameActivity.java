@@ -390,9 +390,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 	/*********************** FireBase Begin ***********************/
 	private FirebaseAnalytics firebaseAnalytics;
 
-	public void AndroidThunkJava_FireBase_LogEvent(String EventName,
-			String Param) {
-		logDebug("FireBase_LogEvent Event:" + EventName + " param:" + Param);
+	public void AndroidThunkJava_FireBase_LogEvent(String eventName,
+			String params) {
+		logDebug("FireBase_LogEvent Event:" + eventName + " param:" + params);
 
 		// firebaseAnalytics is assigned in onCreate. Calls arriving before then are logged and
 		// dropped.
@@ -401,22 +401,22 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 			return;
 		}
 
-		firebaseAnalytics.logEvent(EventName,
-				ParseJsonParams2Bundle(Param));
+		firebaseAnalytics.logEvent(eventName,
+				ParseJsonParams2Bundle(params));
 	}
 
-	public void AndroidThunkJava_FireBase_SetUserProperty(String Key,
-			String Param) {
-		logDebug("FireBase_SetUserProperty key:" + Key + " Value:" + Param);
+	public void AndroidThunkJava_FireBase_SetUserProperty(String name,
+			String value) {
+		logDebug("FireBase_SetUserProperty key:" + name + " Value:" + value);
 
 		if (firebaseAnalytics == null) {
 			logDebug("FireBase_SetUserProperty Error, mFirebaseAnalytics is null.");
 			return;
 		}
 
-		// Param is passed as the raw value, unlike FireBase_LogEvent, which parses its Param as
+		// value is passed as it is, unlike FireBase_LogEvent, which parses its params as
 		// JSON.
-		firebaseAnalytics.setUserProperty(Key, Param);
+		firebaseAnalytics.setUserProperty(name, value);
 	}
 
 	/*********************** FireBase End ***********************/
