@@ -48,27 +48,27 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 	 * null rather than an empty Bundle. Malformed JSON returns an empty or partly filled Bundle
 	 * after printing the stack trace.
 	 */
-	public static Bundle ParseJsonParams2Bundle(String TextParams) {
-		if (TextUtils.isEmpty(TextParams))
+	public static Bundle ParseJsonParams2Bundle(String json) {
+		if (TextUtils.isEmpty(json))
 			return null;
-		Bundle TxtParams = new Bundle();
+		Bundle bundle = new Bundle();
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(TextParams);
-			Iterator it = jsonObject.keys();
+			jsonObject = new JSONObject(json);
+			Iterator<String> it = jsonObject.keys();
 
 			while (it != null && it.hasNext()) {
-				String _k = (String) it.next();
-				Object _v = jsonObject.get(_k);
+				String key = it.next();
+				Object value = jsonObject.get(key);
 				// String, Double and whole-number values are kept. org.json parses 5 as Integer
 				// (a long number as Long), kept as a long, and 5.0 as Double. Booleans, nulls
 				// and nested objects are skipped.
-				if (_v instanceof String) {
-					TxtParams.putString(_k, (String) _v);
-				} else if (_v instanceof Double) {
-					TxtParams.putDouble(_k, (Double) _v);
-				} else if (_v instanceof Integer || _v instanceof Long) {
-					TxtParams.putLong(_k, ((Number) _v).longValue());
+				if (value instanceof String) {
+					bundle.putString(key, (String) value);
+				} else if (value instanceof Double) {
+					bundle.putDouble(key, (Double) value);
+				} else if (value instanceof Integer || value instanceof Long) {
+					bundle.putLong(key, ((Number) value).longValue());
 				} else {
 					continue;
 				}
@@ -78,7 +78,7 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return TxtParams;
+		return bundle;
 	}
 
 	/**
@@ -93,9 +93,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		JSONObject jsonobject;
 		try {
 			jsonobject = new JSONObject(json);
-			Iterator it = jsonobject.keys();
+			Iterator<String> it = jsonobject.keys();
 			while (it != null && it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				// "currency" is stored under "af_currency". If the input holds both keys, the one
 				// iterated last wins, and JSONObject key order is not guaranteed.
 				if (key.equals("currency")) {
@@ -118,12 +118,12 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	public native void nativeOnDebugLog(String logInfo);
 
-	public void AndroidThunkJava_AF_TrackEvent(String arg0, String arg1) {
+	public void AndroidThunkJava_AF_TrackEvent(String eventName, String eventValues) {
 
-		logDebug("AF_TrackEvent p1:" + arg0 + " p2:" + arg1);
-		// An empty arg1 turns into a null map here.
-		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), arg0,
-				parseJsonParams(arg1));
+		logDebug("AF_TrackEvent p1:" + eventName + " p2:" + eventValues);
+		// An empty eventValues turns into a null map here.
+		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName,
+				parseJsonParams(eventValues));
 
 	}
 
@@ -131,18 +131,18 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	/*********************** FB Begin ***********************/
 
-	public void AndroidThunkJava_FB_LogEvent(String arg0) {
+	public void AndroidThunkJava_FB_LogEvent(String eventName) {
 
-		logDebug("FB_LogEvent p1:" + arg0);
-		AppEventsLogger.newLogger(getApplicationContext()).logEvent(arg0);
+		logDebug("FB_LogEvent p1:" + eventName);
+		AppEventsLogger.newLogger(getApplicationContext()).logEvent(eventName);
 
 	}
 
-	public void AndroidThunkJava_FB_LogEventWithParams(String arg0, String arg1) {
-		logDebug("FB_LogEventWithParams p1:" + arg0 + " p2:" + arg1);
-		// An empty arg1 turns into a null Bundle, so the event is logged without parameters.
-		AppEventsLogger.newLogger(getApplicationContext()).logEvent(arg0,
-				ParseJsonParams2Bundle(arg1));
+	public void AndroidThunkJava_FB_LogEventWithParams(String eventName, String params) {
+		logDebug("FB_LogEventWithParams p1:" + eventName + " p2:" + params);
+		// An empty params turns into a null Bundle, so the event is logged without parameters.
+		AppEventsLogger.newLogger(getApplicationContext()).logEvent(eventName,
+				ParseJsonParams2Bundle(params));
 	}
 
 	/*********************** FB End ***********************/
@@ -152,10 +152,10 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	public native void nativeOnOpenHrefWeb(int result);
 
-	public void AndroidThunkJava_AssociaAccount(String arg0) {
+	public void AndroidThunkJava_AssociaAccount(String customParams) {
 		logDebug("Try associa account");
 
-		WELREVIO.getInstance().bindAccount(this, arg0);
+		WELREVIO.getInstance().bindAccount(this, customParams);
 	}
 
 	/**
@@ -177,14 +177,14 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 
 	}
 
-	public void AndroidThunkJava_Login(String arg0) {
-		logDebug("Try login:" + arg0);
-		WELREVIO.getInstance().login(this, arg0);
+	public void AndroidThunkJava_Login(String customParams) {
+		logDebug("Try login:" + customParams);
+		WELREVIO.getInstance().login(this, customParams);
 	}
 
-	public void AndroidThunkJava_Logout(String arg0) {
-		logDebug("Try logout:" + arg0);
-		WELREVIO.getInstance().logout(this, arg0);
+	public void AndroidThunkJava_Logout(String customParams) {
+		logDebug("Try logout:" + customParams);
+		WELREVIO.getInstance().logout(this, customParams);
 	}
 
 	/**
@@ -354,9 +354,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		});
 	}
 
-	public void AndroidThunkJava_SwitchAccount(String arg0) {
-		logDebug("Try switch account:" + arg0);
-		WELREVIO.getInstance().switchAccount(this, arg0);
+	public void AndroidThunkJava_SwitchAccount(String customParams) {
+		logDebug("Try switch account:" + customParams);
+		WELREVIO.getInstance().switchAccount(this, customParams);
 	}
 
 	public void AndroidThunkJava_OpenFAQWeb() {
@@ -366,18 +366,18 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		WELREVIO.getInstance().callSGMethod("openFAQWeb", new Object[] { this },null, null);
 	}
 
-	public void AndroidThunkJava_OpenUCenter(String arg0) {
+	public void AndroidThunkJava_OpenUCenter(String customParams) {
 		logDebug("Try open ucenter");
-		WELREVIO.getInstance().openUserCenter(this, arg0);
+		WELREVIO.getInstance().openUserCenter(this, customParams);
 	}
 
 	/**
 	 * nativeOnOpenHrefWeb(0) is sent as soon as openWebActivity returns, without waiting for any
 	 * SDK result.
 	 */
-	public void AndroidThunkJava_OpenHrefWeb(String arg0, String hrefname) {
+	public void AndroidThunkJava_OpenHrefWeb(String url, String title) {
 		logDebug("Try OpenHrefWeb");
-		WELREVIO.getInstance().openWebActivity(this, arg0, hrefname);
+		WELREVIO.getInstance().openWebActivity(this, url, title);
 		nativeOnOpenHrefWeb(0);
 	}
 
@@ -390,9 +390,9 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 	/*********************** FireBase Begin ***********************/
 	private FirebaseAnalytics firebaseAnalytics;
 
-	public void AndroidThunkJava_FireBase_LogEvent(String EventName,
-			String Param) {
-		logDebug("FireBase_LogEvent Event:" + EventName + " param:" + Param);
+	public void AndroidThunkJava_FireBase_LogEvent(String eventName,
+			String params) {
+		logDebug("FireBase_LogEvent Event:" + eventName + " param:" + params);
 
 		// firebaseAnalytics is assigned in onCreate. Calls arriving before then are logged and
 		// dropped.
@@ -401,22 +401,22 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 			return;
 		}
 
-		firebaseAnalytics.logEvent(EventName,
-				ParseJsonParams2Bundle(Param));
+		firebaseAnalytics.logEvent(eventName,
+				ParseJsonParams2Bundle(params));
 	}
 
-	public void AndroidThunkJava_FireBase_SetUserProperty(String Key,
-			String Param) {
-		logDebug("FireBase_SetUserProperty key:" + Key + " Value:" + Param);
+	public void AndroidThunkJava_FireBase_SetUserProperty(String name,
+			String value) {
+		logDebug("FireBase_SetUserProperty key:" + name + " Value:" + value);
 
 		if (firebaseAnalytics == null) {
 			logDebug("FireBase_SetUserProperty Error, mFirebaseAnalytics is null.");
 			return;
 		}
 
-		// Param is passed as the raw value, unlike FireBase_LogEvent, which parses its Param as
+		// value is passed as it is, unlike FireBase_LogEvent, which parses its params as
 		// JSON.
-		firebaseAnalytics.setUserProperty(Key, Param);
+		firebaseAnalytics.setUserProperty(name, value);
 	}
 
 	/*********************** FireBase End ***********************/
@@ -436,12 +436,12 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 		XGSDK.getInstance().onEnterGame(roleInfo);
 	}
 
-	public void AndroidThunkJava_OnRoleLevelup(int arg0) {
+	public void AndroidThunkJava_OnRoleLevelup(int roleLevel) {
 		logDebug("OnRoleLevelup");
 
 		// The new level is written into the shared roleInfo, so later events also carry it, not
 		// just this levelup report.
-		roleInfo.setRoleLevel(String.valueOf(arg0));
+		roleInfo.setRoleLevel(String.valueOf(roleLevel));
 		XGSDK.getInstance().onRoleLevelup(roleInfo);
 	}
 
@@ -454,32 +454,32 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 			String virtualCurrencyBalance, String customInfo,
 			String gameTradeNo, String gameCallbackUrl, String additionalParams) {
 		logDebug("OnPayFinish");
-		PayInfo PayInfo = new PayInfo();
-		PayInfo.setUid(uid);// SDK 游戏账号id
-		PayInfo.setProductId(productId);// 商品id
-		PayInfo.setProductName(productName);// 商品名称
-		PayInfo.setProductDesc(productDesc);// 商品描述
-		PayInfo.setProductUnit(productUnit);// 价格单位
+		PayInfo payInfo = new PayInfo();
+		payInfo.setUid(uid);// SDK 游戏账号id
+		payInfo.setProductId(productId);// 商品id
+		payInfo.setProductName(productName);// 商品名称
+		payInfo.setProductDesc(productDesc);// 商品描述
+		payInfo.setProductUnit(productUnit);// 价格单位
 		// 商品单价 ,数字不带货币符号，精确到分，如果是7元，这里是700，6.50元，这里是650
-		PayInfo.setProductUnitPrice((int) (productUnitPrice * 100));
-		PayInfo.setProductQuantity(productQuantity); // 购买商品数量
+		payInfo.setProductUnitPrice((int) (productUnitPrice * 100));
+		payInfo.setProductQuantity(productQuantity); // 购买商品数量
 		// 总金额，单位分
-		PayInfo.setTotalAmount((int) (totalAmount * 100));
-		PayInfo.setPayAmount((int) (payAmount * 100)); // 支付金额，单位分
-		PayInfo.setCurrencyName(currencyName); // 货币名称
-		PayInfo.setRoleId(roleId); // 用户角色ID
-		PayInfo.setRoleName(roleName); // 角色名称
-		PayInfo.setRoleLevel(String.valueOf(roleLevel)); // 用户等级
-		PayInfo.setRoleVipLevel(roleVipLevel); // 用户角色VIP等级
-		PayInfo.setServerId(serverId); // 服务器ID
-		PayInfo.setZoneId(zoneId); // 服务器区服ID
-		PayInfo.setPartyName(partyName); // 所属帮派名称
-		PayInfo.setVirtualCurrencyBalance(virtualCurrencyBalance); // 用户虚拟币余额
-		PayInfo.setCustomInfo(customInfo); // 自定义业务参数
-		PayInfo.setGameTradeNo(gameTradeNo); // 游戏订单号
-		PayInfo.setGameCallbackUrl(gameCallbackUrl);
-		PayInfo.setAdditionalParams(additionalParams); // 附加参数
-		XGSDK.getInstance().onPayFinish(PayInfo);
+		payInfo.setTotalAmount((int) (totalAmount * 100));
+		payInfo.setPayAmount((int) (payAmount * 100)); // 支付金额，单位分
+		payInfo.setCurrencyName(currencyName); // 货币名称
+		payInfo.setRoleId(roleId); // 用户角色ID
+		payInfo.setRoleName(roleName); // 角色名称
+		payInfo.setRoleLevel(String.valueOf(roleLevel)); // 用户等级
+		payInfo.setRoleVipLevel(roleVipLevel); // 用户角色VIP等级
+		payInfo.setServerId(serverId); // 服务器ID
+		payInfo.setZoneId(zoneId); // 服务器区服ID
+		payInfo.setPartyName(partyName); // 所属帮派名称
+		payInfo.setVirtualCurrencyBalance(virtualCurrencyBalance); // 用户虚拟币余额
+		payInfo.setCustomInfo(customInfo); // 自定义业务参数
+		payInfo.setGameTradeNo(gameTradeNo); // 游戏订单号
+		payInfo.setGameCallbackUrl(gameCallbackUrl);
+		payInfo.setAdditionalParams(additionalParams); // 附加参数
+		XGSDK.getInstance().onPayFinish(payInfo);
 	}
 
 	/**
@@ -713,8 +713,7 @@ class KSASKGameActivity extends NativeActivity implements UserCallBack {
 					public void onComplete(Task<String> task) {
 						if (task.isSuccessful() && task.getResult() != null) {
 							logDebug("OnFirebaseTokenUpdate: " + task.getResult());
-							String token = task.getResult();
-							nativeOnFirebaseTokenUpdate(token);
+							nativeOnFirebaseTokenUpdate(task.getResult());
 						} else {
 							logDebug("OnFirebaseTokenUpdate: null");
 							nativeOnFirebaseTokenUpdate("");

@@ -25,6 +25,7 @@ import app.sdk.base.util.SharedPrefsUtil;
 
 import com.fenredor.common.ui.ResourceUtils;
 import com.fenredor.ui.mvp.BaseActivity;
+import com.welrevio.client.api.ISGSDK;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -69,9 +70,8 @@ public class SGWebActivity extends BaseActivity {
     private int getAutoRotateSetting() {
         int result = 0;
         try {
-            int rotation = Settings.System.getInt(activity.getContentResolver(),
+            result = Settings.System.getInt(activity.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
-            result = rotation;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             result = 0;
@@ -132,13 +132,13 @@ public class SGWebActivity extends BaseActivity {
         // 设置UA
         String ua = webSettings.getUserAgentString();
         ua += "/clientPlat=android"
-                + "/sdkVersion=1.1.0.2491"
+                + "/sdkVersion=" + ISGSDK.SGVERSION
                 + "/lang=" + ScreenUtils.getLanguage(activity)
                 + "/";
         webSettings.setUserAgentString(ua);
 
         // JS接口只开放给白名单内的网页
-        if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+        if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
             webView.addJavascriptInterface(new SGWebPlugin(activity), jsInterfaceName);
         }
     }
@@ -165,7 +165,7 @@ public class SGWebActivity extends BaseActivity {
         JSONObject customParamsObject = parseCustomParams(customParamsJson);
         if (!TextUtils.isEmpty(url)) {
         	Map<String, String> headers = null;
-        	if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+        	if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
         		SGLog.d(TAG + "onCreate: url is in the white list.");
         		headers = SharedPrefsUtil.buildHeaders(headers, customParamsObject);
         	}

@@ -66,7 +66,7 @@ public class SGWebPlugin implements SGWebBridge {
         SGLog.d(TAG + "getSGAppInfo...");
         String ret = "";
         JSONObject jsonObject = null;
-        Map<String, String> appInfo = WebUtils.appendAppInfo((Map<String, String>)null);
+        Map<String, String> appInfo = WebUtils.appendAppInfo(null);
     	jsonObject = SharedPrefsUtil.toJsonObject(appInfo);
     	if (jsonObject != null) {
     		ret = jsonObject.toString();
@@ -93,8 +93,7 @@ public class SGWebPlugin implements SGWebBridge {
         if (activity != null && !activity.isFinishing()) {
             try {
 			    ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			    String text = inText.trim();
-			    clipboardManager.setText(text);
+			    clipboardManager.setText(inText.trim());
     			ToastUtils.showShort(activity, inText + " " + SdkResourceHelper.getString(activity, "sg_string_web_copy_success"));
             } catch (Exception e) {
                 if (SGInfo.isDebug()) {
