@@ -114,7 +114,7 @@ public class SdkFacade {
     /**
      * The game activity is destroyed.
      */
-    public void onAttachActivity(Activity activity) {
+    public void onDestroy(Activity activity) {
         LoginManager2.getInstance().release();
     }
 
@@ -139,7 +139,7 @@ public class SdkFacade {
     /**
      * Logout: auto-login off, the server logout, then code 3 to the login listener.
      */
-    public void disableAutoLogin() {
+    public void logout() {
         LoginMgr.getInstance().switchAccount(SdkImpl.getInstance().authListener);
     }
 
@@ -174,14 +174,14 @@ public class SdkFacade {
     /**
      * Bind with no account given: the related (bind) page opens.
      */
-    public void initSdk() {
+    public void openBindPage() {
         LoginMgr.getInstance().confirmLogin(SdkImpl.getInstance().authListener);
     }
 
     /**
      * Bind the account described by the JSON ({"accountType":n}).
      */
-    public void reportEvent(String accountInfoJson) {
+    public void bindAccount(String accountInfoJson) {
         LoginMgr.getInstance().associateAccount(accountInfoJson);
     }
 
@@ -195,21 +195,21 @@ public class SdkFacade {
     /**
      * Login of the type in the JSON ({"loginType":n}).
      */
-    public void bindAccount(String params) {
+    public void loginWithParams(String params) {
         LoginManager2.getInstance().loginWithParams(SdkImpl.getInstance().authListener, params);
     }
 
     /**
      * Announcement: the audit check, then the announcement or the adverts.
      */
-    public void loginWithCallback(Activity activity, LoginListener listener) {
+    public void openAnnounce(Activity activity, LoginListener listener) {
         WebManager.getInstance().checkAudit(activity, listener);
     }
 
     /**
      * A web page in the SDK's web activity.
      */
-    public void loginWithToken(Activity activity, String url, LoginListener listener) {
+    public void openWebPage(Activity activity, String url, LoginListener listener) {
         WebManager.getInstance().openHrefWeb(activity, url, listener);
     }
 
@@ -225,35 +225,35 @@ public class SdkFacade {
     /**
      * The announcement setting.
      */
-    public void setInitListener(InitListener listener) {
+    public void getAnnounceSetting(InitListener listener) {
         LoginManager2.getInstance().checkAnnouncement(listener);
     }
 
     /**
      * The number of new FAQ messages.
      */
-    public void setLoginListener(PermissionListener listener) {
+    public void getNewMessageNum(PermissionListener listener) {
         WebManager.getInstance().setMessageListener(listener);
     }
 
     /**
      * The bind tips open.
      */
-    public void showLoginDialog() {
+    public void showBindTips() {
         LoginManager2.getInstance().openBindTips();
     }
 
     /**
      * The FAQ page.
      */
-    public void logout(Activity activity) {
+    public void openFaq(Activity activity) {
         WebManager.getInstance().openDefaultWeb(activity);
     }
 
     /**
      * A feedback e-mail to that address.
      */
-    public void requestPermission(Activity activity, String email) {
+    public void sendFeedbackEmail(Activity activity, String email) {
         LoginManager2.getInstance().sendFeedbackEmail(activity, email);
     }
 
@@ -267,21 +267,21 @@ public class SdkFacade {
     /**
      * Share an image through the apps that take it.
      */
-    public void shareInfo(ShareInfo shareInfo, ShareCallBack shareCallBack) {
+    public void shareImage(ShareInfo shareInfo, ShareCallBack shareCallBack) {
         new ShareHelper().shareImage(SdkImpl.getInstance().getActivity(), shareInfo, shareCallBack);
     }
 
     /**
      * The store-rating dialog.
      */
-    public void requestPermissionWithCallback(Context context, PermissionListener listener) {
+    public void showScoreDialog(Context context, PermissionListener listener) {
         LoginManager2.getInstance().showScoreDialog(context, listener);
     }
 
     /**
      * The exit dialog.
      */
-    public void clearActivity(Activity activity) {
+    public void showExitDialog(Activity activity) {
         DialogUtils.showBackPressDialog(activity);
     }
 }

@@ -229,9 +229,7 @@ public class SGChannelImpl extends SGChannel {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        // Unlike the other lifecycle forwards, onDestroy calls onAttachActivity rather than a
-        // matching onDestroy on SdkFacade.
-        SdkFacade.getInstance().onAttachActivity(activity);
+        SdkFacade.getInstance().onDestroy(activity);
 
         List<SGChannel> plugins = ChannelHelper.getFunSdkChannels();
         for (SGChannel plugin : plugins) {
@@ -241,7 +239,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void logout(Activity activity, String customInfo) {
-        SdkFacade.getInstance().disableAutoLogin();
+        SdkFacade.getInstance().logout();
     }
 
     @Override
@@ -392,14 +390,14 @@ public class SGChannelImpl extends SGChannel {
 
 
     /**
-     * An empty or null customInfo triggers initSdk, and a non-empty one is reported as an event.
+     * An empty or null customInfo opens the bind page, and a non-empty one binds that account.
      */
     @Override
     public void bindAccount(Activity activity, String customInfo) {
         if (TextUtils.isEmpty(customInfo))
-            SdkFacade.getInstance().initSdk();
+            SdkFacade.getInstance().openBindPage();
         else
-            SdkFacade.getInstance().reportEvent(customInfo);
+            SdkFacade.getInstance().bindAccount(customInfo);
     }
 
 
@@ -445,7 +443,7 @@ public class SGChannelImpl extends SGChannel {
 
 
     /**
-     * An empty or null s starts a fresh login, and a non-empty s is passed to bindAccount.
+     * An empty or null s starts a fresh login, and a non-empty s logs in with those parameters.
      */
     @Override
     public void login(@NonNull Activity activity, @Nullable String s) {
@@ -453,13 +451,13 @@ public class SGChannelImpl extends SGChannel {
         if (TextUtils.isEmpty(s)) {
             SdkFacade.getInstance().startLogin();
         } else {
-            SdkFacade.getInstance().bindAccount(s);
+            SdkFacade.getInstance().loginWithParams(s);
         }
     }
 
     @Override
     public void openAnnounce(final Activity activity, final AnnounceCallback announceCallback, final String customInfo) {
-        SdkFacade.getInstance().loginWithCallback(activity, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openAnnounce(activity, new SdkFacade.LoginListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openAnnounce result : " + resultCode);
@@ -473,7 +471,7 @@ public class SGChannelImpl extends SGChannel {
     @Override
     public void openWebActivity(final Activity activity, String customInfo, String s1) {
         // customInfo is passed as the token, and only the result code is logged.
-        SdkFacade.getInstance().loginWithToken(activity, customInfo, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openWebPage(activity, customInfo, new SdkFacade.LoginListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openWebActivity : " + resultCode);
@@ -490,7 +488,7 @@ public class SGChannelImpl extends SGChannel {
     }
 
     public void getAnnoSetting(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
-        SdkFacade.getInstance().setInitListener(new SdkFacade.InitListener() {
+        SdkFacade.getInstance().getAnnounceSetting(new SdkFacade.InitListener() {
             @Override
             public void onResult(int result, String errorMsg) {
                 if (callBack != null) {
@@ -508,7 +506,7 @@ public class SGChannelImpl extends SGChannel {
 
     public void getNewMessageNum(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
         // The callback receives the listener code unchanged, with an empty message.
-        SdkFacade.getInstance().setLoginListener(new SdkFacade.PermissionListener() {
+        SdkFacade.getInstance().getNewMessageNum(new SdkFacade.PermissionListener() {
 
             @Override
             public void onResult(int code) {
@@ -520,7 +518,7 @@ public class SGChannelImpl extends SGChannel {
     }
 
     public void showBindTipsView() {
-        SdkFacade.getInstance().showLoginDialog();
+        SdkFacade.getInstance().showBindTips();
     }
 
     private void setUserInfo() {
@@ -537,7 +535,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void openFAQWeb(Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().logout((Activity) obj[0]);
+            SdkFacade.getInstance().openFaq((Activity) obj[0]);
         } else {
             SGLog.e("The context can't be null");
         }
@@ -548,7 +546,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void faqToEmail(Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().requestPermission((Activity) obj[0], (String) obj[1]);
+            SdkFacade.getInstance().sendFeedbackEmail((Activity) obj[0], (String) obj[1]);
         } else {
             SGLog.e("The context can't be null");
         }
@@ -578,7 +576,7 @@ public class SGChannelImpl extends SGChannel {
 
     public void shareImageToApps(final ShareInfo shareInfo, final SGGenericCallBack callBack, final String objectKey) {
         if (shareInfo != null) {
-            SdkFacade.getInstance().shareInfo(shareInfo, new ShareCallBack() {
+            SdkFacade.getInstance().shareImage(shareInfo, new ShareCallBack() {
                 @Override
                 public void onShareSuccess(Object obj) {
                     if (callBack != null) {
@@ -621,7 +619,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void showScoreDialog(Object[] obj, final SGGenericCallBack Callback, final String objectKey) {
         if (obj != null) {
-            SdkFacade.getInstance().requestPermissionWithCallback((Context) obj[0], new SdkFacade.PermissionListener() {
+            SdkFacade.getInstance().showScoreDialog((Context) obj[0], new SdkFacade.PermissionListener() {
                 @Override
                 public void onResult(int i) {
                     if (Callback != null) {
@@ -640,7 +638,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void showExistDialog(final Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().clearActivity((Activity) obj[0]);
+            SdkFacade.getInstance().showExitDialog((Activity) obj[0]);
         } else {
             SGLog.e("The context can't be null");
         }
