@@ -48,7 +48,7 @@ public class CenterJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        return LoginManager2.getInstance().loginResult.email;
+        return LoginManager2.getInstance().loginResult.accessToken;
     }
 
     /**

@@ -114,17 +114,17 @@ public class LoginMgr {
             }
             if (resultCode == 0) {
                 LoginManager2.getInstance().setAutoLogin(true);
-                // The token id stored by saveLoginInfo is handed to the caller as email.
-                loginResult.email = LoginPrefs.getTokenId(activity);
-                LoginPrefs.setLongUid(activity,loginResult.channelUserId);
-                SdkUtils.logDebug("LoginMgr", "code = " + resultCode+loginResult.isLoggedIn+loginResult.email+loginResult.sessionToken);
+                // The token id stored by saveLoginInfo is handed to the caller as the access token.
+                loginResult.accessToken = LoginPrefs.getTokenId(activity);
+                LoginPrefs.setLongUid(activity,loginResult.longUid);
+                SdkUtils.logDebug("LoginMgr", "code = " + resultCode+loginResult.isBound+loginResult.accessToken+loginResult.cpUid);
                 // Guest logins are reported as not logged in and still face the guest limit; other
                 // types finish here.
                 if (LoginManager2.getInstance().getLoginType() == AppConfig.TYPE_DEVICE) {
-                    loginResult.isLoggedIn = false;
+                    loginResult.isBound = false;
                     LoginMgr.this.handleLoginSuccess(activity, resultCode, loginResult);
                 } else {
-                    loginResult.isLoggedIn = true;
+                    loginResult.isBound = true;
                     LoginManager2.getInstance().notifyLoginDone(resultCode, loginResult);
                 }
             } else if (resultCode == -4) {
@@ -384,23 +384,22 @@ public class LoginMgr {
                     LoginMgr.getInstance().saveLoginInfo(userSession, activity);
 
                     SdkFacade.LoginResult loginResult = new SdkFacade.LoginResult();
-                    // email holds the access token, channelUserId the start time and sessionToken
-                    // the end time, all as strings.
-                    loginResult.email = data.getBody().getUserInfo().getCredential();
+                    // longUid holds the start time and cpUid the end time, both as strings.
+                    loginResult.accessToken = data.getBody().getUserInfo().getCredential();
                     loginResult.resultCode = data.getStatus();
                     loginResult.displayName = data.getBody().getConfig().getDisplayName();
-                    loginResult.channelUserId = String.valueOf(data.getStartTime());
-                    loginResult.sessionToken = String.valueOf(data.getEndTime());
+                    loginResult.longUid = String.valueOf(data.getStartTime());
+                    loginResult.cpUid = String.valueOf(data.getEndTime());
 
                     LoginManager2.getInstance().setAutoLogin(true);
 
                     // Guest logins count toward the guest limit here but are not checked against
                     // it.
                     if (loginType == AppConfig.TYPE_DEVICE) {
-                        loginResult.isLoggedIn = false;
+                        loginResult.isBound = false;
                         LoginMgr.getInstance().incrementLoginCount(activity);
                     } else {
-                        loginResult.isLoggedIn = true;
+                        loginResult.isBound = true;
                     }
 
                     // Google access is revoked once the bind has gone through.
@@ -412,11 +411,11 @@ public class LoginMgr {
                     }
                     LoginManager2.getInstance().loginResult = loginResult;
 
-                    // This runs after saveLoginInfo, so the stored long uid ends up as
-                    // channelUserId, not the session's user id.
-                    LoginPrefs.setLongUid(activity,loginResult.channelUserId);
+                    // This runs after saveLoginInfo, so the stored long uid ends up as the
+                    // result's longUid, not the session's user id.
+                    LoginPrefs.setLongUid(activity,loginResult.longUid);
 
-                    SdkUtils.logDebug(LoginMgr.TAG, "relate = " + loginResult.isLoggedIn + loginResult.channelUserId);
+                    SdkUtils.logDebug(LoginMgr.TAG, "relate = " + loginResult.isBound + loginResult.longUid);
 
                     // Closes the login dialog before the caller is told.
                     if (activity instanceof NewMainDialogActivity) {

@@ -101,7 +101,7 @@ public class PayManager {
 
     private boolean shouldShowBind(int code) {
         String showBindTip = LoginPrefs.getConfig(SdkImpl.getInstance().getActivity(), "is_show_bind", OPTION_YES);
-        return !SdkImpl.getInstance().isLoggedIn() && code == 0 && showBindTip.equals(OPTION_YES);
+        return !SdkImpl.getInstance().isBound() && code == 0 && showBindTip.equals(OPTION_YES);
     }
 
     public void launchGooglePay(Activity context) {
@@ -185,7 +185,7 @@ public class PayManager {
         SdkFacade.LoginResult loginResult = SdkImpl.getInstance().getLoginResult();
         if (loginResult != null) {
             OrderService.setOrderType(channelCode);
-            OrderService.createOrder(activity, Long.valueOf(loginResult.sessionToken), Long.valueOf(loginResult.channelUserId), payInfo, orderCallBack, null);
+            OrderService.createOrder(activity, Long.valueOf(loginResult.cpUid), Long.valueOf(loginResult.longUid), payInfo, orderCallBack, null);
 
         } else {
            LogUtils.debug("请检查是否登录");

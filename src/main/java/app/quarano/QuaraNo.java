@@ -78,7 +78,7 @@ public class QuaraNo {
     }
 
     private static void dispatchPayMode(String payMode) {
-        if(!SdkImpl.getInstance().isLoggedIn()) {
+        if(!SdkImpl.getInstance().isBound()) {
             dispatchByFlag(payMode, BANDING_PAY);
         } else if(isPointEnough()) {
             dispatchByFlag(payMode, 2);

@@ -36,37 +36,37 @@ public class SdkFacade {
     }
 
     /**
-     * A login's result. email carries the access token, sessionToken the cp uid and channelUserId
-     * the uid; isLoggedIn means the account is bound (not a guest's).
+     * A login's result: the access token, the cp uid and the long uid; isBound means the account
+     * is bound (not a guest's), isBindPhone and isBindEmail that a phone or an e-mail is bound.
      */
     public static class LoginResult {
         public int resultCode;
-        public String email;
-        public String channelUserId;
-        public String sessionToken;
+        public String accessToken;
+        public String longUid;
+        public String cpUid;
         public String displayName;
         public String guestName;
-        public boolean isLoggedIn;
+        public boolean isBound;
         public boolean isBindRequired;
         public boolean isNewUser;
-        public boolean isGuest;
-        public boolean isSilent;
+        public boolean isBindPhone;
+        public boolean isBindEmail;
 
         /**
          * Clears every field and sets the code to -1, the parsers' failure code.
          */
         public void reset() {
             resultCode = -1;
-            email = null;
-            channelUserId = null;
-            sessionToken = null;
+            accessToken = null;
+            longUid = null;
+            cpUid = null;
             displayName = null;
             guestName = null;
-            isLoggedIn = false;
+            isBound = false;
             isBindRequired = false;
             isNewUser = false;
-            isGuest = false;
-            isSilent = false;
+            isBindPhone = false;
+            isBindEmail = false;
         }
     }
 

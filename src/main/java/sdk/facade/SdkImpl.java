@@ -37,9 +37,9 @@ public class SdkImpl {
     /**
      * True when a login result is held and it is bound (not a guest's).
      */
-    public boolean isLoggedIn() {
+    public boolean isBound() {
         SdkFacade.LoginResult loginResult = getLoginResult();
-        return loginResult != null && loginResult.isLoggedIn;
+        return loginResult != null && loginResult.isBound;
     }
 
     /**

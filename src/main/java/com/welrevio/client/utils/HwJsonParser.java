@@ -356,22 +356,22 @@ public class HwJsonParser {
 			String accessToken = userinfo.getString("accessToken");
 
 			// An empty shortUid returns resultCode 0 with no user fields copied, so callers must
-			// check sessionToken as well as the code.
+			// check cpUid as well as the code.
 			if (id == null || id.length() <= 0) {
 				return user;
 			}
 
 			// An empty username leaves displayName null rather than "".
 			user.displayName = TextUtils.isEmpty(username) ? null : username;
-			user.channelUserId = uid;
-			user.sessionToken = id;
+			user.longUid = uid;
+			user.cpUid = id;
 			// 设置为AccessToken
-			user.email = accessToken;
+			user.accessToken = accessToken;
 
 			// Only the exact string "1" sets a flag, and any other value or missing key clears it.
-			user.isGuest = isBindPhone != null && isBindPhone.contentEquals("1"); // #是否绑定手机
-			user.isSilent = isBindEmail != null && isBindEmail.contentEquals("1");
-			user.isLoggedIn = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
+			user.isBindPhone = isBindPhone != null && isBindPhone.contentEquals("1"); // #是否绑定手机
+			user.isBindEmail = isBindEmail != null && isBindEmail.contentEquals("1");
+			user.isBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
 
 			return user;
 
@@ -560,13 +560,13 @@ public class HwJsonParser {
 				user.displayName = username;
 			}
 
-			user.channelUserId = uid;
-			user.sessionToken = id;
-			user.email = accessToken;
+			user.longUid = uid;
+			user.cpUid = id;
+			user.accessToken = accessToken;
 
-			user.isGuest = isBindPhone != null && isBindPhone.contentEquals("1");
-			user.isSilent = isBindEmail != null && isBindEmail.contentEquals("1");
-			user.isLoggedIn = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
+			user.isBindPhone = isBindPhone != null && isBindPhone.contentEquals("1");
+			user.isBindEmail = isBindEmail != null && isBindEmail.contentEquals("1");
+			user.isBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
 
 			return user;
 
@@ -731,8 +731,8 @@ public class HwJsonParser {
 			// showName is optional, but cpUid and uid are required.
 			String showName = userinfo.has("showName") ? userinfo.getString("showName") : null;//昵称
 
-			user.channelUserId = uid;
-			user.sessionToken = cpUid;
+			user.longUid = uid;
+			user.cpUid = cpUid;
 			user.displayName = showName;
 
 			return user;

@@ -410,10 +410,10 @@ public class SdkUtils {
             mapParams.put("token", null);
             mapParams.put("device_id", null);
         } else {
-            device_id = lr.email;
+            device_id = lr.accessToken;
             if (!SGInfo.getSGAppId().equals("1001")) {
-                mapParams.put("cpUid", lr.sessionToken);
-                mapParams.put("uid", lr.channelUserId);
+                mapParams.put("cpUid", lr.cpUid);
+                mapParams.put("uid", lr.longUid);
             }
             mapParams.put("token", device_id);
             mapParams.put("device_id", getSavedAdvertiseId(activity));

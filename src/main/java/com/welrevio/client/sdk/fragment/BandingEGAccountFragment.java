@@ -153,10 +153,10 @@ public class BandingEGAccountFragment extends BaseFragment {
 				public void onResult(int resultCode, SdkFacade.LoginResult loginResult) {
 					DialogUtils.dismissProgressDialog(hostActivity);
 					if (resultCode == 0) {
-						loginResult.isLoggedIn = true;
-						loginResult.email = token;
+						loginResult.isBound = true;
+						loginResult.accessToken = token;
 						// Logged-in results are dispatched with type "bind" and the session token
-						// in the email field.
+						// as the access token.
 						dispatchLoginResult("bind", account, password, resultCode, loginResult);
 					} else if (resultCode == -4) {
 

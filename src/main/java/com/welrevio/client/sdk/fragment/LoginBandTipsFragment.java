@@ -84,8 +84,8 @@ public class LoginBandTipsFragment extends BaseFragment {
   private void onLoginResult(int code, LoginResult loginResult) {
     DialogUtils.dismissProgressDialog(hostActivity);
     if (code == 0) {
-      // As in LoginMgr, the stored token id is handed to the game as email.
-      loginResult.email = LoginPrefs.getTokenId(hostActivity);
+      // As in LoginMgr, the stored token id is handed to the game as the access token.
+      loginResult.accessToken = LoginPrefs.getTokenId(hostActivity);
       LoginManager2.getInstance().notifyLoginDone(code, loginResult);
       hostActivity.finish();
     } else {

@@ -169,7 +169,6 @@ public class RegNewFragment extends BaseFragment {
             if (resultCode == 0) {
                 LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
                 LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
-                // Use the token as email
                 String token = session.getToken();
                 NetWorkMgr.getInstance().getUserInfo(session.getUserId(), token, new RegisterReportCallback(this, token));
 
@@ -196,8 +195,8 @@ public class RegNewFragment extends BaseFragment {
             public void onResult(int resultCode, SdkFacade.LoginResult result) {
                 DialogUtils.dismissProgressDialog(registerCallback.fragment.hostActivity);
                 if (resultCode == 0) {
-                    result.isLoggedIn = true;
-                    result.email = token;
+                    result.isBound = true;
+                    result.accessToken = token;
                     registerCallback.fragment.handleRegisterResult("reg", registerCallback.username, registerCallback.password, resultCode, result);
                 } else if (resultCode == -4) {
                     if (registerCallback.fragment.retryCount < 3) {

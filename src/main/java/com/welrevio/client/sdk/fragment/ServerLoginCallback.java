@@ -31,8 +31,8 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
             loginCallback.fragment.currentAccount = null;
             LoginManager2.getInstance().setAutoLogin(true);
             LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
-            result.isLoggedIn = true;
-            result.email = session.getToken();
+            result.isBound = true;
+            result.accessToken = session.getToken();
             if (session.isNewUser()) {
                 for (SGDataMonitor l : SDKFactory.getDataMonitors()) {
                     l.onEvent(null, "regist", AppConfig.getLoginTypeName(AppConfig.TYPE_DEFAULT), 0, null);

@@ -68,11 +68,11 @@ public class SGChannelImpl extends SGChannel {
     private String buildJson(SdkFacade.LoginResult loginResult) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", loginResult.email);
-            jsonObject.put("longUid", loginResult.channelUserId);
-            jsonObject.put("uid", loginResult.sessionToken);
+            jsonObject.put("token", loginResult.accessToken);
+            jsonObject.put("longUid", loginResult.longUid);
+            jsonObject.put("uid", loginResult.cpUid);
             jsonObject.put("showName", loginResult.displayName);
-            jsonObject.put("isRelated", loginResult.isLoggedIn);
+            jsonObject.put("isRelated", loginResult.isBound);
             jsonObject.put("channel_id", SGInfo.getChannelCode());
 
             if (getExtInfo(jsonObject)) return jsonObject.toString();
@@ -523,9 +523,9 @@ public class SGChannelImpl extends SGChannel {
 
     private void setUserInfo() {
         if (mUserInfo != null) {
-            SGInfo.setAuthToken(mUserInfo.email);
-            SGInfo.setCpUid(mUserInfo.sessionToken);
-            SGInfo.setLongUid(mUserInfo.channelUserId);
+            SGInfo.setAuthToken(mUserInfo.accessToken);
+            SGInfo.setCpUid(mUserInfo.cpUid);
+            SGInfo.setLongUid(mUserInfo.longUid);
         }
     }
 
