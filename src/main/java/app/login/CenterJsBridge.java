@@ -188,7 +188,7 @@ public class CenterJsBridge {
     @JavascriptInterface
     public void logout() {
         activity.finish();
-        SdkImpl.getInstance().loginPage(false);
+        SdkImpl.getInstance().showLogoutDialog(false);
     }
 
     private void openBrowser(String url) {

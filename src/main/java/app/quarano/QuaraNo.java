@@ -33,7 +33,7 @@ public class QuaraNo {
 
     public static void pay() {
         if(PayManager.getInstance().payInfo.getProductUnitPrice() <= 0) {
-            SdkImpl.getInstance().checkAccountBinding("yes");
+            SdkImpl.getInstance().processPaymentWithoutPrice("yes");
         } else {
             SdkImpl.getInstance().processPayment("yes");
         }

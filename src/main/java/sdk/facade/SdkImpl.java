@@ -46,7 +46,7 @@ public class SdkImpl {
      * EG-point pay when the price is not known yet: startPay asks the server for it first, as it
      * does when it is known.
      */
-    public void checkAccountBinding(String payMode) {
+    public void processPaymentWithoutPrice(String payMode) {
         processPayment(payMode);
     }
 
@@ -69,7 +69,7 @@ public class SdkImpl {
      * Asks the player about logging out (from the user center); with openEntry the login entry
      * opens after the guest login starts.
      */
-    public void loginPage(boolean openEntry) {
+    public void showLogoutDialog(boolean openEntry) {
         DialogUtils.showLogoutDialog(activity, openEntry);
     }
 
@@ -83,7 +83,7 @@ public class SdkImpl {
     /**
      * The guest chose to bind (logout dialog): the related (bind) page opens.
      */
-    public void checkLogin() {
+    public void openBindPage() {
         LoginMgr.getInstance().confirmLogin(authListener);
     }
 }

@@ -322,10 +322,10 @@ public class DialogUtils {
     }
 
     /**
-     * When b is true, the login entry is opened right after guest login starts. The builder is
+     * When openEntry is true, the login entry is opened right after guest login starts. The builder is
      * made on the caller's thread and used inside the runnable.
      */
-    public static void showLogoutDialog(final Activity activity,boolean b){
+    public static void showLogoutDialog(final Activity activity,boolean openEntry){
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"));
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -338,14 +338,14 @@ public class DialogUtils {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        SdkImpl.getInstance().checkLogin();
+                                        SdkImpl.getInstance().openBindPage();
                                     }
                                 })
                         .setNegativeButton(SdkResourceHelper.getString(activity, "ks_string_guest_logout_tips_goon"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 LoginManager2.getInstance().startGuestLogin(SdkImpl.getInstance().authListener);
-                                if(b){
+                                if(openEntry){
                                     LoginManager2.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
                                 }
                             }

@@ -152,7 +152,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		//根据当前支付信息更新购买界面UI
 		PayInfo payInfo = PayManager.getInstance().payInfo;
 		if(payInfo.getProductUnitPrice()<=0) {
-			SdkImpl.getInstance().checkAccountBinding("only");
+			SdkImpl.getInstance().processPaymentWithoutPrice("only");
 		}
 
 		String unitPriceStr = String.valueOf(payInfo.getProductUnitPrice());
