@@ -79,7 +79,7 @@ public class CashService {
     private static final String KEY_NATION_CODE = "nationCode";
     private static final String KEY_CODE = "code";
 
-    private static final int MODE_POST = 2;
+    private static final int RETRY_TIMES = 2;
     private static final int TYPE_CASH = 1;
     private static final String KEY_PLAN_ID = "planId";
     private static final String KEY_PAY_CHANNEL_ID = "payChannelId";
@@ -480,7 +480,7 @@ public class CashService {
             return;
         }
 
-        HttpClient.getWithRetry(url, MODE_POST, params, new HttpCallback() {
+        HttpClient.getWithRetry(url, RETRY_TIMES, params, new HttpCallback() {
             @Override
             public void onSuccess(String resData) {
                 if (SGInfo.isDebug()) {
@@ -506,7 +506,7 @@ public class CashService {
             return;
         }
 
-        HttpClient.postWithRetry(url, MODE_POST, params, new HttpCallback() {
+        HttpClient.postWithRetry(url, RETRY_TIMES, params, new HttpCallback() {
             @Override
             public void onSuccess(String resData) {
                 SGLog.i(LOG_PREFIX + "executeHttpPost get success callback data: " + resData);
@@ -531,7 +531,7 @@ public class CashService {
             return;
         }
 
-        HttpTaskLauncher.postWithFile(url, MODE_POST, params, fileMap, new HttpCallback() {
+        HttpTaskLauncher.postWithFile(url, RETRY_TIMES, params, fileMap, new HttpCallback() {
             @Override
             public void onSuccess(String resData) {
                 SGLog.i(LOG_PREFIX + "executeHttpPostWithFile get success callback data: " + resData);

@@ -40,7 +40,7 @@ public class OrderService {
      * rejected.
      */
     public static final int MIN_ORDER_INTERVAL_MS = 2000;
-    private static final int HTTP_METHOD_POST = 2;
+    private static final int RETRY_TIMES = 2;
 
     //--------------------------------- obtain url ------------------------------------------------
 
@@ -338,7 +338,7 @@ public class OrderService {
         params.put("orderId", tradeNo);
         params.put("extInfo", extInfo);
         String url = getSaveChannelOrderIdUrl();
-        HttpClient.uploadWithRetry(url, HTTP_METHOD_POST, params, new HttpCallback() {
+        HttpClient.uploadWithRetry(url, RETRY_TIMES, params, new HttpCallback() {
             @Override
             public void onFailure(int code) {
                 SGLog.i(LOG_TAG + "saveChannelOrderId get error callback code: " + code);
