@@ -80,10 +80,9 @@ public class AuthService {
         try {
             FileLogUtils.append2("b|");
             FileLogUtils.append2("p|");
-            HttpClient httpClient = null;
             Map<String, Object> params = buildLoginParams(accountType,
                     userData, name, extData);
-            httpClient.upload(getLoginUrl(), params, new HttpCallback() {
+            HttpClient.upload(getLoginUrl(), params, new HttpCallback() {
                 @Override
                 public void onFailure(final int statusCode) {
                     activity.runOnUiThread(new Runnable() {
