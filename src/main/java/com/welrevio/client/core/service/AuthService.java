@@ -146,8 +146,8 @@ public class AuthService {
                                     // The time fields carry ids. Timing's start holds cpUid and
                                     // its end holds uid; ResponseData's start and end are the
                                     // reverse.
-                                    long uid2Longk = userinfo.getLong("cpUid");
-                                    timing.setStartMillis(uid2Longk);
+                                    long cpUid = userinfo.getLong("cpUid");
+                                    timing.setStartMillis(cpUid);
                                     if (userinfo.has("showName")) {
                                         timing.setZone(userinfo.optString("showName"));
                                     }
@@ -155,7 +155,7 @@ public class AuthService {
                                     timing.setEndMillis(uid);
                                     responseData.setBody(body);
                                     responseData.setStartTime(Long.valueOf(uid));
-                                    responseData.setEndTime(Long.valueOf(uid2Longk));
+                                    responseData.setEndTime(Long.valueOf(cpUid));
                                     responseData.setSignature(certification);
                                     body.setMeta(meta);
                                     body.setTiming(timing);
@@ -163,7 +163,7 @@ public class AuthService {
 
                                     // The "uid" given to the client is cpUid, not userinfo's uid.
                                     JSONObject retJson = new JSONObject();
-                                    retJson.put("uid", uid2Longk);
+                                    retJson.put("uid", cpUid);
                                     retJson.put("token", token);
                                     retJson.put("showName", userinfo.optString("showName"));
                                     retJson.put("certification", certification);
@@ -179,7 +179,7 @@ public class AuthService {
                                     // inside onLoginSuccess still reads the previous token and
                                     // ids.
                                     SGInfo.setAuthToken(token);
-                                    SGInfo.setCpUid(uid2Longk + "");
+                                    SGInfo.setCpUid(cpUid + "");
                                     SGInfo.setLongUid(uid + "");
                                     FileLogUtils.logSuccess();
                                 }
