@@ -58,7 +58,7 @@ public class AuthService {
     }
 
     private static String getLoginUrl() {
-        return SGInfo.getSgSafeApi() + "uchannel/auth/login";
+        return SGInfo.getSgSafeApi() + SafeApiPaths.LOGIN_PATH;
     }
 
     private static String getAppType() {
