@@ -388,7 +388,7 @@ public class DialogUtils {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Results arrive in the activity's onRequestPermissionsResult with
                                 // request code 200.
-                                ActivityCompat.requestPermissions(activity, permissions, 200);
+                                ActivityCompat.requestPermissions(activity, permissions, PermissionUtils.REQUEST_CODE);
 
                             }
                         })

@@ -152,7 +152,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			priceInfo.setCode(-200);
+			priceInfo.setCode(ErrorMessages.NETWORK_ERROR);
 
 			return priceInfo;
 		}
@@ -265,7 +265,7 @@ public class HwJsonParser {
 			return session;
 		}
 		if ("Disconnet".equals(json)) {
-			session.setCode(-200);
+			session.setCode(ErrorMessages.NETWORK_ERROR);
 			return session;
 		}
 		try {
@@ -330,7 +330,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 			return user;
 		}
 
@@ -524,7 +524,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 
 			return user;
 		}
@@ -641,7 +641,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			order.status = -200;
+			order.status = ErrorMessages.NETWORK_ERROR;
 
 			return order;
 		}
@@ -709,7 +709,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 
 			return user;
 		}
@@ -817,7 +817,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			advInfo.setCode(-200);
+			advInfo.setCode(ErrorMessages.NETWORK_ERROR);
 
 			return advInfo;
 		}

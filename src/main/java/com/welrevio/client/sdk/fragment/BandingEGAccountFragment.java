@@ -106,7 +106,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 			if (resultCode == 0) {
 				LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 				requestLogin(account, password);
-			} else if (resultCode == -4) {
+			} else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
 				NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 					@Override
 					public void onResult(int resultCode, UserSession userSession) {
@@ -158,7 +158,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 						// Logged-in results are dispatched with type "bind" and the session token
 						// as the access token.
 						dispatchLoginResult("bind", account, password, resultCode, loginResult);
-					} else if (resultCode == -4) {
+					} else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
 
 						if (retryCount >= 3) {
 							LoginManager2.getInstance().dispatchLoginType(2, null);

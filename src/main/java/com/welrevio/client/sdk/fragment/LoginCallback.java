@@ -38,7 +38,7 @@ class LoginCallback implements SdkCallbacks.TokenCallback {
             DialogUtils.dismissProgressDialog(fragment.hostActivity);
             LoginManager2.getInstance().setAutoLogin(false);
             AccountStore.AccountInfo savedAccount1 = AccountStore.getInstance().getCurrentAccount();
-            if (resultCode == 1002) {
+            if (resultCode == ErrorMessages.PASSWORD_ERROR) {
                 boolean isSameUserName = savedAccount1 != null;
                 if (isSameUserName && fragment.currentAccount.username.equals(savedAccount1.username)) {
                     AccountStore.getInstance().clearAccount();

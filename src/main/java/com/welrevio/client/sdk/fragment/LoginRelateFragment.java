@@ -87,7 +87,7 @@ public class LoginRelateFragment extends BaseFragment {
 									// 记录三方登录状态
 									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 									LoginMgr.getInstance().bindAccount(hostActivity);
-								} else if (code == -4) {
+								} else if (code == ErrorMessages.BUY_TOKEN_ERROR) {
 									// 获取游客token后重新登录
 									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override
@@ -288,7 +288,7 @@ public class LoginRelateFragment extends BaseFragment {
 									// 记录三方登录状态
 									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
 									LoginMgr.getInstance().bindAccount(hostActivity);
-								} else if (code == -4) {
+								} else if (code == ErrorMessages.BUY_TOKEN_ERROR) {
 									// 获取游客token后重新登录
 									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override

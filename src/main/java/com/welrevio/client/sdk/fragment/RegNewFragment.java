@@ -198,7 +198,7 @@ public class RegNewFragment extends BaseFragment {
                     result.isBound = true;
                     result.accessToken = token;
                     registerCallback.fragment.handleRegisterResult("reg", registerCallback.username, registerCallback.password, resultCode, result);
-                } else if (resultCode == -4) {
+                } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
                     if (registerCallback.fragment.retryCount < 3) {
                         registerCallback.fragment.startRegister(registerCallback.username,registerCallback.password);
                         registerCallback.fragment.retryCount ++;

@@ -40,7 +40,7 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
             }
             LoginManager2.getInstance().notifyLoginDone(resultCode, result);
             loginCallback.fragment.hostActivity.finish();
-        } else if (resultCode == -4) {
+        } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
             // Retry the login a limited number of times
             if (loginCallback.fragment.retryCount >= 3) {
                 LoginManager2.getInstance().setAutoLogin(false);

@@ -41,7 +41,7 @@ public class PayGooglePayActivity extends BaseActivity {
                 PayManager.getInstance().payInfo.setSgPlatTradeNo(session.getUserId());
                 DialogUtils.dismissProgressDialog(activity);
                 startPayment();
-            } else if (error == -4) {
+            } else if (error == ErrorMessages.BUY_TOKEN_ERROR) {
                 DialogUtils.dismissProgressDialog(activity);
 
                 String string = SdkResourceHelper.getString(activity, "eg_new_buy_token_error_login_agin");
