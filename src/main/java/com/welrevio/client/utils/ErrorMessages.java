@@ -16,12 +16,12 @@ public class ErrorMessages {
     public static final int STATUS_2014 = 2014;
     public static final int STATUS_2015 = 2015;
     public static final int STATUS_2016 = 2016;
-    private static final int STATUS_2017 = 2017;
-    private static final int STATUS_2018 = 2018;
-    private static final int STATUS_5000 = 5000;
-    public static final int STATUS_3002 = 3002;
-    private static final int STATUS_3003 = 3003;
-    private static final int STATUS_3004 = 3004;
+    private static final int ORDER_OVER_SINGLE_LIMIT = 2017;
+    private static final int ORDER_OVER_TOTAL_LIMIT = 2018;
+    private static final int GOOGLE_VERIFY_FAILED = 5000;
+    public static final int GOOGLE_PAY_NOT_SET_UP = 3002;
+    private static final int EMAIL_FORMAT_ERROR = 3003;
+    private static final int VERIFY_CODE_INVALID = 3004;
     public static final int SUCCESS = 0;
     /**
      * SUCCESS_ALT has the same value as SUCCESS, so the two can never both be case labels in one
@@ -40,7 +40,7 @@ public class ErrorMessages {
     private static final int USER_NOT_FOUND = 1001;
     public static final int PASSWORD_ERROR = 1002;
     private static final int ACCOUNT_ALREADY_BOUND = 1003;
-    public static final int STATUS_1004 = 1004;
+    public static final int DEVICE_NOT_RELATED = 1004;
     private static final int USER_BLACKLISTED = 1005;
     private static final int ACCOUNT_ALREADY_EXISTS = 1006;
     private static final int DEVICE_ALREADY_BOUND = 1007;
@@ -86,15 +86,15 @@ public class ErrorMessages {
             case DEVICE_ALREADY_BOUND:
                 return getString(context, "eg_new_device_arealdy_bind_tips");
 
-            case STATUS_2017:
+            case ORDER_OVER_SINGLE_LIMIT:
                 return getString(context, "eg_new_order_reach_per_max_tips");
-            case STATUS_2018:
+            case ORDER_OVER_TOTAL_LIMIT:
                 return getString(context, "eg_new_order_reach_all_max_tips");
-            case STATUS_3003:
+            case EMAIL_FORMAT_ERROR:
                 return getString(context, "eg_new_email_format_error_tips_tv");
-            case STATUS_3004:
+            case VERIFY_CODE_INVALID:
                 return getString(context, "eg_new_find_pwd_yzm_isvalid_tips");
-            case STATUS_5000:
+            case GOOGLE_VERIFY_FAILED:
                 return getString(context, "eg_new_code_error_google_verify_tips");
             default:
                 return getString(context, "eg_new_string_unknown_error") + errorCode;

@@ -793,7 +793,7 @@ public class HwJsonParser {
 				if (!TextUtils.isEmpty(key)) {
 					LoginPrefs.setGoogleKey(activity, key);
 				}
-			} else if (code == 3002) {
+			} else if (code == ErrorMessages.GOOGLE_PAY_NOT_SET_UP) {
 				// 显示无应用的提示
 				DialogUtils.showToast(activity,
 						SdkResourceHelper.getStringByName(activity, "eg_new_get_googlekey_no_app_tips"));

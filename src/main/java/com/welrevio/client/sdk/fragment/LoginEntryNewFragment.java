@@ -376,7 +376,7 @@ public class LoginEntryNewFragment extends BaseFragment {
                         break;
 
                     // the device is not linked yet: log in with the device
-                    case 1004:
+                    case ErrorMessages.DEVICE_NOT_RELATED:
                         retryLogin();
                         break;
 
