@@ -3,11 +3,11 @@ package com.welrevio.client.sdk.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -45,8 +45,8 @@ public class NewMainDialogActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView below.
-		requestWindowFeature(1);
+		// It has to be requested before setContentView below.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setFinishOnTouchOutside(false);
 		instance = this;
 
@@ -55,7 +55,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 		fragmentStack = new Stack<BaseFragment>();
 		fragmentManager = getSupportFragmentManager();
 
-		LoginMgr.getInstance().initChannelCallbacks((Context) instance);
+		LoginMgr.getInstance().initChannelCallbacks(instance);
 		resizeDialog();
 		FunChannelIml.onCreate(instance, paramBundle);
 		// On recreation the saved state is not null, so the intent's Action is not navigated
