@@ -43,8 +43,8 @@ public class NewMainDialogActivity extends FragmentActivity {
 	private BaseFragment currentFragment;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// It has to be requested before setContentView below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setFinishOnTouchOutside(false);
@@ -57,53 +57,49 @@ public class NewMainDialogActivity extends FragmentActivity {
 
 		LoginMgr.getInstance().initChannelCallbacks(instance);
 		resizeDialog();
-		FunChannelIml.onCreate(instance, paramBundle);
+		FunChannelIml.onCreate(instance, savedInstanceState);
 		// On recreation the saved state is not null, so the intent's Action is not navigated
 		// again. fragmentStack starts empty in that case.
-		if (paramBundle != null) {
+		if (savedInstanceState != null) {
 			return;
 		}
-		Intent localIntent = getIntent();
-		handleIntent(localIntent);
+		handleIntent(getIntent());
 	}
 
-	private void handleIntent(Intent paramIntent) {
-		String str = paramIntent.getStringExtra("Action");
-		navigateTo(str);
+	private void handleIntent(Intent intent) {
+		navigateTo(intent.getStringExtra("Action"));
 	}
 
 	private void resizeDialog() {
-		LinearLayout localLinearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
+		LinearLayout dialogLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
 
 		SdkUtils.logDebug("NewMainLoginActivity", "NewMainLoginActivity--------->changeDialogSize");
 
-		FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localLinearLayout.getLayoutParams();
-		float f = ResourceUtils.getDimen(instance, "main_dialog_width");
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogLayout.getLayoutParams();
+		float width = ResourceUtils.getDimen(instance, "main_dialog_width");
 		// Adding 0.5 before the int cast rounds the dimension to the nearest pixel, e.g. 300.6
 		// becomes 301 and 300.4 becomes 300.
-		localLayoutParams.height = ((int) (0.5F + ResourceUtils.getDimen(instance, "main_dialog_height")));
+		layoutParams.height = ((int) (0.5F + ResourceUtils.getDimen(instance, "main_dialog_height")));
 
-		localLayoutParams.width = ((int) (0.5F + f));
-		localLinearLayout.setLayoutParams(localLayoutParams);
+		layoutParams.width = ((int) (0.5F + width));
+		dialogLayout.setLayoutParams(layoutParams);
 	}
 
 	/**
 	 * 设置dialog背景
 	 */
 	private void setDialogBackground() {
-		Drawable bgDrawable = null;
-
 		// 修改dialog背景
-		bgDrawable = SdkResourceHelper.getDrawable(instance, "eg_new_pay_bg");
-		LinearLayout localLinearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
-		localLinearLayout.setBackground(bgDrawable);
+		Drawable bgDrawable = SdkResourceHelper.getDrawable(instance, "eg_new_pay_bg");
+		LinearLayout dialogLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(instance, "eg_new_account_login_ll"));
+		dialogLayout.setBackground(bgDrawable);
 
 	}
 
 	private float getScreenDensity() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		return localDisplayMetrics.density;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics.density;
 	}
 
 	public static NewMainDialogActivity getInstance() {
@@ -111,9 +107,9 @@ public class NewMainDialogActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		FunChannelIml.onActivityResult(instance, paramInt1, paramInt2, paramIntent);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FunChannelIml.onActivityResult(instance, requestCode, resultCode, data);
 	}
 
 	@Override
