@@ -1,6 +1,5 @@
 package com.welrevio.client.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
@@ -33,7 +32,7 @@ public class ParamUtils {
         if (params == null) {
             params = new HashMap<>();
         }
-        putIfNotEmpty(params, "android_id", SdkUtils.getAdvertiseId((Context) SdkImpl.getInstance().getActivity()));
+        putIfNotEmpty(params, "android_id", SdkUtils.getAdvertiseId(SdkImpl.getInstance().getActivity()));
         return params;
     }
 
@@ -67,7 +66,7 @@ public class ParamUtils {
      */
     private static void addDeviceId(Map<String, Object> params) {
         try {
-            params.put("device_id", SdkUtils.getSavedAdvertiseId((Context) SdkImpl.getInstance().getActivity()));
+            params.put("device_id", SdkUtils.getSavedAdvertiseId(SdkImpl.getInstance().getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
             params.put("device_id", "");
