@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import sdk.facade.SdkFacade;
-import sdk.facade.SdkImpl;
 import app.login.LoginManager2;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
@@ -402,20 +401,17 @@ public class SdkUtils {
     public static HashMap<String, String> buildRequestParams(String isCenter, Activity activity) {
         SdkFacade.LoginResult lr = LoginManager2.getInstance().getLoginResult();
         HashMap<String, String> mapParams = new HashMap<String, String>();
-        SdkImpl.getInstance();
-        String device_id;
         if (lr == null) {
             mapParams.put("cpUid", null);
             mapParams.put("uid", null);
             mapParams.put("token", null);
             mapParams.put("device_id", null);
         } else {
-            device_id = lr.accessToken;
             if (!SGInfo.getSGAppId().equals("1001")) {
                 mapParams.put("cpUid", lr.cpUid);
                 mapParams.put("uid", lr.longUid);
             }
-            mapParams.put("token", device_id);
+            mapParams.put("token", lr.accessToken);
             mapParams.put("device_id", getSavedAdvertiseId(activity));
         }
 
