@@ -18,7 +18,7 @@ import app.share.ShareHelper;
 import app.util.common.LogUtils;
 import app.util.common.TimeUtils;
 import app.base.ui.res.SdkResourceHelper;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import sdk.facade.callback.SdkCallbacks;
 import com.welrevio.client.api.callback.ShareCallBack;
 import com.welrevio.client.api.entity.PayInfo;
@@ -262,7 +262,7 @@ public class CenterJsBridge {
                 NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
 
                     @Override
-                    public void onResult(PayResult2 payResult) {
+                    public void onResult(PrePayData payResult) {
                         DialogUtils.dismissProgressDialog(activity);
                         activity.finish();
                         int purseRet = payResult.getCode();

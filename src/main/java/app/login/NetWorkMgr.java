@@ -29,7 +29,7 @@ import sdk.facade.callback.SdkCallbacks.LoginCallback;
 import sdk.facade.callback.SdkCallbacks.PayResultCallback;
 import sdk.facade.callback.SdkCallbacks.TokenCallback;
 import sdk.facade.model.AdvertiseData;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import sdk.facade.model.UserSession;
 
 import java.util.HashMap;
@@ -711,7 +711,7 @@ public class NetWorkMgr {
                     public void onSuccess(String data) {
                         SdkUtils.logDebug(TAG, ApiUrls.sgPayPreDataUrl
                                 + " ===》 " + data);
-                        PayResult2 resp = HwJsonParser.parsePriceInfo(data);
+                        PrePayData resp = HwJsonParser.parsePriceInfo(data);
                         // The order id and unit price are updated only for result code 0, but the
                         // callback below still gets any parsed result.
                         if (resp != null && resp.getCode() == 0) {

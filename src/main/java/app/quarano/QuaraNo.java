@@ -3,7 +3,7 @@ package app.quarano;
 import android.app.Activity;
 
 import sdk.facade.callback.SdkCallbacks;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import app.login.LoginManager2;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
@@ -47,7 +47,7 @@ public class QuaraNo {
         DialogUtils.showLoginProgress(activity);
         NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
             @Override
-            public void onResult(PayResult2 payResult) {
+            public void onResult(PrePayData payResult) {
                 DialogUtils.dismissProgressDialog(activity);
                 int resultCode = payResult.getCode();
                 switch(resultCode) {

@@ -1,7 +1,7 @@
 package sdk.facade.callback;
 
 import sdk.facade.model.AdvertiseData;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import sdk.facade.model.UserSession;
 
 /**
@@ -24,7 +24,7 @@ public class SdkCallbacks {
     }
 
     public interface PayResultCallback {
-        void onResult(PayResult2 result);
+        void onResult(PrePayData result);
     }
 
     public interface AdvertiseCallback {

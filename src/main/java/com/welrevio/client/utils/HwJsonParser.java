@@ -14,7 +14,7 @@ import app.login.NetWorkMgr;
 import app.login.PayManager.OrderInfo;
 import com.velberia.ads.bean.AdvInfo;
 import sdk.facade.model.AdvertiseData;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import sdk.facade.model.UserSession;
 import app.sdk.game.client.model.VerifyResult;
 
@@ -140,10 +140,10 @@ public class HwJsonParser {
 	/**
 	 * 获取计费SDK的配置: price 和 sgPoint
 	 */
-	public static PayResult2 parsePriceInfo(String json) {
+	public static PrePayData parsePriceInfo(String json) {
 		// Empty input gives -1 and the sentinel gives -200. A missing or non-numeric "code" also
 		// ends as -1.
-		PayResult2 priceInfo = new PayResult2();
+		PrePayData priceInfo = new PrePayData();
 
 		if (TextUtils.isEmpty(json)) {
 			priceInfo.setCode(-1);

@@ -21,7 +21,7 @@ import app.account.sdk.auth.login.AccountStore;
 import app.login.LoginPrefs;
 import app.login.LoginManager2;
 import app.login.NetWorkMgr;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import app.quarano.QuaraNo;
 
 import com.fenredor.common.ui.ClickThrottleListener;
@@ -98,7 +98,7 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 								} else if ("only".equals(thirdPay)) {
 									NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
 										@Override
-										public void onResult(PayResult2 payResult) {
+										public void onResult(PrePayData payResult) {
 											int recodeeCode = payResult.getCode();
 											if (recodeeCode == 0) {
 												finishBinding();

@@ -3,7 +3,7 @@ package sdk.facade.model;
 /**
  * The pre-pay answer: its code, the unit price and the player's EG-point balance (sgPoint).
  */
-public class PayResult2 {
+public class PrePayData {
     private int code;
     private String price;
     private String sgPoint;
