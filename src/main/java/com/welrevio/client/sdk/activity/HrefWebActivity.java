@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import app.login.WebManager;
 
 import com.fenredor.ui.web.AbstractWebClient;
-import com.welrevio.client.sgoverseas.inner.FunChannelIml;
+import com.welrevio.client.sgoverseas.inner.FunChannelImpl;
 import com.welrevio.client.utils.FileChooserClient;
 import com.welrevio.client.utils.SdkUtils;
 
@@ -34,7 +34,7 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		handleActivityResult(requestCode, resultCode, data);
-		FunChannelIml.onActivityResult(activity, requestCode, resultCode, data);
+		FunChannelImpl.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class HrefWebActivity extends BaseWebActivity {
 			WebManager.getInstance().notifyLoadResult(3);
 		}
 
-		FunChannelIml.onCreate(activity);
+		FunChannelImpl.onCreate(activity);
 		showContentView();
 		initViews();
 	}
@@ -82,7 +82,7 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		FunChannelIml.onDestroy(activity);
+		FunChannelImpl.onDestroy(activity);
 	}
 
 	private void showContentView() {

@@ -377,13 +377,13 @@ public class SGChannelImpl extends SGChannel {
         }
 
         // Line link and image types open Line directly, and shareCallBack is not called for them.
-        // Every other type goes to FunChannelIml.
+        // Every other type goes to FunChannelImpl.
         if (AppConfig.shareLineLink.equals(shareInfo.getShareType())) {
             shareLinkToLine(activity, shareInfo.getShareLinkUrl());
         } else if (AppConfig.shareLineImage.equals(shareInfo.getShareType())) {
             shareImageToLine(activity, shareInfo.getSharePicturePath());
         } else {
-            FunChannelIml.share(activity, shareInfo, shareCallBack);
+            FunChannelImpl.share(activity, shareInfo, shareCallBack);
         }
         return true;
     }
@@ -425,7 +425,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void invite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
-        FunChannelIml.inivite(inviteInfo, inviteCallback);
+        FunChannelImpl.invite(inviteInfo, inviteCallback);
     }
 
     /**

@@ -15,7 +15,7 @@ import sdk.facade.ChannelHelper;
 /**
  * Hands share, invite and the lifecycle of the SDK's own activities to every fun channel.
  */
-public class FunChannelIml {
+public class FunChannelImpl {
 
     /**
      * The first fun channel that takes the share does it; false when none does.
@@ -29,7 +29,7 @@ public class FunChannelIml {
         return false;
     }
 
-    public static void inivite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
+    public static void invite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
         for (SGChannel channel : ChannelHelper.getFunSdkChannels()) {
             channel.invite(inviteInfo, inviteCallback);
         }
