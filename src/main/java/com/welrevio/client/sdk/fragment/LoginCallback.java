@@ -29,18 +29,16 @@ class LoginCallback implements SdkCallbacks.TokenCallback {
         if (resultCode == 0) {
             LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
             LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
-            String username2 = session.getUsername();
-            NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), new ServerLoginCallback(this, username2, session));
+            NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), new ServerLoginCallback(this, session.getUsername(), session));
         } else if (resultCode == 2) {
             DialogUtils.dismissProgressDialog(fragment.hostActivity);
             DialogUtils.showToast(fragment.hostActivity, SdkResourceHelper.getString(fragment.hostActivity, "fb_txt_login_fail"));
         } else {
             DialogUtils.dismissProgressDialog(fragment.hostActivity);
             LoginManager2.getInstance().setAutoLogin(false);
-            AccountStore.AccountInfo savedAccount1 = AccountStore.getInstance().getCurrentAccount();
+            AccountStore.AccountInfo savedAccount = AccountStore.getInstance().getCurrentAccount();
             if (resultCode == ErrorMessages.PASSWORD_ERROR) {
-                boolean isSameUserName = savedAccount1 != null;
-                if (isSameUserName && fragment.currentAccount.username.equals(savedAccount1.username)) {
+                if (savedAccount != null && fragment.currentAccount.username.equals(savedAccount.username)) {
                     AccountStore.getInstance().clearAccount();
                 }
                 fragment.hostActivity.runOnUiThread(new ClearPasswordTask(this));
