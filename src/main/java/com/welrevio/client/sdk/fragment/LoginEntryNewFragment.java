@@ -377,7 +377,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 
                     // the device is not linked yet: log in with the device
                     case ErrorMessages.DEVICE_NOT_RELATED:
-                        retryLogin();
+                        loginWithDevice();
                         break;
 
                     default:
@@ -390,7 +390,7 @@ public class LoginEntryNewFragment extends BaseFragment {
         });
     }
 
-    private void retryLogin() {
+    private void loginWithDevice() {
         // Saves the device type and continues with the device login of LoginMgr, which shows its
         // own progress dialog over the game; the dialog closes.
         LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
