@@ -30,7 +30,7 @@ import com.welrevio.client.utils.PermissionUtils;
 import sdk.facade.ChannelHelper;
 import sdk.facade.SdkFacade;
 import sdk.facade.SdkFacade.AuthListener;
-import sdk.facade.SdkFacade.InitListener;
+import sdk.facade.SdkFacade.AnnounceSettingListener;
 import sdk.facade.SdkFacade.LoginResult;
 import sdk.facade.SdkImpl;
 import sdk.facade.model.UserSession;
@@ -63,7 +63,7 @@ public class LoginManager2 {
     public SdkFacade.PermissionResultListener permissionCallback;
     public static AlertDialog permissionDialog;
 
-    private SdkFacade.PermissionListener scoreCallback;
+    private SdkFacade.ResultListener scoreCallback;
     private String customParams = "";
 
     private void startDialogActivity(String action) {
@@ -382,7 +382,7 @@ public class LoginManager2 {
         return pass;
     }
 
-    public void showScoreDialog(final Context context, final SdkFacade.PermissionListener callback) {
+    public void showScoreDialog(final Context context, final SdkFacade.ResultListener callback) {
         if (DialogUtils.isContextUnavailable(context)) {
             return;
         }
@@ -474,7 +474,7 @@ public class LoginManager2 {
         activity.startActivity(Intent.createChooser(intent, SdkResourceHelper.getString(activity, "ks_string_faq_email_choose_app")));
     }
 
-    public void checkAnnouncement(final InitListener listener) {
+    public void checkAnnouncement(final AnnounceSettingListener listener) {
         NetWorkMgr.getInstance().getAnnoSetting(new NetWorkMgr.ResultCallback() {
             @Override
             public void onResult(int code, final NetWorkMgr.Response response) {

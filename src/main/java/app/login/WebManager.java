@@ -36,8 +36,8 @@ public class WebManager {
 
     private static WebManager instance;
 
-    private SdkFacade.LoginListener loadCallback;
-    private SdkFacade.PermissionListener messageCallback;
+    private SdkFacade.PageListener loadCallback;
+    private SdkFacade.ResultListener messageCallback;
 
     private String buildHrefUrl(Activity activity){
         HashMap<String, String> params = SdkUtils.buildRequestParams("yes", activity);
@@ -105,7 +105,7 @@ public class WebManager {
         webView.addJavascriptInterface(new CenterJsBridge(activity, webView), "eg_user");
     }
 
-    public void openHrefWeb(Activity activity, String url, SdkFacade.LoginListener loadCallback) {
+    public void openHrefWeb(Activity activity, String url, SdkFacade.PageListener loadCallback) {
         if (DialogUtils.isActivityGone(activity))
             return;
         this.loadCallback = loadCallback;
@@ -114,7 +114,7 @@ public class WebManager {
         activity.startActivity(intent);
     }
 
-    public void checkAudit(final Activity activity, SdkFacade.LoginListener loadCallback) {
+    public void checkAudit(final Activity activity, SdkFacade.PageListener loadCallback) {
         this.loadCallback = loadCallback;
         NetWorkMgr.getInstance().requestConfig(new NetWorkMgr.ResultCallback() {
             @Override
@@ -233,7 +233,7 @@ public class WebManager {
         }
     }
 
-    public void setMessageListener(SdkFacade.PermissionListener messageListener) {
+    public void setMessageListener(SdkFacade.ResultListener messageListener) {
         this.messageCallback = messageListener;
 
         NetWorkMgr.getInstance().getNewMsgNum(new NetWorkMgr.ResultCallback() {

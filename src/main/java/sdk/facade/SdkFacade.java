@@ -77,7 +77,10 @@ public class SdkFacade {
         void onResult(int code, LoginResult result);
     }
 
-    public interface InitListener {
+    /**
+     * The announcement setting's answer.
+     */
+    public interface AnnounceSettingListener {
         void onResult(int code, String msg);
     }
 
@@ -89,11 +92,17 @@ public class SdkFacade {
         void onResult(int code);
     }
 
-    public interface PermissionListener {
+    /**
+     * A code: the number of new FAQ messages, or the store-rating dialog's answer.
+     */
+    public interface ResultListener {
         void onResult(int code);
     }
 
-    public interface LoginListener {
+    /**
+     * A web page's result (the announcement, a page in the SDK's web activity).
+     */
+    public interface PageListener {
         void onResult(int code);
     }
 
@@ -202,14 +211,14 @@ public class SdkFacade {
     /**
      * Announcement: the audit check, then the announcement or the adverts.
      */
-    public void openAnnounce(Activity activity, LoginListener listener) {
+    public void openAnnounce(Activity activity, PageListener listener) {
         WebManager.getInstance().checkAudit(activity, listener);
     }
 
     /**
      * A web page in the SDK's web activity.
      */
-    public void openWebPage(Activity activity, String url, LoginListener listener) {
+    public void openWebPage(Activity activity, String url, PageListener listener) {
         WebManager.getInstance().openHrefWeb(activity, url, listener);
     }
 
@@ -225,14 +234,14 @@ public class SdkFacade {
     /**
      * The announcement setting.
      */
-    public void getAnnounceSetting(InitListener listener) {
+    public void getAnnounceSetting(AnnounceSettingListener listener) {
         LoginManager2.getInstance().checkAnnouncement(listener);
     }
 
     /**
      * The number of new FAQ messages.
      */
-    public void getNewMessageNum(PermissionListener listener) {
+    public void getNewMessageNum(ResultListener listener) {
         WebManager.getInstance().setMessageListener(listener);
     }
 
@@ -274,7 +283,7 @@ public class SdkFacade {
     /**
      * The store-rating dialog.
      */
-    public void showScoreDialog(Context context, PermissionListener listener) {
+    public void showScoreDialog(Context context, ResultListener listener) {
         LoginManager2.getInstance().showScoreDialog(context, listener);
     }
 

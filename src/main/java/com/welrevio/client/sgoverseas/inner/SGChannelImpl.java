@@ -457,7 +457,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void openAnnounce(final Activity activity, final AnnounceCallback announceCallback, final String customInfo) {
-        SdkFacade.getInstance().openAnnounce(activity, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openAnnounce(activity, new SdkFacade.PageListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openAnnounce result : " + resultCode);
@@ -471,7 +471,7 @@ public class SGChannelImpl extends SGChannel {
     @Override
     public void openWebActivity(final Activity activity, String customInfo, String s1) {
         // customInfo is passed as the token, and only the result code is logged.
-        SdkFacade.getInstance().openWebPage(activity, customInfo, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openWebPage(activity, customInfo, new SdkFacade.PageListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openWebActivity : " + resultCode);
@@ -488,7 +488,7 @@ public class SGChannelImpl extends SGChannel {
     }
 
     public void getAnnoSetting(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
-        SdkFacade.getInstance().getAnnounceSetting(new SdkFacade.InitListener() {
+        SdkFacade.getInstance().getAnnounceSetting(new SdkFacade.AnnounceSettingListener() {
             @Override
             public void onResult(int result, String errorMsg) {
                 if (callBack != null) {
@@ -506,7 +506,7 @@ public class SGChannelImpl extends SGChannel {
 
     public void getNewMessageNum(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
         // The callback receives the listener code unchanged, with an empty message.
-        SdkFacade.getInstance().getNewMessageNum(new SdkFacade.PermissionListener() {
+        SdkFacade.getInstance().getNewMessageNum(new SdkFacade.ResultListener() {
 
             @Override
             public void onResult(int code) {
@@ -619,7 +619,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void showScoreDialog(Object[] obj, final SGGenericCallBack Callback, final String objectKey) {
         if (obj != null) {
-            SdkFacade.getInstance().showScoreDialog((Context) obj[0], new SdkFacade.PermissionListener() {
+            SdkFacade.getInstance().showScoreDialog((Context) obj[0], new SdkFacade.ResultListener() {
                 @Override
                 public void onResult(int i) {
                     if (Callback != null) {
