@@ -90,21 +90,21 @@ public class OrderService {
      * @param roleId           该项目用户ID
      * @param payInfo          该项目订单支付请求的参数
      * @param callBack         订单创建成功后的回调
-     * @param orderSuccessHook 订单创建失败时的支付回调
+     * @param payCallBack 订单创建失败时的支付回调
      */
-    public static void createOrder(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrder(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, payCallBack, null);
     }
 
-    public static void createOrderWithExtInfo(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, extInfo);
+    public static void createOrderWithExtInfo(Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack, String extInfo) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, payCallBack, extInfo);
     }
 
     /**
-     * Throttles and then posts the create request. The outcome reaches orderSuccessHook on
+     * Throttles and then posts the create request. The outcome reaches payCallBack on
      * failure, or callBack on success, through OrderCreateCallback.
      */
-    public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
+    public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack, String extInfo) {
         FileLogUtils.append2(FileLogUtils.formatCaller("os"));
         FileLogUtils.append2("CPO|");
         try {
@@ -119,7 +119,7 @@ public class OrderService {
                         "Pay failed : " + "order create too frequently",
                         payInfo.getGameTradeNo()
                 );
-                orderSuccessHook.onPayFail(payInfo, payResult);
+                payCallBack.onPayFail(payInfo, payResult);
                 FileLogUtils.logFailure(false);
 
                 return;
@@ -131,7 +131,7 @@ public class OrderService {
                 HttpClient.post(
                         getCreateOrderUrl(),
                         buildOrderParams(activity, roleId, Long.valueOf(uid), payInfo, extInfo, sdkChannelId, planId),
-                        new OrderCreateCallback(activity, payInfo, orderSuccessHook, callBack)
+                        new OrderCreateCallback(activity, payInfo, payCallBack, callBack)
                 );
             }
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class OrderService {
                     2010,
                     "[SG]order created failed, " + e.getMessage(),
                     payInfo.getGameTradeNo());
-            orderSuccessHook.onPayFail(payInfo, result);
+            payCallBack.onPayFail(payInfo, result);
             FileLogUtils.logFailure(true);
         }
     }
@@ -149,15 +149,15 @@ public class OrderService {
      * report 2010. Missing "result", "orderInfo", "code", "msg" or "reason" makes the org.json
      * getters throw, which ends in the catch.
      */
-    static void handleOrderResponse(int httpCode, String data, PayInfo payInfo, PayCallBack orderSuccessHook, OrderCallBack callBack) {
+    static void handleOrderResponse(int httpCode, String data, PayInfo payInfo, PayCallBack payCallBack, OrderCallBack callBack) {
         if (httpCode != 200) {
             SGLog.e("sdkserver http code is not correct" + ", http code is " + httpCode);
             PayResult result = new PayResult(
                     2010,
                     "[SG]order created failed, http code is " + httpCode,
                     payInfo.getGameTradeNo());
-            if (null != orderSuccessHook) {
-                orderSuccessHook.onPayFail(payInfo, result);
+            if (null != payCallBack) {
+                payCallBack.onPayFail(payInfo, result);
             }
             FileLogUtils.logFailure(false);
 
@@ -214,10 +214,10 @@ public class OrderService {
                     result.setCode(8010);
                     result.setMsg(SGErrorCode.parseCode(8010));
                 }
-                // With a null orderSuccessHook, execution continues to onOrderResult with a
+                // With a null payCallBack, execution continues to onOrderResult with a
                 // session holding only the token.
-                if (null != orderSuccessHook) {
-                    orderSuccessHook.onPayFail(payInfo, result);
+                if (null != payCallBack) {
+                    payCallBack.onPayFail(payInfo, result);
                     FileLogUtils.logFailure(false);
                     return;
                 }
@@ -228,25 +228,25 @@ public class OrderService {
                     2010,
                     "[SG]order created failed, " + e,
                     payInfo.getGameTradeNo());
-            if (null != orderSuccessHook) {
-                orderSuccessHook.onPayFail(payInfo, result);
+            if (null != payCallBack) {
+                payCallBack.onPayFail(payInfo, result);
             }
             FileLogUtils.logFailure(true);
             return;
         }
-        // Reached when code is "0", or on a failed code with no orderSuccessHook.
+        // Reached when code is "0", or on a failed code with no payCallBack.
         callBack.onOrderResult(payInfo, sessionInfo);
         FileLogUtils.logSuccess();
     }
 
     @Deprecated
-    public static void createOrderLegacy(Activity activity, String eid, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrderLegacy(Activity activity, String eid, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack) {
+        doCreateOrder(SGInfo.getChannelId(), SGInfo.getSGPlanId(), activity, roleId, uid, payInfo, callBack, payCallBack, null);
     }
 
     @Deprecated
-    public static void createOrderForChannelLegacy(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook) {
-        doCreateOrder(sdkChannelId, planId, activity, roleId, uid, payInfo, callBack, orderSuccessHook, null);
+    public static void createOrderForChannelLegacy(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack) {
+        doCreateOrder(sdkChannelId, planId, activity, roleId, uid, payInfo, callBack, payCallBack, null);
     }
 
     static AtomicBoolean orderInFlight = new AtomicBoolean(false);
