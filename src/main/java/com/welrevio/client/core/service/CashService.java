@@ -180,7 +180,7 @@ public class CashService {
         params.put(KEY_COUNTRY_CODE, countryCode);
         RequestParams.addSign(params);
 
-        executeGet(getPayDataUrl(), params, new OrderResultListener() {
+        executeGet(getPayDataUrl(), params, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -243,7 +243,7 @@ public class CashService {
         addCommonParams(params);
         RequestParams.addSign(params);
 
-        executeGet(getQueryKycUrl(), params, new OrderResultListener() {
+        executeGet(getQueryKycUrl(), params, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 // Fields read with getString, getInt or getLong are required: if any is missing
@@ -315,7 +315,7 @@ public class CashService {
         // params.put. The file map is never passed to it.
         RequestParams.addSign(params);
 
-        executePostWithFile(getCreateKycUrl(), params, fileParams, new OrderResultListener() {
+        executePostWithFile(getCreateKycUrl(), params, fileParams, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 callback.onSuccess();
@@ -346,7 +346,7 @@ public class CashService {
         fileParams.put(KEY_CARD_BACK, cardBack);
         RequestParams.addSign(params);
 
-        executePostWithFile(getUpdateKycUrl(), params, fileParams, new OrderResultListener() {
+        executePostWithFile(getUpdateKycUrl(), params, fileParams, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 callback.onSuccess();
@@ -399,7 +399,7 @@ public class CashService {
 
         RequestParams.addSign(params);
 
-        executePost(getCreateCashOrderUrl(), params, new OrderResultListener() {
+        executePost(getCreateCashOrderUrl(), params, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Success carries no data: beyond the code check, the response body is discarded.
@@ -443,7 +443,7 @@ public class CashService {
         params.put(KEY_NATION_CODE, nationCode);
         RequestParams.addSign(params);
 
-        executePost(getSendCaptchaUrl(), params, new OrderResultListener() {
+        executePost(getSendCaptchaUrl(), params, new CashResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 callback.onSuccess();
@@ -474,7 +474,7 @@ public class CashService {
      * Without a listener no request is made. A transport failure reports the HTTP error code with
      * ERR_REQUEST_FAILED; a received body goes through processData.
      */
-    private static void executeGet(String url, Map<String, Object> params, final OrderResultListener listener) {
+    private static void executeGet(String url, Map<String, Object> params, final CashResponseListener listener) {
         if (listener == null) {
             SGLog.i(LOG_PREFIX + "executeHttpGet the param processDataCallback is null");
             return;
@@ -500,7 +500,7 @@ public class CashService {
     /**
      * Same contract as executeGet, sent through HttpClient.postWithRetry.
      */
-    private static void executePost(String url, Map<String, Object> params, final OrderResultListener listener) {
+    private static void executePost(String url, Map<String, Object> params, final CashResponseListener listener) {
         if (listener == null) {
             SGLog.i(LOG_PREFIX + "executeHttpPost the param processDataCallback is null");
             return;
@@ -525,7 +525,7 @@ public class CashService {
      * Same contract as executePost, with fileMap uploaded alongside the signed text params.
      */
     private static void executePostWithFile(String url, Map<String, Object> params, Map<String, File> fileMap,
-                                            final OrderResultListener listener) {
+                                            final CashResponseListener listener) {
         if (listener == null) {
             SGLog.i(LOG_PREFIX + "executeHttpPostWithFile the param processDataCallback is null");
             return;
@@ -551,7 +551,7 @@ public class CashService {
      * JSON, or lacks either key, goes to onError with ERROR_CODE_PARSE. Code 0 is success; any
      * other code is passed on together with the server's reason.
      */
-    private static void processData(String resultStr, OrderResultListener processDataCallback) {
+    private static void processData(String resultStr, CashResponseListener processDataCallback) {
         try {
             JSONObject obj = new JSONObject(resultStr);
             int code = obj.getInt("code");
