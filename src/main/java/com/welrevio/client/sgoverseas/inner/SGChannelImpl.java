@@ -268,7 +268,7 @@ public class SGChannelImpl extends SGChannel {
                                     new PayResult(200, "Pay Successed!", payInfo.getGameTradeNo()));
                         } else {
                             payCallBack.onPayFail(payInfo,
-                                    new com.welrevio.client.api.entity.PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
+                                    new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
                                             String.valueOf(i), "Pay Failed!"));
                         }
                     }
@@ -276,7 +276,7 @@ public class SGChannelImpl extends SGChannel {
             } catch (Exception e) {
                 SGLog.e("error in pay", e);
                 payCallBack.onPayFail(payInfo,
-                        new com.welrevio.client.api.entity.PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
+                        new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
                                 "-1", "pay failed " + e.getMessage()));
             }
 
