@@ -156,20 +156,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void createCashOrder(CashInfo cashInfo, KYCCallback kycCallback) {
-        // project is read into a narrower interface view, so only the cash operations are
-        // reachable here. The null check on the local covers the same reference as the field at
-        // the moment of the read.
-        ICash cash = project;
-        if (cash != null) {
-            cash.createCashOrder(cashInfo, kycCallback);
+        if (project != null) {
+            project.createCashOrder(cashInfo, kycCallback);
         }
     }
 
     @Override
     public void createKYCInfo(KYCInfo kycInfo, KYCCallback kycCallback) {
-        ICash cash = project;
-        if (cash != null) {
-            cash.createKYCInfo(kycInfo, kycCallback);
+        if (project != null) {
+            project.createKYCInfo(kycInfo, kycCallback);
         }
     }
 
@@ -195,17 +190,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void getKYCInfo(KYCFullCallback kycFullCallback) {
-        ICash cash = project;
-        if (cash != null) {
-            cash.getKYCInfo(kycFullCallback);
+        if (project != null) {
+            project.getKYCInfo(kycFullCallback);
         }
     }
 
     @Override
     public void getPayTypeByCountryCode(Context context, String countryCode, PayTypeCallback payTypeCallback) {
-        ICash cash = project;
-        if (cash != null) {
-            cash.getPayTypeByCountryCode(context, countryCode, payTypeCallback);
+        if (project != null) {
+            project.getPayTypeByCountryCode(context, countryCode, payTypeCallback);
         }
     }
 
@@ -237,9 +230,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void initQuestionnaire(Activity activity, QuestionnaireCallBack questionnaireCallBack) {
-        IQuestionnaire iQuestionnaire = project;
-        if (iQuestionnaire != null) {
-            iQuestionnaire.initQuestionnaire(activity, questionnaireCallBack);
+        if (project != null) {
+            project.initQuestionnaire(activity, questionnaireCallBack);
         }
     }
 
@@ -249,9 +241,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
         // on project, so a null argument throws even when nothing would be delegated.
         SGLog.d(MessageFormat.format("begin to invite. InviteInfo={0}, callback={1}", inviteInfo.toString(), callback));
 
-        ISocial social = project;
-        if (social != null) {
-            social.invite(inviteInfo, callback);
+        if (project != null) {
+            project.invite(inviteInfo, callback);
         }
 
         SGLog.d(MessageFormat.format("end to invite. InviteInfo={0}, callback={1}", inviteInfo.toString(), callback));
@@ -610,34 +601,30 @@ public class WELREVIO implements ISGSDK,ISGAd {
     public void openAnnounce(Activity activity, AnnounceCallback announceCallback,
                              String customParams) {
         SGLog.d(MessageFormat.format("begin to openAnnounce. activity={0}, customParams={1}", activity, customParams));
-        IAnnounce announce = project;
-        if (announce != null) {
-            announce.openAnnounce(activity, announceCallback, customParams);
+        if (project != null) {
+            project.openAnnounce(activity, announceCallback, customParams);
         }
         SGLog.d(MessageFormat.format("end to openAnnounce. activity={0}, customParams={1}", activity, customParams));
     }
 
     @Override
     public void openSGWebActivity(Context context, String strLinkUrl, String strTitle) {
-        IActivity iActivity = project;
-        if (iActivity != null) {
-            iActivity.openSGWebActivity(context,strLinkUrl,strTitle);
+        if (project != null) {
+            project.openSGWebActivity(context,strLinkUrl,strTitle);
         }
     }
 
     @Override
     public void openSgQuestionnaire(Activity activity, int activityId, int questionnaireId, String customParams) {
-        IQuestionnaire iQuestionnaire = project;
-        if (iQuestionnaire != null) {
-            iQuestionnaire.openSgQuestionnaire(activity, activityId, questionnaireId, customParams);
+        if (project != null) {
+            project.openSgQuestionnaire(activity, activityId, questionnaireId, customParams);
         }
     }
 
     @Override
     public void openSgShare(Activity activity, ShareInfo shareInfo, ShareCallBack sgShareCallBack) {
-        IShare iShare = project;
-        if (iShare != null) {
-            iShare.openSgShare(activity, shareInfo, sgShareCallBack);
+        if (project != null) {
+            project.openSgShare(activity, shareInfo, sgShareCallBack);
         }
     }
 
@@ -671,17 +658,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void refreshQuestionnaire(RoleInfo roleInfo, String code, String tag, String style) {
-        IQuestionnaire iQuestionnaire = project;
-        if (iQuestionnaire != null) {
-            iQuestionnaire.refreshQuestionnaire(roleInfo, code, tag, style);
+        if (project != null) {
+            project.refreshQuestionnaire(roleInfo, code, tag, style);
         }
     }
 
     @Override
     public void refreshQuestionnaireByQuestInfo(RoleInfo roleInfo, QuestInfo questInfo) {
-        IQuestionnaire iQuestionnaire = project;
-        if (iQuestionnaire != null) {
-            iQuestionnaire.refreshQuestionnaireByQuestInfo(roleInfo, questInfo);
+        if (project != null) {
+            project.refreshQuestionnaireByQuestInfo(roleInfo, questInfo);
         }
     }
 
@@ -699,9 +684,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
         // project check, and again after delegating.
         SGLog.d(MessageFormat.format("begin to requestChallenge. RequestChallengeInfo={0}, callback={1}", requestChallengeInfo.toString(), callback));
 
-        ISocial social = project;
-        if (social != null) {
-            social.requestChallenge(requestChallengeInfo, callback);
+        if (project != null) {
+            project.requestChallenge(requestChallengeInfo, callback);
         }
 
         SGLog.d(MessageFormat.format("end to requestChallenge. RequestChallengeInfo={0}, callback={1}", requestChallengeInfo.toString(), callback));
@@ -709,9 +693,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void sendCaptcha(String phoneArea, String phone, KYCCallback kycCallback) {
-        ICash cash = project;
-        if (cash != null) {
-            cash.sendCaptcha(phoneArea, phone, kycCallback);
+        if (project != null) {
+            project.sendCaptcha(phoneArea, phone, kycCallback);
         }
     }
 
@@ -748,17 +731,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void sgShare(ShareInfo shareInfo, ShareCallBack sgShareCallBack) {
-        IShare iShare = project;
-        if (iShare != null) {
-            iShare.sgShare(shareInfo, sgShareCallBack);
+        if (project != null) {
+            project.sgShare(shareInfo, sgShareCallBack);
         }
     }
 
     @Override
     public void sgShareViaChannel(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallbackl) {
-        IShare iShare = project;
-        if (iShare != null) {
-            iShare.sgShareViaChannel(activity, shareInfo, shareCallbackl);
+        if (project != null) {
+            project.sgShareViaChannel(activity, shareInfo, shareCallbackl);
         }
     }
 
@@ -766,9 +747,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
     public void showAchivement(ShowAchivementCallback callback, String extJsonParams) {
         SGLog.d(MessageFormat.format("begin to showAchivement. ShowAchivementCallback={0}, extJsonParams={1}", callback, extJsonParams));
 
-        ISocial social = project;
-        if (social != null) {
-            social.showAchivement(callback, extJsonParams);
+        if (project != null) {
+            project.showAchivement(callback, extJsonParams);
         }
 
         SGLog.d(MessageFormat.format("end to showAchivement. ShowAchivementCallback={0}, extJsonParams={1}", callback, extJsonParams));
@@ -788,9 +768,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
         // call, even when project is null.
         SGLog.d(MessageFormat.format("begin to updateAchivement. AchivementInfo={0}, callback={1}", achivementInfo.toString(), updateAchivementCallback));
 
-        ISocial social = project;
-        if (social != null) {
-            social.updateAchivement(achivementInfo, updateAchivementCallback);
+        if (project != null) {
+            project.updateAchivement(achivementInfo, updateAchivementCallback);
         }
 
         SGLog.d(MessageFormat.format("end to updateAchivement. AchivementInfo={0}, callback={1}", achivementInfo.toString(), updateAchivementCallback));
@@ -798,9 +777,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void updateKYCInfo(String name, String idNumber, File frontImageFile, File backImageFile, KYCCallback kycCallback) {
-        ICash cash = project;
-        if (cash != null) {
-            cash.updateKYCInfo(name,idNumber,frontImageFile,backImageFile,kycCallback);
+        if (project != null) {
+            project.updateKYCInfo(name,idNumber,frontImageFile,backImageFile,kycCallback);
         }
     }
 
@@ -814,17 +792,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void loadRewardAd(Context context, String placement, IAdLoadListener loadCallback) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.loadRewardAd(context, placement, loadCallback);
+        if (project != null) {
+            project.loadRewardAd(context, placement, loadCallback);
         }
     }
 
     @Override
     public void setRewardAdCallback(IAdShowListener adShowCallBack) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.setRewardAdCallback(adShowCallBack);
+        if (project != null) {
+            project.setRewardAdCallback(adShowCallBack);
         }
     }
 
@@ -840,17 +816,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void showRewardAd(Context context, String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.showRewardAd(context, placement);
+        if (project != null) {
+            project.showRewardAd(context, placement);
         }
     }
 
     @Override
     public void loadIntersitalAd(Context context, String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.loadIntersitalAd(context, placement);
+        if (project != null) {
+            project.loadIntersitalAd(context, placement);
         }
     }
 
@@ -864,25 +838,22 @@ public class WELREVIO implements ISGSDK,ISGAd {
 
     @Override
     public void showIntersitalAd(Context context, String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.showIntersitalAd(context, placement);
+        if (project != null) {
+            project.showIntersitalAd(context, placement);
         }
     }
 
     @Override
     public void setIntersitalAdCallback(IAdShowListener adShowCallBack) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.setIntersitalAdCallback(adShowCallBack);
+        if (project != null) {
+            project.setIntersitalAdCallback(adShowCallBack);
         }
     }
 
     @Override
     public void loadBannerAd(Activity activity, String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.loadBannerAd(activity, placement);
+        if (project != null) {
+            project.loadBannerAd(activity, placement);
         }
     }
 
@@ -892,9 +863,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
      */
     @Override
     public void showBannerAd(Activity activity, String placement, int position, ViewGroup contentView) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.showBannerAd(activity, placement, position, contentView);
+        if (project != null) {
+            project.showBannerAd(activity, placement, position, contentView);
         }
     }
 
@@ -902,25 +872,22 @@ public class WELREVIO implements ISGSDK,ISGAd {
     public void hideBanner(String placement) {
         // This overload takes only the placement. The one below also takes the activity that holds
         // the banner; both pass straight through.
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.hideBanner(placement);
+        if (project != null) {
+            project.hideBanner(placement);
         }
     }
 
     @Override
     public void hideBanner(Activity activity, String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.hideBanner(activity, placement);
+        if (project != null) {
+            project.hideBanner(activity, placement);
         }
     }
 
     @Override
     public void setBannerAdCallback(IAdShowListener adShowCallBack) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.setBannerAdCallback(adShowCallBack);
+        if (project != null) {
+            project.setBannerAdCallback(adShowCallBack);
         }
     }
 
@@ -929,9 +896,8 @@ public class WELREVIO implements ISGSDK,ISGAd {
      */
     @Override
     public void setDevice(List<String> devic) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.setDevice(devic);
+        if (project != null) {
+            project.setDevice(devic);
         }
     }
 
@@ -949,17 +915,15 @@ public class WELREVIO implements ISGSDK,ISGAd {
     public void loadRewardAd(Context context, String placement) {
         // The overload without a listener. A load started here reports through whatever the
         // project does for listener-less loads, not through a listener passed in this call.
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.loadRewardAd(context, placement);
+        if (project != null) {
+            project.loadRewardAd(context, placement);
         }
     }
 
     @Override
     public void showIntersitalAd(String placement) {
-        ISGAd isgAd = project;
-        if (isgAd != null) {
-            isgAd.showIntersitalAd(placement);
+        if (project != null) {
+            project.showIntersitalAd(placement);
         }
     }
 
