@@ -79,11 +79,11 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 								}
 
 								// 登录成功后，保存登入信息
-								AccountStore.AccountInfo adata = new AccountStore.AccountInfo();
-								adata.username = account;
-								adata.checksum = SdkUtils.md5(password + account);
-								adata.password = SdkUtils.md5(password);
-								AccountStore.getInstance().saveAccount(adata);
+								AccountStore.AccountInfo accountInfo = new AccountStore.AccountInfo();
+								accountInfo.username = account;
+								accountInfo.checksum = SdkUtils.md5(password + account);
+								accountInfo.password = SdkUtils.md5(password);
+								AccountStore.getInstance().saveAccount(accountInfo);
 								LoginPrefs.setIsFirst(hostActivity, "nofirst");
 								LoginManager2.getInstance().setAutoLogin(true);
 								// 保存login_type
@@ -99,11 +99,11 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 									NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
 										@Override
 										public void onResult(PrePayData payResult) {
-											int recodeeCode = payResult.getCode();
-											if (recodeeCode == 0) {
+											int resultCode = payResult.getCode();
+											if (resultCode == 0) {
 												finishBinding();
 											} else {
-												String errorMsg = ErrorMessages.getErrorMessage(hostActivity, recodeeCode);
+												String errorMsg = ErrorMessages.getErrorMessage(hostActivity, resultCode);
 												DialogUtils.showToast(hostActivity, errorMsg);
 											}
 										}
@@ -113,8 +113,8 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 						});
 			} else {
 				DialogUtils.dismissProgressDialog(hostActivity);
-				String mError = ErrorMessages.getErrorMessage(hostActivity, code);
-				DialogUtils.showToast(hostActivity, mError);
+				String errorMsg = ErrorMessages.getErrorMessage(hostActivity, code);
+				DialogUtils.showToast(hostActivity, errorMsg);
 			}
 		}
 
@@ -197,8 +197,8 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 		serviceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent itelegraph = new Intent(hostActivity,DisclaimersNewActivity.class);
-				hostActivity.startActivity(itelegraph);
+				Intent intent = new Intent(hostActivity,DisclaimersNewActivity.class);
+				hostActivity.startActivity(intent);
 			}
 		});
 
