@@ -342,10 +342,10 @@ public class WELREVIO implements ISGSDK,ISGAd {
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle savedinstancestate) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         SGLog.d(MessageFormat.format("begin to onCreate. activity={0}", activity));
         if (project != null)
-            project.onCreate(activity, savedinstancestate);
+            project.onCreate(activity, savedInstanceState);
         SGLog.d(MessageFormat.format("end to onCreate. activity={0}", activity));
     }
 
@@ -737,9 +737,9 @@ public class WELREVIO implements ISGSDK,ISGAd {
     }
 
     @Override
-    public void sgShareViaChannel(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallbackl) {
+    public void sgShareViaChannel(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
         if (project != null) {
-            project.sgShareViaChannel(activity, shareInfo, shareCallbackl);
+            project.sgShareViaChannel(activity, shareInfo, shareCallBack);
         }
     }
 
@@ -895,9 +895,9 @@ public class WELREVIO implements ISGSDK,ISGAd {
      * The list reference is handed to the ad delegate as-is.
      */
     @Override
-    public void setDevice(List<String> devic) {
+    public void setDevice(List<String> devices) {
         if (project != null) {
-            project.setDevice(devic);
+            project.setDevice(devices);
         }
     }
 

@@ -72,18 +72,18 @@ public class SGLog {
     /**
      * Output normal log information
      */
-    public static void i(String paramString) {
+    public static void i(String msg) {
         if ((sLevel & LEVEL_INFO) > 0 && isDisplayLog) {
-            Log.i(TAG, paramString);
+            Log.i(TAG, msg);
         }
     }
 
     /**
      * Output Error log
      */
-    public static void e(String paramString) {
+    public static void e(String msg) {
         if ((sLevel & LEVEL_ERROR) > 0 && isDisplayLog) {
-            Log.e(TAG, paramString);
+            Log.e(TAG, msg);
         }
     }
 

@@ -45,13 +45,13 @@ public class BandingEGAccountFragment extends BaseFragment {
 	private Activity activity;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initListeners();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView = View.inflate(hostActivity, ResourceUtils.getLayoutId(hostActivity, "eg_new_account_banding_eg_fragment_layout"), null);
 		confirmButton = (Button) findViewByName(rootView, "eg_new_pay_reg_or_banding_btn");

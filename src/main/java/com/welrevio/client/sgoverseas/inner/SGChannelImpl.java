@@ -259,17 +259,17 @@ public class SGChannelImpl extends SGChannel {
             try {
                 SdkFacade.getInstance().pay(payInfo, new SdkFacade.PayListener() {
                     @Override
-                    public void onResult(int i) {
+                    public void onResult(int code) {
                         // Only result 0 counts as paid. Any other code is reported as 2000 with
                         // that code as a string, and a thrown exception is reported with code
                         // "-1".
-                        if (i == 0) {
+                        if (code == 0) {
                             payCallBack.onPaySuccess(payInfo,
                                     new PayResult(200, "Pay Successed!", payInfo.getGameTradeNo()));
                         } else {
                             payCallBack.onPayFail(payInfo,
                                     new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
-                                            String.valueOf(i), "Pay Failed!"));
+                                            String.valueOf(code), "Pay Failed!"));
                         }
                     }
                 });
@@ -443,15 +443,16 @@ public class SGChannelImpl extends SGChannel {
 
 
     /**
-     * An empty or null s starts a fresh login, and a non-empty s logs in with those parameters.
+     * An empty or null customInfo starts a fresh login, and a non-empty one logs in with those
+     * parameters.
      */
     @Override
-    public void login(@NonNull Activity activity, @Nullable String s) {
+    public void login(@NonNull Activity activity, @Nullable String customInfo) {
         SGLog.d("login");
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(customInfo)) {
             SdkFacade.getInstance().startLogin();
         } else {
-            SdkFacade.getInstance().loginWithParams(s);
+            SdkFacade.getInstance().loginWithParams(customInfo);
         }
     }
 
@@ -617,13 +618,13 @@ public class SGChannelImpl extends SGChannel {
     /**
      * obj[0] must be a Context. The callback receives the permission result code unchanged.
      */
-    public void showScoreDialog(Object[] obj, final SGGenericCallBack Callback, final String objectKey) {
+    public void showScoreDialog(Object[] obj, final SGGenericCallBack callBack, final String objectKey) {
         if (obj != null) {
             SdkFacade.getInstance().showScoreDialog((Context) obj[0], new SdkFacade.ResultListener() {
                 @Override
-                public void onResult(int i) {
-                    if (Callback != null) {
-                        Callback.onSGGenericCallBack(i, objectKey, "");
+                public void onResult(int code) {
+                    if (callBack != null) {
+                        callBack.onSGGenericCallBack(code, objectKey, "");
                     }
 
                 }
