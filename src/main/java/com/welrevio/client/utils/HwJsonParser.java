@@ -986,37 +986,37 @@ public class HwJsonParser {
 				// "1" and "2" are optional per section and are stored as longs unchanged. A
 				// failing getLong stops later sections, but earlier writes persist.
 				if(screen.has("1")) {
-					long interisitalSuccess = screen.getLong("1");
-					LoginPrefs.setAdLong(mContext, "ad_interisital_success_intervar", interisitalSuccess);
+					long interstitialSuccess = screen.getLong("1");
+					LoginPrefs.setAdLong(mContext, "ad_interisital_success_intervar", interstitialSuccess);
 				}
 				if(screen.has("2")) {
-					long interisitalFailed = screen.getLong("2");
-					LoginPrefs.setAdLong(mContext, "ad_interisital_failed_intervar", interisitalFailed);
+					long interstitialFailed = screen.getLong("2");
+					LoginPrefs.setAdLong(mContext, "ad_interisital_failed_intervar", interstitialFailed);
 				}
 
 			}
 			if(adConfig.has("excitation")) {
-				JSONObject screen = adConfig.getJSONObject("excitation");
-				if(screen.has("1")) {
-					long rewardSuccess = screen.getLong("1");
+				JSONObject excitation = adConfig.getJSONObject("excitation");
+				if(excitation.has("1")) {
+					long rewardSuccess = excitation.getLong("1");
 					LoginPrefs.setAdLong(mContext, "ad_reward_success_intervar", rewardSuccess);
 				}
-				if(screen.has("2")) {
-					long rewardFailed = screen.getLong("2");
+				if(excitation.has("2")) {
+					long rewardFailed = excitation.getLong("2");
 					LoginPrefs.setAdLong(mContext, "ad_reward_failed_intervar", rewardFailed);
 				}
 
 			}
 
 			if(adConfig.has("banner")) {
-				JSONObject screen = adConfig.getJSONObject("banner");
-				if(screen.has("1")) {
-					long interisitalSuccess = screen.getLong("1");
-					LoginPrefs.setAdLong(mContext, "ad_banner_success_intervar", interisitalSuccess);
+				JSONObject banner = adConfig.getJSONObject("banner");
+				if(banner.has("1")) {
+					long bannerSuccess = banner.getLong("1");
+					LoginPrefs.setAdLong(mContext, "ad_banner_success_intervar", bannerSuccess);
 				}
-				if(screen.has("2")) {
-					long interisitalFailed = screen.getLong("2");
-					LoginPrefs.setAdLong(mContext, "ad_banner_failed_intervar", interisitalFailed);
+				if(banner.has("2")) {
+					long bannerFailed = banner.getLong("2");
+					LoginPrefs.setAdLong(mContext, "ad_banner_failed_intervar", bannerFailed);
 				}
 
 			}
