@@ -77,15 +77,15 @@ public class SdkUtils {
 
         LogUtils.debug(SDK_TAG + " getAdvertiseIdBySave....start...");
 
-        String m = "";
+        String advertiseId = "";
         try {
-            m = LoginPrefs.getAndroidId(context);
+            advertiseId = LoginPrefs.getAndroidId(context);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        LogUtils.debug(SDK_TAG + " getAdvertiseIdBySave..." + m);
-        return m;
+        LogUtils.debug(SDK_TAG + " getAdvertiseIdBySave..." + advertiseId);
+        return advertiseId;
     }
 
     public static String md5(String s) {
@@ -163,8 +163,8 @@ public class SdkUtils {
     public static void logDebug(String tag, String msg) {
         String val = SGInfo.getValue("debugMode");
         if (!TextUtils.isEmpty(val)) {
-            boolean shouldFall = Boolean.valueOf(val);
-            if (shouldFall) {
+            boolean debugMode = Boolean.valueOf(val);
+            if (debugMode) {
                 LogUtils.debug(msg);
             }
         }
@@ -175,9 +175,9 @@ public class SdkUtils {
             return;
         }
         try {
-            String packegame = context.getPackageName();
-            logDebug(SDK_TAG, "packegame==>" + packegame);
-            Uri uri = Uri.parse("market://details?id=" + packegame);
+            String packageName = context.getPackageName();
+            logDebug(SDK_TAG, "packegame==>" + packageName);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(marketIntent);
@@ -277,8 +277,7 @@ public class SdkUtils {
                 buff += (key + "=" + params.get(key));
             }
 
-            String prik = RsaKeys.PRIVATE_KEY;
-            return RsaUtils.signData(buff, prik);
+            return RsaUtils.signData(buff, RsaKeys.PRIVATE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
