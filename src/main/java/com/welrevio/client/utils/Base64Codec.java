@@ -20,7 +20,7 @@ public final class Base64Codec {
      * checks c < 128 before the lookup.
      */
     private static final byte[] DECODE_TABLE = new byte[ASCII_LIMIT];
-    private static final char[] ENCODE_TABLE = new char[64];
+    private static final char[] ENCODE_TABLE = new char[BASE64_RANGE];
 
     static {
         for (int i = 0; i < ASCII_LIMIT; ++i) {
