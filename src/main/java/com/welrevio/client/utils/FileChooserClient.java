@@ -16,20 +16,20 @@ import com.welrevio.client.sdk.activity.Center;
 
 public class FileChooserClient extends WebChromeClient {
 
-    private Activity context_ = null;
-    private int RequestCode = 0;
-    private int frcRequestCode = 0;
+    private Activity activity = null;
+    private int requestCode = 0;
+    private int fileChooserRequestCode = 0;
     private ValueCallback<Uri> uploadCallback;
 
-    public FileChooserClient(Activity c, int requestCode, int frc_requestCode) {
-        context_ = c;
-        RequestCode = requestCode;
-        frcRequestCode = frc_requestCode;
+    public FileChooserClient(Activity activity, int requestCode, int fileChooserRequestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+        this.fileChooserRequestCode = fileChooserRequestCode;
     }
 
     public void openChooser(ValueCallback<Uri> uploadMsg) {
-        if (context_.getClass() == BaseWebActivity.class) {
-            ((BaseWebActivity) context_).uploadMessage = uploadMsg;
+        if (activity.getClass() == BaseWebActivity.class) {
+            ((BaseWebActivity) activity).uploadMessage = uploadMsg;
         }
 
         uploadCallback = uploadMsg;
@@ -37,8 +37,8 @@ public class FileChooserClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        context_.startActivityForResult(Intent.createChooser(i, SdkResourceHelper.getString(context_,
-                "eg_string_file_choose")), RequestCode);
+        activity.startActivityForResult(Intent.createChooser(i, SdkResourceHelper.getString(activity,
+                "eg_string_file_choose")), requestCode);
     }
 
     @TargetApi(21)
@@ -46,18 +46,18 @@ public class FileChooserClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
 
-        if (((BaseWebActivity) context_).uploadMessageArray != null) {
-            ((BaseWebActivity) context_).uploadMessageArray.onReceiveValue(null);
-            ((BaseWebActivity) context_).uploadMessageArray = null;
+        if (((BaseWebActivity) activity).uploadMessageArray != null) {
+            ((BaseWebActivity) activity).uploadMessageArray.onReceiveValue(null);
+            ((BaseWebActivity) activity).uploadMessageArray = null;
         }
-        ((BaseWebActivity) context_).uploadMessageArray = filePathCallback;
+        ((BaseWebActivity) activity).uploadMessageArray = filePathCallback;
 
         Intent intent = fileChooserParams.createIntent();
         try {
-            context_.startActivityForResult(intent, frcRequestCode);
+            activity.startActivityForResult(intent, fileChooserRequestCode);
         } catch (ActivityNotFoundException e) {
-            ((BaseWebActivity) context_).uploadMessageArray = null;
-            DialogUtils.showToast(context_, SdkResourceHelper.getString(context_, "eg_string_file_upload_nouse"));
+            ((BaseWebActivity) activity).uploadMessageArray = null;
+            DialogUtils.showToast(activity, SdkResourceHelper.getString(activity, "eg_string_file_upload_nouse"));
             return false;
         }
         return true;
@@ -65,8 +65,8 @@ public class FileChooserClient extends WebChromeClient {
 
     public void openChooserLegacy(ValueCallback uploadMsg, String acceptType) {
 
-        if (context_.getClass() == Center.class) {
-            ((Center) context_).uploadMessage = uploadMsg;
+        if (activity.getClass() == Center.class) {
+            ((Center) activity).uploadMessage = uploadMsg;
         }
 
         uploadCallback = uploadMsg;
@@ -74,16 +74,16 @@ public class FileChooserClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        context_.startActivityForResult(
-                Intent.createChooser(i, SdkResourceHelper.getString(context_,
-                        "eg_string_file_choose")), RequestCode);
+        activity.startActivityForResult(
+                Intent.createChooser(i, SdkResourceHelper.getString(activity,
+                        "eg_string_file_choose")), requestCode);
 
     }
 
     public void openChooserWithAccept(ValueCallback<Uri> uploadMsg,
                                       String acceptType, String capture) {
-        if (context_.getClass() == Center.class) {
-            ((Center) context_).uploadMessage = uploadMsg;
+        if (activity.getClass() == Center.class) {
+            ((Center) activity).uploadMessage = uploadMsg;
         }
 
         uploadCallback = uploadMsg;
@@ -92,10 +92,10 @@ public class FileChooserClient extends WebChromeClient {
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
 
-        context_.startActivityForResult(
-                Intent.createChooser(i, context_.getResources().getString(context_
+        activity.startActivityForResult(
+                Intent.createChooser(i, activity.getResources().getString(activity
                         .getResources().getIdentifier("eg_string_file_choose", "string",
-                                context_.getPackageName()))),
-                RequestCode);
+                                activity.getPackageName()))),
+                requestCode);
     }
 }
