@@ -57,26 +57,26 @@ public class EventStore {
         SharedPrefsUtil.clearPrefs(context, PREF_EVENT_COUNT);
     }
 
-    public static void putStringSet2(Context context, String key, Set<String> value, String pref) {
-        SharedPreferences setName = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setName.edit();
+    public static void putStringSet(Context context, String key, Set<String> value, String pref) {
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // commit() writes synchronously on the calling thread, unlike apply().
         editor.putStringSet(key, value).commit();
     }
 
     @NonNull
-    private static Set<String> getStringSet2(Context context, String key, String pref) {
-        SharedPreferences setName = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
+    private static Set<String> getStringSet(Context context, String key, String pref) {
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         // A missing key gives a new empty set. A set returned by SharedPreferences must not be
         // modified, so copy it before changing it.
-        return setName.getStringSet(key, new HashSet<String>());
+        return prefs.getStringSet(key, new HashSet<String>());
     }
 
     static void saveEventReup(Context context, String key, Set<String> value) {
-        putStringSet2(context, key, value, PREF_EVENT_REUP);
+        putStringSet(context, key, value, PREF_EVENT_REUP);
     }
 
     static Set<String> getEventReup(Context context, String key) {
-        return getStringSet2(context, key, PREF_EVENT_REUP);
+        return getStringSet(context, key, PREF_EVENT_REUP);
     }
 }
