@@ -216,7 +216,7 @@ public class KSAdsApiCore extends KSAdsApi {
      * IronSource only when AdConfig.isIronSource() is true.
      */
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         if (!isKsAdsOpened()){
             return;
         }

@@ -136,7 +136,7 @@ public class Project implements ISGSDK, ISGAd {
     @Override
     public void onDestroy(Activity activity) {
         channel.onDestroy(activity);
-        ads.onDestory();
+        ads.onDestroy();
     }
 
     @Override

@@ -19,5 +19,5 @@ public abstract class KSAdsApi implements ISGAd {
 
     public abstract void onResume(Activity activity);
 
-    public abstract void onDestory();
+    public abstract void onDestroy();
 }
