@@ -54,10 +54,10 @@ public class BandingEGAccountFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView = View.inflate(hostActivity, ResourceUtils.getLayoutId(hostActivity, "eg_new_account_banding_eg_fragment_layout"), null);
-		confirmButton = (Button) findViewByName(rootView, "eg_new_pay_reg_or_banding_btn");
-		passwordInput = (EditText) findViewByName(rootView, "eg_new_pay_reg_banding_input_pwd_et");
-		accountInput = (EditText) findViewByName(rootView, "eg_new_pay_reg_banding_account_et");
-		closeButton = (ImageView) findViewByName(rootView, "eg_new_bind_eg_close_btn");
+		confirmButton = (Button) findView(rootView, "eg_new_pay_reg_or_banding_btn");
+		passwordInput = (EditText) findView(rootView, "eg_new_pay_reg_banding_input_pwd_et");
+		accountInput = (EditText) findView(rootView, "eg_new_pay_reg_banding_account_et");
+		closeButton = (ImageView) findView(rootView, "eg_new_bind_eg_close_btn");
 
 		return rootView;
 	}
@@ -84,8 +84,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 			}
 		});
 
-		resources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_selected_gb"));
-		resources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_unselected_gb"));
+		mResources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_selected_gb"));
+		mResources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_unselected_gb"));
 
 		// 点击返回登录界面
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 						loginResult.accessToken = token;
 						// Logged-in results are dispatched with type "bind" and the session token
 						// as the access token.
-						dispatchLoginResult("bind", account, password, resultCode, loginResult);
+						finishAccountLogin("bind", account, password, resultCode, loginResult);
 					} else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
 
 						if (retryCount >= 3) {

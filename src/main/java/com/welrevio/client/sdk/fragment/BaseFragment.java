@@ -27,7 +27,6 @@ public class BaseFragment extends Fragment {
     protected Activity hostActivity;
     protected Activity mActivity;
     protected Resources mResources;
-    protected Resources resources;
 
     @Override
     public void onAttach(Context context) {
@@ -35,15 +34,10 @@ public class BaseFragment extends Fragment {
         hostActivity = getActivity();
         mActivity = hostActivity;
         mResources = hostActivity.getResources();
-        resources = mResources;
     }
 
     protected View findView(View root, String idName) {
         return root.findViewById(ResourceUtils.getViewId(hostActivity, idName));
-    }
-
-    protected View findViewByName(View root, String idName) {
-        return findView(root, idName);
     }
 
     /**
@@ -66,7 +60,7 @@ public class BaseFragment extends Fragment {
      * auto-login is turned on, the game is told and the dialog closes. "reg" also reports the
      * register event.
      */
-    void handleRegisterResult(String type, String username, String password, int code, SdkFacade.LoginResult result) {
+    void finishAccountLogin(String type, String username, String password, int code, SdkFacade.LoginResult result) {
         AccountStore.AccountInfo info = new AccountStore.AccountInfo();
         info.username = username;
         info.password = SdkUtils.md5(password);
@@ -80,9 +74,5 @@ public class BaseFragment extends Fragment {
         }
         LoginManager2.getInstance().notifyLoginDone(code, result);
         hostActivity.finish();
-    }
-
-    void dispatchLoginResult(String type, String account, String password, int code, SdkFacade.LoginResult result) {
-        handleRegisterResult(type, account, password, code, result);
     }
 }

@@ -197,7 +197,7 @@ public class RegNewFragment extends BaseFragment {
                 if (resultCode == 0) {
                     result.isBound = true;
                     result.accessToken = token;
-                    registerCallback.fragment.handleRegisterResult("reg", registerCallback.username, registerCallback.password, resultCode, result);
+                    registerCallback.fragment.finishAccountLogin("reg", registerCallback.username, registerCallback.password, resultCode, result);
                 } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
                     if (registerCallback.fragment.retryCount < 3) {
                         registerCallback.fragment.startRegister(registerCallback.username,registerCallback.password);
