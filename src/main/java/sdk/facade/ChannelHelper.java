@@ -53,10 +53,6 @@ public class ChannelHelper {
         return false;
     }
 
-    public static boolean isFenredorLoginHidden() {
-        return isOfficialLoginHidden();
-    }
-
     public static boolean isCustomBinding() {
         return false;
     }

@@ -252,7 +252,7 @@ public class LoginRelateFragment extends BaseFragment {
 		if (!ChannelHelper.isGoogleChannel()) {//gp三方登录按钮
 			googleParentLayout.setVisibility(View.GONE);
 		}
-		if (ChannelHelper.isFenredorLoginHidden()) {//SG账号登录按钮
+		if (ChannelHelper.isOfficialLoginHidden()) {//SG账号登录按钮
 			fenredorLoginLayout.setVisibility(View.GONE);
 		}
 
