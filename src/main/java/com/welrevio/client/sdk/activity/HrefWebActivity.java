@@ -25,7 +25,6 @@ import java.util.Map;
 public class HrefWebActivity extends BaseWebActivity {
 	private static final String TAG = "HrefWebActivity";
 	private String hrefUrl;
-	private HrefWebActivity activity;
 	// 调节屏幕方向常量
 	private static final String ORIENTATION_KEY = "orientation";
 	// 横屏的值
@@ -34,13 +33,12 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		handleActivityResult(requestCode, resultCode, data);
-		FunChannelImpl.onActivityResult(activity, requestCode, resultCode, data);
+		FunChannelImpl.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.activity = this;
 		// The "href_url" extra is both the page loaded through buildLoadUrl and the source of the
 		// query parameters read below.
 		hrefUrl = getIntent().getStringExtra("href_url");
@@ -63,9 +61,8 @@ public class HrefWebActivity extends BaseWebActivity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 
-		webView.setWebViewClient(new HrefWebViewClient(activity));
-		FileChooserClient filechooserChromeClient = new FileChooserClient(activity, 1, 100);
-		webView.setWebChromeClient(filechooserChromeClient);
+		webView.setWebViewClient(new HrefWebViewClient(this));
+		webView.setWebChromeClient(new FileChooserClient(this, 1, 100));
 		// An empty or missing URL loads nothing and reports result code 3 to WebManager instead;
 		// the content view is still shown below.
 		if (!TextUtils.isEmpty(url)) {
@@ -74,7 +71,7 @@ public class HrefWebActivity extends BaseWebActivity {
 			WebManager.getInstance().notifyLoadResult(3);
 		}
 
-		FunChannelImpl.onCreate(activity);
+		FunChannelImpl.onCreate(this);
 		showContentView();
 		initViews();
 	}
@@ -82,7 +79,7 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		FunChannelImpl.onDestroy(activity);
+		FunChannelImpl.onDestroy(this);
 	}
 
 	private void showContentView() {
