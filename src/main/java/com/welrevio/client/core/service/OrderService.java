@@ -272,10 +272,9 @@ public class OrderService {
         RequestParams.addDeviceInfo(map);
         RequestParams.addTokenInfo(map, SGInfo.getAuthToken(), uid);
 
-        String channelId = sdkChannelId;
         // Sends the channel id whole only when it lists more than one channel.
-        if (hasMultipleChannels(channelId)) {
-            RequestParams.putIfNotEmpty(map, "packageChannels", channelId);
+        if (hasMultipleChannels(sdkChannelId)) {
+            RequestParams.putIfNotEmpty(map, "packageChannels", sdkChannelId);
         }
         String adChannelIdFromInfo = SGInfo.getValue(AD_CHANNEL_ID_KEY);
         // Configuration value first. If that is null or empty, the "welrevio" SharedPreferences entry
