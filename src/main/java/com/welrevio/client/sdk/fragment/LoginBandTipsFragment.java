@@ -107,15 +107,15 @@ public class LoginBandTipsFragment extends BaseFragment {
     } else {
 
       //使用之前获取的Token 进行登录验证.
-      UserSession loginResult = LoginMgr.getInstance().loginResult;
-      if (loginResult == null || loginResult.getToken() == null || loginResult.getAccount() == null) {
+      UserSession session = LoginMgr.getInstance().loginResult;
+      if (session == null || session.getToken() == null || session.getAccount() == null) {
         DialogUtils.showLoginProgress(hostActivity);
         //使用设备登录
         NetWorkMgr.getInstance().getTokenDevice(deviceTokenCallback);
       } else {
         //使用账号登录
         DialogUtils.showLoginProgress(hostActivity);
-        NetWorkMgr.getInstance().getUserInfo(loginResult.getUserId(), loginResult.getToken(), userInfoListener);
+        NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), userInfoListener);
       }
     }
   }
