@@ -156,16 +156,16 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		}
 
 		String unitPriceStr = String.valueOf(payInfo.getProductUnitPrice());
-		String cointNumber = SdkResourceHelper.getString(hostActivity, "eg_new_pay_choose_orderId_number");
+		String priceText = SdkResourceHelper.getString(hostActivity, "eg_new_pay_choose_orderId_number");
 
 		//金额转换EG点
 		BigDecimal b = new BigDecimal(unitPriceStr);
 		DecimalFormat decimalFormat = new DecimalFormat("######");
 		double value = b.doubleValue() * 100;
-		cointNumber = cointNumber.replace("+++", unitPriceStr).replace("---", decimalFormat.format(value));
-		orderIdText.setText(cointNumber);
+		priceText = priceText.replace("+++", unitPriceStr).replace("---", decimalFormat.format(value));
+		orderIdText.setText(priceText);
 
-		SdkUtils.logDebug(TAG, "sOrderIdNumber = " + cointNumber);
+		SdkUtils.logDebug(TAG, "sOrderIdNumber = " + priceText);
 	}
 
 	private void initListeners() {
