@@ -98,17 +98,17 @@ public class ParamUtils {
      * E.g. app id "100", version 5 and plan id "7" give "100/5/7".
      */
     public static String buildPlanPath(int targetVersionCode) {
-        String v1 = SGInfo.getSGAppId();
-        String v2 = targetVersionCode + "";
-        String v3 = SGInfo.getSGPlanId();
-        return (v1 + "/" + v2) + "/" + v3;
+        String appId = SGInfo.getSGAppId();
+        String version = targetVersionCode + "";
+        String planId = SGInfo.getSGPlanId();
+        return (appId + "/" + version) + "/" + planId;
     }
 
     public static String buildVersionPath(int targetVersionCode) {
-        String v1 = SGInfo.getSGAppId();
-        String v2 = targetVersionCode+"";
-        String v3 = AppConfig.getDevApiCode();
+        String appId = SGInfo.getSGAppId();
+        String version = targetVersionCode+"";
+        String devApiCode = AppConfig.getDevApiCode();
         // The last segment is always the fixed "1".
-        return v1 + "/" + v2 + "/" + v3 + "/" + "1";
+        return appId + "/" + version + "/" + devApiCode + "/" + "1";
     }
 }
