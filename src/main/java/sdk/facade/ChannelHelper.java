@@ -42,7 +42,7 @@ public class ChannelHelper {
     }
 
     /**
-     * No setting in the tree hides the guest login, the official (SG account) login or binds in a
+     * No setting hides the guest login, the official (SG account) login or binds in a
      * custom way; these stay false.
      */
     public static boolean isGuestLoginHidden() {

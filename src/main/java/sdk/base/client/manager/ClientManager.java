@@ -3,8 +3,8 @@ package sdk.base.client.manager;
 import android.app.Activity;
 
 /**
- * Marks the start (the game activity's onCreate) and the end (exit) of the client's session. The
- * tree gives it nothing else to hold.
+ * Marks the start (the game activity's onCreate) and the end (exit) of the client's session; it
+ * holds nothing else.
  */
 public class ClientManager {
     private static ClientManager instance;

@@ -6,7 +6,7 @@ package com.welrevio.client.api.config;
 public class SGErrorCode {
 
     /**
-     * The message for code; no code in the tree has a text of its own, so this names the code.
+     * The message for code; no code has a text of its own, so this names the code.
      */
     public static String parseCode(int code) {
         return "[SG]error code " + code;
