@@ -57,7 +57,7 @@ public interface ISGSDK extends IAndroidLifeCycle, IDataMonitor, IActivity,
 
     public String getChannelId();
 
-    public void setConfigProperties(String configJson);
+    public void setConfigProperties(String properties);
 
     public void setPingServer(final String url);
 

@@ -259,9 +259,9 @@ public class Project implements ISGSDK, ISGAd {
      * in SGInfo.
      */
     @Override
-    public void setConfigProperties(String configJson) {
+    public void setConfigProperties(String properties) {
         try {
-            SGInfo.load(new StringReader(configJson));
+            SGInfo.load(new StringReader(properties));
         } catch (IOException e) {
             SGLog.e("Project: cannot read the config properties", e);
         }
