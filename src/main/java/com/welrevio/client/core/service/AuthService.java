@@ -58,7 +58,7 @@ public class AuthService {
     }
 
     private static String getLoginUrl() {
-        return SGInfo.getSgSafeApi() + SafeApiPaths.LOGIN_PATH;
+        return SGInfo.getSgSafeApi() + "uchannel/auth/login";
     }
 
     private static String getAppType() {

@@ -92,7 +92,7 @@ public class CashService {
     private static String getCreateCashOrderUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.APPLY_PAYMENT_PATH);
+                .append(CashApiPaths.APPLY_PAYMENT_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getCreateCashOrderUrl the url is " + url.toString());
         }
@@ -105,7 +105,7 @@ public class CashService {
     private static String getPayDataUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.GET_PAY_DATA_PATH);
+                .append(CashApiPaths.GET_PAY_DATA_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getPayDataUrl the url is " + url.toString());
         }
@@ -115,7 +115,7 @@ public class CashService {
     private static String getQueryKycUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.KYC_QUERY_PATH);
+                .append(CashApiPaths.KYC_QUERY_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getQueryKYCInfoUrl the url is " + url.toString());
         }
@@ -125,7 +125,7 @@ public class CashService {
     private static String getUpdateKycUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.KYC_UPDATE_PATH);
+                .append(CashApiPaths.KYC_UPDATE_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getUpdateKYCInfoUrl the url is " + url.toString());
         }
@@ -135,7 +135,7 @@ public class CashService {
     private static String getCreateKycUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.KYC_CREATE_PATH);
+                .append(CashApiPaths.KYC_CREATE_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getCreateKYCInfoUrl the url is " + url.toString());
         }
@@ -145,7 +145,7 @@ public class CashService {
     private static String getSendCaptchaUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SGInfo.getSgSafeApi())
-                .append(SafeApiPaths.KYC_SEND_CODE_PATH);
+                .append(CashApiPaths.KYC_SEND_CODE_PATH);
         if (SGInfo.isDebug()) {
             SGLog.i(LOG_PREFIX + "getSendCaptchaUrl the url is " + url.toString());
         }

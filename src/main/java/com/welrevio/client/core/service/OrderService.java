@@ -52,7 +52,7 @@ public class OrderService {
         StringBuilder sb = new StringBuilder();
         // The path is added with no separator, so the base from getSgSafeApi must already end with
         // '/'.
-        sb.append(SGInfo.getSgSafeApi()).append(SafeApiPaths.CREATE_ORDER_PATH);
+        sb.append(SGInfo.getSgSafeApi()).append("pchannel/order/create");
 
         return sb.toString();
     }
@@ -61,7 +61,7 @@ public class OrderService {
         StringBuilder sb = new StringBuilder();
         // Example shape: base +
         // "pchannel/all_powerful/{appId}/{channelCode}/1/{planId}/saveChannelOrderId".
-        sb.append(SGInfo.getSgSafeApi()).append(SafeApiPaths.ALL_POWERFUL_PATH)
+        sb.append(SGInfo.getSgSafeApi()).append("pchannel/all_powerful")
                 .append("/")
                 .append(SGInfo.getSGAppId())
                 .append("/")

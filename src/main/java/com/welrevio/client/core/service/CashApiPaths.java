@@ -3,7 +3,7 @@ package com.welrevio.client.core.service;
 /**
  * 服务端API路径常量
  */
-public interface SafeApiPaths {
+public interface CashApiPaths {
     /**
      * Relative paths with no leading slash; CashService appends them directly to the base from
      * SGInfo.getSgSafeApi().
