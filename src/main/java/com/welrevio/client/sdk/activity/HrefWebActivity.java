@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import app.login.WebManager;
 
 import com.fenredor.ui.web.AbstractWebClient;
-import com.welrevio.client.sgoverseas.inner.FunChannelImpl;
+import com.welrevio.client.sgoverseas.inner.FunChannelIml;
 import com.welrevio.client.utils.FileChooserClient;
 import com.welrevio.client.utils.SdkUtils;
 
@@ -33,7 +33,7 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		handleActivityResult(requestCode, resultCode, data);
-		FunChannelImpl.onActivityResult(this, requestCode, resultCode, data);
+		FunChannelIml.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class HrefWebActivity extends BaseWebActivity {
 			WebManager.getInstance().notifyLoadResult(3);
 		}
 
-		FunChannelImpl.onCreate(this);
+		FunChannelIml.onCreate(this);
 		showContentView();
 		initViews();
 	}
@@ -79,7 +79,7 @@ public class HrefWebActivity extends BaseWebActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		FunChannelImpl.onDestroy(this);
+		FunChannelIml.onDestroy(this);
 	}
 
 	private void showContentView() {

@@ -23,7 +23,7 @@ import app.login.LoginMgr;
 import com.fenredor.common.ui.ResourceUtils;
 import com.welrevio.client.sdk.fragment.BaseFragment;
 import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
-import com.welrevio.client.sgoverseas.inner.FunChannelImpl;
+import com.welrevio.client.sgoverseas.inner.FunChannelIml;
 import com.welrevio.client.utils.SdkUtils;
 
 import java.util.Stack;
@@ -57,7 +57,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 
 		LoginMgr.getInstance().initChannelCallbacks(instance);
 		resizeDialog();
-		FunChannelImpl.onCreate(instance, savedInstanceState);
+		FunChannelIml.onCreate(instance, savedInstanceState);
 		// On recreation the saved state is not null, so the intent's Action is not navigated
 		// again. fragmentStack starts empty in that case.
 		if (savedInstanceState != null) {
@@ -109,7 +109,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		FunChannelImpl.onActivityResult(instance, requestCode, resultCode, data);
+		FunChannelIml.onActivityResult(instance, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -128,23 +128,23 @@ public class NewMainDialogActivity extends FragmentActivity {
 		if (fragmentStack != null) {
 			fragmentStack = null;
 		}
-		FunChannelImpl.onDestroy(instance);
+		FunChannelIml.onDestroy(instance);
 		// After this activity is released from the channel, the channel is registered again
 		// against the SDK's main activity.
-		FunChannelImpl.onCreate(SdkImpl.getInstance().getActivity());
+		FunChannelIml.onCreate(SdkImpl.getInstance().getActivity());
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FunChannelImpl.onStart(instance);
+		FunChannelIml.onStart(instance);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FunChannelImpl.onStop(instance);
+		FunChannelIml.onStop(instance);
 	}
 
 	public void popFragment() {

@@ -377,13 +377,13 @@ public class SGChannelImpl extends SGChannel {
         }
 
         // Line link and image types open Line directly, and shareCallBack is not called for them.
-        // Every other type goes to FunChannelImpl.
+        // Every other type goes to FunChannelIml.
         if (AppConfig.shareLineLink.equals(shareInfo.getShareType())) {
             shareLinkToLine(activity, shareInfo.getShareLinkUrl());
         } else if (AppConfig.shareLineImage.equals(shareInfo.getShareType())) {
             shareImageToLine(activity, shareInfo.getSharePicturePath());
         } else {
-            FunChannelImpl.share(activity, shareInfo, shareCallBack);
+            FunChannelIml.share(activity, shareInfo, shareCallBack);
         }
         return true;
     }
@@ -425,7 +425,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void invite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
-        FunChannelImpl.invite(inviteInfo, inviteCallback);
+        FunChannelIml.invite(inviteInfo, inviteCallback);
     }
 
     /**

@@ -15,7 +15,7 @@ import sdk.facade.ChannelHelper;
 /**
  * Hands share, invite and the lifecycle of the SDK's own activities to every fun channel.
  */
-public class FunChannelImpl {
+public class FunChannelIml {
 
     /**
      * The first fun channel that takes the share does it; false when none does.
