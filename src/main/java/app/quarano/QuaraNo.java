@@ -3,7 +3,7 @@ package app.quarano;
 import android.app.Activity;
 
 import sdk.facade.callback.SdkCallbacks;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import app.login.LoginManager2;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
@@ -33,7 +33,7 @@ public class QuaraNo {
 
     public static void pay() {
         if(PayManager.getInstance().payInfo.getProductUnitPrice() <= 0) {
-            SdkImpl.getInstance().checkAccountBinding("yes");
+            SdkImpl.getInstance().processPaymentWithoutPrice("yes");
         } else {
             SdkImpl.getInstance().processPayment("yes");
         }
@@ -47,7 +47,7 @@ public class QuaraNo {
         DialogUtils.showLoginProgress(activity);
         NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
             @Override
-            public void onResult(PayResult2 payResult) {
+            public void onResult(PrePayData payResult) {
                 DialogUtils.dismissProgressDialog(activity);
                 int resultCode = payResult.getCode();
                 switch(resultCode) {
@@ -78,7 +78,7 @@ public class QuaraNo {
     }
 
     private static void dispatchPayMode(String payMode) {
-        if(!SdkImpl.getInstance().isLoggedIn()) {
+        if(!SdkImpl.getInstance().isBound()) {
             dispatchByFlag(payMode, BANDING_PAY);
         } else if(isPointEnough()) {
             dispatchByFlag(payMode, 2);

@@ -42,7 +42,7 @@ public class ChannelHelper {
     }
 
     /**
-     * No setting in the tree hides the guest login, the official (SG account) login or binds in a
+     * No setting hides the guest login, the official (SG account) login or binds in a
      * custom way; these stay false.
      */
     public static boolean isGuestLoginHidden() {
@@ -51,10 +51,6 @@ public class ChannelHelper {
 
     public static boolean isOfficialLoginHidden() {
         return false;
-    }
-
-    public static boolean isFenredorLoginHidden() {
-        return isOfficialLoginHidden();
     }
 
     public static boolean isCustomBinding() {

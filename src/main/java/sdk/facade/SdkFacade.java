@@ -36,37 +36,37 @@ public class SdkFacade {
     }
 
     /**
-     * A login's result. email carries the access token, sessionToken the cp uid and channelUserId
-     * the uid; isLoggedIn means the account is bound (not a guest's).
+     * A login's result: the access token, the cp uid and the long uid; isBound means the account
+     * is bound (not a guest's), isBindPhone and isBindEmail that a phone or an e-mail is bound.
      */
     public static class LoginResult {
         public int resultCode;
-        public String email;
-        public String channelUserId;
-        public String sessionToken;
+        public String accessToken;
+        public String longUid;
+        public String cpUid;
         public String displayName;
         public String guestName;
-        public boolean isLoggedIn;
+        public boolean isBound;
         public boolean isBindRequired;
         public boolean isNewUser;
-        public boolean isGuest;
-        public boolean isSilent;
+        public boolean isBindPhone;
+        public boolean isBindEmail;
 
         /**
          * Clears every field and sets the code to -1, the parsers' failure code.
          */
         public void reset() {
             resultCode = -1;
-            email = null;
-            channelUserId = null;
-            sessionToken = null;
+            accessToken = null;
+            longUid = null;
+            cpUid = null;
             displayName = null;
             guestName = null;
-            isLoggedIn = false;
+            isBound = false;
             isBindRequired = false;
             isNewUser = false;
-            isGuest = false;
-            isSilent = false;
+            isBindPhone = false;
+            isBindEmail = false;
         }
     }
 
@@ -77,7 +77,10 @@ public class SdkFacade {
         void onResult(int code, LoginResult result);
     }
 
-    public interface InitListener {
+    /**
+     * The announcement setting's answer.
+     */
+    public interface AnnounceSettingListener {
         void onResult(int code, String msg);
     }
 
@@ -89,11 +92,17 @@ public class SdkFacade {
         void onResult(int code);
     }
 
-    public interface PermissionListener {
+    /**
+     * A code: the number of new FAQ messages, or the store-rating dialog's answer.
+     */
+    public interface ResultListener {
         void onResult(int code);
     }
 
-    public interface LoginListener {
+    /**
+     * A web page's result (the announcement, a page in the SDK's web activity).
+     */
+    public interface PageListener {
         void onResult(int code);
     }
 
@@ -114,7 +123,7 @@ public class SdkFacade {
     /**
      * The game activity is destroyed.
      */
-    public void onAttachActivity(Activity activity) {
+    public void onDestroy(Activity activity) {
         LoginManager2.getInstance().release();
     }
 
@@ -139,7 +148,7 @@ public class SdkFacade {
     /**
      * Logout: auto-login off, the server logout, then code 3 to the login listener.
      */
-    public void disableAutoLogin() {
+    public void logout() {
         LoginMgr.getInstance().switchAccount(SdkImpl.getInstance().authListener);
     }
 
@@ -174,14 +183,14 @@ public class SdkFacade {
     /**
      * Bind with no account given: the related (bind) page opens.
      */
-    public void initSdk() {
+    public void openBindPage() {
         LoginMgr.getInstance().confirmLogin(SdkImpl.getInstance().authListener);
     }
 
     /**
      * Bind the account described by the JSON ({"accountType":n}).
      */
-    public void reportEvent(String accountInfoJson) {
+    public void bindAccount(String accountInfoJson) {
         LoginMgr.getInstance().associateAccount(accountInfoJson);
     }
 
@@ -195,21 +204,21 @@ public class SdkFacade {
     /**
      * Login of the type in the JSON ({"loginType":n}).
      */
-    public void bindAccount(String params) {
+    public void loginWithParams(String params) {
         LoginManager2.getInstance().loginWithParams(SdkImpl.getInstance().authListener, params);
     }
 
     /**
      * Announcement: the audit check, then the announcement or the adverts.
      */
-    public void loginWithCallback(Activity activity, LoginListener listener) {
+    public void openAnnounce(Activity activity, PageListener listener) {
         WebManager.getInstance().checkAudit(activity, listener);
     }
 
     /**
      * A web page in the SDK's web activity.
      */
-    public void loginWithToken(Activity activity, String url, LoginListener listener) {
+    public void openWebPage(Activity activity, String url, PageListener listener) {
         WebManager.getInstance().openHrefWeb(activity, url, listener);
     }
 
@@ -225,35 +234,35 @@ public class SdkFacade {
     /**
      * The announcement setting.
      */
-    public void setInitListener(InitListener listener) {
+    public void getAnnounceSetting(AnnounceSettingListener listener) {
         LoginManager2.getInstance().checkAnnouncement(listener);
     }
 
     /**
      * The number of new FAQ messages.
      */
-    public void setLoginListener(PermissionListener listener) {
+    public void getNewMessageNum(ResultListener listener) {
         WebManager.getInstance().setMessageListener(listener);
     }
 
     /**
      * The bind tips open.
      */
-    public void showLoginDialog() {
+    public void showBindTips() {
         LoginManager2.getInstance().openBindTips();
     }
 
     /**
      * The FAQ page.
      */
-    public void logout(Activity activity) {
+    public void openFaq(Activity activity) {
         WebManager.getInstance().openDefaultWeb(activity);
     }
 
     /**
      * A feedback e-mail to that address.
      */
-    public void requestPermission(Activity activity, String email) {
+    public void sendFeedbackEmail(Activity activity, String email) {
         LoginManager2.getInstance().sendFeedbackEmail(activity, email);
     }
 
@@ -267,21 +276,21 @@ public class SdkFacade {
     /**
      * Share an image through the apps that take it.
      */
-    public void shareInfo(ShareInfo shareInfo, ShareCallBack shareCallBack) {
+    public void shareImage(ShareInfo shareInfo, ShareCallBack shareCallBack) {
         new ShareHelper().shareImage(SdkImpl.getInstance().getActivity(), shareInfo, shareCallBack);
     }
 
     /**
      * The store-rating dialog.
      */
-    public void requestPermissionWithCallback(Context context, PermissionListener listener) {
+    public void showScoreDialog(Context context, ResultListener listener) {
         LoginManager2.getInstance().showScoreDialog(context, listener);
     }
 
     /**
      * The exit dialog.
      */
-    public void clearActivity(Activity activity) {
+    public void showExitDialog(Activity activity) {
         DialogUtils.showBackPressDialog(activity);
     }
 }

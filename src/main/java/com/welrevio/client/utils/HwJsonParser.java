@@ -14,7 +14,7 @@ import app.login.NetWorkMgr;
 import app.login.PayManager.OrderInfo;
 import com.velberia.ads.bean.AdvInfo;
 import sdk.facade.model.AdvertiseData;
-import sdk.facade.model.PayResult2;
+import sdk.facade.model.PrePayData;
 import sdk.facade.model.UserSession;
 import app.sdk.game.client.model.VerifyResult;
 
@@ -140,10 +140,10 @@ public class HwJsonParser {
 	/**
 	 * 获取计费SDK的配置: price 和 sgPoint
 	 */
-	public static PayResult2 parsePriceInfo(String json) {
+	public static PrePayData parsePriceInfo(String json) {
 		// Empty input gives -1 and the sentinel gives -200. A missing or non-numeric "code" also
 		// ends as -1.
-		PayResult2 priceInfo = new PayResult2();
+		PrePayData priceInfo = new PrePayData();
 
 		if (TextUtils.isEmpty(json)) {
 			priceInfo.setCode(-1);
@@ -152,7 +152,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			priceInfo.setCode(-200);
+			priceInfo.setCode(ErrorMessages.NETWORK_ERROR);
 
 			return priceInfo;
 		}
@@ -265,7 +265,7 @@ public class HwJsonParser {
 			return session;
 		}
 		if ("Disconnet".equals(json)) {
-			session.setCode(-200);
+			session.setCode(ErrorMessages.NETWORK_ERROR);
 			return session;
 		}
 		try {
@@ -330,7 +330,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 			return user;
 		}
 
@@ -356,22 +356,22 @@ public class HwJsonParser {
 			String accessToken = userinfo.getString("accessToken");
 
 			// An empty shortUid returns resultCode 0 with no user fields copied, so callers must
-			// check sessionToken as well as the code.
+			// check cpUid as well as the code.
 			if (id == null || id.length() <= 0) {
 				return user;
 			}
 
 			// An empty username leaves displayName null rather than "".
 			user.displayName = TextUtils.isEmpty(username) ? null : username;
-			user.channelUserId = uid;
-			user.sessionToken = id;
+			user.longUid = uid;
+			user.cpUid = id;
 			// 设置为AccessToken
-			user.email = accessToken;
+			user.accessToken = accessToken;
 
 			// Only the exact string "1" sets a flag, and any other value or missing key clears it.
-			user.isGuest = isBindPhone != null && isBindPhone.contentEquals("1"); // #是否绑定手机
-			user.isSilent = isBindEmail != null && isBindEmail.contentEquals("1");
-			user.isLoggedIn = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
+			user.isBindPhone = isBindPhone != null && isBindPhone.contentEquals("1"); // #是否绑定手机
+			user.isBindEmail = isBindEmail != null && isBindEmail.contentEquals("1");
+			user.isBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
 
 			return user;
 
@@ -524,7 +524,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 
 			return user;
 		}
@@ -560,13 +560,13 @@ public class HwJsonParser {
 				user.displayName = username;
 			}
 
-			user.channelUserId = uid;
-			user.sessionToken = id;
-			user.email = accessToken;
+			user.longUid = uid;
+			user.cpUid = id;
+			user.accessToken = accessToken;
 
-			user.isGuest = isBindPhone != null && isBindPhone.contentEquals("1");
-			user.isSilent = isBindEmail != null && isBindEmail.contentEquals("1");
-			user.isLoggedIn = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
+			user.isBindPhone = isBindPhone != null && isBindPhone.contentEquals("1");
+			user.isBindEmail = isBindEmail != null && isBindEmail.contentEquals("1");
+			user.isBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
 
 			return user;
 
@@ -641,7 +641,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			order.status = -200;
+			order.status = ErrorMessages.NETWORK_ERROR;
 
 			return order;
 		}
@@ -709,7 +709,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			user.resultCode = -200;
+			user.resultCode = ErrorMessages.NETWORK_ERROR;
 
 			return user;
 		}
@@ -731,8 +731,8 @@ public class HwJsonParser {
 			// showName is optional, but cpUid and uid are required.
 			String showName = userinfo.has("showName") ? userinfo.getString("showName") : null;//昵称
 
-			user.channelUserId = uid;
-			user.sessionToken = cpUid;
+			user.longUid = uid;
+			user.cpUid = cpUid;
 			user.displayName = showName;
 
 			return user;
@@ -793,7 +793,7 @@ public class HwJsonParser {
 				if (!TextUtils.isEmpty(key)) {
 					LoginPrefs.setGoogleKey(activity, key);
 				}
-			} else if (code == 3002) {
+			} else if (code == ErrorMessages.GOOGLE_PAY_NOT_SET_UP) {
 				// 显示无应用的提示
 				DialogUtils.showToast(activity,
 						SdkResourceHelper.getStringByName(activity, "eg_new_get_googlekey_no_app_tips"));
@@ -817,7 +817,7 @@ public class HwJsonParser {
 		}
 
 		if ("Disconnet".equals(json)) {
-			advInfo.setCode(-200);
+			advInfo.setCode(ErrorMessages.NETWORK_ERROR);
 
 			return advInfo;
 		}
@@ -986,37 +986,37 @@ public class HwJsonParser {
 				// "1" and "2" are optional per section and are stored as longs unchanged. A
 				// failing getLong stops later sections, but earlier writes persist.
 				if(screen.has("1")) {
-					long interisitalSuccess = screen.getLong("1");
-					LoginPrefs.setAdLong(mContext, "ad_interisital_success_intervar", interisitalSuccess);
+					long interstitialSuccess = screen.getLong("1");
+					LoginPrefs.setAdLong(mContext, "ad_interisital_success_intervar", interstitialSuccess);
 				}
 				if(screen.has("2")) {
-					long interisitalFailed = screen.getLong("2");
-					LoginPrefs.setAdLong(mContext, "ad_interisital_failed_intervar", interisitalFailed);
+					long interstitialFailed = screen.getLong("2");
+					LoginPrefs.setAdLong(mContext, "ad_interisital_failed_intervar", interstitialFailed);
 				}
 
 			}
 			if(adConfig.has("excitation")) {
-				JSONObject screen = adConfig.getJSONObject("excitation");
-				if(screen.has("1")) {
-					long rewardSuccess = screen.getLong("1");
+				JSONObject excitation = adConfig.getJSONObject("excitation");
+				if(excitation.has("1")) {
+					long rewardSuccess = excitation.getLong("1");
 					LoginPrefs.setAdLong(mContext, "ad_reward_success_intervar", rewardSuccess);
 				}
-				if(screen.has("2")) {
-					long rewardFailed = screen.getLong("2");
+				if(excitation.has("2")) {
+					long rewardFailed = excitation.getLong("2");
 					LoginPrefs.setAdLong(mContext, "ad_reward_failed_intervar", rewardFailed);
 				}
 
 			}
 
 			if(adConfig.has("banner")) {
-				JSONObject screen = adConfig.getJSONObject("banner");
-				if(screen.has("1")) {
-					long interisitalSuccess = screen.getLong("1");
-					LoginPrefs.setAdLong(mContext, "ad_banner_success_intervar", interisitalSuccess);
+				JSONObject banner = adConfig.getJSONObject("banner");
+				if(banner.has("1")) {
+					long bannerSuccess = banner.getLong("1");
+					LoginPrefs.setAdLong(mContext, "ad_banner_success_intervar", bannerSuccess);
 				}
-				if(screen.has("2")) {
-					long interisitalFailed = screen.getLong("2");
-					LoginPrefs.setAdLong(mContext, "ad_banner_failed_intervar", interisitalFailed);
+				if(banner.has("2")) {
+					long bannerFailed = banner.getLong("2");
+					LoginPrefs.setAdLong(mContext, "ad_banner_failed_intervar", bannerFailed);
 				}
 
 			}

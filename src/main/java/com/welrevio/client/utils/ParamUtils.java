@@ -1,6 +1,5 @@
 package com.welrevio.client.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
@@ -33,7 +32,7 @@ public class ParamUtils {
         if (params == null) {
             params = new HashMap<>();
         }
-        putIfNotEmpty(params, "android_id", SdkUtils.getAdvertiseId((Context) SdkImpl.getInstance().getActivity()));
+        putIfNotEmpty(params, "android_id", SdkUtils.getAdvertiseId(SdkImpl.getInstance().getActivity()));
         return params;
     }
 
@@ -67,7 +66,7 @@ public class ParamUtils {
      */
     private static void addDeviceId(Map<String, Object> params) {
         try {
-            params.put("device_id", SdkUtils.getSavedAdvertiseId((Context) SdkImpl.getInstance().getActivity()));
+            params.put("device_id", SdkUtils.getSavedAdvertiseId(SdkImpl.getInstance().getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
             params.put("device_id", "");
@@ -99,17 +98,17 @@ public class ParamUtils {
      * E.g. app id "100", version 5 and plan id "7" give "100/5/7".
      */
     public static String buildPlanPath(int targetVersionCode) {
-        String v1 = SGInfo.getSGAppId();
-        String v2 = targetVersionCode + "";
-        String v3 = SGInfo.getSGPlanId();
-        return (v1 + "/" + v2) + "/" + v3;
+        String appId = SGInfo.getSGAppId();
+        String version = targetVersionCode + "";
+        String planId = SGInfo.getSGPlanId();
+        return (appId + "/" + version) + "/" + planId;
     }
 
     public static String buildVersionPath(int targetVersionCode) {
-        String v1 = SGInfo.getSGAppId();
-        String v2 = targetVersionCode+"";
-        String v3 = AppConfig.getDevApiCode();
+        String appId = SGInfo.getSGAppId();
+        String version = targetVersionCode+"";
+        String devApiCode = AppConfig.getDevApiCode();
         // The last segment is always the fixed "1".
-        return v1 + "/" + v2 + "/" + v3 + "/" + "1";
+        return appId + "/" + version + "/" + devApiCode + "/" + "1";
     }
 }

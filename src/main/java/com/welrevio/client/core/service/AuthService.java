@@ -80,10 +80,9 @@ public class AuthService {
         try {
             FileLogUtils.append2("b|");
             FileLogUtils.append2("p|");
-            HttpClient httpClient = null;
             Map<String, Object> params = buildLoginParams(accountType,
                     userData, name, extData);
-            httpClient.upload(getLoginUrl(), params, new HttpCallback() {
+            HttpClient.upload(getLoginUrl(), params, new HttpCallback() {
                 @Override
                 public void onFailure(final int statusCode) {
                     activity.runOnUiThread(new Runnable() {
@@ -147,8 +146,8 @@ public class AuthService {
                                     // The time fields carry ids. Timing's start holds cpUid and
                                     // its end holds uid; ResponseData's start and end are the
                                     // reverse.
-                                    long uid2Longk = userinfo.getLong("cpUid");
-                                    timing.setStartMillis(uid2Longk);
+                                    long cpUid = userinfo.getLong("cpUid");
+                                    timing.setStartMillis(cpUid);
                                     if (userinfo.has("showName")) {
                                         timing.setZone(userinfo.optString("showName"));
                                     }
@@ -156,7 +155,7 @@ public class AuthService {
                                     timing.setEndMillis(uid);
                                     responseData.setBody(body);
                                     responseData.setStartTime(Long.valueOf(uid));
-                                    responseData.setEndTime(Long.valueOf(uid2Longk));
+                                    responseData.setEndTime(Long.valueOf(cpUid));
                                     responseData.setSignature(certification);
                                     body.setMeta(meta);
                                     body.setTiming(timing);
@@ -164,7 +163,7 @@ public class AuthService {
 
                                     // The "uid" given to the client is cpUid, not userinfo's uid.
                                     JSONObject retJson = new JSONObject();
-                                    retJson.put("uid", uid2Longk);
+                                    retJson.put("uid", cpUid);
                                     retJson.put("token", token);
                                     retJson.put("showName", userinfo.optString("showName"));
                                     retJson.put("certification", certification);
@@ -180,7 +179,7 @@ public class AuthService {
                                     // inside onLoginSuccess still reads the previous token and
                                     // ids.
                                     SGInfo.setAuthToken(token);
-                                    SGInfo.setCpUid(uid2Longk + "");
+                                    SGInfo.setCpUid(cpUid + "");
                                     SGInfo.setLongUid(uid + "");
                                     FileLogUtils.logSuccess();
                                 }

@@ -45,19 +45,19 @@ public class BandingEGAccountFragment extends BaseFragment {
 	private Activity activity;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initListeners();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView = View.inflate(hostActivity, ResourceUtils.getLayoutId(hostActivity, "eg_new_account_banding_eg_fragment_layout"), null);
-		confirmButton = (Button) findViewByName(rootView, "eg_new_pay_reg_or_banding_btn");
-		passwordInput = (EditText) findViewByName(rootView, "eg_new_pay_reg_banding_input_pwd_et");
-		accountInput = (EditText) findViewByName(rootView, "eg_new_pay_reg_banding_account_et");
-		closeButton = (ImageView) findViewByName(rootView, "eg_new_bind_eg_close_btn");
+		confirmButton = (Button) findView(rootView, "eg_new_pay_reg_or_banding_btn");
+		passwordInput = (EditText) findView(rootView, "eg_new_pay_reg_banding_input_pwd_et");
+		accountInput = (EditText) findView(rootView, "eg_new_pay_reg_banding_account_et");
+		closeButton = (ImageView) findView(rootView, "eg_new_bind_eg_close_btn");
 
 		return rootView;
 	}
@@ -84,8 +84,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 			}
 		});
 
-		resources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_selected_gb"));
-		resources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_unselected_gb"));
+		mResources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_selected_gb"));
+		mResources.getDrawable(ResourceUtils.getDrawableId(hostActivity, "eg_new_reg_fuwu_unselected_gb"));
 
 		// 点击返回登录界面
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 			if (resultCode == 0) {
 				LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 				requestLogin(account, password);
-			} else if (resultCode == -4) {
+			} else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
 				NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 					@Override
 					public void onResult(int resultCode, UserSession userSession) {
@@ -153,12 +153,12 @@ public class BandingEGAccountFragment extends BaseFragment {
 				public void onResult(int resultCode, SdkFacade.LoginResult loginResult) {
 					DialogUtils.dismissProgressDialog(hostActivity);
 					if (resultCode == 0) {
-						loginResult.isLoggedIn = true;
-						loginResult.email = token;
+						loginResult.isBound = true;
+						loginResult.accessToken = token;
 						// Logged-in results are dispatched with type "bind" and the session token
-						// in the email field.
-						dispatchLoginResult("bind", account, password, resultCode, loginResult);
-					} else if (resultCode == -4) {
+						// as the access token.
+						finishAccountLogin("bind", account, password, resultCode, loginResult);
+					} else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
 
 						if (retryCount >= 3) {
 							LoginManager2.getInstance().dispatchLoginType(2, null);

@@ -152,20 +152,20 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		//根据当前支付信息更新购买界面UI
 		PayInfo payInfo = PayManager.getInstance().payInfo;
 		if(payInfo.getProductUnitPrice()<=0) {
-			SdkImpl.getInstance().checkAccountBinding("only");
+			SdkImpl.getInstance().processPaymentWithoutPrice("only");
 		}
 
 		String unitPriceStr = String.valueOf(payInfo.getProductUnitPrice());
-		String cointNumber = SdkResourceHelper.getString(hostActivity, "eg_new_pay_choose_orderId_number");
+		String priceText = SdkResourceHelper.getString(hostActivity, "eg_new_pay_choose_orderId_number");
 
 		//金额转换EG点
 		BigDecimal b = new BigDecimal(unitPriceStr);
 		DecimalFormat decimalFormat = new DecimalFormat("######");
 		double value = b.doubleValue() * 100;
-		cointNumber = cointNumber.replace("+++", unitPriceStr).replace("---", decimalFormat.format(value));
-		orderIdText.setText(cointNumber);
+		priceText = priceText.replace("+++", unitPriceStr).replace("---", decimalFormat.format(value));
+		orderIdText.setText(priceText);
 
-		SdkUtils.logDebug(TAG, "sOrderIdNumber = " + cointNumber);
+		SdkUtils.logDebug(TAG, "sOrderIdNumber = " + priceText);
 	}
 
 	private void initListeners() {

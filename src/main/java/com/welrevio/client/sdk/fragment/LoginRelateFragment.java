@@ -87,7 +87,7 @@ public class LoginRelateFragment extends BaseFragment {
 									// 记录三方登录状态
 									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 									LoginMgr.getInstance().bindAccount(hostActivity);
-								} else if (code == -4) {
+								} else if (code == ErrorMessages.BUY_TOKEN_ERROR) {
 									// 获取游客token后重新登录
 									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override
@@ -252,7 +252,7 @@ public class LoginRelateFragment extends BaseFragment {
 		if (!ChannelHelper.isGoogleChannel()) {//gp三方登录按钮
 			googleParentLayout.setVisibility(View.GONE);
 		}
-		if (ChannelHelper.isFenredorLoginHidden()) {//SG账号登录按钮
+		if (ChannelHelper.isOfficialLoginHidden()) {//SG账号登录按钮
 			fenredorLoginLayout.setVisibility(View.GONE);
 		}
 
@@ -288,7 +288,7 @@ public class LoginRelateFragment extends BaseFragment {
 									// 记录三方登录状态
 									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
 									LoginMgr.getInstance().bindAccount(hostActivity);
-								} else if (code == -4) {
+								} else if (code == ErrorMessages.BUY_TOKEN_ERROR) {
 									// 获取游客token后重新登录
 									NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
 										@Override

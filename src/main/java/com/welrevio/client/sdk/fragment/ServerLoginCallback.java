@@ -31,8 +31,8 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
             loginCallback.fragment.currentAccount = null;
             LoginManager2.getInstance().setAutoLogin(true);
             LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
-            result.isLoggedIn = true;
-            result.email = session.getToken();
+            result.isBound = true;
+            result.accessToken = session.getToken();
             if (session.isNewUser()) {
                 for (SGDataMonitor l : SDKFactory.getDataMonitors()) {
                     l.onEvent(null, "regist", AppConfig.getLoginTypeName(AppConfig.TYPE_DEFAULT), 0, null);
@@ -40,7 +40,7 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
             }
             LoginManager2.getInstance().notifyLoginDone(resultCode, result);
             loginCallback.fragment.hostActivity.finish();
-        } else if (resultCode == -4) {
+        } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
             // Retry the login a limited number of times
             if (loginCallback.fragment.retryCount >= 3) {
                 LoginManager2.getInstance().setAutoLogin(false);

@@ -29,7 +29,7 @@ public class FunChannelIml {
         return false;
     }
 
-    public static void inivite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
+    public static void invite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
         for (SGChannel channel : ChannelHelper.getFunSdkChannels()) {
             channel.invite(inviteInfo, inviteCallback);
         }

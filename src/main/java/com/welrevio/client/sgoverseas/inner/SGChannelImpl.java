@@ -68,11 +68,11 @@ public class SGChannelImpl extends SGChannel {
     private String buildJson(SdkFacade.LoginResult loginResult) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", loginResult.email);
-            jsonObject.put("longUid", loginResult.channelUserId);
-            jsonObject.put("uid", loginResult.sessionToken);
+            jsonObject.put("token", loginResult.accessToken);
+            jsonObject.put("longUid", loginResult.longUid);
+            jsonObject.put("uid", loginResult.cpUid);
             jsonObject.put("showName", loginResult.displayName);
-            jsonObject.put("isRelated", loginResult.isLoggedIn);
+            jsonObject.put("isRelated", loginResult.isBound);
             jsonObject.put("channel_id", SGInfo.getChannelCode());
 
             if (getExtInfo(jsonObject)) return jsonObject.toString();
@@ -229,9 +229,7 @@ public class SGChannelImpl extends SGChannel {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        // Unlike the other lifecycle forwards, onDestroy calls onAttachActivity rather than a
-        // matching onDestroy on SdkFacade.
-        SdkFacade.getInstance().onAttachActivity(activity);
+        SdkFacade.getInstance().onDestroy(activity);
 
         List<SGChannel> plugins = ChannelHelper.getFunSdkChannels();
         for (SGChannel plugin : plugins) {
@@ -241,7 +239,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void logout(Activity activity, String customInfo) {
-        SdkFacade.getInstance().disableAutoLogin();
+        SdkFacade.getInstance().logout();
     }
 
     @Override
@@ -261,24 +259,24 @@ public class SGChannelImpl extends SGChannel {
             try {
                 SdkFacade.getInstance().pay(payInfo, new SdkFacade.PayListener() {
                     @Override
-                    public void onResult(int i) {
+                    public void onResult(int code) {
                         // Only result 0 counts as paid. Any other code is reported as 2000 with
                         // that code as a string, and a thrown exception is reported with code
                         // "-1".
-                        if (i == 0) {
+                        if (code == 0) {
                             payCallBack.onPaySuccess(payInfo,
                                     new PayResult(200, "Pay Successed!", payInfo.getGameTradeNo()));
                         } else {
                             payCallBack.onPayFail(payInfo,
-                                    new com.welrevio.client.api.entity.PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
-                                            String.valueOf(i), "Pay Failed!"));
+                                    new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
+                                            String.valueOf(code), "Pay Failed!"));
                         }
                     }
                 });
             } catch (Exception e) {
                 SGLog.e("error in pay", e);
                 payCallBack.onPayFail(payInfo,
-                        new com.welrevio.client.api.entity.PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
+                        new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "",
                                 "-1", "pay failed " + e.getMessage()));
             }
 
@@ -392,14 +390,14 @@ public class SGChannelImpl extends SGChannel {
 
 
     /**
-     * An empty or null customInfo triggers initSdk, and a non-empty one is reported as an event.
+     * An empty or null customInfo opens the bind page, and a non-empty one binds that account.
      */
     @Override
     public void bindAccount(Activity activity, String customInfo) {
         if (TextUtils.isEmpty(customInfo))
-            SdkFacade.getInstance().initSdk();
+            SdkFacade.getInstance().openBindPage();
         else
-            SdkFacade.getInstance().reportEvent(customInfo);
+            SdkFacade.getInstance().bindAccount(customInfo);
     }
 
 
@@ -427,7 +425,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void invite(InviteInfo inviteInfo, InviteCallback inviteCallback) {
-        FunChannelIml.inivite(inviteInfo, inviteCallback);
+        FunChannelIml.invite(inviteInfo, inviteCallback);
     }
 
     /**
@@ -445,21 +443,22 @@ public class SGChannelImpl extends SGChannel {
 
 
     /**
-     * An empty or null s starts a fresh login, and a non-empty s is passed to bindAccount.
+     * An empty or null customInfo starts a fresh login, and a non-empty one logs in with those
+     * parameters.
      */
     @Override
-    public void login(@NonNull Activity activity, @Nullable String s) {
+    public void login(@NonNull Activity activity, @Nullable String customInfo) {
         SGLog.d("login");
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(customInfo)) {
             SdkFacade.getInstance().startLogin();
         } else {
-            SdkFacade.getInstance().bindAccount(s);
+            SdkFacade.getInstance().loginWithParams(customInfo);
         }
     }
 
     @Override
     public void openAnnounce(final Activity activity, final AnnounceCallback announceCallback, final String customInfo) {
-        SdkFacade.getInstance().loginWithCallback(activity, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openAnnounce(activity, new SdkFacade.PageListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openAnnounce result : " + resultCode);
@@ -473,7 +472,7 @@ public class SGChannelImpl extends SGChannel {
     @Override
     public void openWebActivity(final Activity activity, String customInfo, String s1) {
         // customInfo is passed as the token, and only the result code is logged.
-        SdkFacade.getInstance().loginWithToken(activity, customInfo, new SdkFacade.LoginListener() {
+        SdkFacade.getInstance().openWebPage(activity, customInfo, new SdkFacade.PageListener() {
             @Override
             public void onResult(int resultCode) {
                 SGLog.d("openWebActivity : " + resultCode);
@@ -490,7 +489,7 @@ public class SGChannelImpl extends SGChannel {
     }
 
     public void getAnnoSetting(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
-        SdkFacade.getInstance().setInitListener(new SdkFacade.InitListener() {
+        SdkFacade.getInstance().getAnnounceSetting(new SdkFacade.AnnounceSettingListener() {
             @Override
             public void onResult(int result, String errorMsg) {
                 if (callBack != null) {
@@ -508,7 +507,7 @@ public class SGChannelImpl extends SGChannel {
 
     public void getNewMessageNum(final String customInfo, final SGGenericCallBack callBack, final String objectKey) {
         // The callback receives the listener code unchanged, with an empty message.
-        SdkFacade.getInstance().setLoginListener(new SdkFacade.PermissionListener() {
+        SdkFacade.getInstance().getNewMessageNum(new SdkFacade.ResultListener() {
 
             @Override
             public void onResult(int code) {
@@ -520,14 +519,14 @@ public class SGChannelImpl extends SGChannel {
     }
 
     public void showBindTipsView() {
-        SdkFacade.getInstance().showLoginDialog();
+        SdkFacade.getInstance().showBindTips();
     }
 
     private void setUserInfo() {
         if (mUserInfo != null) {
-            SGInfo.setAuthToken(mUserInfo.email);
-            SGInfo.setCpUid(mUserInfo.sessionToken);
-            SGInfo.setLongUid(mUserInfo.channelUserId);
+            SGInfo.setAuthToken(mUserInfo.accessToken);
+            SGInfo.setCpUid(mUserInfo.cpUid);
+            SGInfo.setLongUid(mUserInfo.longUid);
         }
     }
 
@@ -537,7 +536,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void openFAQWeb(Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().logout((Activity) obj[0]);
+            SdkFacade.getInstance().openFaq((Activity) obj[0]);
         } else {
             SGLog.e("The context can't be null");
         }
@@ -548,7 +547,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void faqToEmail(Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().requestPermission((Activity) obj[0], (String) obj[1]);
+            SdkFacade.getInstance().sendFeedbackEmail((Activity) obj[0], (String) obj[1]);
         } else {
             SGLog.e("The context can't be null");
         }
@@ -578,7 +577,7 @@ public class SGChannelImpl extends SGChannel {
 
     public void shareImageToApps(final ShareInfo shareInfo, final SGGenericCallBack callBack, final String objectKey) {
         if (shareInfo != null) {
-            SdkFacade.getInstance().shareInfo(shareInfo, new ShareCallBack() {
+            SdkFacade.getInstance().shareImage(shareInfo, new ShareCallBack() {
                 @Override
                 public void onShareSuccess(Object obj) {
                     if (callBack != null) {
@@ -619,13 +618,13 @@ public class SGChannelImpl extends SGChannel {
     /**
      * obj[0] must be a Context. The callback receives the permission result code unchanged.
      */
-    public void showScoreDialog(Object[] obj, final SGGenericCallBack Callback, final String objectKey) {
+    public void showScoreDialog(Object[] obj, final SGGenericCallBack callBack, final String objectKey) {
         if (obj != null) {
-            SdkFacade.getInstance().requestPermissionWithCallback((Context) obj[0], new SdkFacade.PermissionListener() {
+            SdkFacade.getInstance().showScoreDialog((Context) obj[0], new SdkFacade.ResultListener() {
                 @Override
-                public void onResult(int i) {
-                    if (Callback != null) {
-                        Callback.onSGGenericCallBack(i, objectKey, "");
+                public void onResult(int code) {
+                    if (callBack != null) {
+                        callBack.onSGGenericCallBack(code, objectKey, "");
                     }
 
                 }
@@ -640,7 +639,7 @@ public class SGChannelImpl extends SGChannel {
      */
     public void showExistDialog(final Object[] obj) {
         if (obj != null) {
-            SdkFacade.getInstance().clearActivity((Activity) obj[0]);
+            SdkFacade.getInstance().showExitDialog((Activity) obj[0]);
         } else {
             SGLog.e("The context can't be null");
         }
