@@ -270,7 +270,7 @@ public class CenterJsBridge {
                             DialogUtils.showToast(activity, purseRet + SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_get_fail"));
                         }else {
                             NetWorkMgr.getInstance();
-                            NetWorkMgr.lastOrderId = payResult.getSgPoint();
+                            NetWorkMgr.pointBalance = payResult.getSgPoint();
                             int balance = Integer.valueOf(payResult.getSgPoint());
                             if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
                                 LoginManager2.getInstance().openGooglePay();

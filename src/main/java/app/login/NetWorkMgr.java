@@ -40,7 +40,7 @@ public class NetWorkMgr {
     /**
      * Holds "-100" until a pre-order response with result code 0 replaces it.
      */
-    public static String lastOrderId = "-100";
+    public static String pointBalance = "-100";
     private static NetWorkMgr instance;
     private static String[] errorMessages = {"please check your network", "server is error"};
 
@@ -715,7 +715,7 @@ public class NetWorkMgr {
                         // The order id and unit price are updated only for result code 0, but the
                         // callback below still gets any parsed result.
                         if (resp != null && resp.getCode() == 0) {
-                            lastOrderId = resp.getSgPoint();
+                            pointBalance = resp.getSgPoint();
                             if (payInfo != null) {
                                 // The price must parse as a double, or Double.valueOf throws
                                 // inside the callback.

@@ -145,7 +145,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		//更新EGCOIN图星点余额
 		String format = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
 		NetWorkMgr.getInstance();
-		String goodName = NetWorkMgr.lastOrderId;
+		String goodName = NetWorkMgr.pointBalance;
 		format = format.replace("+++", goodName);
 
 		remainderText.setText(format);

@@ -36,7 +36,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 		// 展示EG点信息
 		String tip = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
 		NetWorkMgr gn = NetWorkMgr.getInstance();
-		String showText = tip.replace("+++", gn.lastOrderId);
+		String showText = tip.replace("+++", gn.pointBalance);
 		egDianText.setText(showText);
 	}
 
