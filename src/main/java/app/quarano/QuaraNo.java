@@ -74,7 +74,7 @@ public class QuaraNo {
         double points = Math.round(new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0);
 
         payInfo.setVirtualCurrencyBalance("" + points);
-        return  (int)points > Integer.valueOf(NetWorkMgr.pointBalance).intValue();
+        return  (int)points > Integer.parseInt(NetWorkMgr.pointBalance);
     }
 
     private static void dispatchPayMode(String payMode) {
