@@ -69,7 +69,7 @@ public class QuaraNo {
     }
 
     // Stores the price in points and checks it against the value held by NetWorkMgr.
-    private static boolean isPointEnough() {
+    private static boolean isBalanceShort() {
         PayInfo payInfo = PayManager.getInstance().payInfo;
         double points = Math.round(new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0);
 
@@ -80,7 +80,7 @@ public class QuaraNo {
     private static void dispatchPayMode(String payMode) {
         if(!SdkImpl.getInstance().isLoggedIn()) {
             dispatchByFlag(payMode, BANDING_PAY);
-        } else if(isPointEnough()) {
+        } else if(isBalanceShort()) {
             dispatchByFlag(payMode, 2);
         } else {
             dispatchByFlag(payMode, 1);
