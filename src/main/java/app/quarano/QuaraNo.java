@@ -81,25 +81,25 @@ public class QuaraNo {
         if(!SdkImpl.getInstance().isLoggedIn()) {
             dispatchByFlag(payMode, BANDING_PAY);
         } else if(isBalanceShort()) {
-            dispatchByFlag(payMode, 2);
+            dispatchByFlag(payMode, RECHARGE);
         } else {
-            dispatchByFlag(payMode, 1);
+            dispatchByFlag(payMode, POINT_ENOUGH_PAY);
         }
     }
 
     private static void showPayDialog(int flag) {
         NewMainDialogActivity act = NewMainDialogActivity.getInstance();
         switch(flag) {
-            case 1:
+            case POINT_ENOUGH_PAY:
                 act.navigateTo("EGPointEnoughPay");
                 break;
-            case 2:
+            case RECHARGE:
                 act.navigateTo("Recharge");
                 break;
-            case 3:
+            case BANDING_PAY:
                 act.navigateTo("Banding");
                 break;
-            case 4:
+            case BANDING_SUCCESS:
                 act.navigateTo("BandingSuccess");
                 break;
         }
@@ -115,13 +115,13 @@ public class QuaraNo {
 
     private static void handleAction(int flag) {
         switch(flag) {
-            case 1:
+            case POINT_ENOUGH_PAY:
                 LoginManager2.getInstance().openEgQuaraNo();
                 break;
-            case 2:
+            case RECHARGE:
                 LoginManager2.getInstance().openRecharge();
                 break;
-            case 3:
+            case BANDING_PAY:
                 LoginManager2.getInstance().openBanding();
                 break;
         }
