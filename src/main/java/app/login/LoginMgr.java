@@ -127,7 +127,7 @@ public class LoginMgr {
                     loginResult.isLoggedIn = true;
                     LoginManager2.getInstance().notifyLoginDone(resultCode, loginResult);
                 }
-            } else if (resultCode == -4) {
+            } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
                 // With retryCount at 1 or 2 the same login type is started again.
                 if (LoginMgr.this.retryCount < MAX_LOGIN_ATTEMPTS) {
                     if (LoginMgr.this.retryCount > 0) {
@@ -347,7 +347,7 @@ public class LoginMgr {
                     int retCode = HwJsonParser.parseCodeOnly(responseData).resultCode;
                     // -4 restarts the whole login flow up to 3 times (counts 0, 1, 2); after that
                     // only a toast is shown. This path leaves the logout state unchanged.
-                    if (retCode == -4) {
+                    if (retCode == ErrorMessages.BUY_TOKEN_ERROR) {
                         LoginManager2.getInstance().setAutoLogin(false);
                         if (LoginMgr.this.bindRetryCount < 3) {
                             SdkImpl.getInstance().startLoginFlow();

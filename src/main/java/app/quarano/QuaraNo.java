@@ -54,7 +54,7 @@ public class QuaraNo {
                     case 0:
                         dispatchPayMode(payMode);
                         break;
-                    case -4:
+                    case ErrorMessages.BUY_TOKEN_ERROR:
                         DialogUtils.showToast(activity,SdkResourceHelper.getString(activity,
                                 "eg_new_buy_token_error_login_agin"));
                         LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
