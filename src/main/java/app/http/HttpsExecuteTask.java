@@ -2,6 +2,7 @@ package app.http;
 
 import android.os.AsyncTask;
 
+import app.config.ErrorCodes;
 import app.util.common.IoUtils;
 import app.util.common.LogUtils;
 import app.util.common.NetworkHelper;
@@ -104,7 +105,7 @@ class HttpsExecuteTask extends AsyncTask<HttpRequest, String, String>
                 // failing the cast. It is reported as -404, and only on the final attempt.
                 if (connectTimes >= retryCount - 1)
                 {
-                    request.getCallback().onFailure(-404);
+                    request.getCallback().onFailure(ErrorCodes.ERROR_NETWORK);
                 }
             }
             finally

@@ -82,16 +82,16 @@ public class NetWorkMgr {
      * as a network error; -1 marks a server error.
      */
     public static class Response {
-        public int code = -200;
+        public int code = ErrorMessages.NETWORK_ERROR;
         public String message;
 
         public void setDefaultError() {
-            this.code = -200;
+            this.code = ErrorMessages.NETWORK_ERROR;
             this.message = errorMessages[0];
         }
 
         public void setServerError() {
-            this.code = -1;
+            this.code = ErrorMessages.RESULT_FAILED;
             this.message = errorMessages[1];
         }
     }
