@@ -54,8 +54,8 @@ class HttpsExecuteTask extends AsyncTask<HttpRequest, String, String>
                 URL url = new URL(request.getUrl());
                 urlCon = (HttpsURLConnection) url.openConnection();
                 NetworkHelper.checkNetwork();
-                urlCon.setConnectTimeout(15 * 1000);
-                urlCon.setReadTimeout(15 * 1000);//waiting time of chunk data.
+                urlCon.setConnectTimeout(HttpClient.DEFAULT_TIMEOUT_MS);
+                urlCon.setReadTimeout(HttpClient.DEFAULT_TIMEOUT_MS);//waiting time of chunk data.
                 urlCon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlCon.setUseCaches(false);
                 if (isPost)
