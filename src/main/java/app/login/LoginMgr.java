@@ -349,7 +349,7 @@ public class LoginMgr {
                     // only a toast is shown. This path leaves the logout state unchanged.
                     if (retCode == ErrorMessages.BUY_TOKEN_ERROR) {
                         LoginManager2.getInstance().setAutoLogin(false);
-                        if (LoginMgr.this.bindRetryCount < 3) {
+                        if (LoginMgr.this.bindRetryCount < MAX_BIND_ATTEMPTS) {
                             SdkImpl.getInstance().startLoginFlow();
                             LoginMgr.this.bindRetryCount++;
                             return;
