@@ -354,7 +354,7 @@ public class LoginManager2 {
                                            @NonNull int[] grantResults,
                                            SdkFacade.PermissionResultListener listener) {
         permissionCallback = listener;
-        if (requestCode == 200) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.allGranted(grantResults)) {
                 if (listener != null) {
                     listener.onResult(PERM_GRANTED);
