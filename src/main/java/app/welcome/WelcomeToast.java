@@ -2,6 +2,7 @@ package app.welcome;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -139,9 +140,8 @@ public class WelcomeToast {
         windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams localLayoutParams = WelcomeToast.layoutParams;
         localLayoutParams.type = mode;
-        localLayoutParams.format = 1;
-        // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
-        localLayoutParams.flags = 8 | 32;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
+        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtils.getLayoutId(context, "eg_user_welcome"), null);
         WindowManager.LayoutParams params = WelcomeToast.layoutParams;
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
