@@ -50,10 +50,7 @@ public class NetWorkMgr {
      */
     private void postRequest(final String url, final Map<String, Object> params,
                              final ResultCallback callback) {
-        HttpClient httpClient = null;
-        // HttpClient.post is called on the class elsewhere, so it is static: the call binds to the
-        // type and the null local is never used as an object.
-        httpClient.post(url, params, new HttpCallback() {
+        HttpClient.post(url, params, new HttpCallback() {
             @Override
             public void onFailure(final int msgId) {
                 LogUtils.error("Network Request failed." + msgId);
@@ -116,9 +113,7 @@ public class NetWorkMgr {
     private void postRequestLegacy(final String url, final Map<String, Object> params,
                                    final ResultCallback callback) {
 
-        HttpClient httpClient = null;
-        // As above, get is static, so the null local is not read as an object.
-        httpClient.get(url, params, new HttpCallback() {
+        HttpClient.get(url, params, new HttpCallback() {
 
             @Override
             public void onFailure(int msgId) {
@@ -195,11 +190,10 @@ public class NetWorkMgr {
     private void postTokenRequest(final String url,
                                   Map<String, Object> params, final TokenCallback callback) {
         ParamUtils.addCommonParams(params);
-        HttpClient httpClient = null;
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        httpClient.post(url, params,
+        HttpClient.post(url, params,
                 new HttpCallback() {
 
                     @Override
@@ -695,9 +689,7 @@ public class NetWorkMgr {
         ParamUtils.addCommonParams(params);
         ParamUtils.addSign(params);
 
-        HttpClient httpClient = null;
-
-        httpClient.get(ApiUrls.sgPayPreDataUrl,
+        HttpClient.get(ApiUrls.sgPayPreDataUrl,
                 params, new HttpCallback() {
 
                     @Override
@@ -778,8 +770,7 @@ public class NetWorkMgr {
         ParamUtils.addSign(params);
 
 
-        HttpClient httpClient = null;
-        httpClient.post(url, params, new HttpCallback() {
+        HttpClient.post(url, params, new HttpCallback() {
 
             @Override
             public void onFailure(final int msgId) {
