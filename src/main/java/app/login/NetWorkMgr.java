@@ -45,7 +45,7 @@ public class NetWorkMgr {
     private static String[] errorMessages = {"please check your network", "server is error"};
 
     /**
-     * Despite its name this sends a POST; the other helper sends a GET. If the parser returns null
+     * Sends a POST; getRequest sends a GET. If the parser returns null
      * the callback is never called, so a caller waiting on it gets no answer.
      */
     private void postRequest(final String url, final Map<String, Object> params,
@@ -107,10 +107,10 @@ public class NetWorkMgr {
     }
 
     /**
-     * Despite its name this sends a GET and parses with parseOrderInfo. As with postRequest, a
+     * Sends a GET and parses with parseOrderInfo. As with postRequest, a
      * null parse result means no callback.
      */
-    private void postRequestLegacy(final String url, final Map<String, Object> params,
+    private void getRequest(final String url, final Map<String, Object> params,
                                    final ResultCallback callback) {
 
         HttpClient.get(url, params, new HttpCallback() {
@@ -180,7 +180,7 @@ public class NetWorkMgr {
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.goodPriceUrl, params, callback);
+        getRequest(ApiUrls.goodPriceUrl, params, callback);
     }
 
     /**
@@ -396,7 +396,7 @@ public class NetWorkMgr {
         HashMap<String, Object> params = new HashMap<String, Object>();
         ParamUtils.addSessionParams(params);
         ParamUtils.addSign(params);
-        postRequestLegacy(ApiUrls.faqNewMessageNumberUrl, params, callback);
+        getRequest(ApiUrls.faqNewMessageNumberUrl, params, callback);
     }
 
     /**
@@ -570,7 +570,7 @@ public class NetWorkMgr {
         params.put("lang", SdkUtils.getLocaleTag(sdkSession.getActivity()));
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.noticeInfoUrl, params, callback);
+        getRequest(ApiUrls.noticeInfoUrl, params, callback);
     }
 
     public void getTokenAccount(String account, String password, final TokenCallback callback) {
@@ -757,7 +757,7 @@ public class NetWorkMgr {
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.auditStatusUrl, params, callback);
+        getRequest(ApiUrls.auditStatusUrl, params, callback);
     }
 
     /**
