@@ -259,7 +259,7 @@ public class CenterJsBridge {
             DialogUtils.showToast(activity, SdkResourceHelper.getResourceString(activity, "eg_new_pay_center_plugin"));
             if (!isWhere()) {
                 DialogUtils.showLoginProgress(activity);
-                NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+                NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
 
                     @Override
                     public void onResult(PayResult2 payResult) {

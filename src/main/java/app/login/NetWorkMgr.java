@@ -674,9 +674,9 @@ public class NetWorkMgr {
     }
 
     /**
-     * 请求支付订单id
+     * Fetches the pending product's unit price and the EG-point balance (sgPoint).
      */
-    public void requestRechargeOrderId(final PayResultCallback callback) {
+    public void requestPriceAndBalance(final PayResultCallback callback) {
         Log.d(TAG, "doRequestRechargeOrderId ......");
         Map<String, Object> params = new HashMap<String, Object>();
         // PayInfo is captured when the request is made, so the price is written to that object

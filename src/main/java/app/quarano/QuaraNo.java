@@ -40,12 +40,12 @@ public class QuaraNo {
     }
 
     public static void startPay(final String payMode, final Activity activity) {
-        requestToken(payMode, activity);
+        requestPriceAndBalance(payMode, activity);
     }
 
-    private static void requestToken(final String payMode, final Activity activity) {
+    private static void requestPriceAndBalance(final String payMode, final Activity activity) {
         DialogUtils.showLoginProgress(activity);
-        NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+        NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
             @Override
             public void onResult(PayResult2 payResult) {
                 DialogUtils.dismissProgressDialog(activity);

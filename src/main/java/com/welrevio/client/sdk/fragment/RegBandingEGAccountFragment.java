@@ -96,7 +96,7 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 									// 绑定成功后跳转到绑定成功页面
 									NewMainDialogActivity.getInstance().navigateTo("BandingSuccess");
 								} else if ("only".equals(thirdPay)) {
-									NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+									NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
 										@Override
 										public void onResult(PayResult2 payResult) {
 											int recodeeCode = payResult.getCode();
