@@ -248,7 +248,7 @@ public class CenterJsBridge {
         PayManager.getInstance().payInfo.setAdditionalParams(id);
     }
 
-    public boolean isWhere() {
+    public boolean isOpenedFromCenter() {
         return "center".equals(LoginManager2.getInstance().getCustomParams());
     }
 
@@ -257,7 +257,7 @@ public class CenterJsBridge {
             DialogUtils.showToast(activity, SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_fortume_order"));
         } else {
             DialogUtils.showToast(activity, SdkResourceHelper.getResourceString(activity, "eg_new_pay_center_plugin"));
-            if (!isWhere()) {
+            if (!isOpenedFromCenter()) {
                 DialogUtils.showLoginProgress(activity);
                 NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
 
