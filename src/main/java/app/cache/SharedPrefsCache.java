@@ -205,8 +205,6 @@ public class SharedPrefsCache {
 			return null;
 		}
 
-		prefs.edit();
-		
 		// The type is chosen from defValue, not from what was stored. A key written as Long must
 		// be read with a Long default, for example get(key, 0L).
 		if (defValue instanceof String) {

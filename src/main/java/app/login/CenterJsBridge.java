@@ -269,7 +269,6 @@ public class CenterJsBridge {
                         if (purseRet != 0) {
                             DialogUtils.showToast(activity, purseRet + SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_get_fail"));
                         }else {
-                            NetWorkMgr.getInstance();
                             NetWorkMgr.pointBalance = payResult.getSgPoint();
                             int balance = Integer.valueOf(payResult.getSgPoint());
                             if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
