@@ -11,7 +11,6 @@ public class HttpTaskLauncher {
      */
     public static void postWithFile(String url, int retryCount, Map<String,Object> params, Map<String,File> files, HttpCallback callback) {
         HttpTaskConfig config = new HttpTaskConfig(url, params, files, callback, retryCount);
-        HttpFileExecuteTask httpFileExecuteTask=new HttpFileExecuteTask();
-        httpFileExecuteTask.execute(config);
+        new HttpFileExecuteTask().execute(config);
     }
 }

@@ -176,8 +176,7 @@ public class PayManager {
      */
     private void openPayPage(String thirdPay) {
 
-        String payPageUrl = thirdPay;
-        QuaraNo.startPay(payPageUrl, SdkImpl.getInstance().getActivity());
+        QuaraNo.startPay(thirdPay, SdkImpl.getInstance().getActivity());
     }
 
 
