@@ -99,7 +99,7 @@ public class CenterJsBridge {
             long time = TimeUtils.currentTime();
             LoginPrefs.setAdvIdValue(activity, key, String.valueOf(time));
         } else {
-            LoginPrefs.setAdvIdRaw(activity, key);
+            LoginPrefs.removeAdvId(activity, key);
         }
     }
 

@@ -211,7 +211,7 @@ public class LoginPrefs {
 
 	public static void setOrderIdValue(Context context, String key, String value){ SharedPrefsUtil.savePref(context, key, value, keyOrderIds);	}
 
-	public static void setOrderIdRaw(Context context, String key){ SharedPrefsUtil.removePref(context, keyOrderIds, key); }
+	public static void removeOrderId(Context context, String key){ SharedPrefsUtil.removePref(context, keyOrderIds, key); }
 
 	public static void setGoogleKey(Context context, String value){	setConfig(context,"googleKey",value); }
 
@@ -244,7 +244,7 @@ public class LoginPrefs {
 		SharedPrefsUtil.savePref(context, key, String.valueOf(value), LOCAL_CONFIG_FILE);
 	}
 
-	public static void setAdvIdRaw(Context ctx,String key){  SharedPrefsUtil.removePref( ctx,  advIdFileName,  key); }
+	public static void removeAdvId(Context ctx,String key){  SharedPrefsUtil.removePref( ctx,  advIdFileName,  key); }
 
 	public static Map<String,String> getAdvIdMap(Context context){
 		return (Map<String,String>)SharedPrefsUtil.getAllPrefs(context,advIdFileName);
