@@ -216,7 +216,7 @@ public class WebManager {
                 long savedTime = Long.valueOf((String)advIdMap.get(aKeys.get(i)));
                 long dayStart = DateUtils.getDayStartMillis();
                 if(savedTime < dayStart) {
-                    LoginPrefs.removeAdvId(activity, (String)aKeys.get(i));
+                    LoginPrefs.removeAdvId(activity, aKeys.get(i));
                 } else {
                     LoginManager2.getInstance().deniedPermissions.add(aKeys.get(i));
                 }
