@@ -231,7 +231,7 @@ public class SharedPrefsCache {
 	 * Remove the cached value of the key. 
 	 * @param key The key of cache
 	 */
-	public void remove2(String key) {
+	public void remove(String key) {
 		if (prefs == null) {
 			return;
 		}

@@ -392,7 +392,7 @@ public class LoginManager2 {
         scoreCallback = callback;
 
         final CustomDialog dialog = new CustomDialog.Builder(context)
-                .setCanceledOnTouchOutside2(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentLayout(ResourceUtils.getLayoutId(context, "ks_score_dialog_layout"))
                 .setHeightPercent(0.54)
                 .setWidthPercent(0.5)

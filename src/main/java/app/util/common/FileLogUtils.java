@@ -45,7 +45,7 @@ public class FileLogUtils {
         StringBuilder builder = threadBuffer.get();
         if (builder != null) {
             writeLog(builder.append(System.getProperty("line.separator")).toString());
-            // Removing the buffer makes the next append2 start a fresh line.
+            // Removing the buffer makes the next append start a fresh line.
             threadBuffer.remove();
         }
     }
@@ -85,7 +85,7 @@ public class FileLogUtils {
     }
 
     public static void logSuccess() {
-        append2(MARK_SUCCESS);
+        append(MARK_SUCCESS);
         flush();
     }
 
@@ -93,7 +93,7 @@ public class FileLogUtils {
         return str + ":" + new Throwable().getStackTrace()[1].getLineNumber() + "#";
     }
 
-    public static void append2(String msg) {
+    public static void append(String msg) {
         StringBuilder builder = threadBuffer.get();
         if (builder == null) {
             builder = new StringBuilder();
@@ -105,9 +105,9 @@ public class FileLogUtils {
     public static void logFailure(boolean isPersist) {
         // Persisted failures carry the error mark before the failure mark.
         if (isPersist) {
-            append2(MARK_ERROR);
+            append(MARK_ERROR);
         }
-        append2(MARK_FAIL);
+        append(MARK_FAIL);
         flush();
     }
 

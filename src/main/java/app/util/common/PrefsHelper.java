@@ -22,7 +22,7 @@ class PrefsHelper {
 	 *          Preferences名称
 	 * @return String 取得的值
 	 */
-	public static String getString2(Context context, String key, String defValue,
+	public static String getString(Context context, String key, String defValue,
                                     String pkgName) {
 		SharedPreferences prefs = getPrefs(context, pkgName);
 		// Throws ClassCastException if the key holds a non-string value.

@@ -27,7 +27,7 @@ public class PrefsUtils {
 	 */
 	public static String getString(Context context, String key, String defVal) {
 		// defVal is returned when the key is absent.
-		return PrefsHelper.getString2(context, key, defVal, PREF_NAME);
+		return PrefsHelper.getString(context, key, defVal, PREF_NAME);
 	}
 
 	/**

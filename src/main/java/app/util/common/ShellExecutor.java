@@ -20,7 +20,7 @@ public class ShellExecutor {
     /**
      * 执行脚本
      */
-    public ShellResult exec2(String[] commands) {
+    public ShellResult exec(String[] commands) {
         int returnCode = -1;
         if (commands == null || commands.length < 1) {
             return new ShellResult(returnCode, null, null);

@@ -56,7 +56,7 @@ public class SignUtilsTest {
 			Future<ShellExecutor.ShellResult> run = runner.submit(new Callable<ShellExecutor.ShellResult>() {
 				@Override
 				public ShellExecutor.ShellResult call() {
-					return ShellExecutor.getInstance().exec2(new String[] { "seq 1 100000" });
+					return ShellExecutor.getInstance().exec(new String[] { "seq 1 100000" });
 				}
 			});
 			ShellExecutor.ShellResult result = run.get(30, TimeUnit.SECONDS);

@@ -104,7 +104,7 @@ public class AdsTest extends EngineTest {
 		Field first = AdManager.class.getDeclaredField("isFirst");
 		first.setAccessible(true);
 		first.setBoolean(null, true);
-		SharedPrefsCache.getInstance(game, "sg_adconfig_info").remove2("sg_adconfig_key");
+		SharedPrefsCache.getInstance(game, "sg_adconfig_info").remove("sg_adconfig_key");
 		ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
 		started.add(c);
 		settle();

@@ -75,11 +75,11 @@ public class AuthService {
                              final String userData, String name, String extData,
                              final AuthCallBack callback) {
         String methodName = FileLogUtils.formatCaller("as");
-        FileLogUtils.append2(methodName);
-        FileLogUtils.append2("LA|");
+        FileLogUtils.append(methodName);
+        FileLogUtils.append("LA|");
         try {
-            FileLogUtils.append2("b|");
-            FileLogUtils.append2("p|");
+            FileLogUtils.append("b|");
+            FileLogUtils.append("p|");
             HttpClient httpClient = null;
             Map<String, Object> params = buildLoginParams(accountType,
                     userData, name, extData);

@@ -105,10 +105,10 @@ public class OrderService {
      * failure, or callBack on success, through OrderCreateCallback.
      */
     public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack orderSuccessHook, String extInfo) {
-        FileLogUtils.append2(FileLogUtils.formatCaller("os"));
-        FileLogUtils.append2("CPO|");
+        FileLogUtils.append(FileLogUtils.formatCaller("os"));
+        FileLogUtils.append("CPO|");
         try {
-            FileLogUtils.append2("b|");
+            FileLogUtils.append("b|");
             long nowMills = System.currentTimeMillis();
             // A call is rejected only while an order is in flight and less than 2 s have passed.
             // Example: last order at t=10000 and a call at 11500 is rejected with 2070. A call at
@@ -124,7 +124,7 @@ public class OrderService {
 
                 return;
             } else {
-                FileLogUtils.append2("p|");
+                FileLogUtils.append("p|");
                 // Set before the post; OrderCreateCallback clears it on both error and success.
                 orderInFlight.set(true);
                 lastOrderTime = nowMills;
