@@ -48,7 +48,7 @@ public class CenterJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        return LoginManager2.getInstance().loginResult.email;
+        return LoginStateManager.getInstance().loginResult.email;
     }
 
     /**
@@ -249,7 +249,7 @@ public class CenterJsBridge {
     }
 
     public boolean isOpenedFromCenter() {
-        return "center".equals(LoginManager2.getInstance().getCustomParams());
+        return "center".equals(LoginStateManager.getInstance().getCustomParams());
     }
 
     private void handlePayResult(int state) {
@@ -272,9 +272,9 @@ public class CenterJsBridge {
                             NetWorkMgr.pointBalance = payResult.getSgPoint();
                             int balance = Integer.valueOf(payResult.getSgPoint());
                             if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
-                                LoginManager2.getInstance().openGooglePay();
+                                LoginStateManager.getInstance().openGooglePay();
                             } else {
-                                LoginManager2.getInstance().openEgQuaraNo();
+                                LoginStateManager.getInstance().openEgQuaraNo();
                             }
                         }
 

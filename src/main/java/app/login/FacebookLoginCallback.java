@@ -40,8 +40,8 @@ class FacebookLoginCallback extends UserCallBackWrapper {
     @Override
     public void onLoginFail(int code, String msg, String json) {
         SGLog.d("LoginMgrbind2Facebook onLoginFail:" + code + " msg" + msg);
-        LoginManager2.getInstance().setLogoutState(true);
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setLogoutState(true);
+        LoginStateManager.getInstance().setAutoLogin(false);
         if (this.activity != null) {
             DialogUtils.showToast(this.activity, SdkResourceHelper.getString(this.activity, "eg_new_error_get_fb_login_tips"));
         }

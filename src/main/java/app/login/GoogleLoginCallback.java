@@ -42,8 +42,8 @@ class GoogleLoginCallback extends UserCallBackWrapper {
     @Override
     public void onLoginFail(int code, String msg, String json) {
         SGLog.d("LoginMgrbind2Google onLoginFail:" + code + " msg" + msg);
-        LoginManager2.getInstance().setLogoutState(true);
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setLogoutState(true);
+        LoginStateManager.getInstance().setAutoLogin(false);
         if (this.activity != null) {
             DialogUtils.showToast(this.activity, SdkResourceHelper.getString(this.activity, "eg_new_error_get_fb_login_tips"));
         }

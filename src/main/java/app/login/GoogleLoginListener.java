@@ -21,7 +21,7 @@ class GoogleLoginListener implements NetWorkMgr.ResultCallback {
         DialogUtils.dismissProgressDialog(this.callback.activity);
         if (resultCode == 0) {
             // Saved first because bindAccount reads the login type when it starts.
-            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
             this.callback.loginMgr.bindAccount(this.callback.activity);
         } else if (resultCode == 2) {
             DialogUtils.showToast(this.callback.activity, SdkResourceHelper.getString(this.callback.activity, "fb_txt_login_fail"));

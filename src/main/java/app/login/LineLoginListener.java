@@ -21,7 +21,7 @@ class LineLoginListener implements NetWorkMgr.ResultCallback {
         DialogUtils.dismissProgressDialog(this.callback.activity);
         if (resultCode == 0) {
             // The type is saved first because bindAccount reads it when it starts.
-            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_LINE);
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_LINE);
             this.callback.loginMgr.bindAccount(this.callback.activity);
         } else if (resultCode == 2) {
             DialogUtils.showToast(this.callback.activity, SdkResourceHelper.getString(this.callback.activity, "fb_txt_login_fail"));

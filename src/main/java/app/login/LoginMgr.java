@@ -78,7 +78,7 @@ public class LoginMgr {
             if (resultCode == 0) {
                 LoginMgr.this.saveLoginInfo(userSession, activity);
                 SdkUtils.logDebug(LoginMgr.TAG, "uid = " + userSession.getUserId());
-                int loginType = LoginManager2.getInstance().getLoginType();
+                int loginType = LoginStateManager.getInstance().getLoginType();
                 // Device logins pass the guest limit check before the server call; other types go
                 // straight to it.
                 if (loginType == AppConfig.TYPE_DEVICE) {
@@ -113,25 +113,25 @@ public class LoginMgr {
                 DialogUtils.dismissProgressDialog(activity);
             }
             if (resultCode == 0) {
-                LoginManager2.getInstance().setAutoLogin(true);
+                LoginStateManager.getInstance().setAutoLogin(true);
                 // The token id stored by saveLoginInfo is handed to the caller as email.
                 loginResult.email = LoginPrefs.getTokenId(activity);
                 LoginPrefs.setLongUid(activity,loginResult.channelUserId);
                 SdkUtils.logDebug("LoginMgr", "code = " + resultCode+loginResult.isLoggedIn+loginResult.email+loginResult.sessionToken);
                 // Guest logins are reported as not logged in and still face the guest limit; other
                 // types finish here.
-                if (LoginManager2.getInstance().getLoginType() == AppConfig.TYPE_DEVICE) {
+                if (LoginStateManager.getInstance().getLoginType() == AppConfig.TYPE_DEVICE) {
                     loginResult.isLoggedIn = false;
                     LoginMgr.this.handleLoginSuccess(activity, resultCode, loginResult);
                 } else {
                     loginResult.isLoggedIn = true;
-                    LoginManager2.getInstance().notifyLoginDone(resultCode, loginResult);
+                    LoginStateManager.getInstance().notifyLoginDone(resultCode, loginResult);
                 }
             } else if (resultCode == ErrorMessages.BUY_TOKEN_ERROR) {
                 // With retryCount at 1 or 2 the same login type is started again.
                 if (LoginMgr.this.retryCount < MAX_LOGIN_ATTEMPTS) {
                     if (LoginMgr.this.retryCount > 0) {
-                        LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
+                        LoginStateManager.getInstance().loginWithType(LoginStateManager.getInstance().loginListener);
                         LoginMgr.this.retryCount++;
                         return;
                     }
@@ -139,9 +139,9 @@ public class LoginMgr {
                 }
                 // On the third failure auto-login is turned off, the caller gets code 2 and the
                 // counter is reset.
-                LoginManager2.getInstance().setAutoLogin(false);
-                LoginManager2.getInstance().setLogoutState(true);
-                LoginManager2.getInstance().notifyLoginDone(2, null);
+                LoginStateManager.getInstance().setAutoLogin(false);
+                LoginStateManager.getInstance().setLogoutState(true);
+                LoginStateManager.getInstance().notifyLoginDone(2, null);
                 DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
                 LoginMgr.this.retryCount = 1;
             } else if (resultCode == 2) {
@@ -150,23 +150,23 @@ public class LoginMgr {
                 // counter is reset.
                 if (LoginMgr.this.retryCount < MAX_LOGIN_ATTEMPTS) {
                     if (LoginMgr.this.retryCount > 0) {
-                        LoginManager2.getInstance().notifyLoginDone(2, null);
+                        LoginStateManager.getInstance().notifyLoginDone(2, null);
                         LoginMgr.this.retryCount++;
                         return;
                     }
                     return;
                 }
-                LoginManager2.getInstance().setAutoLogin(false);
-                LoginManager2.getInstance().setLogoutState(true);
-                LoginManager2.getInstance().notifyLoginDone(2, null);
+                LoginStateManager.getInstance().setAutoLogin(false);
+                LoginStateManager.getInstance().setLogoutState(true);
+                LoginStateManager.getInstance().notifyLoginDone(2, null);
                 DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
                 LoginMgr.this.retryCount = 1;
             } else {
                 // Any other code fails at once and leaves retryCount unchanged.
-                LoginManager2.getInstance().setLogoutState(true);
-                LoginManager2.getInstance().setAutoLogin(false);
+                LoginStateManager.getInstance().setLogoutState(true);
+                LoginStateManager.getInstance().setAutoLogin(false);
                 DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
-                LoginManager2.getInstance().notifyLoginDone(2, null);
+                LoginStateManager.getInstance().notifyLoginDone(2, null);
             }
         }
     };
@@ -243,7 +243,7 @@ public class LoginMgr {
      * For an account type with no third-party channel, this opens the bind-account page.
      */
     private void loginDefault() {
-        LoginManager2.getInstance().openBindAccount();
+        LoginStateManager.getInstance().openBindAccount();
     }
 
     /**
@@ -251,7 +251,7 @@ public class LoginMgr {
      * the guest path.
      */
     private void startDeviceLogin() {
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
         Activity activity = SdkImpl.getInstance().getActivity();
         DialogUtils.showLoginProgress(activity);
         NetWorkMgr.getInstance().getTokenDevice(loginCallback);
@@ -324,9 +324,9 @@ public class LoginMgr {
     private void handleLoginSuccess(Activity activity, int resultCode, SdkFacade.LoginResult loginResult) {
         if (isGuestLimitReached(activity)) {
             loginBlocked = true;
-            LoginManager2.getInstance().openBindTips();
+            LoginStateManager.getInstance().openBindTips();
         } else {
-            LoginManager2.getInstance().notifyLoginDone(resultCode, loginResult);
+            LoginStateManager.getInstance().notifyLoginDone(resultCode, loginResult);
             LoginMgr.this.incrementLoginCount(activity);
         }
     }
@@ -338,7 +338,7 @@ public class LoginMgr {
     public void bindAccount(final Activity activity) {
         try {
             DialogUtils.showLoginProgress(activity);
-            final int loginType = LoginManager2.getInstance().getLoginType();
+            final int loginType = LoginStateManager.getInstance().getLoginType();
             AuthService.setAppType(String.valueOf(loginType));
             AuthService.login(activity, channelInfo.getIdtoken(), channelInfo.getUserId(), channelInfo.getName(), "", new AuthCallBack() {
                 @Override
@@ -348,7 +348,7 @@ public class LoginMgr {
                     // -4 restarts the whole login flow up to 3 times (counts 0, 1, 2); after that
                     // only a toast is shown. This path leaves the logout state unchanged.
                     if (retCode == ErrorMessages.BUY_TOKEN_ERROR) {
-                        LoginManager2.getInstance().setAutoLogin(false);
+                        LoginStateManager.getInstance().setAutoLogin(false);
                         if (LoginMgr.this.bindRetryCount < MAX_BIND_ATTEMPTS) {
                             SdkImpl.getInstance().startLoginFlow();
                             LoginMgr.this.bindRetryCount++;
@@ -360,8 +360,8 @@ public class LoginMgr {
                             return;
                         }
                     }
-                    LoginManager2.getInstance().setLogoutState(true);
-                    LoginManager2.getInstance().setAutoLogin(false);
+                    LoginStateManager.getInstance().setLogoutState(true);
+                    LoginStateManager.getInstance().setAutoLogin(false);
                     if (activity != null) {
                         DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, retCode));
                     }
@@ -392,7 +392,7 @@ public class LoginMgr {
                     loginResult.channelUserId = String.valueOf(data.getStartTime());
                     loginResult.sessionToken = String.valueOf(data.getEndTime());
 
-                    LoginManager2.getInstance().setAutoLogin(true);
+                    LoginStateManager.getInstance().setAutoLogin(true);
 
                     // Guest logins count toward the guest limit here but are not checked against
                     // it.
@@ -410,7 +410,7 @@ public class LoginMgr {
                             channel.handleOpenCall("revokeAccess", null, null, null);
                         }
                     }
-                    LoginManager2.getInstance().loginResult = loginResult;
+                    LoginStateManager.getInstance().loginResult = loginResult;
 
                     // This runs after saveLoginInfo, so the stored long uid ends up as
                     // channelUserId, not the session's user id.
@@ -436,7 +436,7 @@ public class LoginMgr {
                     }
                     // Reset before notifying, so the next bind starts with three retries.
                     LoginMgr.this.bindRetryCount = 0;
-                    LoginManager2.getInstance().notifyLoginDone(0, loginResult);
+                    LoginStateManager.getInstance().notifyLoginDone(0, loginResult);
                     if (userSession.isNewUser()) {
                         for (SGDataMonitor monitor : SDKFactory.getDataMonitors()) {
                             monitor.onEvent(null, "regist", AppConfig.getLoginTypeName(loginType), 0, null);
@@ -466,7 +466,7 @@ public class LoginMgr {
     private void loginWithToken(Activity activity, String userId, String token) {
         if (isGuestLimitReached(activity)) {
             loginBlocked = false;
-            LoginManager2.getInstance().openBindTips();
+            LoginStateManager.getInstance().openBindTips();
         } else {
             loginWithCredentials(userId, token);
         }
@@ -476,10 +476,10 @@ public class LoginMgr {
      * The flags are set first so nothing auto-logs in while the network and local logouts run.
      */
     public void switchAccount(final SdkFacade.AuthListener listener) {
-        LoginManager2.getInstance().setLogoutState(true);
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setLogoutState(true);
+        LoginStateManager.getInstance().setAutoLogin(false);
         NetWorkMgr.getInstance().logout();
-        LoginManager2.getInstance().logout(listener);
+        LoginStateManager.getInstance().logout(listener);
     }
 
     /**
@@ -511,10 +511,10 @@ public class LoginMgr {
      * types open in-app pages; the rest start their channel.
      */
     public void loginByChannel(int channel, final SdkFacade.AuthListener listener) {
-        LoginManager2.getInstance().saveLoginType(channel);
+        LoginStateManager.getInstance().saveLoginType(channel);
         initChannelCallbacks(SdkImpl.getInstance().getActivity());
         if (channel == AppConfig.TYPE_ACCOUNT) {
-            LoginManager2.getInstance().openLogin(listener);
+            LoginStateManager.getInstance().openLogin(listener);
         } else if (channel == AppConfig.TYPE_FACEBOOK) {
             loginFacebook();
         } else if (channel == AppConfig.TYPE_GOOGLE) {
@@ -522,7 +522,7 @@ public class LoginMgr {
         } else if (channel == AppConfig.TYPE_LINE) {
             loginLine();
         } else {
-            LoginManager2.getInstance().openLoginEntry(listener);
+            LoginStateManager.getInstance().openLoginEntry(listener);
         }
     }
 
@@ -546,8 +546,8 @@ public class LoginMgr {
                         @Override
                         public void onLoginFail(int code, String msg, String json) {
                             SGLog.d("LoginMgronLoginFail:" + code + " msg" + msg);
-                            LoginManager2.getInstance().setLogoutState(true);
-                            LoginManager2.getInstance().setAutoLogin(false);
+                            LoginStateManager.getInstance().setLogoutState(true);
+                            LoginStateManager.getInstance().setAutoLogin(false);
                             if (context != null) {
                                 switch (code) {
                                     // 1101 gets the Google tip; every other code gets the Facebook
@@ -592,7 +592,7 @@ public class LoginMgr {
      */
     public void confirmLogin(SdkFacade.AuthListener listener) {
         LoginMgr.getInstance().guestBindPending = true;
-        LoginManager2.getInstance().openRelatedPage(listener);
+        LoginStateManager.getInstance().openRelatedPage(listener);
     }
 
     /**

@@ -271,7 +271,7 @@ public class NetWorkMgr {
                         loginResult.isBindRequired = false;
                         // Only a zero result code is kept; any other code clears the stored result
                         // to null.
-                        LoginManager2.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
+                        LoginStateManager.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
 
                         if (listener != null)
                             listener.onResult(loginResult.resultCode, loginResult);
@@ -530,7 +530,7 @@ public class NetWorkMgr {
                         LoginResult loginResult = HwJsonParser.parseCpUserInfo(data);
 
                         // Same rule as login: a non-zero code clears the stored result.
-                        LoginManager2.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
+                        LoginStateManager.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
 
                         if (listener != null)
                             listener.onResult(loginResult.resultCode, loginResult);

@@ -133,7 +133,7 @@ public class PayManager {
         }
         if (shouldShowBind(result)) {
             LoginMgr.getInstance().loginBlocked = true;
-            LoginManager2.getInstance().openBindTips();
+            LoginStateManager.getInstance().openBindTips();
         }
     }
 
@@ -160,7 +160,7 @@ public class PayManager {
         switch (thirdPay) {
             case PayManager.OPTION_YES:
                 //谷歌的支付话费
-                LoginManager2.getInstance().openGooglePay();
+                LoginStateManager.getInstance().openGooglePay();
                 break;
             case PayManager.OPTION_ONLY:
                 openPayPage(thirdPay);

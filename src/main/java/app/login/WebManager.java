@@ -207,10 +207,10 @@ public class WebManager {
     private List<String> filterAnnounceKeys(Activity activity, List<String> aKeys, Map advIdMap) {
         List<String> deniedPermissions;
         Set dKeys = advIdMap.keySet();
-        if(LoginManager2.getInstance().deniedPermissions == null) {
-            LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
+        if(LoginStateManager.getInstance().deniedPermissions == null) {
+            LoginStateManager.getInstance().deniedPermissions = new ArrayList<>();
         }
-        LoginManager2.getInstance().deniedPermissions.clear();
+        LoginStateManager.getInstance().deniedPermissions.clear();
         for(int i = 0; i < aKeys.size(); ++i) {
             if (dKeys.contains(aKeys.get(i))) {
                 long savedTime = Long.valueOf((String)advIdMap.get(aKeys.get(i)));
@@ -218,11 +218,11 @@ public class WebManager {
                 if(savedTime < dayStart) {
                     LoginPrefs.removeAdvId(activity, aKeys.get(i));
                 } else {
-                    LoginManager2.getInstance().deniedPermissions.add(aKeys.get(i));
+                    LoginStateManager.getInstance().deniedPermissions.add(aKeys.get(i));
                 }
             }
         }
-        deniedPermissions = LoginManager2.getInstance().deniedPermissions;
+        deniedPermissions = LoginStateManager.getInstance().deniedPermissions;
         return deniedPermissions;
     }
 

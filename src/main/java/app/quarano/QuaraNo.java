@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.model.PayResult2;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
 import app.base.ui.res.SdkResourceHelper;
@@ -57,7 +57,7 @@ public class QuaraNo {
                     case ErrorMessages.BUY_TOKEN_ERROR:
                         DialogUtils.showToast(activity,SdkResourceHelper.getString(activity,
                                 "eg_new_buy_token_error_login_agin"));
-                        LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
+                        LoginStateManager.getInstance().loginWithType(LoginStateManager.getInstance().loginListener);
                         break;
                     default:
                         DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
@@ -116,13 +116,13 @@ public class QuaraNo {
     private static void handleAction(int flag) {
         switch(flag) {
             case POINT_ENOUGH_PAY:
-                LoginManager2.getInstance().openEgQuaraNo();
+                LoginStateManager.getInstance().openEgQuaraNo();
                 break;
             case RECHARGE:
-                LoginManager2.getInstance().openRecharge();
+                LoginStateManager.getInstance().openRecharge();
                 break;
             case BANDING_PAY:
-                LoginManager2.getInstance().openBanding();
+                LoginStateManager.getInstance().openBanding();
                 break;
         }
     }

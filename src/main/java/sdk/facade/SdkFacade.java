@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
@@ -21,7 +21,7 @@ import com.welrevio.client.utils.SdkUtils;
 
 /**
  * What the main channel (sgoverseas) asks of the SDK: account, pay, web pages and dialogs. Each
- * call is done by the SDK's managers (LoginManager2, LoginMgr, PayManager, WebManager); the
+ * call is done by the SDK's managers (LoginStateManager, LoginMgr, PayManager, WebManager); the
  * listeners given here get their results. Account calls report to the game's login listener
  * (setLoginCallback).
  */
@@ -115,7 +115,7 @@ public class SdkFacade {
      * The game activity is destroyed.
      */
     public void onAttachActivity(Activity activity) {
-        LoginManager2.getInstance().release();
+        LoginStateManager.getInstance().release();
     }
 
     public void onResume(Activity activity) {
@@ -147,7 +147,7 @@ public class SdkFacade {
      * Switch account: the login entry opens.
      */
     public void showLoginScreen() {
-        LoginManager2.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
+        LoginStateManager.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
     }
 
     /**
@@ -161,14 +161,14 @@ public class SdkFacade {
 
     public void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults,
                                        PermissionResultListener listener) {
-        LoginManager2.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, listener);
+        LoginStateManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, listener);
     }
 
     /**
      * False when the permissions were denied for good (no rationale to show).
      */
     public boolean checkPermissions(Activity activity, String[] permissions) {
-        return LoginManager2.getInstance().hasPermissions(activity, permissions);
+        return LoginStateManager.getInstance().hasPermissions(activity, permissions);
     }
 
     /**
@@ -186,17 +186,17 @@ public class SdkFacade {
     }
 
     /**
-     * Login: the stored token, the device login or the login entry, as LoginManager2 decides.
+     * Login: the stored token, the device login or the login entry, as LoginStateManager decides.
      */
     public void startLogin() {
-        LoginManager2.getInstance().login(SdkImpl.getInstance().authListener);
+        LoginStateManager.getInstance().login(SdkImpl.getInstance().authListener);
     }
 
     /**
      * Login of the type in the JSON ({"loginType":n}).
      */
     public void bindAccount(String params) {
-        LoginManager2.getInstance().loginWithParams(SdkImpl.getInstance().authListener, params);
+        LoginStateManager.getInstance().loginWithParams(SdkImpl.getInstance().authListener, params);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SdkFacade {
      * The user center page, marked as opened from the user center.
      */
     public void openUserCenter() {
-        LoginManager2.getInstance().setCustomParams("center");
+        LoginStateManager.getInstance().setCustomParams("center");
         Activity activity = SdkImpl.getInstance().getActivity();
         activity.startActivity(new Intent(activity, Center.class));
     }
@@ -226,7 +226,7 @@ public class SdkFacade {
      * The announcement setting.
      */
     public void setInitListener(InitListener listener) {
-        LoginManager2.getInstance().checkAnnouncement(listener);
+        LoginStateManager.getInstance().checkAnnouncement(listener);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SdkFacade {
      * The bind tips open.
      */
     public void showLoginDialog() {
-        LoginManager2.getInstance().openBindTips();
+        LoginStateManager.getInstance().openBindTips();
     }
 
     /**
@@ -254,7 +254,7 @@ public class SdkFacade {
      * A feedback e-mail to that address.
      */
     public void requestPermission(Activity activity, String email) {
-        LoginManager2.getInstance().sendFeedbackEmail(activity, email);
+        LoginStateManager.getInstance().sendFeedbackEmail(activity, email);
     }
 
     /**
@@ -275,7 +275,7 @@ public class SdkFacade {
      * The store-rating dialog.
      */
     public void requestPermissionWithCallback(Context context, PermissionListener listener) {
-        LoginManager2.getInstance().showScoreDialog(context, listener);
+        LoginStateManager.getInstance().showScoreDialog(context, listener);
     }
 
     /**

@@ -2,7 +2,7 @@ package sdk.facade;
 
 import android.app.Activity;
 
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.quarano.QuaraNo;
 
@@ -31,7 +31,7 @@ public class SdkImpl {
     }
 
     public SdkFacade.LoginResult getLoginResult() {
-        return LoginManager2.getInstance().getLoginResult();
+        return LoginStateManager.getInstance().getLoginResult();
     }
 
     /**
@@ -62,7 +62,7 @@ public class SdkImpl {
      * Runs the whole login decision again (stored token, auto-login, entry).
      */
     public void startLoginFlow() {
-        LoginManager2.getInstance().login(authListener);
+        LoginStateManager.getInstance().login(authListener);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SdkImpl {
      * The player closed the login entry: code 1 reaches the game as a login cancel.
      */
     public void notifyAuthCancel() {
-        LoginManager2.getInstance().notifyLoginDone(1, null);
+        LoginStateManager.getInstance().notifyLoginDone(1, null);
     }
 
     /**

@@ -322,7 +322,7 @@ public class WebTest extends EngineTest {
 	/** The user center marks the SDK as opened from it and nothing clears the mark: clear it for the next tests. */
 	@After
 	public void leaveTheCenter() {
-		LoginManager2.getInstance().setCustomParams("");
+		LoginStateManager.getInstance().setCustomParams("");
 	}
 
 	private void login() throws Exception {

@@ -26,7 +26,7 @@ import android.annotation.TargetApi;
 import lib.core.common.res.AppExitManager;
 import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.SdkImpl;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 
 /**
  * Static helpers for SDK toasts and dialogs. Most methods post to the UI thread, but
@@ -344,9 +344,9 @@ public class DialogUtils {
                         .setNegativeButton(SdkResourceHelper.getString(activity, "ks_string_guest_logout_tips_goon"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoginManager2.getInstance().startGuestLogin(SdkImpl.getInstance().authListener);
+                                LoginStateManager.getInstance().startGuestLogin(SdkImpl.getInstance().authListener);
                                 if(b){
-                                    LoginManager2.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
+                                    LoginStateManager.getInstance().openLoginEntry(SdkImpl.getInstance().authListener);
                                 }
                             }
                         }).create();

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import sdk.facade.SdkFacade;
 import sdk.facade.SdkImpl;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.util.common.LogUtils;
@@ -400,7 +400,7 @@ public class SdkUtils {
     }
 
     public static HashMap<String, String> buildRequestParams(String isCenter, Activity activity) {
-        SdkFacade.LoginResult lr = LoginManager2.getInstance().getLoginResult();
+        SdkFacade.LoginResult lr = LoginStateManager.getInstance().getLoginResult();
         HashMap<String, String> mapParams = new HashMap<String, String>();
         SdkImpl.getInstance();
         String device_id;

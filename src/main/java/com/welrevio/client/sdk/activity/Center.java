@@ -3,7 +3,7 @@ package com.welrevio.client.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.ProgressWebClient;
 
 import com.welrevio.client.utils.ApiUrls;
@@ -31,7 +31,7 @@ public class Center extends BaseWebActivity {
      */
     @Override
     protected void onDestroy() {
-        LoginManager2.getInstance().setCustomParams("");
+        LoginStateManager.getInstance().setCustomParams("");
         super.onDestroy();
     }
 

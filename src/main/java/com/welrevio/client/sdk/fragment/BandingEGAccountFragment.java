@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import app.config.AppConfig;
 import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.SdkFacade;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
 import sdk.facade.model.UserSession;
@@ -104,7 +104,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 			// 0 means bound: the account becomes the default login type and is logged in with the
 			// same credentials.
 			if (resultCode == 0) {
-				LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+				LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 				requestLogin(account, password);
 			} else if (resultCode == -4) {
 				NetWorkMgr.getInstance().getTokenDevice(new SdkCallbacks.TokenCallback() {
@@ -161,7 +161,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 					} else if (resultCode == -4) {
 
 						if (retryCount >= 3) {
-							LoginManager2.getInstance().dispatchLoginType(2, null);
+							LoginStateManager.getInstance().dispatchLoginType(2, null);
 							retryCount = 1;
 						} else {
 							if (retryCount > 0) {
@@ -171,8 +171,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 						}
 
 					} else {// 登录失败提示相关信息
-						LoginManager2.getInstance().setAutoLogin(false);
-						LoginManager2.getInstance().dispatchLoginType(2, null);
+						LoginStateManager.getInstance().setAutoLogin(false);
+						LoginStateManager.getInstance().dispatchLoginType(2, null);
 						DialogUtils.showToast(hostActivity, ErrorMessages.getErrorMessage(hostActivity, resultCode));
 					}
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.sdk.auth.login.AccountStore;
 import app.config.AppConfig;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import sdk.facade.SdkFacade;
 
 import com.fenredor.common.ui.ResourceUtils;
@@ -72,13 +72,13 @@ public class BaseFragment extends Fragment {
         info.password = SdkUtils.md5(password);
         info.checksum = SdkUtils.md5(password + username);
         AccountStore.getInstance().saveAccount(info);
-        LoginManager2.getInstance().setAutoLogin(true);
+        LoginStateManager.getInstance().setAutoLogin(true);
         if ("reg".equals(type)) {
             for (SGDataMonitor monitor : SDKFactory.getDataMonitors()) {
                 monitor.onEvent(null, "regist", AppConfig.getLoginTypeName(AppConfig.TYPE_DEFAULT), 0, null);
             }
         }
-        LoginManager2.getInstance().notifyLoginDone(code, result);
+        LoginStateManager.getInstance().notifyLoginDone(code, result);
         hostActivity.finish();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 import sdk.facade.SdkImpl;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
@@ -179,7 +179,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginManager2.getInstance().handleThirdPay(GameNewPayInputPwdFragment.this.getActivity());
+				LoginStateManager.getInstance().handleThirdPay(GameNewPayInputPwdFragment.this.getActivity());
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import sdk.facade.SdkFacade;
 import sdk.facade.SdkFacade.LoginResult;
 import sdk.facade.callback.SdkCallbacks;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
@@ -86,7 +86,7 @@ public class LoginBandTipsFragment extends BaseFragment {
     if (code == 0) {
       // As in LoginMgr, the stored token id is handed to the game as email.
       loginResult.email = LoginPrefs.getTokenId(hostActivity);
-      LoginManager2.getInstance().notifyLoginDone(code, loginResult);
+      LoginStateManager.getInstance().notifyLoginDone(code, loginResult);
       hostActivity.finish();
     } else {
       DialogUtils.showToast(hostActivity, ErrorMessages.getErrorMessage(hostActivity, code));
@@ -96,7 +96,7 @@ public class LoginBandTipsFragment extends BaseFragment {
   private void checkAndLogin() {
 
     if (LoginMgr.getInstance().loginBlocked) {
-      LoginResult loginResult = LoginManager2.getInstance().getLoginResult();
+      LoginResult loginResult = LoginStateManager.getInstance().getLoginResult();
       if (loginResult == null) {
         DialogUtils.showLoginProgress(hostActivity);
         //使用设备登录

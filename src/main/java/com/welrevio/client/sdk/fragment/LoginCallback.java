@@ -2,7 +2,7 @@ package com.welrevio.client.sdk.fragment;
 
 import app.config.AppConfig;
 import app.account.sdk.auth.login.AccountStore;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
 
@@ -27,7 +27,7 @@ class LoginCallback implements SdkCallbacks.TokenCallback {
     @Override
     public void onResult(int resultCode, UserSession session) {
         if (resultCode == 0) {
-            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
             LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
             String username2 = session.getUsername();
             NetWorkMgr.getInstance().getUserInfo(session.getUserId(), session.getToken(), new ServerLoginCallback(this, username2, session));
@@ -36,7 +36,7 @@ class LoginCallback implements SdkCallbacks.TokenCallback {
             DialogUtils.showToast(fragment.hostActivity, SdkResourceHelper.getString(fragment.hostActivity, "fb_txt_login_fail"));
         } else {
             DialogUtils.dismissProgressDialog(fragment.hostActivity);
-            LoginManager2.getInstance().setAutoLogin(false);
+            LoginStateManager.getInstance().setAutoLogin(false);
             AccountStore.AccountInfo savedAccount1 = AccountStore.getInstance().getCurrentAccount();
             if (resultCode == 1002) {
                 boolean isSameUserName = savedAccount1 != null;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.ChannelHelper;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
@@ -113,7 +113,7 @@ public class LoginEntryNewFragment extends BaseFragment {
      * channel exists, in which case nothing else happens.
      */
     private void loginWithFacebook() {
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
         SGChannel fbChannel = ChannelHelper.getFunChannel("facebook");
         if (fbChannel != null) {
             fbChannel.login(mActivity, "false");
@@ -124,7 +124,7 @@ public class LoginEntryNewFragment extends BaseFragment {
      * Same order as Facebook: the type is saved even if no "google" channel is found.
      */
     private void loginWithGoogle() {
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 
         SGChannel googleChannel = ChannelHelper.getFunChannel("google");
         if (googleChannel != null) {
@@ -142,7 +142,7 @@ public class LoginEntryNewFragment extends BaseFragment {
     @SuppressLint("NewApi")
     private void initListeners() {
         SdkUtils.logDebug(TAG, TAG + "--------->initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
         // Needed for the links inside the agreement text to respond to taps.
         this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -393,16 +393,16 @@ public class LoginEntryNewFragment extends BaseFragment {
     private void retryLogin() {
         // Saves the device type and continues with the device login of LoginMgr, which shows its
         // own progress dialog over the game; the dialog closes.
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEVICE);
         DialogUtils.dismissProgressDialog(mActivity);
-        LoginMgr.getInstance().checkAccount(LoginManager2.getInstance().loginListener);
+        LoginMgr.getInstance().checkAccount(LoginStateManager.getInstance().loginListener);
         mActivity.finish();
     }
 
     private void showLoginPage() {
         // Clears the initialized flag before navigating, whereas LoginHadAccFragment sets it to
         // true on the same path.
-        LoginManager2.getInstance().initialized = false;
+        LoginStateManager.getInstance().initialized = false;
         NewMainDialogActivity.getInstance().navigateTo("Login");
     }
 

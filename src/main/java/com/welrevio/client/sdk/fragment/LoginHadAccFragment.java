@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sdk.facade.ChannelHelper;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginPrefs;
 import app.config.AppConfig;
 
@@ -100,7 +100,7 @@ public class LoginHadAccFragment extends BaseFragment {
      * on the same path.
      */
     private void showLoginPage() {
-        LoginManager2.getInstance().initialized = true;
+        LoginStateManager.getInstance().initialized = true;
         NewMainDialogActivity.getInstance().navigateTo("Login");
     }
 
@@ -109,7 +109,7 @@ public class LoginHadAccFragment extends BaseFragment {
      * happens.
      */
     private void loginWithFacebook() {
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
 
         SGChannel fbChannel = ChannelHelper.getFunChannel("facebook");
         if (fbChannel != null) {
@@ -123,7 +123,7 @@ public class LoginHadAccFragment extends BaseFragment {
      */
     private void loginWithGoogle() {
         SdkUtils.logDebug(TAG, "gpLogin...connet");
-        LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+        LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 
         SGChannel googleChannel = ChannelHelper.getFunChannel("google");
         if (googleChannel != null) {
@@ -134,7 +134,7 @@ public class LoginHadAccFragment extends BaseFragment {
     @SuppressLint("NewApi")
     private void initListeners() {
         SdkUtils.logDebug(TAG, TAG + "--------->initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
 
         fbLayout.setOnClickListener(new ClickThrottleListener() {
             @Override

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.sdk.auth.login.AccountStore;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 
 import app.base.ui.res.SdkResourceHelper;
@@ -147,7 +147,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 
 	private void initListeners() {
         SdkUtils.logDebug(TAG, "LoginNewLoginFragment--------->initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
 		SdkResourceHelper.getDrawable(this.hostActivity, "eg_new_account_otherlogin_none");
 		SdkResourceHelper.getDrawable(this.hostActivity, "eg_new_account_otherlogin_other");
 
@@ -214,7 +214,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (LoginManager2.getInstance().initialized) {
+				if (LoginStateManager.getInstance().initialized) {
                     NewMainDialogActivity.getInstance().navigateTo("SwitchHad");
 				} else {
                     NewMainDialogActivity.getInstance().navigateTo("Loginentry");

@@ -18,7 +18,7 @@ import app.base.ui.res.SdkResourceHelper;
 import sdk.facade.ChannelHelper;
 import sdk.facade.callback.SdkCallbacks;
 import app.login.LoginMgr;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 import sdk.facade.model.UserSession;
 
@@ -85,7 +85,7 @@ public class LoginRelateFragment extends BaseFragment {
 								DialogUtils.dismissProgressDialog(hostActivity);
 								if (code == 0) {
 									// 记录三方登录状态
-									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+									LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
 									LoginMgr.getInstance().bindAccount(hostActivity);
 								} else if (code == -4) {
 									// 获取游客token后重新登录
@@ -117,9 +117,9 @@ public class LoginRelateFragment extends BaseFragment {
 					@Override
 					public void onLoginFail(int code, String msg, String channel) {
 						SGLog.d(TAG + "onLoginFail:" + code + " msg" + msg);
-						LoginManager2.getInstance().setLogoutState(true);
+						LoginStateManager.getInstance().setLogoutState(true);
 
-						LoginManager2.getInstance().setAutoLogin(false);
+						LoginStateManager.getInstance().setAutoLogin(false);
 						if (null != hostActivity) {
 							DialogUtils.showToast(hostActivity, SdkResourceHelper.getString(hostActivity,"eg_new_error_get_google_login_tips"));
 						}
@@ -204,7 +204,7 @@ public class LoginRelateFragment extends BaseFragment {
 	}
 	/** 按选择的登录类型发起登录 */
 	private void startLoginByType() {
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginStateManager.getInstance().setAutoLogin(false);
 		if ("fb".equals(loginType)) {
 			loginFacebook();
 		} else if ("gp".equals(loginType)) {
@@ -286,7 +286,7 @@ public class LoginRelateFragment extends BaseFragment {
 								DialogUtils.dismissProgressDialog(hostActivity);
 								if (code == 0) {
 									// 记录三方登录状态
-									LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
+									LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
 									LoginMgr.getInstance().bindAccount(hostActivity);
 								} else if (code == -4) {
 									// 获取游客token后重新登录
@@ -318,8 +318,8 @@ public class LoginRelateFragment extends BaseFragment {
 					@Override
 					public void onLoginFail(int code, String msg, String channel) {
 						SGLog.d(TAG + "onLoginFail:" + code + " msg" + msg);
-						LoginManager2.getInstance().setLogoutState(true);
-						LoginManager2.getInstance().setAutoLogin(false);
+						LoginStateManager.getInstance().setLogoutState(true);
+						LoginStateManager.getInstance().setAutoLogin(false);
 						if (null != hostActivity){
 							DialogUtils.showToast(hostActivity,
 							SdkResourceHelper.getString(hostActivity,"eg_new_error_get_fb_login_tips"));

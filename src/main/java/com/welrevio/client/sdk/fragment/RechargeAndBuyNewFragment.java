@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.base.ui.res.SdkResourceHelper;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 
 import com.fenredor.common.ui.ResourceUtils;
@@ -54,7 +54,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginManager2.getInstance().handleThirdPay(getActivity());
+				LoginStateManager.getInstance().handleThirdPay(getActivity());
 			}
 		});
 	}

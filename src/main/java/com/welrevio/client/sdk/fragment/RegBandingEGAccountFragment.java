@@ -19,7 +19,7 @@ import sdk.facade.SdkFacade;
 import sdk.facade.callback.SdkCallbacks;
 import app.account.sdk.auth.login.AccountStore;
 import app.login.LoginPrefs;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 import sdk.facade.model.PayResult2;
 import app.quarano.QuaraNo;
@@ -85,11 +85,11 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 								adata.password = SdkUtils.md5(password);
 								AccountStore.getInstance().saveAccount(adata);
 								LoginPrefs.setIsFirst(hostActivity, "nofirst");
-								LoginManager2.getInstance().setAutoLogin(true);
+								LoginStateManager.getInstance().setAutoLogin(true);
 								// 保存login_type
-								LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+								LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
 								// 通知登录结果
-								LoginManager2.getInstance().notifyLoginDone(code,loginResult);
+								LoginStateManager.getInstance().notifyLoginDone(code,loginResult);
 
 								String thirdPay = LoginPrefs.getThirdPay(hostActivity);
 								if ("yes".equals(thirdPay)) {
@@ -205,7 +205,7 @@ public class RegBandingEGAccountFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginManager2.getInstance().handleThirdPay(getActivity());
+				LoginStateManager.getInstance().handleThirdPay(getActivity());
 			}
 		});
 

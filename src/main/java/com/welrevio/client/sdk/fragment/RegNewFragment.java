@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.NetWorkMgr;
 import app.base.ui.res.SdkResourceHelper;
@@ -50,7 +50,7 @@ public class RegNewFragment extends BaseFragment {
     @SuppressLint("NewApi")
     private void initListeners() {
         Log.i(TAG, "RegNewFragment----> initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
 
         registerButton.setOnClickListener(new ClickThrottleListener() {
 
@@ -131,7 +131,7 @@ public class RegNewFragment extends BaseFragment {
     }
 
     private void attemptRegister() {
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
         String username = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
 
@@ -167,7 +167,7 @@ public class RegNewFragment extends BaseFragment {
         @Override
         public void onResult(int resultCode, UserSession session) {
             if (resultCode == 0) {
-                LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+                LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
                 LoginMgr.getInstance().saveLoginInfo(session, fragment.hostActivity);
                 // Use the token as email
                 String token = session.getToken();
@@ -175,7 +175,7 @@ public class RegNewFragment extends BaseFragment {
 
             } else {
                 DialogUtils.dismissProgressDialog(fragment.hostActivity);
-                LoginManager2.getInstance().setAutoLogin(false);
+                LoginStateManager.getInstance().setAutoLogin(false);
 
 
                 DialogUtils.showToast(fragment.hostActivity,
@@ -204,7 +204,7 @@ public class RegNewFragment extends BaseFragment {
                         registerCallback.fragment.startRegister(registerCallback.username,registerCallback.password);
                         registerCallback.fragment.retryCount ++;
                     } else {
-                        LoginManager2.getInstance().setAutoLogin(false);
+                        LoginStateManager.getInstance().setAutoLogin(false);
                         DialogUtils.showToast(registerCallback.fragment.hostActivity,
                                 ErrorMessages.getErrorMessage(registerCallback.fragment.hostActivity, resultCode));
                         registerCallback.fragment.retryCount = 1;

@@ -2,7 +2,7 @@ package com.welrevio.client.sdk.fragment;
 
 import app.config.AppConfig;
 import app.account.sdk.auth.login.AccountStore;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 
 import sdk.facade.SdkFacade;
 import sdk.facade.model.UserSession;
@@ -29,8 +29,8 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
         if (resultCode == 0) {
             AccountStore.getInstance().saveAccount(loginCallback.fragment.currentAccount);
             loginCallback.fragment.currentAccount = null;
-            LoginManager2.getInstance().setAutoLogin(true);
-            LoginManager2.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
+            LoginStateManager.getInstance().setAutoLogin(true);
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_DEFAULT);
             result.isLoggedIn = true;
             result.email = session.getToken();
             if (session.isNewUser()) {
@@ -38,14 +38,14 @@ class ServerLoginCallback implements SdkFacade.AuthListener {
                     l.onEvent(null, "regist", AppConfig.getLoginTypeName(AppConfig.TYPE_DEFAULT), 0, null);
                 }
             }
-            LoginManager2.getInstance().notifyLoginDone(resultCode, result);
+            LoginStateManager.getInstance().notifyLoginDone(resultCode, result);
             loginCallback.fragment.hostActivity.finish();
         } else if (resultCode == -4) {
             // Retry the login a limited number of times
             if (loginCallback.fragment.retryCount >= 3) {
-                LoginManager2.getInstance().setAutoLogin(false);
+                LoginStateManager.getInstance().setAutoLogin(false);
                 DialogUtils.showToast(loginCallback.fragment.hostActivity, ErrorMessages.getErrorMessage(loginCallback.fragment.hostActivity, resultCode));
-                LoginManager2.getInstance().notifyLoginDone(resultCode, null);
+                LoginStateManager.getInstance().notifyLoginDone(resultCode, null);
                 loginCallback.fragment.retryCount = 1;
             } else if (loginCallback.fragment.retryCount > 0) {
                 loginCallback.fragment.requestLogin(loginCallback.username, loginCallback.password);

@@ -17,7 +17,7 @@ import app.util.common.FileLogUtils;
 import app.util.common.PackageUtils;
 import app.base.core.storage.SharedPrefsHelper;
 import app.login.LoginMgr;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import sdk.base.client.manager.ClientManager;
 import sdk.facade.ChannelHelper;
 import sdk.facade.SdkFacade;
@@ -86,7 +86,7 @@ public class SGChannelImpl extends SGChannel {
 
     private boolean getExtInfo(JSONObject jsonObject) throws JSONException {
 
-        int type = LoginManager2.getInstance().getLoginType();
+        int type = LoginStateManager.getInstance().getLoginType();
 
         // Extra channel profile data is added only for login types other than device and default.
         // Guest-style logins get no "ext" object.

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import app.account.sdk.auth.login.AccountStore;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginMgr;
 import app.login.LoginPrefs;
 import app.welcome.WelcomeToast;
@@ -68,7 +68,7 @@ public class LoginDialogTest extends EngineTest {
 	@After
 	public void resetLoginState() {
 		WelcomeToast.dismiss();
-		LoginManager2.getInstance().initialized = false;
+		LoginStateManager.getInstance().initialized = false;
 		LoginMgr.getInstance().loginBlocked = false;
 		LoginMgr.getInstance().guestBindPending = false;
 		FindResetPwdFragment.pendingAccount = "";

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.config.AppConfig;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.PayManager;
 import app.sdk.model.SessionInfo;
 import app.base.ui.res.SdkResourceHelper;
@@ -48,7 +48,7 @@ public class PayGooglePayActivity extends BaseActivity {
                 DialogUtils.showToast(activity, string);
 
                 activity.finish();
-                LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
+                LoginStateManager.getInstance().loginWithType(LoginStateManager.getInstance().loginListener);
             } else {
                 DialogUtils.dismissProgressDialog(activity);
                 PayManager.getInstance().notifyPayResult(2);

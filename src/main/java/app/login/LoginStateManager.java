@@ -40,7 +40,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginManager2 {
+public class LoginStateManager {
     public final static int RESULT_SUCCESS = 0;
     public final static int RESULT_FAILED = 1;
     public final static int RESULT_CANCEL = 2;
@@ -53,7 +53,7 @@ public class LoginManager2 {
     public static final int SCORE_BAD = 2;
     private static String TAG = "WELREVIOMgr#";
     public static int pendingPermissionState = -1;
-    private static LoginManager2 instance;
+    private static LoginStateManager instance;
     public AuthListener loginListener;
     public SdkFacade.LoginResult loginResult;
     public List<String> grantedPermissions;
@@ -73,9 +73,9 @@ public class LoginManager2 {
         activity.startActivity(intent);
     }
 
-    public static LoginManager2 getInstance() {
+    public static LoginStateManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginStateManager();
         }
         return instance;
     }
@@ -154,7 +154,7 @@ public class LoginManager2 {
     public void openLogin(AuthListener activityResultListener) {
         loginListener = activityResultListener;
         loginResult = null;
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
         startDialogActivity("Login");
     }
 
@@ -171,9 +171,9 @@ public class LoginManager2 {
 
     private void switchLoginType(int type) {
         if (type != getLoginType()) {
-            LoginManager2.getInstance().setLogoutState(true);
+            LoginStateManager.getInstance().setLogoutState(true);
             //切换渠道登陆方式时，将自动登陆置为false
-            LoginManager2.getInstance().setAutoLogin(false);
+            LoginStateManager.getInstance().setAutoLogin(false);
             saveLoginType(type);
         }
     }
@@ -478,7 +478,7 @@ public class LoginManager2 {
         NetWorkMgr.getInstance().getAnnoSetting(new NetWorkMgr.ResultCallback() {
             @Override
             public void onResult(int code, final NetWorkMgr.Response response) {
-                SdkUtils.logDebug(LoginManager2.TAG, "anno setting is ..." + code);
+                SdkUtils.logDebug(LoginStateManager.TAG, "anno setting is ..." + code);
                 if (code == 0 && listener != null) {
                     listener.onResult(code, response.message);
                 } else {
