@@ -287,7 +287,7 @@ public class LoginStateManager {
         LoginMgr.getInstance().switchAccount(listener);
     }
 
-    public boolean hasPermissions(Activity activity, String[] permissions) {
+    public boolean shouldShowRationale(Activity activity, String[] permissions) {
         return PermissionUtils.shouldShowRationale(activity, permissions);
     }
 
@@ -375,7 +375,7 @@ public class LoginStateManager {
     public boolean ensurePermissions(Activity activity, String title, String message, String[] permissions, int requestCode) {
         boolean pass = checkPermissions(activity, permissions);
         if (!pass) {
-            if (!hasPermissions(activity, permissions)) {
+            if (!shouldShowRationale(activity, permissions)) {
                 requestPermissions(activity, permissions);
             }
         }

@@ -168,7 +168,7 @@ public class SdkFacade {
      * False when the permissions were denied for good (no rationale to show).
      */
     public boolean checkPermissions(Activity activity, String[] permissions) {
-        return LoginStateManager.getInstance().hasPermissions(activity, permissions);
+        return LoginStateManager.getInstance().shouldShowRationale(activity, permissions);
     }
 
     /**
