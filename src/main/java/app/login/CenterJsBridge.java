@@ -274,7 +274,7 @@ public class CenterJsBridge {
                             if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
                                 LoginStateManager.getInstance().openGooglePay();
                             } else {
-                                LoginStateManager.getInstance().openEgQuaraNo();
+                                LoginStateManager.getInstance().openEgPointEnoughPay();
                             }
                         }
 

@@ -134,7 +134,7 @@ public class LoginStateManager {
         startDialogActivity("GooglePay");
     }
 
-    public void openEgQuaraNo() {
+    public void openEgPointEnoughPay() {
         startDialogActivity("EGPointEnoughPay");
     }
 

@@ -116,7 +116,7 @@ public class QuaraNo {
     private static void handleAction(int flag) {
         switch(flag) {
             case POINT_ENOUGH_PAY:
-                LoginStateManager.getInstance().openEgQuaraNo();
+                LoginStateManager.getInstance().openEgPointEnoughPay();
                 break;
             case RECHARGE:
                 LoginStateManager.getInstance().openRecharge();
