@@ -57,7 +57,7 @@ public class LoginStateManager {
     public AuthListener loginListener;
     public SdkFacade.LoginResult loginResult;
     public List<String> grantedPermissions;
-    public List<String> deniedPermissions;
+    public List<String> hiddenAdvIds;
     public boolean initialized = false;
     public SdkFacade.PayListener accountListener;
     public SdkFacade.PermissionResultListener permissionCallback;

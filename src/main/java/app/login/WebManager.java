@@ -173,23 +173,23 @@ public class WebManager {
 
     private boolean hasAdvertise(Activity activity, AdvertiseData adInfo) {
         boolean hasAdv = true;
-        List<String> deniedPermissions;
+        List<String> hiddenAdvIds;
         if (adInfo != null && adInfo.getIdList() != null && adInfo.getIdList().size() != 0) {
             List<String> aKeys = adInfo.getIdList();
             Map advIdMap = LoginPrefs.getAdvIdMap(activity);
             if (advIdMap != null && advIdMap.size() > 0 && aKeys.size() > 0) {
 
-                deniedPermissions = filterAnnounceKeys(activity, aKeys, advIdMap);
+                hiddenAdvIds = filterAnnounceKeys(activity, aKeys, advIdMap);
 
                 Set dKeys = advIdMap.keySet();
                 if (advIdMap.containsKey("anno")) {
                     if (aKeys.size() == advIdMap.size() - 1
                             || dKeys.containsAll(aKeys)
-                            || deniedPermissions.size() == aKeys.size()) {
+                            || hiddenAdvIds.size() == aKeys.size()) {
                         return false;
                     }
                 } else if(aKeys.size() == advIdMap.size()
-                        || deniedPermissions.size() == aKeys.size()) {
+                        || hiddenAdvIds.size() == aKeys.size()) {
                     return false;
                 }
             }
@@ -205,12 +205,12 @@ public class WebManager {
 
     // Clears stored keys older than today; collects the keys still valid today.
     private List<String> filterAnnounceKeys(Activity activity, List<String> aKeys, Map advIdMap) {
-        List<String> deniedPermissions;
+        List<String> hiddenAdvIds;
         Set dKeys = advIdMap.keySet();
-        if(LoginStateManager.getInstance().deniedPermissions == null) {
-            LoginStateManager.getInstance().deniedPermissions = new ArrayList<>();
+        if(LoginStateManager.getInstance().hiddenAdvIds == null) {
+            LoginStateManager.getInstance().hiddenAdvIds = new ArrayList<>();
         }
-        LoginStateManager.getInstance().deniedPermissions.clear();
+        LoginStateManager.getInstance().hiddenAdvIds.clear();
         for(int i = 0; i < aKeys.size(); ++i) {
             if (dKeys.contains(aKeys.get(i))) {
                 long savedTime = Long.valueOf((String)advIdMap.get(aKeys.get(i)));
@@ -218,12 +218,12 @@ public class WebManager {
                 if(savedTime < dayStart) {
                     LoginPrefs.removeAdvId(activity, aKeys.get(i));
                 } else {
-                    LoginStateManager.getInstance().deniedPermissions.add(aKeys.get(i));
+                    LoginStateManager.getInstance().hiddenAdvIds.add(aKeys.get(i));
                 }
             }
         }
-        deniedPermissions = LoginStateManager.getInstance().deniedPermissions;
-        return deniedPermissions;
+        hiddenAdvIds = LoginStateManager.getInstance().hiddenAdvIds;
+        return hiddenAdvIds;
     }
 
     public void notifyLoadResult(int result) {
