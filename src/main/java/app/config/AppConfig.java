@@ -27,9 +27,8 @@ public class AppConfig {
     public static final int TYPE_DEFAULT = isDevApi() ? 2:2;
     public static final int TYPE_FACEBOOK = isDevApi() ? 23:3;
     public static final int TYPE_GOOGLE = isDevApi() ? 25:4;
-    public static final int TYPE_EXTRA_A = isDevApi() ? 34:23;
-    // Line login (the Line bind request sends TYPE_EXTRA_A) and the SG e-mail account.
-    public static final int TYPE_LINE = TYPE_EXTRA_A;
+    public static final int TYPE_LINE = isDevApi() ? 34:23;
+    // The SG e-mail account.
     public static final int TYPE_ACCOUNT = TYPE_DEFAULT;
 
     /**
@@ -50,7 +49,7 @@ public class AppConfig {
     public static final String CHANNEL_ID_C = isDevApi() ? "29":"12";
     
     /**
-     * Any value not matched, including TYPE_DEFAULT and TYPE_EXTRA_A, returns "SGAccount".
+     * Any value not matched, including TYPE_DEFAULT and TYPE_LINE, returns "SGAccount".
      */
     public static String getLoginTypeName(int loginType){
     	if (loginType == TYPE_DEVICE) {

@@ -90,7 +90,7 @@ public class LoginStateManager {
         Log.i(TAG, "type.." + type);
         if (type == AppConfig.TYPE_DEVICE && !ChannelHelper.isGuestLoginHidden()) {
             LoginMgr.getInstance().checkAccount(listener);
-        } else if (type == AppConfig.TYPE_DEFAULT || type == AppConfig.TYPE_FACEBOOK || type == AppConfig.TYPE_GOOGLE || type == AppConfig.TYPE_EXTRA_A) {
+        } else if (type == AppConfig.TYPE_DEFAULT || type == AppConfig.TYPE_FACEBOOK || type == AppConfig.TYPE_GOOGLE || type == AppConfig.TYPE_LINE) {
             LoginMgr.getInstance().loginByChannel(type, listener);
         } else {
             openLoginEntry(listener);
@@ -313,7 +313,7 @@ public class LoginStateManager {
         } else if (type == AppConfig.TYPE_GOOGLE) {
             LoginMgr.getInstance().initChannelCallbacks(act);
             LoginMgr.getInstance().loginGoogle();
-        } else if (type == AppConfig.TYPE_EXTRA_A) {
+        } else if (type == AppConfig.TYPE_LINE) {
             LoginMgr.getInstance().initChannelCallbacks(act);
             LoginMgr.getInstance().loginLine();
         } else {

@@ -663,13 +663,13 @@ public class NetWorkMgr {
         Log.d(TAG, "bind2Line.....");
         Map params = new HashMap<String, Object>();
         ParamUtils.putIfNotEmpty(params, "authToken", token);
-        ParamUtils.putIfNotEmpty(params, "auth_type", String.valueOf(AppConfig.TYPE_EXTRA_A));
+        ParamUtils.putIfNotEmpty(params, "auth_type", String.valueOf(AppConfig.TYPE_LINE));
 
         ParamUtils.addCommonParams(params);
         addAccountParams(params);
         ParamUtils.addSign(params);
 
-        String urlPlan = ParamUtils.buildPlanPath(AppConfig.TYPE_EXTRA_A);
+        String urlPlan = ParamUtils.buildPlanPath(AppConfig.TYPE_LINE);
         postRequest(ApiUrls.relateBindUrl + urlPlan, params, callback);
     }
 
