@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.util.common.ScreenUtils;
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 
 import com.fenredor.common.ui.ResourceUtils;
 import com.fenredor.ui.mvp.BaseActivity;
@@ -167,7 +167,7 @@ public class SGWebActivity extends BaseActivity {
         	Map<String, String> headers = null;
         	if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
         		SGLog.d(TAG + "onCreate: url is in the white list.");
-        		headers = SharedPrefsUtil.buildHeaders(headers, customParamsObject);
+        		headers = JsonUtils.buildHeaders(headers, customParamsObject);
         	}
             webView.loadUrl(url, headers);
         } else {
@@ -275,7 +275,7 @@ public class SGWebActivity extends BaseActivity {
 	        try {
 				ret = new JSONObject(customParamsJson);
 				
-				title = SharedPrefsUtil.getString(ret, "title");
+				title = JsonUtils.getString(ret, "title");
 				
 			} catch (JSONException e) {
 				if (SGInfo.isDebug()) {

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import android.annotation.TargetApi;
 
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 
 import app.base.ui.res.SdkResourceHelper;
 
@@ -51,7 +51,7 @@ public class SGWebPlugin implements SGWebBridge {
         JSONObject jsonObject = null;
         if (activity != null && !activity.isFinishing()) {
         	Map<String, String> deviceInfo = WebUtils.appendDeviceId(null, activity);
-        	jsonObject = SharedPrefsUtil.toJsonObject(deviceInfo);
+        	jsonObject = JsonUtils.toJsonObject(deviceInfo);
         	if (jsonObject != null) {
         		ret = jsonObject.toString();
         	}
@@ -67,7 +67,7 @@ public class SGWebPlugin implements SGWebBridge {
         String ret = "";
         JSONObject jsonObject = null;
         Map<String, String> appInfo = WebUtils.appendAppInfo((Map<String, String>)null);
-    	jsonObject = SharedPrefsUtil.toJsonObject(appInfo);
+    	jsonObject = JsonUtils.toJsonObject(appInfo);
     	if (jsonObject != null) {
     		ret = jsonObject.toString();
     	}

@@ -758,7 +758,7 @@ public class HwJsonParser {
 
 		try {
 			JSONObject jo = new JSONObject(json);
-			int codeInt = parseIntOrDefault(app.sdk.base.util.SharedPrefsUtil.getString(jo, "code"), -1);
+			int codeInt = parseIntOrDefault(app.sdk.base.util.JsonUtils.getString(jo, "code"), -1);
 			if (codeInt != 0) {
 				LogUtils.error("sdkserver response code is not correct, response is " + json);
 				// If "reason" is missing, the exception below turns the result into -1 instead of

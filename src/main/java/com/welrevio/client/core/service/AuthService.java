@@ -9,7 +9,7 @@ import app.http.HttpClient;
 import app.sdk.model.ResponseData;
 import app.sdk.request.RequestParams;
 import app.util.common.FileLogUtils;
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
@@ -103,7 +103,7 @@ public class AuthService {
                         public void run() {
                             try {
                                 JSONObject response = new JSONObject(data);
-                                String code = SharedPrefsUtil.getString(
+                                String code = JsonUtils.getString(
                                         response, "code");
                                 // Only the string "0" counts as success.
                                 if (!"0".equals(code)) {

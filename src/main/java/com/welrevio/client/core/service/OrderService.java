@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.http.HttpCallback;
 import app.http.HttpClient;
 import app.util.common.FileLogUtils;
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 import app.sdk.model.SessionInfo;
 import app.sdk.request.RequestParams;
 
@@ -168,7 +168,7 @@ public class OrderService {
         try {
             sessionInfo = new SessionInfo();
             JSONObject retJson = new JSONObject(data);
-            String code = SharedPrefsUtil.getString(retJson, "code");
+            String code = JsonUtils.getString(retJson, "code");
             // The token slot carries the server response code, not an auth token.
             sessionInfo.setToken(code);
             if ("0".equals(code)) {

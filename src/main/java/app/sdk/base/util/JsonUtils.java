@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * JSON helpers for server replies and web page parameters.
  */
-public class SharedPrefsUtil {
+public class JsonUtils {
 
     /**
      * The value under key as a string, or "" when absent.
