@@ -7,7 +7,7 @@ package app.sdk.model;
 public class SessionInfo {
     private String token;
     private String userId;
-    private Account2 account;
+    private Account account;
 
     public String getToken() {
         return token;
@@ -25,11 +25,11 @@ public class SessionInfo {
         this.userId = userId;
     }
 
-    public void setAccount(Account2 account) {
+    public void setAccount(Account account) {
         this.account = account;
     }
 
-    public static class Account2 {
+    public static class Account {
         private Profile profile;
 
         public void setProfile(Profile profile) {

@@ -173,8 +173,8 @@ public class OrderService {
             sessionInfo.setToken(code);
             if ("0".equals(code)) {
                 JSONObject result = retJson.getJSONObject("result");
-                SessionInfo.Account2 account2 = new SessionInfo.Account2();
-                SessionInfo.Account2.Profile profile = new SessionInfo.Account2.Profile();
+                SessionInfo.Account account2 = new SessionInfo.Account();
+                SessionInfo.Account.Profile profile = new SessionInfo.Account.Profile();
                 account2.setProfile(profile);
                 // orderInfo fields go into profile slots: code→userName, msg→avatarUrl,
                 // channelUid→email, tradeNo→birthday and userId, channelTradeNo→realName,
