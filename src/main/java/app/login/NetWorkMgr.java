@@ -297,12 +297,12 @@ public class NetWorkMgr {
      * 检查验证码
      */
     public void checkVerificationCode(String account,
-                                      String yanzhengma, final ResultCallback callback) {
+                                      String code, final ResultCallback callback) {
         // Only the sign is added here, with no common, session or app params.
         Log.d(TAG, "doCheckYZM account = " + account);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", account);
-        params.put("code", yanzhengma);
+        params.put("code", code);
         ParamUtils.addSign(params);
 
         postRequest(ApiUrls.checkCodeUrl, params, callback);
