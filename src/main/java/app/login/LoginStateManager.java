@@ -158,8 +158,8 @@ public class LoginStateManager {
         startDialogActivity("Login");
     }
 
-    public void openBindTipsFor(AuthListener AuthListener) {
-        loginListener = AuthListener;
+    public void openBindTipsFor(AuthListener listener) {
+        loginListener = listener;
         LoginMgr.getInstance().loginBlocked = true;
         openBindTips();
     }
@@ -178,9 +178,9 @@ public class LoginStateManager {
         }
     }
 
-    public void login(AuthListener AuthListener) {
+    public void login(AuthListener listener) {
         LogUtils.debug("ss...login.....");
-        loginListener = AuthListener;
+        loginListener = listener;
         Activity act = SdkImpl.getInstance().getActivity();
         String token = LoginPrefs.getTokenId(act);
         String time = LoginPrefs.getTokenExpireTime(act);
@@ -190,22 +190,22 @@ public class LoginStateManager {
         loginResult.setChannelUserId(uid);
         LoginMgr.getInstance().loginResult = loginResult;
         if (!isLoginDirectly() && isLoggedOut()) {
-            openLoginEntry(AuthListener);
+            openLoginEntry(listener);
         } else {
             SdkUtils.logDebug(TAG, "get the save token.." + token);
             if (TextUtils.isEmpty(token)) {
                 if (ChannelHelper.isGuestLoginHidden()) {
-                    openLoginEntry(AuthListener);
+                    openLoginEntry(listener);
                 } else {
-                    LoginMgr.getInstance().checkAccount(AuthListener);
+                    LoginMgr.getInstance().checkAccount(listener);
                 }
             } else if (isTokenExpired(time)) {
-                loginWithType(AuthListener);
+                loginWithType(listener);
             } else {
                 if (!TextUtils.isEmpty(uid)) {
                     LoginMgr.getInstance().loginWithCredentials(uid, token);
                 } else {
-                    openLoginEntry(AuthListener);
+                    openLoginEntry(listener);
                 }
             }
         }
