@@ -453,9 +453,9 @@ public class LoginStateManager {
         int days = LoginPrefs.getIntervalDays(context);
         long time = TimeUtils.getCurrentSeconds();
         long last = Long.valueOf(LoginPrefs.getLocalString(context, LoginPrefs.LAST_SHOW_SCORE, "0"));
-        long days1 = (time - last) / 60 / 60 / 24;
-        SdkUtils.logDebug(TAG, "isShowScore.." + days1);
-        return days1 >= days;
+        long daysSinceShown = (time - last) / 60 / 60 / 24;
+        SdkUtils.logDebug(TAG, "isShowScore.." + daysSinceShown);
+        return daysSinceShown >= days;
     }
 
     public void sendFeedbackEmail(Activity activity, String email) {
