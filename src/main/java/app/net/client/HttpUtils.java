@@ -20,8 +20,8 @@ public class HttpUtils {
 		OutputStream os = null;
 		InputStreamReader in = null;
 		try {
-			URL url2 = new URL(url);
-			conn = (HttpURLConnection) url2.openConnection();
+			URL endpoint = new URL(url);
+			conn = (HttpURLConnection) endpoint.openConnection();
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(connectTimeout);
 
@@ -88,8 +88,8 @@ public class HttpUtils {
 		InputStreamReader in = null;
 
 		try {
-			URL url2 = new URL(url);
-			conn = (HttpURLConnection) url2.openConnection();
+			URL endpoint = new URL(url);
+			conn = (HttpURLConnection) endpoint.openConnection();
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(connectTimeout);
 
