@@ -48,8 +48,8 @@ public class HttpClient {
 	public static void postWithRetry(String url, int retryTimes,
             Map<String, Object> params, HttpCallback callback) {
 
-		String sb = buildQuery("POST", params, "UTF-8");
-		HttpRequest request = new HttpRequest("POST", url, sb, callback,
+		String body = buildQuery("POST", params, "UTF-8");
+		HttpRequest request = new HttpRequest("POST", url, body, callback,
 				retryTimes);
 		new HttpExecuteTask().execute(request);
 
@@ -58,8 +58,8 @@ public class HttpClient {
 	public static void uploadWithRetry(String url, int retryTimes,
 			Map<String, Object> params, HttpCallback callback) {
 
-		String sb = buildQuery("POST", params, "UTF-8");
-		HttpRequest request = new HttpRequest("POST", url, sb, callback,
+		String body = buildQuery("POST", params, "UTF-8");
+		HttpRequest request = new HttpRequest("POST", url, body, callback,
 				retryTimes);
         new HttpsExecuteTask().execute(request);
 
