@@ -64,13 +64,13 @@ public class HeartbeatSender {
         try {
             HttpClient.post(url, datamap, new HttpCallback() {
                 @Override
-                public void onSuccess(String httpCode) {
-                    SGLog.i("send Heartbeat data success, ret is " + httpCode);
+                public void onSuccess(String response) {
+                    SGLog.i("send Heartbeat data success, ret is " + response);
                 }
 
                 @Override
-                public void onFailure(int errMsg) {
-                    SGLog.i("send Heartbeat data fail, ret is " + errMsg);
+                public void onFailure(int code) {
+                    SGLog.i("send Heartbeat data fail, ret is " + code);
                 }
             });
         } catch (Exception e) {
