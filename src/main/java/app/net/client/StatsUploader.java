@@ -310,7 +310,7 @@ public class StatsUploader implements Runnable {
 
         FileWriter writer = null;
         JSONObject payload;
-        int writed = 0;
+        int written = 0;
         try {
             // Append mode collects several passes into one file until it is flushed. org.json
             // escapes newlines inside strings, so each message stays on one line for readLines.
@@ -318,7 +318,7 @@ public class StatsUploader implements Runnable {
 
             while ((payload = pendingMessages.poll()) != null) {
                 writeMessage(writer, payload);
-                if (++writed >= limit) {
+                if (++written >= limit) {
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public class StatsUploader implements Runnable {
         } finally {
             FileUtils.closeQuietly(writer);
         }
-        return writed;
+        return written;
     }
 
     public static void detectNetwork(Context context) {
