@@ -242,7 +242,7 @@ public class LoginMgr {
     /**
      * For an account type with no third-party channel, this opens the bind-account page.
      */
-    private void loginDefault() {
+    private void bindDefault() {
         LoginStateManager.getInstance().openBindAccount();
     }
 
@@ -620,7 +620,7 @@ public class LoginMgr {
                 bindLine();
                 return;
             default:
-                loginDefault();
+                bindDefault();
                 return;
         }
     }
