@@ -31,7 +31,7 @@ class FacebookLoginCallback extends UserCallBackWrapper {
         SharedPrefsHelper.saveChannelInfo(this.activity.getApplicationContext(), channelInfo, "sg_channel_info", "sg_channel_info_file");
 
         DialogUtils.showLoginProgress(this.activity);
-        NetWorkMgr.getInstance().bindFacebook(channelInfo.getIdtoken(), channelInfo.getName(), new FacebookLoginListener(this));
+        NetWorkMgr.getInstance().bindFacebook(channelInfo.getIdtoken(), channelInfo.getName(), new FacebookBindListener(this));
     }
 
     /**

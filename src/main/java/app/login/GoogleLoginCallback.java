@@ -32,7 +32,7 @@ class GoogleLoginCallback extends UserCallBackWrapper {
         SharedPrefsHelper.saveChannelInfo(this.activity.getApplicationContext(), channelInfo, "sg_channel_info", "sg_channel_info_file");
 
         DialogUtils.showLoginProgress(this.activity);
-        NetWorkMgr.getInstance().bindGoogle(channelInfo.getUserId(), channelInfo.getIdtoken(), channelInfo.getName(), new GoogleLoginListener(this));
+        NetWorkMgr.getInstance().bindGoogle(channelInfo.getUserId(), channelInfo.getIdtoken(), channelInfo.getName(), new GoogleBindListener(this));
     }
 
     /**

@@ -28,7 +28,7 @@ class LineLoginCallback extends UserCallBackWrapper {
         SGChannelInfo channelInfo = SGChannelInfo.parseJson(json);
         this.loginMgr.channelInfo = channelInfo;
         DialogUtils.showLoginProgress(this.activity);
-        NetWorkMgr.getInstance().bindLine(channelInfo.getIdtoken(), new LineLoginListener(this));
+        NetWorkMgr.getInstance().bindLine(channelInfo.getIdtoken(), new LineBindListener(this));
     }
 
     /**

@@ -7,12 +7,12 @@ import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 
 /**
- * Result of the Google bind request; success hands over to bindAccount.
+ * Result of the Line bind request; success hands over to bindAccount.
  */
-class GoogleLoginListener implements NetWorkMgr.ResultCallback {
-    final GoogleLoginCallback callback;
+class LineBindListener implements NetWorkMgr.ResultCallback {
+    final LineLoginCallback callback;
 
-    GoogleLoginListener(GoogleLoginCallback callback) {
+    LineBindListener(LineLoginCallback callback) {
         this.callback = callback;
     }
 
@@ -20,8 +20,8 @@ class GoogleLoginListener implements NetWorkMgr.ResultCallback {
     public void onResult(int resultCode, NetWorkMgr.Response response) {
         DialogUtils.dismissProgressDialog(this.callback.activity);
         if (resultCode == 0) {
-            // Saved first because bindAccount reads the login type when it starts.
-            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
+            // The type is saved first because bindAccount reads it when it starts.
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_LINE);
             this.callback.loginMgr.bindAccount(this.callback.activity);
         } else if (resultCode == 2) {
             DialogUtils.showToast(this.callback.activity, SdkResourceHelper.getString(this.callback.activity, "fb_txt_login_fail"));

@@ -7,12 +7,12 @@ import com.welrevio.client.utils.DialogUtils;
 import com.welrevio.client.utils.ErrorMessages;
 
 /**
- * Result of the Facebook bind request; success hands over to bindAccount.
+ * Result of the Google bind request; success hands over to bindAccount.
  */
-class FacebookLoginListener implements NetWorkMgr.ResultCallback {
-    final FacebookLoginCallback callback;
+class GoogleBindListener implements NetWorkMgr.ResultCallback {
+    final GoogleLoginCallback callback;
 
-    FacebookLoginListener(FacebookLoginCallback callback) {
+    GoogleBindListener(GoogleLoginCallback callback) {
         this.callback = callback;
     }
 
@@ -20,8 +20,8 @@ class FacebookLoginListener implements NetWorkMgr.ResultCallback {
     public void onResult(int resultCode, NetWorkMgr.Response response) {
         DialogUtils.dismissProgressDialog(this.callback.activity);
         if (resultCode == 0) {
-            // Saved before bindAccount, which reads the login type when it starts.
-            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_FACEBOOK);
+            // Saved first because bindAccount reads the login type when it starts.
+            LoginStateManager.getInstance().saveLoginType(AppConfig.TYPE_GOOGLE);
             this.callback.loginMgr.bindAccount(this.callback.activity);
         } else if (resultCode == 2) {
             DialogUtils.showToast(this.callback.activity, SdkResourceHelper.getString(this.callback.activity, "fb_txt_login_fail"));
