@@ -163,7 +163,7 @@ public class LoginPrefs {
 		return getSdkString(context, KEY_OLD_PWD_PREFIX + index);
 	}
 
-	public static void setLoginType(Context context, int index, String value) {
+	public static void setType(Context context, int index, String value) {
 		setSdkString(context, KEY_TYPE_PREFIX + index, value);
 	}
 
@@ -215,7 +215,7 @@ public class LoginPrefs {
 
 	public static void setGoogleKey(Context context, String value){	setConfig(context,"googleKey",value); }
 
-	public static void setLoginTypeValue(Context context, int type) {
+	public static void setLoginType(Context context, int type) {
 		setSdkInt(context, keyLoginType, type);
 	}
 

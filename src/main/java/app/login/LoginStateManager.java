@@ -333,7 +333,7 @@ public class LoginStateManager {
     }
 
     public void saveLoginType(int type) {
-        LoginPrefs.setLoginTypeValue(SdkImpl.getInstance().getActivity(), type);
+        LoginPrefs.setLoginType(SdkImpl.getInstance().getActivity(), type);
     }
 
     public void setCustomParams(String customParams) {
