@@ -384,13 +384,13 @@ public class LoginMgr {
                     LoginMgr.getInstance().saveLoginInfo(userSession, activity);
 
                     SdkFacade.LoginResult loginResult = new SdkFacade.LoginResult();
-                    // email holds the access token, channelUserId the start time and sessionToken
-                    // the end time, all as strings.
+                    // email holds the access token, channelUserId the uid and sessionToken the
+                    // cpUid, all as strings.
                     loginResult.email = data.getBody().getUserInfo().getCredential();
                     loginResult.resultCode = data.getStatus();
                     loginResult.displayName = data.getBody().getConfig().getDisplayName();
-                    loginResult.channelUserId = String.valueOf(data.getStartTime());
-                    loginResult.sessionToken = String.valueOf(data.getEndTime());
+                    loginResult.channelUserId = String.valueOf(data.getUid());
+                    loginResult.sessionToken = String.valueOf(data.getCpUid());
 
                     LoginStateManager.getInstance().setAutoLogin(true);
 

@@ -2,13 +2,13 @@ package app.sdk.model;
 
 /**
  * The answer of the channel login (AuthService): the access token (body's userInfo), the shown
- * name (body's config) and the two ids (start time = uid, end time = cpUid).
+ * name (body's config) and the two ids (uid and cpUid).
  */
 public class ResponseData {
     private int status;
     private ResponseBody body;
-    private Long startTime;
-    private Long endTime;
+    private Long uid;
+    private Long cpUid;
     private String signature;
 
     public int getStatus() {
@@ -23,20 +23,20 @@ public class ResponseData {
         this.body = body;
     }
 
-    public Long getStartTime() {
-        return startTime;
+    public Long getUid() {
+        return uid;
     }
 
-    public void setStartTime(Long startTime) {
-        this.startTime = startTime;
+    public void setUid(Long uid) {
+        this.uid = uid;
     }
 
-    public Long getEndTime() {
-        return endTime;
+    public Long getCpUid() {
+        return cpUid;
     }
 
-    public void setEndTime(Long endTime) {
-        this.endTime = endTime;
+    public void setCpUid(Long cpUid) {
+        this.cpUid = cpUid;
     }
 
     public void setSignature(String signature) {
@@ -136,27 +136,27 @@ public class ResponseData {
         }
 
         /**
-         * The two ids (start = cpUid, end = uid) and the shown name (zone).
+         * The two ids and the shown name.
          */
         public static class Timing {
-            private long startMillis;
-            private String zone;
-            private long endMillis;
+            private long cpUid;
+            private String showName;
+            private long uid;
 
-            public void setStartMillis(long startMillis) {
-                this.startMillis = startMillis;
+            public void setCpUid(long cpUid) {
+                this.cpUid = cpUid;
             }
 
             public String getDisplayName() {
-                return zone;
+                return showName;
             }
 
-            public void setZone(String zone) {
-                this.zone = zone;
+            public void setShowName(String showName) {
+                this.showName = showName;
             }
 
-            public void setEndMillis(long endMillis) {
-                this.endMillis = endMillis;
+            public void setUid(long uid) {
+                this.uid = uid;
             }
         }
     }

@@ -144,19 +144,16 @@ public class AuthService {
                                     }
                                     meta.setUid(accessToken.getLong("uid"));
 
-                                    // The time fields carry ids. Timing's start holds cpUid and
-                                    // its end holds uid; ResponseData's start and end are the
-                                    // reverse.
                                     long uid2Longk = userinfo.getLong("cpUid");
-                                    timing.setStartMillis(uid2Longk);
+                                    timing.setCpUid(uid2Longk);
                                     if (userinfo.has("showName")) {
-                                        timing.setZone(userinfo.optString("showName"));
+                                        timing.setShowName(userinfo.optString("showName"));
                                     }
                                     long uid = userinfo.getLong("uid");
-                                    timing.setEndMillis(uid);
+                                    timing.setUid(uid);
                                     responseData.setBody(body);
-                                    responseData.setStartTime(Long.valueOf(uid));
-                                    responseData.setEndTime(Long.valueOf(uid2Longk));
+                                    responseData.setUid(Long.valueOf(uid));
+                                    responseData.setCpUid(Long.valueOf(uid2Longk));
                                     responseData.setSignature(certification);
                                     body.setMeta(meta);
                                     body.setTiming(timing);
