@@ -373,22 +373,22 @@ public class LoginMgr {
                     // Rebuilds the session from the bind response and stores it as a normal login
                     // would.
                     UserSession userSession = new UserSession();
-                    userSession.setUserId(data.getBody().getUserInfo().getUserId());
-                    userSession.setExpireTime(data.getBody().getUserInfo().getExpireTime());
+                    userSession.setUserId(data.getBody().getAccessToken().getUserId());
+                    userSession.setExpireTime(data.getBody().getAccessToken().getExpireTime());
                     userSession.setStatus(data.getStatus());
-                    userSession.setCredential(data.getBody().getUserInfo().getCredential());
-                    userSession.setTimestamp((long) data.getBody().getUserInfo().getTimestamp());
-                    userSession.setNickName(data.getBody().getUserInfo().getNickName());
-                    userSession.setAccountName(data.getBody().getUserInfo().getEmail());
+                    userSession.setCredential(data.getBody().getAccessToken().getCredential());
+                    userSession.setTimestamp((long) data.getBody().getAccessToken().getTimestamp());
+                    userSession.setNickName(data.getBody().getAccessToken().getNickName());
+                    userSession.setAccountName(data.getBody().getAccessToken().getEmail());
                     LoginMgr.getInstance().loginResult = userSession;
                     LoginMgr.getInstance().saveLoginInfo(userSession, activity);
 
                     SdkFacade.LoginResult loginResult = new SdkFacade.LoginResult();
                     // email holds the access token, channelUserId the uid and sessionToken the
                     // cpUid, all as strings.
-                    loginResult.email = data.getBody().getUserInfo().getCredential();
+                    loginResult.email = data.getBody().getAccessToken().getCredential();
                     loginResult.resultCode = data.getStatus();
-                    loginResult.displayName = data.getBody().getConfig().getDisplayName();
+                    loginResult.displayName = data.getBody().getUserInfo().getDisplayName();
                     loginResult.channelUserId = String.valueOf(data.getUid());
                     loginResult.sessionToken = String.valueOf(data.getCpUid());
 

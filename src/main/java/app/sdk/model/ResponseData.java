@@ -1,8 +1,8 @@
 package app.sdk.model;
 
 /**
- * The answer of the channel login (AuthService): the access token (body's userInfo), the shown
- * name (body's config) and the two ids (uid and cpUid).
+ * The answer of the channel login (AuthService): the access token, the shown name (body's
+ * userInfo) and the two ids (uid and cpUid).
  */
 public class ResponseData {
     private int status;
@@ -44,24 +44,24 @@ public class ResponseData {
     }
 
     public static class ResponseBody {
-        private Meta userInfo;
-        private Timing config;
+        private AccessToken accessToken;
+        private UserInfo userInfo;
         private String requestId;
 
-        public Meta getUserInfo() {
+        public AccessToken getAccessToken() {
+            return accessToken;
+        }
+
+        public void setAccessToken(AccessToken accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public UserInfo getUserInfo() {
             return userInfo;
         }
 
-        public void setMeta(Meta meta) {
-            this.userInfo = meta;
-        }
-
-        public Timing getConfig() {
-            return config;
-        }
-
-        public void setTiming(Timing timing) {
-            this.config = timing;
+        public void setUserInfo(UserInfo userInfo) {
+            this.userInfo = userInfo;
         }
 
         public void setRequestId(String requestId) {
@@ -71,7 +71,7 @@ public class ResponseData {
         /**
          * The access token: its id (the credential), the user's uid, and its times.
          */
-        public static class Meta {
+        public static class AccessToken {
             private int appId;
             private int createTime;
             private String deviceId;
@@ -138,7 +138,7 @@ public class ResponseData {
         /**
          * The two ids and the shown name.
          */
-        public static class Timing {
+        public static class UserInfo {
             private long cpUid;
             private String showName;
             private long uid;

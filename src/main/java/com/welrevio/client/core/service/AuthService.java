@@ -124,8 +124,8 @@ public class AuthService {
                                 } else {
                                     ResponseData responseData = new ResponseData();
                                     ResponseData.ResponseBody body = new ResponseData.ResponseBody();
-                                    ResponseData.ResponseBody.Meta meta = new ResponseData.ResponseBody.Meta();
-                                    ResponseData.ResponseBody.Timing timing = new ResponseData.ResponseBody.Timing();
+                                    ResponseData.ResponseBody.AccessToken meta = new ResponseData.ResponseBody.AccessToken();
+                                    ResponseData.ResponseBody.UserInfo timing = new ResponseData.ResponseBody.UserInfo();
                                     JSONObject result = response.getJSONObject("result");
                                     JSONObject accessToken = result.getJSONObject("accesstoken");
                                     JSONObject userinfo = result.getJSONObject("userinfo");
@@ -155,8 +155,8 @@ public class AuthService {
                                     responseData.setUid(Long.valueOf(uid));
                                     responseData.setCpUid(Long.valueOf(uid2Longk));
                                     responseData.setSignature(certification);
-                                    body.setMeta(meta);
-                                    body.setTiming(timing);
+                                    body.setAccessToken(meta);
+                                    body.setUserInfo(timing);
                                     body.setRequestId(certification);
 
                                     // The "uid" given to the client is cpUid, not userinfo's uid.
