@@ -205,8 +205,6 @@ public class SharedPrefsCache {
 			return null;
 		}
 
-		prefs.edit();
-		
 		// The type is chosen from defValue, not from what was stored. A key written as Long must
 		// be read with a Long default, for example get(key, 0L).
 		if (defValue instanceof String) {
@@ -233,7 +231,7 @@ public class SharedPrefsCache {
 	 * Remove the cached value of the key. 
 	 * @param key The key of cache
 	 */
-	public void remove2(String key) {
+	public void remove(String key) {
 		if (prefs == null) {
 			return;
 		}

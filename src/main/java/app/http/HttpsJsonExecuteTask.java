@@ -2,6 +2,7 @@ package app.http;
 
 import android.os.AsyncTask;
 
+import app.config.ErrorCodes;
 import app.util.common.IoUtils;
 import app.util.common.LogUtils;
 import app.util.common.NetworkHelper;
@@ -55,8 +56,8 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpRequest, String, String>
                 URL url = new URL(request.getUrl());
                 urlCon = (HttpsURLConnection) url.openConnection();
                 NetworkHelper.checkNetwork();
-                urlCon.setConnectTimeout(15 * 1000);
-                urlCon.setReadTimeout(15 * 1000);//waiting time of chunk data.
+                urlCon.setConnectTimeout(HttpClient.DEFAULT_TIMEOUT_MS);
+                urlCon.setReadTimeout(HttpClient.DEFAULT_TIMEOUT_MS);//waiting time of chunk data.
                 urlCon.setRequestProperty("Content-Type", "application/json");
                 urlCon.setUseCaches(false);
                 if (isPost)
@@ -104,7 +105,7 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpRequest, String, String>
                 // last attempt.
                 if (connectTimes >= retryCount - 1)
                 {
-                    request.getCallback().onFailure(-404);
+                    request.getCallback().onFailure(ErrorCodes.ERROR_NETWORK);
                 }
             }
             finally

@@ -48,7 +48,7 @@ public class CenterJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        return LoginManager2.getInstance().loginResult.accessToken;
+        return LoginStateManager.getInstance().loginResult.accessToken;
     }
 
     /**
@@ -99,7 +99,7 @@ public class CenterJsBridge {
             long time = TimeUtils.currentTime();
             LoginPrefs.setAdvIdValue(activity, key, String.valueOf(time));
         } else {
-            LoginPrefs.setAdvIdRaw(activity, key);
+            LoginPrefs.removeAdvId(activity, key);
         }
     }
 
@@ -248,8 +248,8 @@ public class CenterJsBridge {
         PayManager.getInstance().payInfo.setAdditionalParams(id);
     }
 
-    public boolean isWhere() {
-        return "center".equals(LoginManager2.getInstance().getCustomParams());
+    public boolean isOpenedFromCenter() {
+        return "center".equals(LoginStateManager.getInstance().getCustomParams());
     }
 
     private void handlePayResult(int state) {
@@ -257,9 +257,9 @@ public class CenterJsBridge {
             DialogUtils.showToast(activity, SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_fortume_order"));
         } else {
             DialogUtils.showToast(activity, SdkResourceHelper.getResourceString(activity, "eg_new_pay_center_plugin"));
-            if (!isWhere()) {
+            if (!isOpenedFromCenter()) {
                 DialogUtils.showLoginProgress(activity);
-                NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+                NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
 
                     @Override
                     public void onResult(PrePayData payResult) {
@@ -269,13 +269,12 @@ public class CenterJsBridge {
                         if (purseRet != 0) {
                             DialogUtils.showToast(activity, purseRet + SdkResourceHelper.getResourceString(activity, "eg_string_pay_err_eg_get_fail"));
                         }else {
-                            NetWorkMgr.getInstance();
-                            NetWorkMgr.lastOrderId = payResult.getSgPoint();
+                            NetWorkMgr.pointBalance = payResult.getSgPoint();
                             int balance = Integer.valueOf(payResult.getSgPoint());
                             if (Double.valueOf(PayManager.getInstance().payInfo.getVirtualCurrencyBalance()).intValue() > balance) {
-                                LoginManager2.getInstance().openGooglePay();
+                                LoginStateManager.getInstance().openGooglePay();
                             } else {
-                                LoginManager2.getInstance().openEgQuaraNo();
+                                LoginStateManager.getInstance().openEgPointEnoughPay();
                             }
                         }
 

@@ -32,7 +32,7 @@ class GoogleLoginCallback extends UserCallBackWrapper {
         SharedPrefsHelper.saveChannelInfo(this.activity.getApplicationContext(), channelInfo, "sg_channel_info", "sg_channel_info_file");
 
         DialogUtils.showLoginProgress(this.activity);
-        NetWorkMgr.getInstance().bindGoogle(channelInfo.getUserId(), channelInfo.getIdtoken(), channelInfo.getName(), new GoogleLoginListener(this));
+        NetWorkMgr.getInstance().bindGoogle(channelInfo.getUserId(), channelInfo.getIdtoken(), channelInfo.getName(), new GoogleBindListener(this));
     }
 
     /**
@@ -42,8 +42,8 @@ class GoogleLoginCallback extends UserCallBackWrapper {
     @Override
     public void onLoginFail(int code, String msg, String json) {
         SGLog.d("LoginMgrbind2Google onLoginFail:" + code + " msg" + msg);
-        LoginManager2.getInstance().setLogoutState(true);
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setLogoutState(true);
+        LoginStateManager.getInstance().setAutoLogin(false);
         if (this.activity != null) {
             DialogUtils.showToast(this.activity, SdkResourceHelper.getString(this.activity, "eg_new_error_get_fb_login_tips"));
         }

@@ -40,20 +40,17 @@ public class NetWorkMgr {
     /**
      * Holds "-100" until a pre-order response with result code 0 replaces it.
      */
-    public static String lastOrderId = "-100";
+    public static String pointBalance = "-100";
     private static NetWorkMgr instance;
     private static String[] errorMessages = {"please check your network", "server is error"};
 
     /**
-     * Despite its name this sends a POST; the other helper sends a GET. If the parser returns null
+     * Sends a POST; getRequest sends a GET. If the parser returns null
      * the callback is never called, so a caller waiting on it gets no answer.
      */
     private void postRequest(final String url, final Map<String, Object> params,
                              final ResultCallback callback) {
-        HttpClient httpClient = null;
-        // HttpClient.post is called on the class elsewhere, so it is static: the call binds to the
-        // type and the null local is never used as an object.
-        httpClient.post(url, params, new HttpCallback() {
+        HttpClient.post(url, params, new HttpCallback() {
             @Override
             public void onFailure(final int msgId) {
                 LogUtils.error("Network Request failed." + msgId);
@@ -82,16 +79,16 @@ public class NetWorkMgr {
      * as a network error; -1 marks a server error.
      */
     public static class Response {
-        public int code = -200;
+        public int code = ErrorMessages.NETWORK_ERROR;
         public String message;
 
         public void setDefaultError() {
-            this.code = -200;
+            this.code = ErrorMessages.NETWORK_ERROR;
             this.message = errorMessages[0];
         }
 
         public void setServerError() {
-            this.code = -1;
+            this.code = ErrorMessages.RESULT_FAILED;
             this.message = errorMessages[1];
         }
     }
@@ -110,15 +107,13 @@ public class NetWorkMgr {
     }
 
     /**
-     * Despite its name this sends a GET and parses with parseOrderInfo. As with postRequest, a
+     * Sends a GET and parses with parseOrderInfo. As with postRequest, a
      * null parse result means no callback.
      */
-    private void postRequestLegacy(final String url, final Map<String, Object> params,
+    private void getRequest(final String url, final Map<String, Object> params,
                                    final ResultCallback callback) {
 
-        HttpClient httpClient = null;
-        // As above, get is static, so the null local is not read as an object.
-        httpClient.get(url, params, new HttpCallback() {
+        HttpClient.get(url, params, new HttpCallback() {
 
             @Override
             public void onFailure(int msgId) {
@@ -185,7 +180,7 @@ public class NetWorkMgr {
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.goodPriceUrl, params, callback);
+        getRequest(ApiUrls.goodPriceUrl, params, callback);
     }
 
     /**
@@ -195,11 +190,10 @@ public class NetWorkMgr {
     private void postTokenRequest(final String url,
                                   Map<String, Object> params, final TokenCallback callback) {
         ParamUtils.addCommonParams(params);
-        HttpClient httpClient = null;
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        httpClient.post(url, params,
+        HttpClient.post(url, params,
                 new HttpCallback() {
 
                     @Override
@@ -277,7 +271,7 @@ public class NetWorkMgr {
                         loginResult.isBindRequired = false;
                         // Only a zero result code is kept; any other code clears the stored result
                         // to null.
-                        LoginManager2.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
+                        LoginStateManager.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
 
                         if (listener != null)
                             listener.onResult(loginResult.resultCode, loginResult);
@@ -303,12 +297,12 @@ public class NetWorkMgr {
      * 检查验证码
      */
     public void checkVerificationCode(String account,
-                                      String yanzhengma, final ResultCallback callback) {
+                                      String code, final ResultCallback callback) {
         // Only the sign is added here, with no common, session or app params.
         Log.d(TAG, "doCheckYZM account = " + account);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", account);
-        params.put("code", yanzhengma);
+        params.put("code", code);
         ParamUtils.addSign(params);
 
         postRequest(ApiUrls.checkCodeUrl, params, callback);
@@ -402,7 +396,7 @@ public class NetWorkMgr {
         HashMap<String, Object> params = new HashMap<String, Object>();
         ParamUtils.addSessionParams(params);
         ParamUtils.addSign(params);
-        postRequestLegacy(ApiUrls.faqNewMessageNumberUrl, params, callback);
+        getRequest(ApiUrls.faqNewMessageNumberUrl, params, callback);
     }
 
     /**
@@ -536,7 +530,7 @@ public class NetWorkMgr {
                         LoginResult loginResult = HwJsonParser.parseCpUserInfo(data);
 
                         // Same rule as login: a non-zero code clears the stored result.
-                        LoginManager2.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
+                        LoginStateManager.getInstance().loginResult = loginResult.resultCode == 0 ? loginResult : null;
 
                         if (listener != null)
                             listener.onResult(loginResult.resultCode, loginResult);
@@ -576,7 +570,7 @@ public class NetWorkMgr {
         params.put("lang", SdkUtils.getLocaleTag(sdkSession.getActivity()));
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.noticeInfoUrl, params, callback);
+        getRequest(ApiUrls.noticeInfoUrl, params, callback);
     }
 
     public void getTokenAccount(String account, String password, final TokenCallback callback) {
@@ -669,20 +663,20 @@ public class NetWorkMgr {
         Log.d(TAG, "bind2Line.....");
         Map params = new HashMap<String, Object>();
         ParamUtils.putIfNotEmpty(params, "authToken", token);
-        ParamUtils.putIfNotEmpty(params, "auth_type", String.valueOf(AppConfig.TYPE_EXTRA_A));
+        ParamUtils.putIfNotEmpty(params, "auth_type", String.valueOf(AppConfig.TYPE_LINE));
 
         ParamUtils.addCommonParams(params);
         addAccountParams(params);
         ParamUtils.addSign(params);
 
-        String urlPlan = ParamUtils.buildPlanPath(AppConfig.TYPE_EXTRA_A);
+        String urlPlan = ParamUtils.buildPlanPath(AppConfig.TYPE_LINE);
         postRequest(ApiUrls.relateBindUrl + urlPlan, params, callback);
     }
 
     /**
-     * 请求支付订单id
+     * Fetches the pending product's unit price and the EG-point balance (sgPoint).
      */
-    public void requestRechargeOrderId(final PayResultCallback callback) {
+    public void requestPriceAndBalance(final PayResultCallback callback) {
         Log.d(TAG, "doRequestRechargeOrderId ......");
         Map<String, Object> params = new HashMap<String, Object>();
         // PayInfo is captured when the request is made, so the price is written to that object
@@ -695,9 +689,7 @@ public class NetWorkMgr {
         ParamUtils.addCommonParams(params);
         ParamUtils.addSign(params);
 
-        HttpClient httpClient = null;
-
-        httpClient.get(ApiUrls.sgPayPreDataUrl,
+        HttpClient.get(ApiUrls.sgPayPreDataUrl,
                 params, new HttpCallback() {
 
                     @Override
@@ -715,7 +707,7 @@ public class NetWorkMgr {
                         // The order id and unit price are updated only for result code 0, but the
                         // callback below still gets any parsed result.
                         if (resp != null && resp.getCode() == 0) {
-                            lastOrderId = resp.getSgPoint();
+                            pointBalance = resp.getSgPoint();
                             if (payInfo != null) {
                                 // The price must parse as a double, or Double.valueOf throws
                                 // inside the callback.
@@ -765,7 +757,7 @@ public class NetWorkMgr {
         RequestParams.addDefaultAppInfo(params);
         ParamUtils.addSign(params);
 
-        postRequestLegacy(ApiUrls.auditStatusUrl, params, callback);
+        getRequest(ApiUrls.auditStatusUrl, params, callback);
     }
 
     /**
@@ -778,8 +770,7 @@ public class NetWorkMgr {
         ParamUtils.addSign(params);
 
 
-        HttpClient httpClient = null;
-        httpClient.post(url, params, new HttpCallback() {
+        HttpClient.post(url, params, new HttpCallback() {
 
             @Override
             public void onFailure(final int msgId) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import sdk.facade.callback.SdkCallbacks;
 import sdk.facade.model.PrePayData;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
 import app.base.ui.res.SdkResourceHelper;
@@ -40,12 +40,12 @@ public class QuaraNo {
     }
 
     public static void startPay(final String payMode, final Activity activity) {
-        requestToken(payMode, activity);
+        requestPriceAndBalance(payMode, activity);
     }
 
-    private static void requestToken(final String payMode, final Activity activity) {
+    private static void requestPriceAndBalance(final String payMode, final Activity activity) {
         DialogUtils.showLoginProgress(activity);
-        NetWorkMgr.getInstance().requestRechargeOrderId(new SdkCallbacks.PayResultCallback() {
+        NetWorkMgr.getInstance().requestPriceAndBalance(new SdkCallbacks.PayResultCallback() {
             @Override
             public void onResult(PrePayData payResult) {
                 DialogUtils.dismissProgressDialog(activity);
@@ -54,10 +54,10 @@ public class QuaraNo {
                     case 0:
                         dispatchPayMode(payMode);
                         break;
-                    case -4:
+                    case ErrorMessages.BUY_TOKEN_ERROR:
                         DialogUtils.showToast(activity,SdkResourceHelper.getString(activity,
                                 "eg_new_buy_token_error_login_agin"));
-                        LoginManager2.getInstance().loginWithType(LoginManager2.getInstance().loginListener);
+                        LoginStateManager.getInstance().loginWithType(LoginStateManager.getInstance().loginListener);
                         break;
                     default:
                         DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
@@ -69,37 +69,37 @@ public class QuaraNo {
     }
 
     // Stores the price in points and checks it against the value held by NetWorkMgr.
-    private static boolean isPointEnough() {
+    private static boolean isBalanceShort() {
         PayInfo payInfo = PayManager.getInstance().payInfo;
         double points = Math.round(new BigDecimal(payInfo.getProductUnitPrice()).doubleValue() * 100.0);
 
         payInfo.setVirtualCurrencyBalance("" + points);
-        return  (int)points > Integer.valueOf(NetWorkMgr.lastOrderId).intValue();
+        return  (int)points > Integer.parseInt(NetWorkMgr.pointBalance);
     }
 
     private static void dispatchPayMode(String payMode) {
         if(!SdkImpl.getInstance().isBound()) {
             dispatchByFlag(payMode, BANDING_PAY);
-        } else if(isPointEnough()) {
-            dispatchByFlag(payMode, 2);
+        } else if(isBalanceShort()) {
+            dispatchByFlag(payMode, RECHARGE);
         } else {
-            dispatchByFlag(payMode, 1);
+            dispatchByFlag(payMode, POINT_ENOUGH_PAY);
         }
     }
 
     private static void showPayDialog(int flag) {
         NewMainDialogActivity act = NewMainDialogActivity.getInstance();
         switch(flag) {
-            case 1:
+            case POINT_ENOUGH_PAY:
                 act.navigateTo("EGPointEnoughPay");
                 break;
-            case 2:
+            case RECHARGE:
                 act.navigateTo("Recharge");
                 break;
-            case 3:
+            case BANDING_PAY:
                 act.navigateTo("Banding");
                 break;
-            case 4:
+            case BANDING_SUCCESS:
                 act.navigateTo("BandingSuccess");
                 break;
         }
@@ -115,14 +115,14 @@ public class QuaraNo {
 
     private static void handleAction(int flag) {
         switch(flag) {
-            case 1:
-                LoginManager2.getInstance().openEgQuaraNo();
+            case POINT_ENOUGH_PAY:
+                LoginStateManager.getInstance().openEgPointEnoughPay();
                 break;
-            case 2:
-                LoginManager2.getInstance().openRecharge();
+            case RECHARGE:
+                LoginStateManager.getInstance().openRecharge();
                 break;
-            case 3:
-                LoginManager2.getInstance().openBanding();
+            case BANDING_PAY:
+                LoginStateManager.getInstance().openBanding();
                 break;
         }
     }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import sdk.facade.SdkFacade;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.util.common.LogUtils;
@@ -398,7 +398,7 @@ public class SdkUtils {
     }
 
     public static HashMap<String, String> buildRequestParams(String isCenter, Activity activity) {
-        SdkFacade.LoginResult lr = LoginManager2.getInstance().getLoginResult();
+        SdkFacade.LoginResult lr = LoginStateManager.getInstance().getLoginResult();
         HashMap<String, String> mapParams = new HashMap<String, String>();
         if (lr == null) {
             mapParams.put("cpUid", null);

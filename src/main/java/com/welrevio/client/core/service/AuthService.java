@@ -9,7 +9,7 @@ import app.http.HttpClient;
 import app.sdk.model.ResponseData;
 import app.sdk.request.RequestParams;
 import app.util.common.FileLogUtils;
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
@@ -75,11 +75,11 @@ public class AuthService {
                              final String userData, String name, String extData,
                              final AuthCallBack callback) {
         String methodName = FileLogUtils.formatCaller("as");
-        FileLogUtils.append2(methodName);
-        FileLogUtils.append2("LA|");
+        FileLogUtils.append(methodName);
+        FileLogUtils.append("LA|");
         try {
-            FileLogUtils.append2("b|");
-            FileLogUtils.append2("p|");
+            FileLogUtils.append("b|");
+            FileLogUtils.append("p|");
             Map<String, Object> params = buildLoginParams(accountType,
                     userData, name, extData);
             HttpClient.upload(getLoginUrl(), params, new HttpCallback() {
@@ -102,7 +102,7 @@ public class AuthService {
                         public void run() {
                             try {
                                 JSONObject response = new JSONObject(data);
-                                String code = SharedPrefsUtil.getString(
+                                String code = JsonUtils.getString(
                                         response, "code");
                                 // Only the string "0" counts as success.
                                 if (!"0".equals(code)) {
@@ -123,8 +123,8 @@ public class AuthService {
                                 } else {
                                     ResponseData responseData = new ResponseData();
                                     ResponseData.ResponseBody body = new ResponseData.ResponseBody();
-                                    ResponseData.ResponseBody.Meta meta = new ResponseData.ResponseBody.Meta();
-                                    ResponseData.ResponseBody.Timing timing = new ResponseData.ResponseBody.Timing();
+                                    ResponseData.ResponseBody.AccessToken meta = new ResponseData.ResponseBody.AccessToken();
+                                    ResponseData.ResponseBody.UserInfo timing = new ResponseData.ResponseBody.UserInfo();
                                     JSONObject result = response.getJSONObject("result");
                                     JSONObject accessToken = result.getJSONObject("accesstoken");
                                     JSONObject userinfo = result.getJSONObject("userinfo");
@@ -143,22 +143,19 @@ public class AuthService {
                                     }
                                     meta.setUid(accessToken.getLong("uid"));
 
-                                    // The time fields carry ids. Timing's start holds cpUid and
-                                    // its end holds uid; ResponseData's start and end are the
-                                    // reverse.
                                     long cpUid = userinfo.getLong("cpUid");
-                                    timing.setStartMillis(cpUid);
+                                    timing.setCpUid(cpUid);
                                     if (userinfo.has("showName")) {
-                                        timing.setZone(userinfo.optString("showName"));
+                                        timing.setShowName(userinfo.optString("showName"));
                                     }
                                     long uid = userinfo.getLong("uid");
-                                    timing.setEndMillis(uid);
+                                    timing.setUid(uid);
                                     responseData.setBody(body);
-                                    responseData.setStartTime(Long.valueOf(uid));
-                                    responseData.setEndTime(Long.valueOf(cpUid));
+                                    responseData.setUid(Long.valueOf(uid));
+                                    responseData.setCpUid(Long.valueOf(cpUid));
                                     responseData.setSignature(certification);
-                                    body.setMeta(meta);
-                                    body.setTiming(timing);
+                                    body.setAccessToken(meta);
+                                    body.setUserInfo(timing);
                                     body.setRequestId(certification);
 
                                     // The "uid" given to the client is cpUid, not userinfo's uid.

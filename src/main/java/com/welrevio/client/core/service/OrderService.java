@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.http.HttpCallback;
 import app.http.HttpClient;
 import app.util.common.FileLogUtils;
-import app.sdk.base.util.SharedPrefsUtil;
+import app.sdk.base.util.JsonUtils;
 import app.sdk.model.SessionInfo;
 import app.sdk.request.RequestParams;
 
@@ -105,10 +105,10 @@ public class OrderService {
      * failure, or callBack on success, through OrderCreateCallback.
      */
     public static void doCreateOrder(String sdkChannelId, String planId, Activity activity, long roleId, long uid, PayInfo payInfo, OrderCallBack callBack, PayCallBack payCallBack, String extInfo) {
-        FileLogUtils.append2(FileLogUtils.formatCaller("os"));
-        FileLogUtils.append2("CPO|");
+        FileLogUtils.append(FileLogUtils.formatCaller("os"));
+        FileLogUtils.append("CPO|");
         try {
-            FileLogUtils.append2("b|");
+            FileLogUtils.append("b|");
             long nowMills = System.currentTimeMillis();
             // A call is rejected only while an order is in flight and less than 2 s have passed.
             // Example: last order at t=10000 and a call at 11500 is rejected with 2070. A call at
@@ -124,7 +124,7 @@ public class OrderService {
 
                 return;
             } else {
-                FileLogUtils.append2("p|");
+                FileLogUtils.append("p|");
                 // Set before the post; OrderCreateCallback clears it on both error and success.
                 orderInFlight.set(true);
                 lastOrderTime = nowMills;
@@ -168,13 +168,13 @@ public class OrderService {
         try {
             sessionInfo = new SessionInfo();
             JSONObject retJson = new JSONObject(data);
-            String code = SharedPrefsUtil.getString(retJson, "code");
+            String code = JsonUtils.getString(retJson, "code");
             // The token slot carries the server response code, not an auth token.
             sessionInfo.setToken(code);
             if ("0".equals(code)) {
                 JSONObject result = retJson.getJSONObject("result");
-                SessionInfo.Account2 account2 = new SessionInfo.Account2();
-                SessionInfo.Account2.Profile profile = new SessionInfo.Account2.Profile();
+                SessionInfo.Account account2 = new SessionInfo.Account();
+                SessionInfo.Account.Profile profile = new SessionInfo.Account.Profile();
                 account2.setProfile(profile);
                 // orderInfo fields go into profile slots: code→userName, msg→avatarUrl,
                 // channelUid→email, tradeNo→birthday and userId, channelTradeNo→realName,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 import sdk.facade.SdkImpl;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.LoginPrefs;
 import app.login.NetWorkMgr;
 import app.login.PayManager;
@@ -145,7 +145,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		//更新EGCOIN图星点余额
 		String format = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
 		NetWorkMgr.getInstance();
-		String goodName = NetWorkMgr.lastOrderId;
+		String goodName = NetWorkMgr.pointBalance;
 		format = format.replace("+++", goodName);
 
 		remainderText.setText(format);
@@ -179,7 +179,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginManager2.getInstance().handleThirdPay(GameNewPayInputPwdFragment.this.getActivity());
+				LoginStateManager.getInstance().handleThirdPay(GameNewPayInputPwdFragment.this.getActivity());
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.base.ui.res.SdkResourceHelper;
-import app.login.LoginManager2;
+import app.login.LoginStateManager;
 import app.login.NetWorkMgr;
 
 import com.fenredor.common.ui.ResourceUtils;
@@ -36,7 +36,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 		// 展示EG点信息
 		String tip = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
 		NetWorkMgr gn = NetWorkMgr.getInstance();
-		String showText = tip.replace("+++", gn.lastOrderId);
+		String showText = tip.replace("+++", gn.pointBalance);
 		egDianText.setText(showText);
 	}
 
@@ -54,7 +54,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginManager2.getInstance().handleThirdPay(getActivity());
+				LoginStateManager.getInstance().handleThirdPay(getActivity());
 			}
 		});
 	}

@@ -40,7 +40,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginManager2 {
+public class LoginStateManager {
     public final static int RESULT_SUCCESS = 0;
     public final static int RESULT_FAILED = 1;
     public final static int RESULT_CANCEL = 2;
@@ -53,11 +53,11 @@ public class LoginManager2 {
     public static final int SCORE_BAD = 2;
     private static String TAG = "WELREVIOMgr#";
     public static int pendingPermissionState = -1;
-    private static LoginManager2 instance;
+    private static LoginStateManager instance;
     public AuthListener loginListener;
     public SdkFacade.LoginResult loginResult;
     public List<String> grantedPermissions;
-    public List<String> deniedPermissions;
+    public List<String> hiddenAdvIds;
     public boolean initialized = false;
     public SdkFacade.PayListener accountListener;
     public SdkFacade.PermissionResultListener permissionCallback;
@@ -73,9 +73,9 @@ public class LoginManager2 {
         activity.startActivity(intent);
     }
 
-    public static LoginManager2 getInstance() {
+    public static LoginStateManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginStateManager();
         }
         return instance;
     }
@@ -90,7 +90,7 @@ public class LoginManager2 {
         Log.i(TAG, "type.." + type);
         if (type == AppConfig.TYPE_DEVICE && !ChannelHelper.isGuestLoginHidden()) {
             LoginMgr.getInstance().checkAccount(listener);
-        } else if (type == AppConfig.TYPE_DEFAULT || type == AppConfig.TYPE_FACEBOOK || type == AppConfig.TYPE_GOOGLE || type == AppConfig.TYPE_EXTRA_A) {
+        } else if (type == AppConfig.TYPE_DEFAULT || type == AppConfig.TYPE_FACEBOOK || type == AppConfig.TYPE_GOOGLE || type == AppConfig.TYPE_LINE) {
             LoginMgr.getInstance().loginByChannel(type, listener);
         } else {
             openLoginEntry(listener);
@@ -134,7 +134,7 @@ public class LoginManager2 {
         startDialogActivity("GooglePay");
     }
 
-    public void openEgQuaraNo() {
+    public void openEgPointEnoughPay() {
         startDialogActivity("EGPointEnoughPay");
     }
 
@@ -154,12 +154,12 @@ public class LoginManager2 {
     public void openLogin(AuthListener activityResultListener) {
         loginListener = activityResultListener;
         loginResult = null;
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginStateManager.getInstance().setAutoLogin(false);
         startDialogActivity("Login");
     }
 
-    public void openBindTipsFor(AuthListener AuthListener) {
-        loginListener = AuthListener;
+    public void openBindTipsFor(AuthListener listener) {
+        loginListener = listener;
         LoginMgr.getInstance().loginBlocked = true;
         openBindTips();
     }
@@ -171,16 +171,16 @@ public class LoginManager2 {
 
     private void switchLoginType(int type) {
         if (type != getLoginType()) {
-            LoginManager2.getInstance().setLogoutState(true);
+            LoginStateManager.getInstance().setLogoutState(true);
             //切换渠道登陆方式时，将自动登陆置为false
-            LoginManager2.getInstance().setAutoLogin(false);
+            LoginStateManager.getInstance().setAutoLogin(false);
             saveLoginType(type);
         }
     }
 
-    public void login(AuthListener AuthListener) {
+    public void login(AuthListener listener) {
         LogUtils.debug("ss...login.....");
-        loginListener = AuthListener;
+        loginListener = listener;
         Activity act = SdkImpl.getInstance().getActivity();
         String token = LoginPrefs.getTokenId(act);
         String time = LoginPrefs.getTokenExpireTime(act);
@@ -190,22 +190,22 @@ public class LoginManager2 {
         loginResult.setChannelUserId(uid);
         LoginMgr.getInstance().loginResult = loginResult;
         if (!isLoginDirectly() && isLoggedOut()) {
-            openLoginEntry(AuthListener);
+            openLoginEntry(listener);
         } else {
             SdkUtils.logDebug(TAG, "get the save token.." + token);
             if (TextUtils.isEmpty(token)) {
                 if (ChannelHelper.isGuestLoginHidden()) {
-                    openLoginEntry(AuthListener);
+                    openLoginEntry(listener);
                 } else {
-                    LoginMgr.getInstance().checkAccount(AuthListener);
+                    LoginMgr.getInstance().checkAccount(listener);
                 }
             } else if (isTokenExpired(time)) {
-                loginWithType(AuthListener);
+                loginWithType(listener);
             } else {
                 if (!TextUtils.isEmpty(uid)) {
                     LoginMgr.getInstance().loginWithCredentials(uid, token);
                 } else {
-                    openLoginEntry(AuthListener);
+                    openLoginEntry(listener);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class LoginManager2 {
         LoginMgr.getInstance().switchAccount(listener);
     }
 
-    public boolean hasPermissions(Activity activity, String[] permissions) {
+    public boolean shouldShowRationale(Activity activity, String[] permissions) {
         return PermissionUtils.shouldShowRationale(activity, permissions);
     }
 
@@ -313,7 +313,7 @@ public class LoginManager2 {
         } else if (type == AppConfig.TYPE_GOOGLE) {
             LoginMgr.getInstance().initChannelCallbacks(act);
             LoginMgr.getInstance().loginGoogle();
-        } else if (type == AppConfig.TYPE_EXTRA_A) {
+        } else if (type == AppConfig.TYPE_LINE) {
             LoginMgr.getInstance().initChannelCallbacks(act);
             LoginMgr.getInstance().loginLine();
         } else {
@@ -333,7 +333,7 @@ public class LoginManager2 {
     }
 
     public void saveLoginType(int type) {
-        LoginPrefs.setLoginTypeValue(SdkImpl.getInstance().getActivity(), type);
+        LoginPrefs.setLoginType(SdkImpl.getInstance().getActivity(), type);
     }
 
     public void setCustomParams(String customParams) {
@@ -354,7 +354,7 @@ public class LoginManager2 {
                                            @NonNull int[] grantResults,
                                            SdkFacade.PermissionResultListener listener) {
         permissionCallback = listener;
-        if (requestCode == 200) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.allGranted(grantResults)) {
                 if (listener != null) {
                     listener.onResult(PERM_GRANTED);
@@ -375,7 +375,7 @@ public class LoginManager2 {
     public boolean ensurePermissions(Activity activity, String title, String message, String[] permissions, int requestCode) {
         boolean pass = checkPermissions(activity, permissions);
         if (!pass) {
-            if (!hasPermissions(activity, permissions)) {
+            if (!shouldShowRationale(activity, permissions)) {
                 requestPermissions(activity, permissions);
             }
         }
@@ -392,7 +392,7 @@ public class LoginManager2 {
         scoreCallback = callback;
 
         final CustomDialog dialog = new CustomDialog.Builder(context)
-                .setCanceledOnTouchOutside2(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentLayout(ResourceUtils.getLayoutId(context, "ks_score_dialog_layout"))
                 .setHeightPercent(0.54)
                 .setWidthPercent(0.5)
@@ -453,9 +453,9 @@ public class LoginManager2 {
         int days = LoginPrefs.getIntervalDays(context);
         long time = TimeUtils.getCurrentSeconds();
         long last = Long.valueOf(LoginPrefs.getLocalString(context, LoginPrefs.LAST_SHOW_SCORE, "0"));
-        long days1 = (time - last) / 60 / 60 / 24;
-        SdkUtils.logDebug(TAG, "isShowScore.." + days1);
-        return days1 >= days;
+        long daysSinceShown = (time - last) / 60 / 60 / 24;
+        SdkUtils.logDebug(TAG, "isShowScore.." + daysSinceShown);
+        return daysSinceShown >= days;
     }
 
     public void sendFeedbackEmail(Activity activity, String email) {
@@ -478,7 +478,7 @@ public class LoginManager2 {
         NetWorkMgr.getInstance().getAnnoSetting(new NetWorkMgr.ResultCallback() {
             @Override
             public void onResult(int code, final NetWorkMgr.Response response) {
-                SdkUtils.logDebug(LoginManager2.TAG, "anno setting is ..." + code);
+                SdkUtils.logDebug(LoginStateManager.TAG, "anno setting is ..." + code);
                 if (code == 0 && listener != null) {
                     listener.onResult(code, response.message);
                 } else {
