@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ironsource.mediationsdk.l0.d0;
-import com.ironsource.mediationsdk.l0.o;
-import com.ironsource.mediationsdk.logger.b_2;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.Arrays;
 
@@ -35,8 +35,8 @@ public class IronSource {
     private static final String REWARD = "reward";
 
     private static boolean initialized;
-    private static o interstitialListener;
-    private static d0 rewardedListener;
+    private static InterstitialListener interstitialListener;
+    private static RewardedVideoListener rewardedListener;
     private static boolean interstitialReady;
     private static boolean rewardedAvailable;
     private static boolean rewardedLoading;
@@ -49,42 +49,42 @@ public class IronSource {
     }
 
     /** Start-up with an app key; an empty key leaves the SDK uninitialised, so its loads fail. */
-    public static void a(Activity activity, String appKey, AD_UNIT... units) {
-        Log.i(TAG, "a " + activity + " " + appKey + " " + Arrays.toString(units));
+    public static void init(Activity activity, String appKey, AD_UNIT... units) {
+        Log.i(TAG, "init " + activity + " " + appKey + " " + Arrays.toString(units));
         initialized = appKey != null && !appKey.isEmpty();
         if (initialized && Arrays.asList(units).contains(AD_UNIT.REWARDED_VIDEO)) {
             loadRewardedVideo();
         }
     }
 
-    public static void a(boolean enabled) {
-        Log.i(TAG, "a " + enabled);
+    public static void setAdaptersDebug(boolean enabled) {
+        Log.i(TAG, "setAdaptersDebug " + enabled);
     }
 
-    public static void a(Activity activity) {
-        Log.i(TAG, "a " + activity);
+    public static void onPause(Activity activity) {
+        Log.i(TAG, "onPause " + activity);
     }
 
-    public static void b(Activity activity) {
-        Log.i(TAG, "b " + activity);
+    public static void onResume(Activity activity) {
+        Log.i(TAG, "onResume " + activity);
     }
 
     // ---- interstitial ----
 
-    public static void a(o listener) {
-        Log.i(TAG, "a " + listener);
+    public static void setInterstitialListener(InterstitialListener listener) {
+        Log.i(TAG, "setInterstitialListener " + listener);
         interstitialListener = listener;
     }
 
-    public static boolean d() {
-        Log.i(TAG, "d");
+    public static boolean isInterstitialReady() {
+        Log.i(TAG, "isInterstitialReady");
         return interstitialReady;
     }
 
     /** Loads an interstitial; the result goes to the interstitial listener on the main thread. */
-    public static void g() {
-        Log.i(TAG, "g");
-        final b_2 error = loadError(false);
+    public static void loadInterstitial() {
+        Log.i(TAG, "loadInterstitial");
+        final IronSourceError error = loadError(false);
         post(new Runnable() {
             @Override
             public void run() {
@@ -101,17 +101,17 @@ public class IronSource {
         });
     }
 
-    public static void k() {
-        Log.i(TAG, "k");
+    public static void showInterstitial() {
+        Log.i(TAG, "showInterstitial");
         showInterstitial();
     }
 
-    public static void q(String placementName) {
-        Log.i(TAG, "q " + placementName);
-        showInterstitial();
+    public static void showInterstitial(String placementName) {
+        Log.i(TAG, "showInterstitial " + placementName);
+        showLoadedInterstitial();
     }
 
-    private static void showInterstitial() {
+    private static void showLoadedInterstitial() {
         final boolean ready = interstitialReady;
         interstitialReady = false;
         post(new Runnable() {
@@ -121,7 +121,7 @@ public class IronSource {
                     return;
                 }
                 if (!ready) {
-                    interstitialListener.onInterstitialAdShowFailed(new b_2(ERROR_NOT_READY, "no interstitial loaded"));
+                    interstitialListener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NOT_READY, "no interstitial loaded"));
                     return;
                 }
                 interstitialListener.onInterstitialAdOpened();
@@ -136,8 +136,8 @@ public class IronSource {
 
     // ---- rewarded video ----
 
-    public static void a(d0 listener) {
-        Log.i(TAG, "a " + listener);
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
+        Log.i(TAG, "setRewardedVideoListener " + listener);
         rewardedListener = listener;
         if (!initialized || listener == null) {
             return;
@@ -156,24 +156,24 @@ public class IronSource {
         }
     }
 
-    public static boolean f() {
-        Log.i(TAG, "f");
+    public static boolean isRewardedVideoAvailable() {
+        Log.i(TAG, "isRewardedVideoAvailable");
         return rewardedAvailable;
     }
 
-    public static void m() {
-        Log.i(TAG, "m");
-        showRewardedVideo("");
+    public static void showRewardedVideo() {
+        Log.i(TAG, "showRewardedVideo");
+        playRewardedVideo("");
     }
 
-    public static void s(String placementName) {
-        Log.i(TAG, "s " + placementName);
-        showRewardedVideo(placementName);
+    public static void showRewardedVideo(String placementName) {
+        Log.i(TAG, "showRewardedVideo " + placementName);
+        playRewardedVideo(placementName);
     }
 
     private static void loadRewardedVideo() {
         rewardedLoading = true;
-        final b_2 error = loadError(false);
+        final IronSourceError error = loadError(false);
         post(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class IronSource {
         });
     }
 
-    private static void showRewardedVideo(final String placementName) {
+    private static void playRewardedVideo(final String placementName) {
         final boolean available = rewardedAvailable;
         rewardedAvailable = false;
         post(new Runnable() {
@@ -199,16 +199,16 @@ public class IronSource {
                     return;
                 }
                 if (!available) {
-                    rewardedListener.onRewardedVideoAdShowFailed(new b_2(ERROR_NOT_READY, "no rewarded video available"));
+                    rewardedListener.onRewardedVideoAdShowFailed(new IronSourceError(ERROR_NOT_READY, "no rewarded video available"));
                     return;
                 }
                 rewardedListener.onRewardedVideoAdOpened();
                 rewardedListener.onRewardedVideoAdStarted();
                 if (clicked()) {
-                    rewardedListener.onRewardedVideoAdClicked(new l(placementName, REWARD));
+                    rewardedListener.onRewardedVideoAdClicked(new Placement(placementName, REWARD));
                 }
                 rewardedListener.onRewardedVideoAdEnded();
-                rewardedListener.onRewardedVideoAdRewarded(new l(placementName, REWARD));
+                rewardedListener.onRewardedVideoAdRewarded(new Placement(placementName, REWARD));
                 rewardedListener.onRewardedVideoAdClosed();
             }
         });
@@ -216,37 +216,37 @@ public class IronSource {
 
     // ---- banner ----
 
-    public static IronSourceBannerLayout a(Activity activity, q size) {
-        Log.i(TAG, "a " + activity + " " + size);
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        Log.i(TAG, "createBanner " + activity + " " + size);
         return new IronSourceBannerLayout(activity);
     }
 
-    public static void b(IronSourceBannerLayout banner) {
-        Log.i(TAG, "b " + banner);
+    public static void loadBanner(IronSourceBannerLayout banner) {
+        Log.i(TAG, "loadBanner " + banner);
         banner.load(false);
     }
 
-    public static void a(IronSourceBannerLayout banner, String placementName) {
-        Log.i(TAG, "a " + banner + " " + placementName);
+    public static void loadBanner(IronSourceBannerLayout banner, String placementName) {
+        Log.i(TAG, "loadBanner " + banner + " " + placementName);
         banner.load(placementName == null || placementName.isEmpty());
     }
 
-    public static void a(IronSourceBannerLayout banner) {
-        Log.i(TAG, "a " + banner);
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        Log.i(TAG, "destroyBanner " + banner);
         banner.destroy();
     }
 
     /** Error for a load, or null when it succeeds: not initialised, an empty placement name, or the test hook (consumed here). */
-    static b_2 loadError(boolean emptyPlacement) {
+    static IronSourceError loadError(boolean emptyPlacement) {
         if (!initialized) {
-            return new b_2(ERROR_NOT_INITIALIZED, "not initialized");
+            return new IronSourceError(ERROR_NOT_INITIALIZED, "not initialized");
         }
         if (emptyPlacement) {
-            return new b_2(ERROR_INVALID_PLACEMENT, "placement name is empty");
+            return new IronSourceError(ERROR_INVALID_PLACEMENT, "placement name is empty");
         }
         if (failNextLoad) {
             failNextLoad = false;
-            return new b_2(ERROR_NO_FILL, "no fill");
+            return new IronSourceError(ERROR_NO_FILL, "no fill");
         }
         return null;
     }

@@ -6,12 +6,13 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.l0.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSourceBannerLayout extends FrameLayout {
     private static final String TAG = "IronSourceBannerLayout";
 
-    private b_2 listener;
+    private BannerListener listener;
     private boolean loaded;
     private boolean destroyed;
 
@@ -19,7 +20,7 @@ public class IronSourceBannerLayout extends FrameLayout {
         super(activity);
     }
 
-    public void setBannerListener(b_2 listener) {
+    public void setBannerListener(BannerListener listener) {
         Log.i(TAG, "setBannerListener " + listener);
         this.listener = listener;
     }
@@ -27,7 +28,7 @@ public class IronSourceBannerLayout extends FrameLayout {
     /** The result goes, on the main thread, to the listener set by then; a loaded banner on screen counts as presented. */
     void load(boolean emptyPlacement) {
         loaded = false;
-        final com.ironsource.mediationsdk.logger.b_2 error = IronSource.loadError(emptyPlacement);
+        final IronSourceError error = IronSource.loadError(emptyPlacement);
         IronSource.post(new Runnable() {
             @Override
             public void run() {

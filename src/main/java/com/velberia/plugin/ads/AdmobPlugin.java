@@ -457,7 +457,7 @@ public class AdmobPlugin {
 
 
                 if (SGInfo.isDebug()) {
-                    IronSource.a(true);
+                    IronSource.setAdaptersDebug(true);
                     UnityAds.setDebugMode(true);
                     AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(true);
                 }

@@ -6,14 +6,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.k0.a_2;
-import com.ironsource.mediationsdk.l0.d0;
-import com.ironsource.mediationsdk.l0.o;
-import com.ironsource.mediationsdk.logger.b_2;
-import com.ironsource.mediationsdk.model.l;
-import com.ironsource.mediationsdk.q;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.welrevio.client.api.callback.IAdShowListener;
@@ -78,15 +79,15 @@ public class IronSourcePlugin {
         // retry drops it.
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
         if (banner == null) {
-            banner = IronSource.a(activity, q.g);
+            banner = IronSource.createBanner(activity, ISBannerSize.BANNER);
             mBannerAdsMap.put(placeName, banner);
         }
         // The default key takes the load call without a placement name; any other key is passed
         // through as the placement.
         if (DEFAULT_BANNER_UNITID.equals(placeName)) {
-            IronSource.b(banner);
+            IronSource.loadBanner(banner);
         } else {
-            IronSource.a(banner, placeName);
+            IronSource.loadBanner(banner, placeName);
         }
         // A new listener is attached on every load. Clicks, shown and left-app events go to the
         // listener captured here, while load results go to whatever mBannerListener holds when
@@ -104,8 +105,8 @@ public class IronSourcePlugin {
      */
     private void logDebug(Activity activity) {
         if (SGInfo.isDebug()) {
-            a_2.b(activity);
-            IronSource.a(true);
+            IntegrationHelper.validateIntegration(activity);
+            IronSource.setAdaptersDebug(true);
             UnityAds.setDebugMode(true);
             AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
         }
@@ -156,7 +157,7 @@ public class IronSourcePlugin {
         mLoadingRetryCountsMap = new HashMap<>();
         mBannerContainersMap = new HashMap<>();
         mIsAdLoadingMap = new HashMap<>();
-        IronSource.a(activity, appKey, new IronSource.AD_UNIT[]{IronSource.AD_UNIT.INTERSTITIAL,
+        IronSource.init(activity, appKey, new IronSource.AD_UNIT[]{IronSource.AD_UNIT.INTERSTITIAL,
                 IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER});
         // Set before the debug setup, so a failure there cannot cause a second initialization.
         mInitialized = true;
@@ -165,11 +166,11 @@ public class IronSourcePlugin {
     }
 
     public boolean isInterstitialReady() {
-        return IronSource.d();
+        return IronSource.isInterstitialReady();
     }
 
     public boolean isRewardedVideoReady() {
-        return IronSource.f();
+        return IronSource.isRewardedVideoAvailable();
     }
 
     public void loadBanner(Activity activity, String placeName) {
@@ -197,7 +198,7 @@ public class IronSourcePlugin {
             return;
         }
         mIsAdLoadingMap.put(DEFAULT_INTERSTITIAL_UNITID, true);
-        IronSource.g();
+        IronSource.loadInterstitial();
         AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 2, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
     }
 
@@ -209,7 +210,7 @@ public class IronSourcePlugin {
         if (mBannerAdsMap != null) {
             for (IronSourceBannerLayout banner : mBannerAdsMap.values()) {
                 if (banner != null) {
-                    IronSource.a(banner);
+                    IronSource.destroyBanner(banner);
                 }
             }
             mBannerAdsMap.clear();
@@ -222,7 +223,7 @@ public class IronSourcePlugin {
             SGLog.e("onPause:the activit can't be null");
             return;
         }
-        IronSource.a(activity);
+        IronSource.onPause(activity);
     }
 
     public void onResume(Activity activity) {
@@ -230,7 +231,7 @@ public class IronSourcePlugin {
             SGLog.e("onResume:the activit can't be null");
             return;
         }
-        IronSource.b(activity);
+        IronSource.onResume(activity);
     }
 
     public void setBannerListener(IAdShowListener bannerListener) {
@@ -242,7 +243,7 @@ public class IronSourcePlugin {
      * placement was shown.
      */
     public void setInertialListener(final IAdShowListener showListener) {
-        IronSource.a(new o() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialAdClicked() {
                 SGLog.i(TAG + "  onInterstitialAdClicked");
@@ -262,8 +263,8 @@ public class IronSourcePlugin {
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(b_2 error) {
-                SGLog.e(TAG + " onInterstitialAdLoadFailed " + error.a() + error.b());
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
+                SGLog.e(TAG + " onInterstitialAdLoadFailed " + error.getErrorCode() + error.getErrorMessage());
                 // The first failure returns 1, so up to MAX_LOADING_RETRY_COUNT (5) reloads follow
                 // the first attempt; the sixth failure gives up, which makes six load attempts in
                 // all.
@@ -272,15 +273,15 @@ public class IronSourcePlugin {
                 // returning early until a load succeeds or retries are exhausted.
                 if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                     SGLog.d(TAG + TYPE_INTERSTITIAL_AD + " retry to load ads,count:" + retryCount);
-                    IronSource.g();
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), "重试加载插屏广告失败"), "IronSource");
+                    IronSource.loadInterstitial();
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载插屏广告失败"), "IronSource");
                 } else {
                     SGLog.e(TAG + TYPE_INTERSTITIAL_AD + " stop to retry load ads.");
                     mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.a(), error.b());
+                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode(), error.getErrorMessage());
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
                 }
 
             }
@@ -304,12 +305,12 @@ public class IronSourcePlugin {
             }
 
             @Override
-            public void onInterstitialAdShowFailed(b_2 error) {
-                SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.a() + error.b());
+            public void onInterstitialAdShowFailed(IronSourceError error) {
+                SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.a() + error.b());
+                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode() + error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -328,12 +329,12 @@ public class IronSourcePlugin {
      * placement's own value to the listener.
      */
     public void setRewardListiner(final IAdShowListener showListener) {
-        IronSource.a(new d0() {
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdClicked(l placement) {
+            public void onRewardedVideoAdClicked(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdClicked: " + placement);
                 if (showListener != null) {
-                    showListener.onAdClicked(placement.c(), "IronSource");
+                    showListener.onAdClicked(placement.getPlacementName(), "IronSource");
                 }
                 AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARED_UNITID);
             }
@@ -362,20 +363,20 @@ public class IronSourcePlugin {
             }
 
             @Override
-            public void onRewardedVideoAdRewarded(l placement) {
-                SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.c());
+            public void onRewardedVideoAdRewarded(Placement placement) {
+                SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.getPlacementName());
                 if (showListener != null) {
-                    showListener.onAdHadRewared(placement.c(), "IronSource", placement.e());
+                    showListener.onAdHadRewared(placement.getPlacementName(), "IronSource", placement.getRewardName());
                 }
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(b_2 error) {
-                SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.a() + error.b());
+            public void onRewardedVideoAdShowFailed(IronSourceError error) {
+                SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, "IronSource", error.b());
+                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, "IronSource", error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -439,9 +440,9 @@ public class IronSourcePlugin {
         if (isInterstitialReady()) {
             // An empty name uses the show call without a placement.
             if (TextUtils.isEmpty(placeName)) {
-                IronSource.k();
+                IronSource.showInterstitial();
             } else {
-                IronSource.q(placeName);
+                IronSource.showInterstitial(placeName);
             }
             AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 2, DEFAULT_INTERSTITIAL_UNITID, null);
         } else {
@@ -454,9 +455,9 @@ public class IronSourcePlugin {
         // As with interstitials, nothing reaches the listener when no ad is ready.
         if (isRewardedVideoReady()) {
             if (TextUtils.isEmpty(placeName)) {
-                IronSource.m();
+                IronSource.showRewardedVideo();
             } else {
-                IronSource.s(placeName);
+                IronSource.showRewardedVideo(placeName);
             }
             AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 1, DEFAULT_REWARED_UNITID, null);
         } else {
@@ -468,7 +469,7 @@ public class IronSourcePlugin {
      * Forwards banner events for one placement to the listener and the report manager, and reloads
      * on failure up to MAX_LOADING_RETRY_COUNT times.
      */
-    private class SgBannerListener implements com.ironsource.mediationsdk.l0.b_2 {
+    private class SgBannerListener implements BannerListener {
         private String placeName;
         private IAdShowListener bannerShowListener;
 
@@ -496,8 +497,8 @@ public class IronSourcePlugin {
         }
 
         @Override
-        public void onBannerAdLoadFailed(b_2 error) {
-            SGLog.e(TAG + " onBannerAdLoadFailed :" + error.a() + error.b());
+        public void onBannerAdLoadFailed(IronSourceError error) {
+            SGLog.e(TAG + " onBannerAdLoadFailed :" + error.getErrorCode() + error.getErrorMessage());
             int retryCount = increaseLoadingRetryCount(placeName);
             if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                 SGLog.d(TAG + TYPE_BANNER_AD + "retry to load ads,count:" + retryCount);
@@ -510,13 +511,13 @@ public class IronSourcePlugin {
                 }
                 // Retries use the activity of the latest banner load.
                 loadBannerFromInternal(mLastBannerActivity, placeName);
-                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.a(), "重试加载banner广告失败"), "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载banner广告失败"), "IronSource");
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
                 if (mBannerListener != null) {
-                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.a(), error.b());
+                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.getErrorCode(), error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()), "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
             }
         }
 

@@ -3,25 +3,25 @@ package com.ironsource.mediationsdk.model;
 
 import android.util.Log;
 
-public class l {
-    private static final String TAG = "l";
+public class Placement {
+    private static final String TAG = "Placement";
     private final String name;
     private final String reward;
 
-    public l(String name, String reward) {
+    public Placement(String name, String reward) {
         this.name = name;
         this.reward = reward;
     }
 
     /** The placement name given to the show call ("" when none was given). */
-    public String c() {
-        Log.i(TAG, "c");
+    public String getPlacementName() {
+        Log.i(TAG, "getPlacementName");
         return name;
     }
 
     /** The reward granted. */
-    public String e() {
-        Log.i(TAG, "e");
+    public String getRewardName() {
+        Log.i(TAG, "getRewardName");
         return reward;
     }
 

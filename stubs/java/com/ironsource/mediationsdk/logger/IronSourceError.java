@@ -3,25 +3,25 @@ package com.ironsource.mediationsdk.logger;
 
 import android.util.Log;
 
-public class b_2 {
-    private static final String TAG = "b_2";
+public class IronSourceError {
+    private static final String TAG = "IronSourceError";
     private final int code;
     private final String message;
 
-    public b_2(int code, String message) {
+    public IronSourceError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     /** The error code. */
-    public int a() {
-        Log.i(TAG, "a");
+    public int getErrorCode() {
+        Log.i(TAG, "getErrorCode");
         return code;
     }
 
     /** The error message. */
-    public String b() {
-        Log.i(TAG, "b");
+    public String getErrorMessage() {
+        Log.i(TAG, "getErrorMessage");
         return message;
     }
 

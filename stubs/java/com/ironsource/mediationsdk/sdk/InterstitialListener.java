@@ -1,12 +1,12 @@
 // Stand-in for the IronSource mediation SDK: interstitial listener (not the vendor's code).
-package com.ironsource.mediationsdk.l0;
+package com.ironsource.mediationsdk.sdk;
 
-import com.ironsource.mediationsdk.logger.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface o {
+public interface InterstitialListener {
     void onInterstitialAdReady();
 
-    void onInterstitialAdLoadFailed(b_2 error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
     void onInterstitialAdOpened();
 
@@ -14,7 +14,7 @@ public interface o {
 
     void onInterstitialAdShowSucceeded();
 
-    void onInterstitialAdShowFailed(b_2 error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
     void onInterstitialAdClicked();
 }

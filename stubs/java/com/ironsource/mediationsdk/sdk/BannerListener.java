@@ -1,10 +1,12 @@
 // Stand-in for the IronSource mediation SDK: banner listener (not the vendor's code).
-package com.ironsource.mediationsdk.l0;
+package com.ironsource.mediationsdk.sdk;
 
-public interface b_2 {
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface BannerListener {
     void onBannerAdLoaded();
 
-    void onBannerAdLoadFailed(com.ironsource.mediationsdk.logger.b_2 error);
+    void onBannerAdLoadFailed(IronSourceError error);
 
     void onBannerAdClicked();
 
