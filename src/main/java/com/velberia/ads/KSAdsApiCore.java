@@ -11,7 +11,10 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.fenredor.common.log.upload.UploadLogManager;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -91,7 +94,7 @@ public class KSAdsApiCore extends KSAdsApi {
      * initAdid(Context) has run.
      */
     private void reprotLog(int code,String m){
-        if (code != -100001){
+        if (code != ISGAd.AD_LOAD_ERROR){
             SGLog.i("KSAdsApiCore--->开始抓取日志--->" + m);
             UploadLogManager.getInstance().start(activity, this.runTime, new UploadLogManager.UploadListener() {
                 @Override
@@ -137,11 +140,11 @@ public class KSAdsApiCore extends KSAdsApi {
         }
 
         // 0 表示横幅广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_SDK);
         if (isBannerAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
         }
         return isBannerAdReady;
     }
@@ -157,11 +160,11 @@ public class KSAdsApiCore extends KSAdsApi {
             isIntersital = KSInterstitialAd.getInstance().isReady(mBannerUnitId);
         }
         // 2 表示插屏广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_SDK);
         if (isIntersital){
-            AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
         }
         return isIntersital;
     }
@@ -177,11 +180,11 @@ public class KSAdsApiCore extends KSAdsApi {
             isRewardAdReady = KSRewardAd.getInstance().isReady(mUnitId);
         }
         // 1 表示激励广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_SDK);
         if (isRewardAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
         }
 
         return isRewardAdReady;

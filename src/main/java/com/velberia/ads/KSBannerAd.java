@@ -7,8 +7,12 @@ import android.view.ViewGroup;
 import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.velberia.plugin.ads.VunglePlugin;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -68,12 +72,12 @@ public class KSBannerAd {
         if (TextUtils.isEmpty(finalUnitId)) {
             SGLog.e("Get unitId failed.");
             if (listener != null) {
-                listener.onAdLoadFailed(showPoint, "unknow", -100001, "Get unitId failed");
+                listener.onAdLoadFailed(showPoint, "unknow", ISGAd.AD_LOAD_ERROR, "Get unitId failed");
             }
             return;
         }
         // Report type 0 marks a banner. The show reports below use the same code.
-        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", 0, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.BANNER_AD, finalUnitId, null, null);
         if (BannerConfig.isAdmob()) {
             AdmobPluginApi.getInstance().loadBannerAd(activity, finalUnitId);
         }
@@ -109,10 +113,10 @@ public class KSBannerAd {
                 listener.onAdShowFailed(showPoint, "unknow", "finalUnitId is null");
             }
             // The failure report carries the show point, because no unit id could be resolved.
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 0, showPoint, BuildMessageUtils.buildErrorReason(-100002, "获取广告单元ID出错"));
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.BANNER_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", 0, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.BANNER_AD, finalUnitId, null);
         if (BannerConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showBannerAd(activity, finalUnitId, gravity, gameLayout);
         }

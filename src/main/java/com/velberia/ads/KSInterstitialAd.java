@@ -6,8 +6,12 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.velberia.plugin.ads.AdmobPlugin;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdShowListener;
 
 /**
@@ -66,12 +70,12 @@ public class KSInterstitialAd {
         String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
-                listener.onAdLoadFailed(showPoint, "unknow", -100001, "Get unitId failed");
+                listener.onAdLoadFailed(showPoint, "unknow", ISGAd.AD_LOAD_ERROR, "Get unitId failed");
             }
             return;
         }
         // Report type 2 marks an interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", 2, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.INTERSTITIAL_AD, finalUnitId, null, null);
         // The context is stored only after the unit id resolves, so a failed load keeps the
         // earlier context. showAd reuses it for AdMob, Unity Ads and AppLovin.
         this.mLastLoadingContext = context;
@@ -105,10 +109,10 @@ public class KSInterstitialAd {
             if (listener != null) {
                 listener.onAdShowFailed(showPoint, "unkonw", "no finalUnitId");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, showPoint, BuildMessageUtils.buildErrorReason(-100002, "获取广告单元ID出错"));
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.INTERSTITIAL_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", 2, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.INTERSTITIAL_AD, finalUnitId, null);
         if (InterstialConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showInterstitialAd(mLastLoadingContext, finalUnitId);
         }

@@ -6,7 +6,11 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 
@@ -60,12 +64,12 @@ public class KSRewardAd {
         String finalUnitId = RewardConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
-                listener.onAdFailedToLoad(-100001, "unknow");
+                listener.onAdFailedToLoad(ISGAd.AD_LOAD_ERROR, "unknow");
             }
             return;
         }
         // Report type 1 marks a rewarded ad.
-        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", 1, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.REWARD_AD, finalUnitId, null, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().loadRewardedAd(context, finalUnitId, listener);
         }
@@ -97,10 +101,10 @@ public class KSRewardAd {
             if (mShowListener != null) {
                 mShowListener.onAdShowFailed(showPoint, "unkonw", "finalUnitId is null");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, showPoint, BuildMessageUtils.buildErrorReason(-100002, "获取广告单元ID出错"));
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", 1, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.REWARD_AD, finalUnitId, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showRewardedAd(context, finalUnitId);
         }

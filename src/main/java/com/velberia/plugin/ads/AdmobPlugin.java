@@ -28,8 +28,12 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.AdStorageMgr;
 import com.velberia.ads.utils.BuildMessageUtils;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -137,9 +141,9 @@ public class AdmobPlugin {
             mLoadedState.remove(mUnitId);
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 isInterstitialOpened = true;
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 2, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.INTERSTITIAL_AD, mUnitId, null);
             } else {
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 0, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.BANNER_AD, mUnitId, null);
             }
 
             if (null != mAdShowListener) {
@@ -188,9 +192,9 @@ public class AdmobPlugin {
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, mUnitId, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, AdEventAction.AD_CLOSE);
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(0, mUnitId, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, AdEventAction.AD_CLOSE);
             }
         }
 
@@ -217,7 +221,7 @@ public class AdmobPlugin {
                     }
 
                     loadInterstitialAdInternal(mLastInterstitialContext, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载插屏广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_INTERSTITIAL_ERROR), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
                     AdView bannerAdView = mBannerAdViews.get(mUnitId);
                     // A banner that is still attached is kept so the view on screen is the one
@@ -234,7 +238,7 @@ public class AdmobPlugin {
                         b_delayTime += 5 * 1000;
                     }
                     loadBannerAdInternal(mLastBannerActivity, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载banner广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_BANNER_ERROR), null);
                 }
             } else {
                 logError(mAdType, mUnitId, "stop retry load ad.");
@@ -245,9 +249,9 @@ public class AdmobPlugin {
                     mAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onAdFailedToLoad");
                 }
                 if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载插屏广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_INTERSTITIAL_ERROR), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载banner广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_BANNER_ERROR), null);
                 }
             }
         }
@@ -260,9 +264,9 @@ public class AdmobPlugin {
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, mUnitId, "appleftsdk");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, AdEventAction.APP_LEFT_SDK);
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(0, mUnitId, "appleftsdk");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, AdEventAction.APP_LEFT_SDK);
             }
         }
 
@@ -281,10 +285,10 @@ public class AdmobPlugin {
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 i_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 2, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.INTERSTITIAL_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             } else if (TYPE_BANNER_AD.equals(mAdType)) {
                 b_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 0, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.BANNER_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             }
         }
     }
@@ -326,7 +330,7 @@ public class AdmobPlugin {
                 } else {
                     logError(TYPE_REWARDED_AD, mUnitId, "Retrying load rewarded ad failed, last rewarded context is null.");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载激励广告失败"), null);
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_REWARD_ERROR), null);
             } else {
                 logError(TYPE_REWARDED_AD, mUnitId, "stop retry load ad.");
                 mLoadingState.remove(mUnitId);
@@ -337,7 +341,7 @@ public class AdmobPlugin {
                         mRewardAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onRewardedAdFailedToLoad");
                     }
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载激励广告失败"), null);
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_REWARD_ERROR), null);
             }
         }
 
@@ -358,7 +362,7 @@ public class AdmobPlugin {
                     mRewardAdShowListener.onAdLoaded(mUnitId, "AdMob");
                 }
             }
-            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 1, mUnitId, null, responseInfo);
+            AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, mUnitId, null, responseInfo);
         }
     }
 
@@ -391,7 +395,7 @@ public class AdmobPlugin {
                 mAdShowListener.onAdShown(mUnitId, "AdMob");
             }
 
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 1, mUnitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, mUnitId, null);
         }
 
         @Override
@@ -400,7 +404,7 @@ public class AdmobPlugin {
             if (null != mAdShowListener) {
                 mAdShowListener.onAdClosed(mUnitId, "AdMob");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(1, mUnitId, "close");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, mUnitId, AdEventAction.AD_CLOSE);
         }
 
         @Override
@@ -420,7 +424,7 @@ public class AdmobPlugin {
             if (null != mAdShowListener) {
                 mAdShowListener.onAdShowFailed(mUnitId, "AdMob", "onRewardedAdFailedToShow:" + i);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "展示激励广告失败"));
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.SHOW_REWARD_ERROR));
         }
     }
 
@@ -559,7 +563,7 @@ public class AdmobPlugin {
             parent.removeView(adView);
         }
         specifiedView.addView(adView);
-        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 0, unitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.BANNER_AD, unitId, null);
 
     }
 
@@ -575,7 +579,7 @@ public class AdmobPlugin {
             // Ready implies a map entry, because loadInterstitialAdInternal stores the instance
             // before any load can succeed.
             mInterstitialAds.get(unitId).show();
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 2, unitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.INTERSTITIAL_AD, unitId, null);
         } else {
             logError(TYPE_INTERSTITIAL_AD, "showInterstitialAd: not ready yet");
         }
@@ -602,7 +606,7 @@ public class AdmobPlugin {
             try {
                 mRewardedAds.get(unitId).
                         show((Activity) context, new NamedRewardedAdCallback(unitId, mRewardAdShowListener));
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 1, unitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, unitId, null);
             } catch (Exception e) {
                 SGLog.e("showRewardedAd error", e);
                 mLoadedState.remove(unitId);
@@ -610,7 +614,7 @@ public class AdmobPlugin {
                 // ShowFail is reported only when a show listener is set.
                 if (null != mRewardAdShowListener) {
                     mRewardAdShowListener.onAdShowFailed(unitId, "AdMob", "onRewardedAdFailedToShow:" + e.toString());
-                    AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, unitId, BuildMessageUtils.buildErrorReason(-100002, "展示激励广告失败"));
+                    AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, unitId, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.SHOW_REWARD_ERROR));
                 }
             }
         } else {
@@ -758,7 +762,7 @@ public class AdmobPlugin {
                 @Override
                 public void run() {
                     finalAdView.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 0, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.BANNER_AD, unitId, null, null);
                 }
             }, b_delayTime);
         } else {
@@ -798,7 +802,7 @@ public class AdmobPlugin {
                 @Override
                 public void run() {
                     finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 2, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.INTERSTITIAL_AD, unitId, null, null);
                 }
             }, i_delayTime);
         }
@@ -830,7 +834,7 @@ public class AdmobPlugin {
                 public void run() {
                     finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build(),
                             new NamedRewardedAdLoadCallback(unitId, l));
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 1, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.REWARD_AD, unitId, null, null);
                 }
             }, r_delayTime);
         }

@@ -15,7 +15,11 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents;
+import com.velberia.ads.report.AdEvents.AdEventAction;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -95,7 +99,7 @@ public class IronSourcePlugin {
         banner.setBannerListener(new SgBannerListener(placeName, mBannerListener));
         // The type codes passed to AdDataReportManager in this class are 0 for banner, 1 for
         // rewarded and 2 for interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 0, DEFAULT_BANNER_UNITID, null, "IronSource");
+        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, PluginConst.PLUGIN_IS);
         return banner;
     }
 
@@ -199,7 +203,7 @@ public class IronSourcePlugin {
         }
         mIsAdLoadingMap.put(DEFAULT_INTERSTITIAL_UNITID, true);
         IronSource.loadInterstitial();
-        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 2, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
+        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, PluginConst.PLUGIN_IS);
     }
 
     /**
@@ -259,7 +263,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, DEFAULT_INTERSTITIAL_UNITID, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, AdEventAction.AD_CLOSE);
             }
 
             @Override
@@ -274,14 +278,14 @@ public class IronSourcePlugin {
                 if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                     SGLog.d(TAG + TYPE_INTERSTITIAL_AD + " retry to load ads,count:" + retryCount);
                     IronSource.loadInterstitial();
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载插屏广告失败"), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), AdEvents.RETRY_LOAD_INTERSTITIAL_ERROR), PluginConst.PLUGIN_IS);
                 } else {
                     SGLog.e(TAG + TYPE_INTERSTITIAL_AD + " stop to retry load ads.");
                     mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                     if (showListener != null) {
                         showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode(), error.getErrorMessage());
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
                 }
 
             }
@@ -301,7 +305,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, PluginConst.PLUGIN_IS);
             }
 
             @Override
@@ -310,7 +314,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode() + error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -319,7 +323,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 2, DEFAULT_INTERSTITIAL_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
             }
         });
     }
@@ -345,7 +349,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdClosed(DEFAULT_REWARED_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(1, DEFAULT_REWARED_UNITID, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARED_UNITID, AdEventAction.AD_CLOSE);
             }
 
             @Override
@@ -359,7 +363,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdShown(DEFAULT_REWARED_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 1, DEFAULT_REWARED_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null);
             }
 
             @Override
@@ -376,7 +380,7 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, "IronSource", error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -393,12 +397,12 @@ public class IronSourcePlugin {
                     if (showListener != null) {
                         showListener.onAdLoaded(DEFAULT_REWARED_UNITID, "IronSource");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 1, DEFAULT_REWARED_UNITID, null, "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null, PluginConst.PLUGIN_IS);
                 } else {
                     if (showListener != null) {
                         showListener.onAdLoadFailed(DEFAULT_REWARED_UNITID, "IronSource", NOT_READY_ERROR_CODE, "Ads is unavailable");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, "加载激励广告失败"), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, AdEvents.LOAD_REWARD_ERROR), PluginConst.PLUGIN_IS);
                 }
             }
         });
@@ -431,7 +435,7 @@ public class IronSourcePlugin {
         // The banner may still sit in an earlier container, so it is detached first.
         removeView(banner);
         view.addView(banner);
-        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 0, DEFAULT_BANNER_UNITID, null);
+        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
     }
 
     public void showInterstitial(String placeName) {
@@ -444,7 +448,7 @@ public class IronSourcePlugin {
             } else {
                 IronSource.showInterstitial(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 2, DEFAULT_INTERSTITIAL_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_INTERSTITIAL_AD + " Ads is not ready yet.");
         }
@@ -459,7 +463,7 @@ public class IronSourcePlugin {
             } else {
                 IronSource.showRewardedVideo(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 1, DEFAULT_REWARED_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_REWARDED_AD + " Ads is not ready yet.");
         }
@@ -493,7 +497,7 @@ public class IronSourcePlugin {
             if (bannerShowListener != null) {
                 bannerShowListener.onAdLeftApplication(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(0, DEFAULT_BANNER_UNITID, "appleftsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, DEFAULT_BANNER_UNITID, AdEventAction.APP_LEFT_SDK);
         }
 
         @Override
@@ -511,13 +515,13 @@ public class IronSourcePlugin {
                 }
                 // Retries use the activity of the latest banner load.
                 loadBannerFromInternal(mLastBannerActivity, placeName);
-                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载banner广告失败"), "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), AdEvents.RETRY_LOAD_BANNER_ERROR), PluginConst.PLUGIN_IS);
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
                 if (mBannerListener != null) {
                     mBannerListener.onAdLoadFailed(placeName, "IronSource", error.getErrorCode(), error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
             }
         }
 
@@ -529,7 +533,7 @@ public class IronSourcePlugin {
             if (mBannerListener != null) {
                 mBannerListener.onAdLoaded(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 0, DEFAULT_BANNER_UNITID, null, "IronSource");
+            AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, PluginConst.PLUGIN_IS);
         }
 
         @Override
@@ -543,7 +547,7 @@ public class IronSourcePlugin {
             if (bannerShowListener != null) {
                 bannerShowListener.onAdShown(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 0, DEFAULT_BANNER_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
         }
     }
 }
