@@ -26,6 +26,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
+import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.report.AdEvents;
@@ -147,7 +148,7 @@ public class AdmobPlugin {
             }
 
             if (null != mAdShowListener) {
-                mAdShowListener.onAdShown(mUnitId, "AdMob");
+                mAdShowListener.onAdShown(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
         }
@@ -156,7 +157,7 @@ public class AdmobPlugin {
         public void onAdClicked() {
             logInfo(mAdType, mUnitId, "onAdClicked");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClicked(mUnitId, "AdMob");
+                mAdShowListener.onAdClicked(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
@@ -188,7 +189,7 @@ public class AdmobPlugin {
 
             // 通知关闭
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClosed(mUnitId, "AdMob");
+                mAdShowListener.onAdClosed(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
@@ -246,7 +247,7 @@ public class AdmobPlugin {
                 // budget.
                 mLoadingState.remove(mUnitId);
                 if (null != mAdShowListener) {
-                    mAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onAdFailedToLoad");
+                    mAdShowListener.onAdLoadFailed(mUnitId, PluginConst.PLUGIN_ADMOB, i, "onAdFailedToLoad");
                 }
                 if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_INTERSTITIAL_ERROR), null);
@@ -260,7 +261,7 @@ public class AdmobPlugin {
         public void onAdLeftApplication() {
             logInfo(mAdType, mUnitId, "onAdLeftApplication");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdLeftApplication(mUnitId, "AdMob");
+                mAdShowListener.onAdLeftApplication(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
@@ -279,7 +280,7 @@ public class AdmobPlugin {
             mLoadingRetryCounts.remove(mUnitId);
             mLoadingState.remove(mUnitId);
             if (null != mAdShowListener) {
-                mAdShowListener.onAdLoaded(mUnitId, "AdMob");
+                mAdShowListener.onAdLoaded(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
 
@@ -335,10 +336,10 @@ public class AdmobPlugin {
                 logError(TYPE_REWARDED_AD, mUnitId, "stop retry load ad.");
                 mLoadingState.remove(mUnitId);
                 if (null != mAdLoadListener) {
-                    mAdLoadListener.onAdFailedToLoad(i, "AdMob");
+                    mAdLoadListener.onAdFailedToLoad(i, PluginConst.PLUGIN_ADMOB);
                 } else {
                     if (null != mRewardAdShowListener) {
-                        mRewardAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onRewardedAdFailedToLoad");
+                        mRewardAdShowListener.onAdLoadFailed(mUnitId, PluginConst.PLUGIN_ADMOB, i, "onRewardedAdFailedToLoad");
                     }
                 }
                 AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_REWARD_ERROR), null);
@@ -356,10 +357,10 @@ public class AdmobPlugin {
             r_delayTime = 0;
 
             if (null != mAdLoadListener) {
-                mAdLoadListener.onAdLoaded("AdMob");
+                mAdLoadListener.onAdLoaded(PluginConst.PLUGIN_ADMOB);
             } else {
                 if (null != mRewardAdShowListener) {
-                    mRewardAdShowListener.onAdLoaded(mUnitId, "AdMob");
+                    mRewardAdShowListener.onAdLoaded(mUnitId, PluginConst.PLUGIN_ADMOB);
                 }
             }
             AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, mUnitId, null, responseInfo);
@@ -392,7 +393,7 @@ public class AdmobPlugin {
                 logError(TYPE_REWARDED_AD, mUnitId, "load next rewarded ad failed, last rewarded context is null.");
             }
             if (mAdShowListener != null) {
-                mAdShowListener.onAdShown(mUnitId, "AdMob");
+                mAdShowListener.onAdShown(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
 
             AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, mUnitId, null);
@@ -402,7 +403,7 @@ public class AdmobPlugin {
         public void onRewardedAdClosed() {
             logInfo(TYPE_REWARDED_AD, mUnitId, "onRewardedAdClosed");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClosed(mUnitId, "AdMob");
+                mAdShowListener.onAdClosed(mUnitId, PluginConst.PLUGIN_ADMOB);
             }
             AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, mUnitId, AdEventAction.AD_CLOSE);
         }
@@ -411,7 +412,7 @@ public class AdmobPlugin {
         public void onUserEarnedReward(RewardItem rewardItem) {
             logInfo(TYPE_REWARDED_AD, mUnitId, "onUserEarnedReward, reward type = " + rewardItem.getType());
             if (null != mAdShowListener) {
-                mAdShowListener.onAdHadRewared(mUnitId, "AdMob", rewardItem.getType());
+                mAdShowListener.onAdHadRewared(mUnitId, PluginConst.PLUGIN_ADMOB, rewardItem.getType());
             }
         }
 
@@ -422,7 +423,7 @@ public class AdmobPlugin {
             // The instance is dropped without reloading; a later load call creates a new one.
             mRewardedAds.remove(mUnitId);
             if (null != mAdShowListener) {
-                mAdShowListener.onAdShowFailed(mUnitId, "AdMob", "onRewardedAdFailedToShow:" + i);
+                mAdShowListener.onAdShowFailed(mUnitId, PluginConst.PLUGIN_ADMOB, "onRewardedAdFailedToShow:" + i);
             }
             AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.SHOW_REWARD_ERROR));
         }
@@ -613,7 +614,7 @@ public class AdmobPlugin {
                 mRewardedAds.remove(unitId);
                 // ShowFail is reported only when a show listener is set.
                 if (null != mRewardAdShowListener) {
-                    mRewardAdShowListener.onAdShowFailed(unitId, "AdMob", "onRewardedAdFailedToShow:" + e.toString());
+                    mRewardAdShowListener.onAdShowFailed(unitId, PluginConst.PLUGIN_ADMOB, "onRewardedAdFailedToShow:" + e.toString());
                     AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, unitId, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.SHOW_REWARD_ERROR));
                 }
             }
@@ -822,7 +823,7 @@ public class AdmobPlugin {
         if (isRewardedAdReady(unitId)) {
             logInfo(TYPE_REWARDED_AD, "Rewarded ad is loaded.");
             if (null != l) {
-                l.onAdLoaded("AdMob");
+                l.onAdLoaded(PluginConst.PLUGIN_ADMOB);
             }
         } else {
             mLoadingState.put(unitId, true);

@@ -23,6 +23,7 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.velberia.ads.inner.InterstialConfig;
+import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
@@ -185,7 +186,7 @@ public class ApplovinPlugin {
                 public void adReceived(AppLovinAd ad) {
                     SGLog.d("[ApplovinPlugin] Banner loaded");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoaded(zoneId, "AppLovin");
+                        mBannerListener.onAdLoaded(zoneId, PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
 
@@ -193,7 +194,7 @@ public class ApplovinPlugin {
                 public void failedToReceiveAd(int code) {
                     SGLog.e("[ApplovinPlugin] Banner failed to load with error code " + code);
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoadFailed(zoneId, "AppLovin", code, "failedToReceiveAd");
+                        mBannerListener.onAdLoadFailed(zoneId, PluginConst.PLUGIN_APPLOVIN, code, "failedToReceiveAd");
                     }
                 }
             });
@@ -204,7 +205,7 @@ public class ApplovinPlugin {
                     SGLog.d("[ApplovinPlugin] Banner Displayed");
                     if (mBannerListener != null) {
                         // The zone id comes from the ad rather than the captured zoneId.
-                        mBannerListener.onAdShown(appLovinAd.getZoneId(), "AppLovin");
+                        mBannerListener.onAdShown(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
 
@@ -212,7 +213,7 @@ public class ApplovinPlugin {
                 public void adHidden(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Banner Hidden");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdClosed(appLovinAd.getZoneId(), "AppLovin");
+                        mBannerListener.onAdClosed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
             });
@@ -221,7 +222,7 @@ public class ApplovinPlugin {
                 public void adClicked(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Banner Clicked");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdClicked(appLovinAd.getZoneId(), "AppLovin");
+                        mBannerListener.onAdClicked(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
             });
@@ -235,7 +236,7 @@ public class ApplovinPlugin {
                 public void adFailedToDisplay(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView, AppLovinAdViewDisplayErrorCode appLovinAdViewDisplayErrorCode) {
                     SGLog.e("[ApplovinPlugin] Banner failed to display with error code " + appLovinAdViewDisplayErrorCode);
                     if (mBannerListener != null) {
-                        mBannerListener.onAdShowFailed(appLovinAd.getZoneId(), "AppLovin", "error code : " + appLovinAdViewDisplayErrorCode);
+                        mBannerListener.onAdShowFailed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN, "error code : " + appLovinAdViewDisplayErrorCode);
                     }
                 }
 
@@ -243,7 +244,7 @@ public class ApplovinPlugin {
                 public void adLeftApplication(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
                     SGLog.d("[ApplovinPlugin] Banner left application");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLeftApplication(appLovinAd.getZoneId(), "AppLovin");
+                        mBannerListener.onAdLeftApplication(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
 
@@ -273,7 +274,7 @@ public class ApplovinPlugin {
                 // place.
                 mAppLovinAdCaches.put(zoneId, ad);
                 if (mInterstitialListener != null) {
-                    mInterstitialListener.onAdLoaded(zoneId, "AppLovin");
+                    mInterstitialListener.onAdLoaded(zoneId, PluginConst.PLUGIN_APPLOVIN);
                 }
             }
 
@@ -281,7 +282,7 @@ public class ApplovinPlugin {
             public void failedToReceiveAd(int errorCode) {
                 SGLog.e("[ApplovinPlugin] Interstitial load failed " + errorCode + ", zoneId = " + zoneId);
                 if (mInterstitialListener != null) {
-                    mInterstitialListener.onAdLoadFailed(zoneId, "AppLovin", errorCode, "failedToReceiveAd");
+                    mInterstitialListener.onAdLoadFailed(zoneId, PluginConst.PLUGIN_APPLOVIN, errorCode, "failedToReceiveAd");
                 }
             }
         });
@@ -306,7 +307,7 @@ public class ApplovinPlugin {
                 // Marking the zone in the shared cache is what makes isRewardAdReady return true.
                 mAppLovinAdCaches.put(zoneId, appLovinAd);
                 if (loadListener != null) {
-                    loadListener.onAdLoaded("AppLovin");
+                    loadListener.onAdLoaded(PluginConst.PLUGIN_APPLOVIN);
                 }
             }
 
@@ -314,7 +315,7 @@ public class ApplovinPlugin {
             public void failedToReceiveAd(int errorCode) {
                 SGLog.e("[ApplovinPlugin] Reward video load failed " + errorCode + ", zoneId = " + zoneId);
                 if (loadListener != null) {
-                    loadListener.onAdFailedToLoad(errorCode, "AppLovin");
+                    loadListener.onAdFailedToLoad(errorCode, PluginConst.PLUGIN_APPLOVIN);
                 }
             }
         });
@@ -382,7 +383,7 @@ public class ApplovinPlugin {
                 public void adClicked(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial clicked " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClicked(appLovinAd.getZoneId(), "AppLovin");
+                        mInterstitialListener.onAdClicked(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
             });
@@ -391,7 +392,7 @@ public class ApplovinPlugin {
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial displayed " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdShown(appLovinAd.getZoneId(), "AppLovin");
+                        mInterstitialListener.onAdShown(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
 
@@ -399,7 +400,7 @@ public class ApplovinPlugin {
                 public void adHidden(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial hidden " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClosed(appLovinAd.getZoneId(), "AppLovin");
+                        mInterstitialListener.onAdClosed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
                     }
                 }
             });
@@ -442,7 +443,7 @@ public class ApplovinPlugin {
                 String currency = (String) map.get("currency");
 
                 SGLog.d("[ApplovinPlugin] Rewarded " + (String) map.get("amount") + " " + currency);
-                showListener.onAdHadRewared(mLastLoadingRewardZoneId, "AppLovin", currency);
+                showListener.onAdHadRewared(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN, currency);
             }
 
             @Override
@@ -482,13 +483,13 @@ public class ApplovinPlugin {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward ad Displayed");
-                showListener.onAdShown(appLovinAd.getZoneId(),"AppLovin");
+                showListener.onAdShown(appLovinAd.getZoneId(),PluginConst.PLUGIN_APPLOVIN);
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward ad Dismissed");
-                showListener.onAdClosed(mLastLoadingRewardZoneId, "AppLovin");
+                showListener.onAdClosed(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN);
             }
         };
 
@@ -496,7 +497,7 @@ public class ApplovinPlugin {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward Ad Click");
-                showListener.onAdClicked(mLastLoadingRewardZoneId, "AppLovin");
+                showListener.onAdClicked(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN);
             }
         };
 

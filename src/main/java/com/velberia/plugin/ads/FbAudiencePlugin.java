@@ -15,6 +15,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
+import com.velberia.ads.inner.PluginConst;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -98,7 +99,7 @@ public class FbAudiencePlugin {
                     // listener set after loadBannerAd still receives that load's events, and a
                     // null listener silently drops them.
                     if (mBannerListiner != null) {
-                        mBannerListiner.onAdLoaded(ad.getPlacementId(), "Fb");
+                        mBannerListiner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -111,7 +112,7 @@ public class FbAudiencePlugin {
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("banner onError:" + error.getErrorCode() + error.getErrorMessage());
                     if (mBannerListiner != null) {
-                        mBannerListiner.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(), error.getErrorMessage());
+                        mBannerListiner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -119,7 +120,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("banner onAdClicked:" + ad.getPlacementId());
                     if (mBannerListiner != null) {
-                        mBannerListiner.onAdClicked(ad.getPlacementId(), "Fb");
+                        mBannerListiner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -142,7 +143,7 @@ public class FbAudiencePlugin {
                 public void onInterstitialDisplayed(Ad ad) {
                     SGLog.d("onInterstitialDisplayed");
                     if (mInteritialListner != null) {
-                        mInteritialListner.onAdShown(ad.getPlacementId(), "Fb");
+                        mInteritialListner.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -150,7 +151,7 @@ public class FbAudiencePlugin {
                 public void onInterstitialDismissed(Ad ad) {
                     SGLog.d("onInterstitialDismissed");
                     if (mInteritialListner != null) {
-                        mInteritialListner.onAdClosed(ad.getPlacementId(), "Fb");
+                        mInteritialListner.onAdClosed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -159,7 +160,7 @@ public class FbAudiencePlugin {
                     SGLog.e("onError:" + ad.getPlacementId() + " code: " + error.getErrorCode()
                             + error.getErrorMessage());
                     if (mInteritialListner != null) {
-                        mInteritialListner.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(),
+                        mInteritialListner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(),
                                 error.getErrorMessage());
                     }
                 }
@@ -168,7 +169,7 @@ public class FbAudiencePlugin {
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("onAdLoaded:" + ad.getPlacementId());
                     if (mInteritialListner != null) {
-                        mInteritialListner.onAdLoaded(ad.getPlacementId(), "Fb");
+                        mInteritialListner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -176,7 +177,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("onAdClicked:" + ad.getPlacementId());
                     if (mInteritialListner != null) {
-                        mInteritialListner.onAdClicked(ad.getPlacementId(), "Fb");
+                        mInteritialListner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -208,7 +209,7 @@ public class FbAudiencePlugin {
                         // These two callbacks receive no Ad object, so the unit id captured from
                         // this load call is reported instead of a placement id. The reward is
                         // reported on completion, with an empty string as its third argument.
-                        mRewaredListiner.onAdHadRewared(unitId, "Fb", "");
+                        mRewaredListiner.onAdHadRewared(unitId, PluginConst.PLUGIN_ADFB, "");
                     }
                 }
 
@@ -216,14 +217,14 @@ public class FbAudiencePlugin {
                 public void onRewardedVideoClosed() {
                     SGLog.d("Rewared onRewardedVideoClosed");
                     if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdClosed(unitId, "Fb");
+                        mRewaredListiner.onAdClosed(unitId, PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdShown(ad.getPlacementId(), "Fb");
+                        mRewaredListiner.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -231,7 +232,7 @@ public class FbAudiencePlugin {
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("Rewarded onError:" + error.getErrorCode() + error.getErrorMessage());
                     if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(), error.getErrorMessage());
+                        mRewaredListiner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -239,7 +240,7 @@ public class FbAudiencePlugin {
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("Rewared onAdLoaded:" + ad.getPlacementId());
                     if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdLoaded(ad.getPlacementId(), "Fb");
+                        mRewaredListiner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -247,7 +248,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("Rewared onAdClicked:" + ad.getPlacementId());
                     if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdClicked(ad.getPlacementId(), "Fb");
+                        mRewaredListiner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 

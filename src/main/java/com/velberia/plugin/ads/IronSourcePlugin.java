@@ -252,7 +252,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdClicked() {
                 SGLog.i(TAG + "  onInterstitialAdClicked");
                 if (showListener != null) {
-                    showListener.onAdClicked(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
+                    showListener.onAdClicked(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportClickInterstitialAdEvent(DEFAULT_INTERSTITIAL_UNITID);
             }
@@ -261,7 +261,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdClosed() {
                 SGLog.i(TAG + " onInterstitialAdClosed");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
+                    showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, AdEventAction.AD_CLOSE);
             }
@@ -283,7 +283,7 @@ public class IronSourcePlugin {
                     SGLog.e(TAG + TYPE_INTERSTITIAL_AD + " stop to retry load ads.");
                     mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode(), error.getErrorMessage());
+                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS, error.getErrorCode(), error.getErrorMessage());
                     }
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
                 }
@@ -303,7 +303,7 @@ public class IronSourcePlugin {
                 mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                 mLoadingRetryCountsMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                 if (showListener != null) {
-                    showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
+                    showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, PluginConst.PLUGIN_IS);
             }
@@ -312,7 +312,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode() + error.getErrorMessage());
+                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS, error.getErrorCode() + error.getErrorMessage());
                 }
                 AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
@@ -321,7 +321,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdShowSucceeded() {
                 SGLog.i(TAG + "  onInterstitialAdShowSucceeded");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
+                    showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
             }
@@ -338,7 +338,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdClicked(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdClicked: " + placement);
                 if (showListener != null) {
-                    showListener.onAdClicked(placement.getPlacementName(), "IronSource");
+                    showListener.onAdClicked(placement.getPlacementName(), PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARED_UNITID);
             }
@@ -347,7 +347,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdClosed() {
                 SGLog.i(TAG + " onRewardedVideoAdClosed: ");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_REWARED_UNITID, "IronSource");
+                    showListener.onAdClosed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARED_UNITID, AdEventAction.AD_CLOSE);
             }
@@ -361,7 +361,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdOpened() {
                 SGLog.i(TAG + " onRewardedVideoAdOpened: ");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_REWARED_UNITID, "IronSource");
+                    showListener.onAdShown(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
                 }
                 AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null);
             }
@@ -370,7 +370,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdRewarded(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.getPlacementName());
                 if (showListener != null) {
-                    showListener.onAdHadRewared(placement.getPlacementName(), "IronSource", placement.getRewardName());
+                    showListener.onAdHadRewared(placement.getPlacementName(), PluginConst.PLUGIN_IS, placement.getRewardName());
                 }
             }
 
@@ -378,7 +378,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, "IronSource", error.getErrorMessage());
+                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS, error.getErrorMessage());
                 }
                 AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
@@ -395,12 +395,12 @@ public class IronSourcePlugin {
                 // NOT_READY_ERROR_CODE (-1).
                 if (available) {
                     if (showListener != null) {
-                        showListener.onAdLoaded(DEFAULT_REWARED_UNITID, "IronSource");
+                        showListener.onAdLoaded(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
                     }
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null, PluginConst.PLUGIN_IS);
                 } else {
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_REWARED_UNITID, "IronSource", NOT_READY_ERROR_CODE, "Ads is unavailable");
+                        showListener.onAdLoadFailed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS, NOT_READY_ERROR_CODE, "Ads is unavailable");
                     }
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, AdEvents.LOAD_REWARD_ERROR), PluginConst.PLUGIN_IS);
                 }
@@ -486,7 +486,7 @@ public class IronSourcePlugin {
         public void onBannerAdClicked() {
             SGLog.d(TAG + "  onBannerAdClicked" + placeName);
             if (bannerShowListener != null) {
-                bannerShowListener.onAdClicked(placeName, "IronSource");
+                bannerShowListener.onAdClicked(placeName, PluginConst.PLUGIN_IS);
             }
             AdDataReportManager.getInstance().reportClickBannerAdEvent(DEFAULT_BANNER_UNITID);
         }
@@ -495,7 +495,7 @@ public class IronSourcePlugin {
         public void onBannerAdLeftApplication() {
             SGLog.d(TAG + " onBannerAdLeftApplication");
             if (bannerShowListener != null) {
-                bannerShowListener.onAdLeftApplication(placeName, "IronSource");
+                bannerShowListener.onAdLeftApplication(placeName, PluginConst.PLUGIN_IS);
             }
             AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, DEFAULT_BANNER_UNITID, AdEventAction.APP_LEFT_SDK);
         }
@@ -519,7 +519,7 @@ public class IronSourcePlugin {
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
                 if (mBannerListener != null) {
-                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.getErrorCode(), error.getErrorMessage());
+                    mBannerListener.onAdLoadFailed(placeName, PluginConst.PLUGIN_IS, error.getErrorCode(), error.getErrorMessage());
                 }
                 AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
             }
@@ -531,7 +531,7 @@ public class IronSourcePlugin {
             // Success resets this placement's retry count so a later failure starts again from 1.
             mLoadingRetryCountsMap.remove(placeName);
             if (mBannerListener != null) {
-                mBannerListener.onAdLoaded(placeName, "IronSource");
+                mBannerListener.onAdLoaded(placeName, PluginConst.PLUGIN_IS);
             }
             AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, PluginConst.PLUGIN_IS);
         }
@@ -545,7 +545,7 @@ public class IronSourcePlugin {
         public void onBannerAdScreenPresented() {
             SGLog.d(TAG + "  onBannerAdScreenPresented" + placeName);
             if (bannerShowListener != null) {
-                bannerShowListener.onAdShown(placeName, "IronSource");
+                bannerShowListener.onAdShown(placeName, PluginConst.PLUGIN_IS);
             }
             AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
         }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velberia.ads.inner.PluginConst;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 import com.unity3d.ads.IUnityAdsListener;
@@ -122,11 +123,11 @@ public class UnityAdsPlugin {
                 } else if (unityAdsError == UnityAds.UnityAdsError.SHOW_ERROR) {
                     SGLog.e("show failed.");
                     if (null != mAdListiner) {
-                        mAdListiner.onAdShowFailed(s, "UnityAds", unityAdsError.name());
+                        mAdListiner.onAdShowFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.name());
                     }
                 } else {
                     if (null != mAdListiner) {
-                        mAdListiner.onAdLoadFailed(s, "UnityAds", unityAdsError.ordinal(), unityAdsError.name());
+                        mAdListiner.onAdLoadFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.ordinal(), unityAdsError.name());
                     }
                 }
             } catch (Exception e) {
@@ -141,7 +142,7 @@ public class UnityAdsPlugin {
             // Only COMPLETED grants the reward; every finish state closes the ad.
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 if (null != mAdListiner) {
-                    mAdListiner.onAdHadRewared(s, "UnityAds", "");
+                    mAdListiner.onAdHadRewared(s, PluginConst.PLUGIN_UNITYADS, "");
                 }
             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                 SGLog.i("The user hadn't skipped video.");
@@ -149,7 +150,7 @@ public class UnityAdsPlugin {
                 SGLog.e("The play error.");
             }
             if (null != mAdListiner) {
-                mAdListiner.onAdClosed(s, "UnityAds");
+                mAdListiner.onAdClosed(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
 
@@ -158,7 +159,7 @@ public class UnityAdsPlugin {
             SGLog.i("onUnityAdsReady");
             SGLog.e("onUnityAdsReady" + s);
             if (null != mAdListiner) {
-                mAdListiner.onAdLoaded(s, "UnityAds");
+                mAdListiner.onAdLoaded(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
 
@@ -167,7 +168,7 @@ public class UnityAdsPlugin {
             SGLog.i("onUnityAdsStart");
             SGLog.e("onUnityAdsStart" + s);
             if (null != mAdListiner) {
-                mAdListiner.onAdShown(s, "UnityAds");
+                mAdListiner.onAdShown(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
     };
@@ -227,7 +228,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerClick(String placementId) {
                 if (null != adListiner) {
-                    adListiner.onAdClicked(placementId, "UnityAds");
+                    adListiner.onAdClicked(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -239,7 +240,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerError(String message) {
                 if (null != adListiner) {
-                    adListiner.onAdShowFailed("unknow", "UnityAds", message);
+                    adListiner.onAdShowFailed("unknow", PluginConst.PLUGIN_UNITYADS, message);
                 }
             }
 
@@ -255,7 +256,7 @@ public class UnityAdsPlugin {
                 // The view is kept so that showBannerAd can attach it later.
                 mBannerView = view;
                 if (null != adListiner) {
-                    adListiner.onAdLoaded(placementId, "UnityAds");
+                    adListiner.onAdLoaded(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -268,7 +269,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerShow(String placementId) {
                 if (null != adListiner) {
-                    adListiner.onAdShown(placementId, "UnityAds");
+                    adListiner.onAdShown(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -294,7 +295,7 @@ public class UnityAdsPlugin {
                 // reported to the listener as a load failure with code -1.
                 mBannerView = null;
                 if (null != adListiner) {
-                    adListiner.onAdLoadFailed(placementId, "UnityAds", -1, "onUnityBannerUnloaded");
+                    adListiner.onAdLoadFailed(placementId, PluginConst.PLUGIN_UNITYADS, -1, "onUnityBannerUnloaded");
                 }
             }
         });
