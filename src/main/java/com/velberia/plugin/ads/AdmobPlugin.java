@@ -212,7 +212,7 @@ public class AdmobPlugin {
                     mInterstitialAds.remove(mUnitId);
 
                     // Dropping the instance makes the retry create a new InterstitialAd.
-                    long interisitalConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_interisital_failed_intervar") * 1000L;
+                    long interisitalConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, AdStorageMgr.AD_KEY_INTERSITAL_FAILED_INTERVAL) * 1000L;
                     if (interisitalConfig < MAX_INTERVAL_TIME) {
                         interisitalConfig = MAX_INTERVAL_TIME;
                     }
@@ -231,7 +231,7 @@ public class AdmobPlugin {
                         mBannerAdViews.remove(mUnitId);
                     }
 
-                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, "ad_banner_failed_intervar") * 1000L;
+                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, AdStorageMgr.AD_KEY_BANNER_FAILED_INTERVAL) * 1000L;
                     if (bannerConfig < MAX_INTERVAL_TIME) {
                         bannerConfig = MAX_INTERVAL_TIME;
                     }
@@ -313,7 +313,7 @@ public class AdmobPlugin {
             // Unlike interstitials and banners, the rewarded delay also grows on the final,
             // non-retried failure.
             int count = increaseLoadingRetryCount(mUnitId);
-            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, "ad_reward_failed_intervar") * 1000L;
+            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, AdStorageMgr.AD_KEY_REWARD_FAILED_INTERVAL) * 1000L;
             if (rewardConfig < MAX_INTERVAL_TIME) {
                 rewardConfig = MAX_INTERVAL_TIME;
             }
