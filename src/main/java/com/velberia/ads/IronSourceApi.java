@@ -10,7 +10,7 @@ import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
 /**
- * Wraps one IronSourcePlugin instance. It keeps a single rewarded listener slot that loadRewarAd
+ * Wraps one IronSourcePlugin instance. It keeps a single rewarded listener slot that loadRewardAd
  * and showReward both overwrite.
  */
 public class IronSourceApi {
@@ -75,15 +75,15 @@ public class IronSourceApi {
     /**
      * 加载插屏广告
      */
-    public void loadInterstital() {
+    public void loadInterstitial() {
         ironSource.loadInterstitial();
     }
 
     /**
      * 设置 RewardVideo 广告的加载回调
      */
-    public void loadRewarAd(final IAdLoadListener loadListener) {
-        setRewardLister(new IAdShowListener() {
+    public void loadRewardAd(final IAdLoadListener loadListener) {
+        setRewardListener(new IAdShowListener() {
             @Override
             public void onAdLoadFailed(String s, String s1, int i,
                     String s2) {
@@ -147,7 +147,7 @@ public class IronSourceApi {
     /**
      * banner广告回调
      */
-    public void setBannerLister(IAdShowListener listener) {
+    public void setBannerListener(IAdShowListener listener) {
         ironSource.setBannerListener(listener);
     }
 
@@ -156,15 +156,15 @@ public class IronSourceApi {
      *
      * @param listener 加载/播放回调的接口
      */
-    public void setInterstialLister(IAdShowListener listener) {
-        ironSource.setInertialListener(listener);
+    public void setInterstitialListener(IAdShowListener listener) {
+        ironSource.setInterstitialListener(listener);
     }
 
     /**
      * rewardVideo 广告回调
      */
-    public void setRewardLister(IAdShowListener listener) {
-        ironSource.setRewardListiner(listener);
+    public void setRewardListener(IAdShowListener listener) {
+        ironSource.setRewardListener(listener);
     }
 
     /**
@@ -189,7 +189,7 @@ public class IronSourceApi {
      * 显示激励广告/半屏广告
      */
     public void showReward(String unitId,IAdShowListener showListener) {
-        setRewardLister(showListener);
+        setRewardListener(showListener);
         ironSource.showReward(unitId);
     }
 }

@@ -37,7 +37,7 @@ public class KSBannerAd {
         this.listener = listener;
         AdmobPluginApi.getInstance().setBannerListener(listener);
         VungleApi.getInstance().setBannerCallback(listener);
-        IronSourceApi.getInstance().setBannerLister(listener);
+        IronSourceApi.getInstance().setBannerListener(listener);
         UnityAdsApi.getInstance().setAdListiner(listener);
         ApplovinPluginApi.getInstance().setBannerAdCallback(listener);
         FbAudienceApi.getInstance().setBannerCallback(listener);

@@ -35,7 +35,7 @@ public class KSInterstitialAd {
         this.listener = interstitialAdCallback;
         AdmobPluginApi.getInstance().setInterstitialAdCallback(interstitialAdCallback);
         VungleApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
-        IronSourceApi.getInstance().setInterstialLister(interstitialAdCallback);
+        IronSourceApi.getInstance().setInterstitialListener(interstitialAdCallback);
         UnityAdsApi.getInstance().setAdListiner(interstitialAdCallback);
         FbAudienceApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
         ApplovinPluginApi.getInstance().setInterstitialListener(interstitialAdCallback);
@@ -86,7 +86,7 @@ public class KSInterstitialAd {
             VungleApi.getInstance().loadInterstitialAd(finalUnitId);
         }
         if (InterstialConfig.isIronSource()) {
-            IronSourceApi.getInstance().loadInterstital();
+            IronSourceApi.getInstance().loadInterstitial();
         }
         if (InterstialConfig.isUnityAds()) {
             UnityAdsApi.getInstance().loadAd(finalUnitId);

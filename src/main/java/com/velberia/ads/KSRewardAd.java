@@ -77,7 +77,7 @@ public class KSRewardAd {
             VungleApi.getInstance().loadRewardAd(finalUnitId, listener);
         }
         if (RewardConfig.isIronSource()) {
-            IronSourceApi.getInstance().loadRewarAd(listener);
+            IronSourceApi.getInstance().loadRewardAd(listener);
         }
         if (RewardConfig.isUnityAds()) {
             UnityAdsApi.getInstance().loadRewardAd(finalUnitId, listener);

@@ -45,7 +45,7 @@ public class IronSourcePlugin {
 
     private static String DEFAULT_BANNER_UNITID = "sgDefaultBannerUnitId";
     private static String DEFAULT_INTERSTITIAL_UNITID = "sgDefaultInterUnitId";
-    private static String DEFAULT_REWARED_UNITID = "sgDefaultRewardUnitId";
+    private static String DEFAULT_REWARD_UNITID = "sgDefaultRewardUnitId";
 
     private HashMap<String, IronSourceBannerLayout> mBannerAdsMap;
     private IAdShowListener mBannerListener;
@@ -246,7 +246,7 @@ public class IronSourcePlugin {
      * Interstitial callbacks always report DEFAULT_INTERSTITIAL_UNITID as the unit, whatever
      * placement was shown.
      */
-    public void setInertialListener(final IAdShowListener showListener) {
+    public void setInterstitialListener(final IAdShowListener showListener) {
         IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialAdClicked() {
@@ -329,10 +329,10 @@ public class IronSourcePlugin {
     }
 
     /**
-     * Rewarded callbacks report DEFAULT_REWARED_UNITID, except click and reward, which pass the
+     * Rewarded callbacks report DEFAULT_REWARD_UNITID, except click and reward, which pass the
      * placement's own value to the listener.
      */
-    public void setRewardListiner(final IAdShowListener showListener) {
+    public void setRewardListener(final IAdShowListener showListener) {
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
             public void onRewardedVideoAdClicked(Placement placement) {
@@ -340,16 +340,16 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdClicked(placement.getPlacementName(), PluginConst.PLUGIN_IS);
                 }
-                AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARED_UNITID);
+                AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARD_UNITID);
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
                 SGLog.i(TAG + " onRewardedVideoAdClosed: ");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdClosed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARED_UNITID, AdEventAction.AD_CLOSE);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARD_UNITID, AdEventAction.AD_CLOSE);
             }
 
             @Override
@@ -361,9 +361,9 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdOpened() {
                 SGLog.i(TAG + " onRewardedVideoAdOpened: ");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdShown(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
             }
 
             @Override
@@ -378,9 +378,9 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS, error.getErrorMessage());
+                    showListener.onAdShowFailed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS, error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
+                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -395,14 +395,14 @@ public class IronSourcePlugin {
                 // NOT_READY_ERROR_CODE (-1).
                 if (available) {
                     if (showListener != null) {
-                        showListener.onAdLoaded(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS);
+                        showListener.onAdLoaded(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null, PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null, PluginConst.PLUGIN_IS);
                 } else {
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_REWARED_UNITID, PluginConst.PLUGIN_IS, NOT_READY_ERROR_CODE, "Ads is unavailable");
+                        showListener.onAdLoadFailed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS, NOT_READY_ERROR_CODE, "Ads is unavailable");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, AdEvents.LOAD_REWARD_ERROR), PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, AdEvents.LOAD_REWARD_ERROR), PluginConst.PLUGIN_IS);
                 }
             }
         });
@@ -463,7 +463,7 @@ public class IronSourcePlugin {
             } else {
                 IronSource.showRewardedVideo(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, DEFAULT_REWARED_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_REWARDED_AD + " Ads is not ready yet.");
         }
