@@ -34,8 +34,8 @@ public class FbAudienceApi {
     /**
      * 隐藏横幅广告
      */
-    public void hidenBanner() {
-       FbAudiencePlugin.hidenBanner();
+    public void hideBanner() {
+       FbAudiencePlugin.hideBanner();
     }
 
     /**
@@ -53,15 +53,15 @@ public class FbAudienceApi {
      *
      * @return 是否准备好
      */
-    public boolean isIntertitialReady() {
-        return FbAudiencePlugin.isInteritialReady();
+    public boolean isInterstitialReady() {
+        return FbAudiencePlugin.isInterstitialReady();
     }
 
     /**
      * Rewarded 广告是否准备好，广告准备好后可以显示广告
      */
     public boolean isRewardedReady() {
-        return FbAudiencePlugin.isRewaredReady();
+        return FbAudiencePlugin.isRewardedReady();
     }
 
     /**
@@ -96,7 +96,7 @@ public class FbAudienceApi {
      * 横幅广告回调
      */
     public void setBannerCallback(IAdShowListener listener) {
-        FbAudiencePlugin.setBannerListiner(listener);
+        FbAudiencePlugin.setBannerListener(listener);
     }
 
     /**
@@ -104,8 +104,8 @@ public class FbAudienceApi {
      *
      * @param listener 加载/播放回调的接口
      */
-    public void setInterstitaliCallback(IAdShowListener listener) {
-        FbAudiencePlugin.setInterstitialListiner(listener);
+    public void setInterstitialCallback(IAdShowListener listener) {
+        FbAudiencePlugin.setInterstitialListener(listener);
     }
 
     /**
@@ -113,8 +113,8 @@ public class FbAudienceApi {
      *
      * @param listener 加载/播放回调的接口
      */
-    public void setRewaredCallback(IAdShowListener listener) {
-        FbAudiencePlugin.setRewaredListiner(listener);
+    public void setRewardedCallback(IAdShowListener listener) {
+        FbAudiencePlugin.setRewardedListener(listener);
     }
 
     /**
@@ -146,13 +146,13 @@ public class FbAudienceApi {
      * 显示全屏广告/插屏广告
      */
     public void showInterstitialAd() {
-        FbAudiencePlugin.showInteritialAd();
+        FbAudiencePlugin.showInterstitialAd();
     }
 
     /**
      * 显示激励广告/半屏广告
      */
     public void showRewardAd() {
-        FbAudiencePlugin.showRewaredAd();
+        FbAudiencePlugin.showRewardedAd();
     }
 }

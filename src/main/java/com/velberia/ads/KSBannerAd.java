@@ -151,7 +151,7 @@ public class KSBannerAd {
             AdmobPluginApi.getInstance().hideBanner(finalUnitId);
         }
         if (BannerConfig.isVungle()) {
-            VungleApi.getInstance().hidenBanner();
+            VungleApi.getInstance().hideBanner();
         }
         if (BannerConfig.isIronSource()) {
             IronSourceApi.getInstance().hideBanner(finalUnitId);
@@ -163,7 +163,7 @@ public class KSBannerAd {
             ApplovinPluginApi.getInstance().hideBanner();
         }
         if (BannerConfig.isFbAd()) {
-            FbAudienceApi.getInstance().hidenBanner();
+            FbAudienceApi.getInstance().hideBanner();
         }
     }
 

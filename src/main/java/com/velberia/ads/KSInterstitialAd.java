@@ -34,10 +34,10 @@ public class KSInterstitialAd {
     void setInterstitialAdCallback(IAdShowListener interstitialAdCallback) {
         this.listener = interstitialAdCallback;
         AdmobPluginApi.getInstance().setInterstitialAdCallback(interstitialAdCallback);
-        VungleApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
+        VungleApi.getInstance().setInterstitialCallback(interstitialAdCallback);
         IronSourceApi.getInstance().setInterstitialListener(interstitialAdCallback);
         UnityAdsApi.getInstance().setAdListiner(interstitialAdCallback);
-        FbAudienceApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
+        FbAudienceApi.getInstance().setInterstitialCallback(interstitialAdCallback);
         ApplovinPluginApi.getInstance().setInterstitialListener(interstitialAdCallback);
     }
 
@@ -59,7 +59,7 @@ public class KSInterstitialAd {
         } else if (InterstialConfig.isUnityAds()) {
             return UnityAdsApi.getInstance().isReady(finalUnitId);
         } else if (InterstialConfig.isFbAd()) {
-            return FbAudienceApi.getInstance().isIntertitialReady();
+            return FbAudienceApi.getInstance().isInterstitialReady();
         } else if (InterstialConfig.isApplovin()) {
             return ApplovinPluginApi.getInstance().isInterstitialReady(finalUnitId);
         }

@@ -83,7 +83,7 @@ public class KSRewardAd {
             UnityAdsApi.getInstance().loadRewardAd(finalUnitId, listener);
         }
         if (RewardConfig.isFbAd()) {
-            FbAudienceApi.getInstance().setRewaredCallback(mShowListener);
+            FbAudienceApi.getInstance().setRewardedCallback(mShowListener);
             FbAudienceApi.getInstance().loadRewardAd(context, finalUnitId);
         }
         if (RewardConfig.isApplovin()) {
@@ -122,7 +122,7 @@ public class KSRewardAd {
             UnityAdsApi.getInstance().showAd((Activity) context, finalUnitId);
         }
         if (RewardConfig.isFbAd()) {
-            FbAudienceApi.getInstance().setRewaredCallback(mShowListener);
+            FbAudienceApi.getInstance().setRewardedCallback(mShowListener);
             FbAudienceApi.getInstance().showRewardAd();
         }
         if (RewardConfig.isApplovin()) {

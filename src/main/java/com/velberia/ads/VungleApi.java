@@ -108,8 +108,8 @@ public class VungleApi {
         this.mBannerCallback = bannerallback;
     }
 
-    public void setInterstitaliCallback(IAdShowListener mInterstitalicallback) {
-        this.mInterstitaliCallback = mInterstitalicallback;
+    public void setInterstitialCallback(IAdShowListener interstitialCallback) {
+        this.mInterstitaliCallback = interstitialCallback;
     }
 
 
@@ -143,7 +143,7 @@ public class VungleApi {
     /**
      * Calls destroyBanner and takes no unit id.
      */
-    public void hidenBanner() {
+    public void hideBanner() {
         VunglePlugin.destroyBanner();
     }
 

@@ -27,9 +27,9 @@ public class FbAudiencePlugin {
     /**
      * 广告显示接口
      */
-    private static IAdShowListener mInteritialListner;
-    private static IAdShowListener mRewaredListiner;
-    private static IAdShowListener mBannerListiner;
+    private static IAdShowListener mInterstitialListener;
+    private static IAdShowListener mRewardedListener;
+    private static IAdShowListener mBannerListener;
 
     /**
      * Returns true when the unit id is null or empty, meaning the caller must stop. Every load
@@ -43,7 +43,7 @@ public class FbAudiencePlugin {
         return false;
     }
 
-    public static void hidenBanner() {
+    public static void hideBanner() {
         // Only a banner that is currently visible is hidden, detached and destroyed; calling this
         // again or on a hidden banner does nothing. The next show needs a new load.
         if (mAdView != null && mAdView.getVisibility() == View.VISIBLE) {
@@ -75,11 +75,11 @@ public class FbAudiencePlugin {
     /**
      * True only after an interstitial was created and the SDK reports it loaded.
      */
-    public static boolean isInteritialReady() {
+    public static boolean isInterstitialReady() {
         return mInterstitialAd != null && mInterstitialAd.isAdLoaded();
     }
 
-    public static boolean isRewaredReady() {
+    public static boolean isRewardedReady() {
         return mRewardVideoAd != null && mRewardVideoAd.isAdLoaded();
     }
 
@@ -98,8 +98,8 @@ public class FbAudiencePlugin {
                     // Listeners are read when the callback fires, not when the load starts. A
                     // listener set after loadBannerAd still receives that load's events, and a
                     // null listener silently drops them.
-                    if (mBannerListiner != null) {
-                        mBannerListiner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mBannerListener != null) {
+                        mBannerListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -111,16 +111,16 @@ public class FbAudiencePlugin {
                 @Override
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("banner onError:" + error.getErrorCode() + error.getErrorMessage());
-                    if (mBannerListiner != null) {
-                        mBannerListiner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
+                    if (mBannerListener != null) {
+                        mBannerListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     SGLog.d("banner onAdClicked:" + ad.getPlacementId());
-                    if (mBannerListiner != null) {
-                        mBannerListiner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mBannerListener != null) {
+                        mBannerListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -142,16 +142,16 @@ public class FbAudiencePlugin {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     SGLog.d("onInterstitialDisplayed");
-                    if (mInteritialListner != null) {
-                        mInteritialListner.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mInterstitialListener != null) {
+                        mInterstitialListener.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     SGLog.d("onInterstitialDismissed");
-                    if (mInteritialListner != null) {
-                        mInteritialListner.onAdClosed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mInterstitialListener != null) {
+                        mInterstitialListener.onAdClosed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -159,8 +159,8 @@ public class FbAudiencePlugin {
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("onError:" + ad.getPlacementId() + " code: " + error.getErrorCode()
                             + error.getErrorMessage());
-                    if (mInteritialListner != null) {
-                        mInteritialListner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(),
+                    if (mInterstitialListener != null) {
+                        mInterstitialListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(),
                                 error.getErrorMessage());
                     }
                 }
@@ -168,16 +168,16 @@ public class FbAudiencePlugin {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("onAdLoaded:" + ad.getPlacementId());
-                    if (mInteritialListner != null) {
-                        mInteritialListner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mInterstitialListener != null) {
+                        mInterstitialListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     SGLog.d("onAdClicked:" + ad.getPlacementId());
-                    if (mInteritialListner != null) {
-                        mInteritialListner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mInterstitialListener != null) {
+                        mInterstitialListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -205,50 +205,50 @@ public class FbAudiencePlugin {
                 @Override
                 public void onRewardedVideoCompleted() {
                     SGLog.d("Rewared onRewardedVideoCompleted");
-                    if (mRewaredListiner != null) {
+                    if (mRewardedListener != null) {
                         // These two callbacks receive no Ad object, so the unit id captured from
                         // this load call is reported instead of a placement id. The reward is
                         // reported on completion, with an empty string as its third argument.
-                        mRewaredListiner.onAdHadRewared(unitId, PluginConst.PLUGIN_ADFB, "");
+                        mRewardedListener.onAdHadRewared(unitId, PluginConst.PLUGIN_ADFB, "");
                     }
                 }
 
                 @Override
                 public void onRewardedVideoClosed() {
                     SGLog.d("Rewared onRewardedVideoClosed");
-                    if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdClosed(unitId, PluginConst.PLUGIN_ADFB);
+                    if (mRewardedListener != null) {
+                        mRewardedListener.onAdClosed(unitId, PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mRewardedListener != null) {
+                        mRewardedListener.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("Rewarded onError:" + error.getErrorCode() + error.getErrorMessage());
-                    if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
+                    if (mRewardedListener != null) {
+                        mRewardedListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("Rewared onAdLoaded:" + ad.getPlacementId());
-                    if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mRewardedListener != null) {
+                        mRewardedListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     SGLog.d("Rewared onAdClicked:" + ad.getPlacementId());
-                    if (mRewaredListiner != null) {
-                        mRewaredListiner.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                    if (mRewardedListener != null) {
+                        mRewardedListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
                     }
                 }
 
@@ -278,16 +278,16 @@ public class FbAudiencePlugin {
         }
     }
 
-    public static void setBannerListiner(IAdShowListener bannerListiner) {
-        FbAudiencePlugin.mBannerListiner = bannerListiner;
+    public static void setBannerListener(IAdShowListener bannerListener) {
+        FbAudiencePlugin.mBannerListener = bannerListener;
     }
 
-    public static void setInterstitialListiner(IAdShowListener intListiner) {
-        FbAudiencePlugin.mInteritialListner = intListiner;
+    public static void setInterstitialListener(IAdShowListener interstitialListener) {
+        FbAudiencePlugin.mInterstitialListener = interstitialListener;
     }
 
-    public static void setRewaredListiner(IAdShowListener rewaredlistiner) {
-        FbAudiencePlugin.mRewaredListiner = rewaredlistiner;
+    public static void setRewardedListener(IAdShowListener rewardedListener) {
+        FbAudiencePlugin.mRewardedListener = rewardedListener;
     }
 
     /**
@@ -308,8 +308,8 @@ public class FbAudiencePlugin {
     /**
      * Does nothing, with no callback, unless an interstitial exists and has finished loading.
      */
-    public static void showInteritialAd() {
-        if (isInteritialReady()) {
+    public static void showInterstitialAd() {
+        if (isInterstitialReady()) {
             mInterstitialAd.show();
         }
     }
@@ -317,8 +317,8 @@ public class FbAudiencePlugin {
     /**
      * Does nothing, with no callback, unless a rewarded video exists and has finished loading.
      */
-    public static void showRewaredAd() {
-        if (isRewaredReady()) {
+    public static void showRewardedAd() {
+        if (isRewardedReady()) {
             mRewardVideoAd.show();
         }
 
