@@ -21,7 +21,7 @@ public class AdvInfo {
     /**
      * Drops only the JSONArray reference; every other field keeps its value.
      */
-    public void clrea() {
+    public void clearJsonArray() {
         jsonArray = null;
     }
     

@@ -807,7 +807,7 @@ public class HwJsonParser {
 	}
 
 	/**
-	 * Empty input returns a fresh AdvInfo without clrea(), and the sentinel gives -200.
+	 * Empty input returns a fresh AdvInfo without clearJsonArray(), and the sentinel gives -200.
 	 */
 	public static AdvertiseData parseAdConfig(String json) {
 		AdvertiseData advInfo = new AdvertiseData();
@@ -824,7 +824,7 @@ public class HwJsonParser {
 
 		List<String> types = new ArrayList<String>();
 
-		advInfo.clrea();
+		advInfo.clearJsonArray();
 
 		try {
 			JSONObject js = new JSONObject(json);
@@ -850,7 +850,7 @@ public class HwJsonParser {
 			return advInfo;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			advInfo.clrea();
+			advInfo.clearJsonArray();
 		}
 		return advInfo;
 	}
