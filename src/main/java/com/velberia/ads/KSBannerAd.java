@@ -38,7 +38,7 @@ public class KSBannerAd {
         AdmobPluginApi.getInstance().setBannerListener(listener);
         VungleApi.getInstance().setBannerCallback(listener);
         IronSourceApi.getInstance().setBannerListener(listener);
-        UnityAdsApi.getInstance().setAdListiner(listener);
+        UnityAdsApi.getInstance().setAdListener(listener);
         ApplovinPluginApi.getInstance().setBannerAdCallback(listener);
         FbAudienceApi.getInstance().setBannerCallback(listener);
     }

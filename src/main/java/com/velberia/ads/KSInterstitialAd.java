@@ -36,7 +36,7 @@ public class KSInterstitialAd {
         AdmobPluginApi.getInstance().setInterstitialAdCallback(interstitialAdCallback);
         VungleApi.getInstance().setInterstitialCallback(interstitialAdCallback);
         IronSourceApi.getInstance().setInterstitialListener(interstitialAdCallback);
-        UnityAdsApi.getInstance().setAdListiner(interstitialAdCallback);
+        UnityAdsApi.getInstance().setAdListener(interstitialAdCallback);
         FbAudienceApi.getInstance().setInterstitialCallback(interstitialAdCallback);
         ApplovinPluginApi.getInstance().setInterstitialListener(interstitialAdCallback);
     }

@@ -117,7 +117,7 @@ public class KSRewardAd {
         if (RewardConfig.isUnityAds()) {
             // Restores the show listener on the shared Unity Ads listener, replacing the load-only
             // one that loadRewardAd installed.
-            UnityAdsApi.getInstance().setAdListiner(mShowListener);
+            UnityAdsApi.getInstance().setAdListener(mShowListener);
             // Unity Ads needs the context to be an Activity.
             UnityAdsApi.getInstance().showAd((Activity) context, finalUnitId);
         }

@@ -30,8 +30,8 @@ public class UnityAdsApi {
         return UnityAdsPlugin.isReady(placementId);
     }
 
-    public void setAdListiner(IAdShowListener listener) {
-        UnityAdsPlugin.setAdListiner(listener);
+    public void setAdListener(IAdShowListener listener) {
+        UnityAdsPlugin.setAdListener(listener);
     }
 
     public void loadAd(String placementId) {
@@ -54,7 +54,7 @@ public class UnityAdsApi {
     public void loadRewardAd(String placement, IAdLoadListener listener) {
         UnityAdsPlugin.loadAd(placement);
         // Forward only the load results of the shared Unity Ads listener to the load callback
-        setAdListiner(new IAdShowListener() {
+        setAdListener(new IAdShowListener() {
             @Override
             public void onAdLoaded(String placementId, String networkName) {
                 if (listener != null) {

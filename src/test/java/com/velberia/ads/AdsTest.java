@@ -272,7 +272,7 @@ public class AdsTest extends EngineTest {
 		// Unity Ads: a banner loaded through its own calls reaches the listener and the screen, and moves.
 		Heard unity = new Heard();
 		GameActivity b = start("UnityAds");
-		UnityAdsApi.getInstance().setAdListiner(unity);
+		UnityAdsApi.getInstance().setAdListener(unity);
 		UnityAdsApi.getInstance().loadBannerAd(b, units + "-b");
 		settle();
 		UnityAdsApi.getInstance().showBannerAd(b, Gravity.BOTTOM, null);

@@ -23,8 +23,8 @@ public class UnityAdsPlugin {
     private static final String TAG = "UnityAdsPlugin";
     private static String mGameId = null;
     private static Activity mActivity = null;
-    private static IAdShowListener mAdListiner = null;
-    private static IAdShowListener mAdBannerListiner = null;
+    private static IAdShowListener mAdListener = null;
+    private static IAdShowListener mAdBannerListener = null;
     private static View mBannerView;
 
     /**
@@ -98,12 +98,12 @@ public class UnityAdsPlugin {
      * Sets the single listener that receives every full-screen callback. Passing null silences
      * them.
      */
-    public static void setAdListiner(IAdShowListener adListiner) {
-        mAdListiner = adListiner;
+    public static void setAdListener(IAdShowListener adListener) {
+        mAdListener = adListener;
     }
 
     /**
-     * Routes SDK events to mAdListiner. Every branch checks for null because the listener may
+     * Routes SDK events to mAdListener. Every branch checks for null because the listener may
      * never have been set.
      */
     private static IUnityAdsListener iUnityAdsListener = new IUnityAdsListener() {
@@ -122,12 +122,12 @@ public class UnityAdsPlugin {
                     SGLog.e("Hadn't initialized");
                 } else if (unityAdsError == UnityAds.UnityAdsError.SHOW_ERROR) {
                     SGLog.e("show failed.");
-                    if (null != mAdListiner) {
-                        mAdListiner.onAdShowFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.name());
+                    if (null != mAdListener) {
+                        mAdListener.onAdShowFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.name());
                     }
                 } else {
-                    if (null != mAdListiner) {
-                        mAdListiner.onAdLoadFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.ordinal(), unityAdsError.name());
+                    if (null != mAdListener) {
+                        mAdListener.onAdLoadFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.ordinal(), unityAdsError.name());
                     }
                 }
             } catch (Exception e) {
@@ -141,16 +141,16 @@ public class UnityAdsPlugin {
             SGLog.e("onUnityAdsFinish" + s + " state:" + finishState);
             // Only COMPLETED grants the reward; every finish state closes the ad.
             if (finishState == UnityAds.FinishState.COMPLETED) {
-                if (null != mAdListiner) {
-                    mAdListiner.onAdHadRewared(s, PluginConst.PLUGIN_UNITYADS, "");
+                if (null != mAdListener) {
+                    mAdListener.onAdHadRewared(s, PluginConst.PLUGIN_UNITYADS, "");
                 }
             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                 SGLog.i("The user hadn't skipped video.");
             } else if (finishState == UnityAds.FinishState.ERROR) {
                 SGLog.e("The play error.");
             }
-            if (null != mAdListiner) {
-                mAdListiner.onAdClosed(s, PluginConst.PLUGIN_UNITYADS);
+            if (null != mAdListener) {
+                mAdListener.onAdClosed(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
 
@@ -158,8 +158,8 @@ public class UnityAdsPlugin {
         public void onUnityAdsReady(String s) {
             SGLog.i("onUnityAdsReady");
             SGLog.e("onUnityAdsReady" + s);
-            if (null != mAdListiner) {
-                mAdListiner.onAdLoaded(s, PluginConst.PLUGIN_UNITYADS);
+            if (null != mAdListener) {
+                mAdListener.onAdLoaded(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
 
@@ -167,8 +167,8 @@ public class UnityAdsPlugin {
         public void onUnityAdsStart(String s) {
             SGLog.i("onUnityAdsStart");
             SGLog.e("onUnityAdsStart" + s);
-            if (null != mAdListiner) {
-                mAdListiner.onAdShown(s, PluginConst.PLUGIN_UNITYADS);
+            if (null != mAdListener) {
+                mAdListener.onAdShown(s, PluginConst.PLUGIN_UNITYADS);
             }
         }
     };
@@ -177,7 +177,7 @@ public class UnityAdsPlugin {
     public static void loadBanner(Activity activity, String bannerId) {
         try {
             // Banner events go to the listener set when the load starts.
-            setBannerListiner(mAdListiner);
+            setBannerListener(mAdListener);
             UnityBanners.loadBanner(activity, bannerId);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class UnityAdsPlugin {
         UnityBanners.destroy();
     }
 
-    private static void setBannerListiner(IAdShowListener adListiner) {
+    private static void setBannerListener(IAdShowListener adListener) {
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             /**
              * Fired when banner is clicked.
@@ -227,8 +227,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerClick(String placementId) {
-                if (null != adListiner) {
-                    adListiner.onAdClicked(placementId, PluginConst.PLUGIN_UNITYADS);
+                if (null != adListener) {
+                    adListener.onAdClicked(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -239,8 +239,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerError(String message) {
-                if (null != adListiner) {
-                    adListiner.onAdShowFailed("unknow", PluginConst.PLUGIN_UNITYADS, message);
+                if (null != adListener) {
+                    adListener.onAdShowFailed("unknow", PluginConst.PLUGIN_UNITYADS, message);
                 }
             }
 
@@ -255,8 +255,8 @@ public class UnityAdsPlugin {
             public void onUnityBannerLoaded(String placementId, View view) {
                 // The view is kept so that showBannerAd can attach it later.
                 mBannerView = view;
-                if (null != adListiner) {
-                    adListiner.onAdLoaded(placementId, PluginConst.PLUGIN_UNITYADS);
+                if (null != adListener) {
+                    adListener.onAdLoaded(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -268,8 +268,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerShow(String placementId) {
-                if (null != adListiner) {
-                    adListiner.onAdShown(placementId, PluginConst.PLUGIN_UNITYADS);
+                if (null != adListener) {
+                    adListener.onAdShown(placementId, PluginConst.PLUGIN_UNITYADS);
                 }
             }
 
@@ -294,8 +294,8 @@ public class UnityAdsPlugin {
                 // With the view cleared, showBannerAd refuses until the next load. The unload is
                 // reported to the listener as a load failure with code -1.
                 mBannerView = null;
-                if (null != adListiner) {
-                    adListiner.onAdLoadFailed(placementId, PluginConst.PLUGIN_UNITYADS, -1, "onUnityBannerUnloaded");
+                if (null != adListener) {
+                    adListener.onAdLoadFailed(placementId, PluginConst.PLUGIN_UNITYADS, -1, "onUnityBannerUnloaded");
                 }
             }
         });
