@@ -131,20 +131,20 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isBannerAdReady(Object... args) {
         boolean isBannerAdReady = false;
-        String mBannerUnitId = (String) args[0];
-        String mAdsName = BannerConfig.getUnitId(mBannerUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = BannerConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isBannerAdReady =  false;
         }else{
-            isBannerAdReady =  KSBannerAd.getInstance().isReady(mBannerUnitId);
+            isBannerAdReady =  KSBannerAd.getInstance().isReady(showPoint);
         }
 
         // 0 表示横幅广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_SDK);
         if (isBannerAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
         }
         return isBannerAdReady;
     }
@@ -152,19 +152,19 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isIntersitalAdReady(Object... args) {
         boolean isIntersital = false;
-        String mBannerUnitId = (String) args[0];
-        String mAdsName = InterstialConfig.getUnitId(mBannerUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isIntersital = false;
         }else{
-            isIntersital = KSInterstitialAd.getInstance().isReady(mBannerUnitId);
+            isIntersital = KSInterstitialAd.getInstance().isReady(showPoint);
         }
         // 2 表示插屏广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_SDK);
         if (isIntersital){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
         }
         return isIntersital;
     }
@@ -172,19 +172,19 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isRewardAdReady(Object... args) {
         boolean isRewardAdReady = false;
-        String mUnitId = (String) args[0];
-        String mAdsName = RewardConfig.getUnitId(mUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = RewardConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isRewardAdReady = false;
         }else{
-            isRewardAdReady = KSRewardAd.getInstance().isReady(mUnitId);
+            isRewardAdReady = KSRewardAd.getInstance().isReady(showPoint);
         }
         // 1 表示激励广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_SDK);
         if (isRewardAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,mAdsName,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
         }
 
         return isRewardAdReady;
