@@ -813,10 +813,10 @@ public class AdmobPlugin {
     private void loadRewardedAdInternal(Context context, String unitId, IAdLoadListener l) {
         logInfo(TYPE_REWARDED_AD, unitId, "loadRewardedAdInternal");
         mLastRewardedContext = context;
-        RewardedAd instersitialAd = mRewardedAds.get(unitId);
-        RewardedAd wrappedInstersitialAd = null != instersitialAd ? instersitialAd : new RewardedAd(context, unitId);
-        if (null == instersitialAd) {
-            mRewardedAds.put(unitId, wrappedInstersitialAd);
+        RewardedAd rewardedAd = mRewardedAds.get(unitId);
+        RewardedAd wrappedRewardedAd = null != rewardedAd ? rewardedAd : new RewardedAd(context, unitId);
+        if (null == rewardedAd) {
+            mRewardedAds.put(unitId, wrappedRewardedAd);
         }
         // Only the ready flag prevents a second request here; unlike the interstitial path there
         // is no in-flight check.
@@ -827,13 +827,13 @@ public class AdmobPlugin {
             }
         } else {
             mLoadingState.put(unitId, true);
-            final RewardedAd finalWrappedInstersitialAd = wrappedInstersitialAd;
+            final RewardedAd finalWrappedRewardedAd = wrappedRewardedAd;
             Handler mHandler = new Handler();
             SGLog.i("延时：" + r_delayTime + "loadRewardedAdInternal");
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build(),
+                    finalWrappedRewardedAd.loadAd(new AdRequest.Builder().build(),
                             new NamedRewardedAdLoadCallback(unitId, l));
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.REWARD_AD, unitId, null, null);
                 }
