@@ -794,7 +794,6 @@ public class AdmobPlugin {
             logInfo(TYPE_INTERSTITIAL_AD, "Interstitial ad is in loading.");
         } else {
             mLoadingState.put(unitId, true);
-            final InterstitialAd finalWrappedInstersitialAd = wrappedInstersitialAd;
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
             // Looper thread such as the main thread.
             Handler mHandler = new Handler();
@@ -802,7 +801,7 @@ public class AdmobPlugin {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
+                    wrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.INTERSTITIAL_AD, unitId, null, null);
                 }
             }, i_delayTime);
@@ -827,13 +826,12 @@ public class AdmobPlugin {
             }
         } else {
             mLoadingState.put(unitId, true);
-            final RewardedAd finalWrappedRewardedAd = wrappedRewardedAd;
             Handler mHandler = new Handler();
             SGLog.i("延时：" + r_delayTime + "loadRewardedAdInternal");
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalWrappedRewardedAd.loadAd(new AdRequest.Builder().build(),
+                    wrappedRewardedAd.loadAd(new AdRequest.Builder().build(),
                             new NamedRewardedAdLoadCallback(unitId, l));
                     AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.REWARD_AD, unitId, null, null);
                 }
