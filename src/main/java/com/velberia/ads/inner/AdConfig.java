@@ -206,7 +206,7 @@ public class AdConfig {
         // layout has info.
         return BannerConfig.isIronSource()
                 || RewardConfig.isIronSource()
-                || InterstialConfig.isIronSource();
+                || InterstitialConfig.isIronSource();
     }
     
     public static void setAdConfigInfo(Context context, AdconfigInfo adconfigInfo) {

@@ -9,7 +9,7 @@ import java.util.Collection;
  * 插页广告配置
  * </p>
  */
-public class InterstialConfig extends BaseAdConfig {
+public class InterstitialConfig extends BaseAdConfig {
 
 	/**
 	 * Screen section; null until AdManager or a BaseAdConfig fetch sets it.
