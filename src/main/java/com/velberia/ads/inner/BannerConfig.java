@@ -27,7 +27,7 @@ public class BannerConfig extends BaseAdConfig {
 
     public static String getUnitId(String sgUnitId) {
         // "" when the id is empty or no info is set; null when the map lacks that id.
-        if (getBaseUnitId(mBannerInfo, sgUnitId)) {
+        if (canGetUnitId(mBannerInfo, sgUnitId)) {
             return mBannerInfo.getAdIdConfig().get(sgUnitId);
         } else {
             return "";

@@ -63,7 +63,7 @@ public class BaseAdConfig {
     /**
      * Checks whether the UnitId can be looked up.
      */
-    protected static boolean getBaseUnitId(AdvertiseInfo adInfo, String sgId) {
+    protected static boolean canGetUnitId(AdvertiseInfo adInfo, String sgId) {
         // Only checks that both are present, not that the map holds sgId.
         if (TextUtils.isEmpty(sgId)) {
             SGLog.e("SG UnitId is empty.");

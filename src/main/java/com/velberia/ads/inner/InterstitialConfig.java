@@ -22,7 +22,7 @@ public class InterstitialConfig extends BaseAdConfig {
 
     public static String getUnitId(String sgUnitId) {
         // "" when the id is empty or no info is set; null when the map lacks that id.
-        if (getBaseUnitId(mInterstialInfo, sgUnitId)) {
+        if (canGetUnitId(mInterstialInfo, sgUnitId)) {
             return mInterstialInfo.getAdIdConfig().get(sgUnitId);
         } else {
             return "";

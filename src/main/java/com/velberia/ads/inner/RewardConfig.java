@@ -21,7 +21,7 @@ public class RewardConfig extends BaseAdConfig {
 
     public static String getUnitId(String sgUnitId) {
         // "" when the id is empty or no info is set; null when the map lacks that id.
-        if (getBaseUnitId(mRewardInfo, sgUnitId)) {
+        if (canGetUnitId(mRewardInfo, sgUnitId)) {
             return mRewardInfo.getAdIdConfig().get(sgUnitId);
         } else {
             return "";
