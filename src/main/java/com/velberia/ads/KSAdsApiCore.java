@@ -37,7 +37,7 @@ public class KSAdsApiCore extends KSAdsApi {
     private IAdShowListener adShowListener = null;
 
     /**
-     * Passed as the second argument to the log capture call in reprotLog.
+     * Passed as the second argument to the log capture call in reportLog.
      */
     private int runTime = 5;
     private final int FAILLD_TIMES = 5;
@@ -93,7 +93,7 @@ public class KSAdsApiCore extends KSAdsApi {
      * activity used is the one stored by initAdid(Activity), and it is null if only
      * initAdid(Context) has run.
      */
-    private void reprotLog(int code,String m){
+    private void reportLog(int code,String m){
         if (code != ISGAd.AD_LOAD_ERROR){
             SGLog.i("KSAdsApiCore--->开始抓取日志--->" + m);
             UploadLogManager.getInstance().start(activity, this.runTime, new UploadLogManager.UploadListener() {
@@ -330,7 +330,7 @@ public class KSAdsApiCore extends KSAdsApi {
     }
 
     /**
-     * The debug flag and activity are stored first, because showToast and reprotLog read them. The
+     * The debug flag and activity are stored first, because showToast and reportLog read them. The
      * upload of leftover logs starts even when the ads check fails.
      */
     @Override
@@ -357,7 +357,7 @@ public class KSAdsApiCore extends KSAdsApi {
             @Override
             public void onAdFailedToLoad(int errorCode, String errorMessage) {
                 showToast("loadRewardAd","onAdFailedToLoad","错误码：" + errorCode,errorMessage);
-                reprotLog(errorCode,"onAdLoadFailed");
+                reportLog(errorCode,"onAdLoadFailed");
                 if (adShowListener != null){
                     // Argument order is unit ID, message, code, then a fixed "onAdFailedToLoad"
                     // tag.
@@ -434,7 +434,7 @@ public class KSAdsApiCore extends KSAdsApi {
         public void onAdLoadFailed(String s, String s1, int i,
                 String s2) {
             showToast(adType,"onAdLoadFailed","错误码：" + i);
-            reprotLog(i,"onAdLoadFailed");
+            reportLog(i,"onAdLoadFailed");
             if (iAdShowListener != null)
                 iAdShowListener.onAdLoadFailed(s,s1,i,s2);
         }
@@ -453,7 +453,7 @@ public class KSAdsApiCore extends KSAdsApi {
                 iAdShowListener.onAdShowFailed(s,s1,s2);
             // Runs after forwarding, so the caller is notified before the capture starts. Code 0
             // never matches -100001, so every show failure captures.
-            reprotLog(0,"onAdShowFailed");
+            reportLog(0,"onAdShowFailed");
         }
 
         @Override

@@ -69,7 +69,7 @@ public class ApplovinPlugin {
     private IAdShowListener mInterstitialListener;
     /**
      * The show methods take no zone id. They show whichever zone was passed to the most recent
-     * load call. After CacheAd, that is the last unit id its loop visits.
+     * load call. After cacheAd, that is the last unit id its loop visits.
      */
     private String mLastLoadingInterstitialZoneId;
     private String mLastLoadingRewardZoneId;
@@ -77,7 +77,7 @@ public class ApplovinPlugin {
     /**
      * 直接缓存广告
      */
-    private void CacheAd(Context context) {
+    private void cacheAd(Context context) {
         if (InterstitialConfig.isApplovin()) {
             Collection<String> unitIds = InterstitialConfig.getUnitIds();
             if (unitIds != null) {
@@ -131,7 +131,7 @@ public class ApplovinPlugin {
     /**
      * 初始化
      */
-    public void initApplovin(final Context context, String SDK_KEY) {
+    public void initApplovin(final Context context, String sdkKey) {
         if (context == null) {
             SGLog.e("[ApplovinPlugin] The context can't be null!");
             return;
@@ -142,7 +142,7 @@ public class ApplovinPlugin {
         }
         initialized = true;
 
-        // Maps are created before the SDK callback can fire, so CacheAd's loads find them
+        // Maps are created before the SDK callback can fire, so cacheAd's loads find them
         // non-null.
         mAppLovinAdCaches = new HashMap<>();
         mRewardAdCaches = new HashMap<>();
@@ -153,7 +153,7 @@ public class ApplovinPlugin {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration config) {
                 SGLog.d("[ApplovinPlugin] onSdkInitialized");
-                CacheAd(context);
+                cacheAd(context);
             }
         });
     }

@@ -208,15 +208,15 @@ public class VunglePlugin {
 
     private static PlayAdCallback playAdCallback = new PlayAdCallback() {
         @Override
-        public void onAdEnd(String placementId, boolean completed, boolean isCTAClickeed) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
             SGLog.i("onAdEnd: ");
             SGLog.d("vungle onAdEnd :" + placementId);
             if (null != showListener) {
-                if (completed || isCTAClickeed) {
+                if (completed || isCTAClicked) {
                     showListener.onAdHadRewared(placementId, PluginConst.PLUGIN_VUNGLE, "");
                 }
                 showListener.onAdClosed(placementId, PluginConst.PLUGIN_VUNGLE);
-                if (isCTAClickeed) {
+                if (isCTAClicked) {
                     showListener.onAdClicked(placementId, PluginConst.PLUGIN_VUNGLE);
                 }
             }
