@@ -442,7 +442,7 @@ public class ApplovinPlugin {
                 // Reads the "currency" and "amount" entries of the reward map as Strings.
                 String currency = (String) map.get("currency");
 
-                SGLog.d("[ApplovinPlugin] Rewarded " + (String) map.get("amount") + " " + currency);
+                SGLog.d("[ApplovinPlugin] Rewarded " + map.get("amount") + " " + currency);
                 showListener.onAdHadRewared(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN, currency);
             }
 
