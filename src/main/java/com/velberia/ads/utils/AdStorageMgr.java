@@ -40,8 +40,7 @@ public class AdStorageMgr {
     public static String getAdmobAdConfigMsg(Context context) {
         SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         // Returns "" when no message has been stored.
-        String msg = (String) sp.get(AD_KEY_ERROR_MSG, "");
-        return msg;
+        return (String) sp.get(AD_KEY_ERROR_MSG, "");
     }
 
     public static long getAdmobAdConfigServer(Context context, String key) {
