@@ -23,16 +23,16 @@ public class AdConfig {
     /**
      * 广告配置缓存的 key
      */
-    private static final String ADCOFIG_KEY = "sg_adconfig_key";
+    private static final String ADCONFIG_KEY = "sg_adconfig_key";
     /**
-     * All four keys are passed with the same ADCOFIG_FILR name. Each setter and its getter must
+     * All four keys are passed with the same ADCONFIG_FILE name. Each setter and its getter must
      * use the same key and the same bean type, or the getter's cast fails.
      */
-    private static final String INTERITAIL_ADCOFIG_KEY = "sg_interitail_adconfig_key";
-    private static final String REWARD_ADCOFIG_KEY = "sg_reward_adconfig_key";
-    private static final String BANNER_ADCOFIG_KEY = "sg_banner_adconfig_key";
+    private static final String INTERSTITIAL_ADCONFIG_KEY = "sg_interitail_adconfig_key";
+    private static final String REWARD_ADCONFIG_KEY = "sg_reward_adconfig_key";
+    private static final String BANNER_ADCONFIG_KEY = "sg_banner_adconfig_key";
     // 广告参数配置文件
-    private static final String ADCOFIG_FILR = "sg_adconfig_info";
+    private static final String ADCONFIG_FILE = "sg_adconfig_info";
     // 广告配置对应的账号 key
     public final static String AD_SOURCE_ACCID = "APPID";
     // 默认地址
@@ -61,9 +61,9 @@ public class AdConfig {
      * 获取广告配置信息
      */
     public static AdconfigInfo getAdConfigInfo(Context context) {
-        // Null when nothing is under ADCOFIG_KEY. A stored value of another type makes the cast
+        // Null when nothing is under ADCONFIG_KEY. A stored value of another type makes the cast
         // throw ClassCastException.
-        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(ADCOFIG_KEY, null);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).get(ADCONFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -116,7 +116,7 @@ public class AdConfig {
     }
     
     public static AdconfigInfo.BannerBean getBannerAdConfigInfo(Context context) {
-        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(BANNER_ADCOFIG_KEY, null);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).get(BANNER_ADCONFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -128,7 +128,7 @@ public class AdConfig {
      * Banner 布局使用的广告源。
      */
     public static String getBannerSource(Context context) {
-        // Reads the full config under ADCOFIG_KEY, not the banner-only key. Null when the config
+        // Reads the full config under ADCONFIG_KEY, not the banner-only key. Null when the config
         // or its banner section is absent.
         AdconfigInfo adconfigInfo = getAdConfigInfo(context);
         if (adconfigInfo == null) {
@@ -143,9 +143,9 @@ public class AdConfig {
         return source;
     }
     
-    public static AdconfigInfo.ScreenBean getInteritailAdConfigInfo(Context context) {
-        // Returns what setInteritailAdConfigInfo stored, or null when that key holds nothing.
-        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(INTERITAIL_ADCOFIG_KEY, null);
+    public static AdconfigInfo.ScreenBean getInterstitialAdConfigInfo(Context context) {
+        // Returns what setInterstitialAdConfigInfo stored, or null when that key holds nothing.
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).get(INTERSTITIAL_ADCONFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -156,7 +156,7 @@ public class AdConfig {
     /**
      * Interstitail 布局使用的广告源
      */
-    public static String getInteritailSource(Context context) {
+    public static String getInterstitialSource(Context context) {
         // Null when the full config or its screen section is absent.
         AdconfigInfo adconfigInfo = getAdConfigInfo(context);
         if (adconfigInfo == null) {
@@ -173,7 +173,7 @@ public class AdConfig {
     
     public static AdconfigInfo.ExcitationBean getRewardAdConfigInfo(Context context) {
         // Returns what setRewardAdConfigInfo stored, or null when that key holds nothing.
-        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).get(REWARD_ADCOFIG_KEY, null);
+        Object object = SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).get(REWARD_ADCONFIG_KEY, null);
         if (object == null) {
             return null;
         } else {
@@ -214,28 +214,28 @@ public class AdConfig {
         if (adconfigInfo == null || context == null) {
             return;
         }
-        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(ADCOFIG_KEY, adconfigInfo);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).put(ADCONFIG_KEY, adconfigInfo);
     }
     
     public static void setBannerAdInfo(Context context, AdconfigInfo.BannerBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(BANNER_ADCOFIG_KEY, advInfo);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).put(BANNER_ADCONFIG_KEY, advInfo);
     }
     
-    public static void setInteritailAdConfigInfo(Context context, AdconfigInfo.ScreenBean advInfo) {
+    public static void setInterstitialAdConfigInfo(Context context, AdconfigInfo.ScreenBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(INTERITAIL_ADCOFIG_KEY, advInfo);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).put(INTERSTITIAL_ADCONFIG_KEY, advInfo);
     }
     
     public static void setRewardAdConfigInfo(Context context, AdconfigInfo.ExcitationBean advInfo) {
         if (advInfo == null || context == null) {
             return;
         }
-        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCOFIG_FILR).put(REWARD_ADCOFIG_KEY, advInfo);
+        SharedPrefsCache.getInstance(context.getApplicationContext(), ADCONFIG_FILE).put(REWARD_ADCONFIG_KEY, advInfo);
     }
     
 }

@@ -196,7 +196,7 @@ public class AdJsonUtils {
                     adconfigInfo.setScreen(screenBean);
 
                     //保存到广告实体配置类中
-                    AdConfig.setInteritailAdConfigInfo(context, screenBean);
+                    AdConfig.setInterstitialAdConfigInfo(context, screenBean);
                 }
                 // This is reached only after all present types parse. A throw in a later type
                 // leaves the earlier per-type AdConfig setters already applied but skips this
