@@ -76,7 +76,7 @@ public class IronSourcePlugin {
         return currentCount;
     }
 
-    private IronSourceBannerLayout loadBannerFromInternal(Activity activity, String placeName) {
+    private IronSourceBannerLayout loadBannerInternal(Activity activity, String placeName) {
         SGLog.d(TAG + TYPE_BANNER_AD + "  loadBannerInternal");
         mLastBannerActivity = activity;
         // One layout is cached per placement name and reused on later loads until onDestroy or a
@@ -183,7 +183,7 @@ public class IronSourcePlugin {
             placeName = DEFAULT_BANNER_UNITID;
         }
         mLoadingRetryCountsMap.remove(placeName);
-        loadBannerFromInternal(activity, placeName);
+        loadBannerInternal(activity, placeName);
     }
 
     public void loadInterstitial() {
@@ -416,7 +416,7 @@ public class IronSourcePlugin {
         }
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
         if (banner == null) {
-            banner = loadBannerFromInternal(activity, placeName);
+            banner = loadBannerInternal(activity, placeName);
         }
         // With no caller container, a FrameLayout is created once per placement and reused. It is
         // detached before being added to the content view again, so repeated calls do not stack
@@ -514,7 +514,7 @@ public class IronSourcePlugin {
                     mBannerAdsMap.remove(placeName);
                 }
                 // Retries use the activity of the latest banner load.
-                loadBannerFromInternal(mLastBannerActivity, placeName);
+                loadBannerInternal(mLastBannerActivity, placeName);
                 AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), AdEvents.RETRY_LOAD_BANNER_ERROR), PluginConst.PLUGIN_IS);
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
