@@ -40,7 +40,7 @@ public class KSAdsApiCore extends KSAdsApi {
      * Passed as the second argument to the log capture call in reportLog.
      */
     private int runTime = 5;
-    private final int FAILLD_TIMES = 5;
+    private final int FAILED_TIMES = 5;
     private String BANNER_TYPE = "BannerAd";
     private String INTERSTITIAL_TYPE = "IntersitalAd";
     private String REWARD_TYPE = "RewardAd";

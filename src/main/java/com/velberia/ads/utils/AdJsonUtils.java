@@ -48,7 +48,7 @@ public class AdJsonUtils {
             JSONObject result = baseObject.getJSONObject("result");
             //保存异常消息
             String msg = result.getString("errorMessage");
-            AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_ERROR_MSG, msg);
+            AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_ERROR_MSG, msg);
 
             JSONObject adConfig = result.getJSONObject("adConfig");
             // Key "1" goes to the next interval and key "2" to the failed interval, and an absent
@@ -59,11 +59,11 @@ public class AdJsonUtils {
                 JSONObject screenObject = adConfig.getJSONObject("screen");
                 if (screenObject.has("1")) {
                     String time = screenObject.getString("1");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_INTERSITAL_NEXT_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_INTERSITAL_NEXT_INTERVAL, Long.parseLong(time));
                 }
                 if (screenObject.has("2")) {
                     String time = screenObject.getString("2");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_INTERSITAL_FAILED_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_INTERSITAL_FAILED_INTERVAL, Long.parseLong(time));
                 }
             }
 
@@ -72,11 +72,11 @@ public class AdJsonUtils {
                 JSONObject excitationObject = adConfig.getJSONObject("excitation");
                 if (excitationObject.has("1")) {
                     String time = excitationObject.getString("1");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_REWARD_NEXT_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_REWARD_NEXT_INTERVAL, Long.parseLong(time));
                 }
                 if (excitationObject.has("2")) {
                     String time = excitationObject.getString("2");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_REWARD_FAILED_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_REWARD_FAILED_INTERVAL, Long.parseLong(time));
                 }
             }
 
@@ -85,11 +85,11 @@ public class AdJsonUtils {
                 JSONObject bennerObject = adConfig.getJSONObject("banner");
                 if (bennerObject.has("1")) {
                     String time = bennerObject.getString("1");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_BANNER_NEXT_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_BANNER_NEXT_INTERVAL, Long.parseLong(time));
                 }
                 if (bennerObject.has("2")) {
                     String time = bennerObject.getString("2");
-                    AdStorageMgr.setAdmobeAdConfig(context, AdStorageMgr.AD_KEY_BANNER_FAILED_INTERVAL, Long.parseLong(time));
+                    AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_BANNER_FAILED_INTERVAL, Long.parseLong(time));
                 }
             }
 

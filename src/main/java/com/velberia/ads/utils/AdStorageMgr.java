@@ -48,12 +48,12 @@ public class AdStorageMgr {
         return sp.getLong(key, 60);
     }
 
-    public static void setAdmobeAdConfig(Context context, String key, long time) {
+    public static void setAdmobAdConfig(Context context, String key, long time) {
         SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         sp.put(key, time);
     }
 
-    public static void setAdmobeAdConfig(Context context, String key, String value) {
+    public static void setAdmobAdConfig(Context context, String key, String value) {
         SharedPrefsCache sp = SharedPrefsCache.getInstance(context, KS_ADMOBE_FILE);
         sp.put(key, value);
     }

@@ -29,7 +29,7 @@ public class AlarmUtils {
      *
      * @param time 请求间隔时间 秒
      */
-    public static void timeerTask(long time, final Handler handler, final int what) {
+    public static void startTimer(long time, final Handler handler, final int what) {
         // Fires once, not repeatedly, after time seconds: a time of 30 gives a 30000 ms delay. The
         // message is sent from the Timer thread and handled on the Handler's Looper. A timer still
         // pending is cancelled first.
