@@ -23,7 +23,7 @@ public class VungleApi {
     private static final String TAG = "VungleApi";
 
     private IAdShowListener mBannerCallback;
-    private IAdShowListener mInterstitaliCallback;
+    private IAdShowListener mInterstitialCallback;
 
     private VungleApi() {
     }
@@ -54,16 +54,16 @@ public class VungleApi {
             @Override
             public void onAdLoaded(String placementId) {
                 Log.d(TAG, "loadInterstitialAd on loaded.");
-                if (mInterstitaliCallback != null) {
-                    mInterstitaliCallback.onAdLoaded(adid, placementId);
+                if (mInterstitialCallback != null) {
+                    mInterstitialCallback.onAdLoaded(adid, placementId);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode, String message) {
                 Log.d(TAG, "loadInterstitialAd ads load failed for " + errorCode);
-                if (mInterstitaliCallback != null) {
-                    mInterstitaliCallback.onAdLoadFailed(adid, message, errorCode, "onAdFailedToLoad");
+                if (mInterstitialCallback != null) {
+                    mInterstitialCallback.onAdLoadFailed(adid, message, errorCode, "onAdFailedToLoad");
                 }
             }
         });
@@ -104,12 +104,12 @@ public class VungleApi {
         return VunglePlugin.isReady(adid);
     }
 
-    public void setBannerCallback(IAdShowListener bannerallback) {
-        this.mBannerCallback = bannerallback;
+    public void setBannerCallback(IAdShowListener bannerCallback) {
+        this.mBannerCallback = bannerCallback;
     }
 
     public void setInterstitialCallback(IAdShowListener interstitialCallback) {
-        this.mInterstitaliCallback = interstitialCallback;
+        this.mInterstitialCallback = interstitialCallback;
     }
 
 
@@ -171,8 +171,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdShown(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdShown(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdShown(placementId, networkName);
             }
         }
 
@@ -182,8 +182,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdClicked(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdClicked(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdClicked(placementId, networkName);
             }
         }
 
@@ -192,8 +192,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdClosed(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdClosed(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdClosed(placementId, networkName);
             }
         }
 
@@ -212,8 +212,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdShowFailed(placementId, networkName, errorMsg);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdShowFailed(placementId, networkName, errorMsg);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdShowFailed(placementId, networkName, errorMsg);
             }
         }
 
