@@ -82,13 +82,13 @@ public class AdJsonUtils {
 
             // "banner" fills the banner keys, and "screen" above fills the intersital keys.
             if (adConfig.has("banner")) {
-                JSONObject bennerObject = adConfig.getJSONObject("banner");
-                if (bennerObject.has("1")) {
-                    String time = bennerObject.getString("1");
+                JSONObject bannerObject = adConfig.getJSONObject("banner");
+                if (bannerObject.has("1")) {
+                    String time = bannerObject.getString("1");
                     AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_BANNER_NEXT_INTERVAL, Long.parseLong(time));
                 }
-                if (bennerObject.has("2")) {
-                    String time = bennerObject.getString("2");
+                if (bannerObject.has("2")) {
+                    String time = bannerObject.getString("2");
                     AdStorageMgr.setAdmobAdConfig(context, AdStorageMgr.AD_KEY_BANNER_FAILED_INTERVAL, Long.parseLong(time));
                 }
             }
