@@ -14,16 +14,16 @@ public class InterstitialConfig extends BaseAdConfig {
 	/**
 	 * Screen section; null until AdManager or a BaseAdConfig fetch sets it.
 	 */
-	private static AdconfigInfo.ScreenBean mInterstialInfo;
+	private static AdconfigInfo.ScreenBean mInterstitialInfo;
 
     static void setAdvertiseInfo(AdconfigInfo.ScreenBean advInfo) {
-        mInterstialInfo = advInfo;
+        mInterstitialInfo = advInfo;
     }
 
     public static String getUnitId(String sgUnitId) {
         // "" when the id is empty or no info is set; null when the map lacks that id.
-        if (canGetUnitId(mInterstialInfo, sgUnitId)) {
-            return mInterstialInfo.getAdIdConfig().get(sgUnitId);
+        if (canGetUnitId(mInterstitialInfo, sgUnitId)) {
+            return mInterstitialInfo.getAdIdConfig().get(sgUnitId);
         } else {
             return "";
         }
@@ -31,38 +31,38 @@ public class InterstitialConfig extends BaseAdConfig {
     
     public static Collection<String> getUnitIds() {
         // A live view of the id map's values, or null when no info is set.
-        if (mInterstialInfo != null) {
-            return mInterstialInfo.getAdIdConfig().values();
+        if (mInterstitialInfo != null) {
+            return mInterstitialInfo.getAdIdConfig().values();
         } else {
             return null;
         }
     }
     
     public static boolean isAdcolony() {
-		return isAdcolony(mInterstialInfo);
+		return isAdcolony(mInterstitialInfo);
 	}
 
     public static boolean isAdmob() {
-		return isAdmob(mInterstialInfo);
+		return isAdmob(mInterstitialInfo);
 	}
 
     public static boolean isApplovin() {
-		return isApplovin(mInterstialInfo);
+		return isApplovin(mInterstitialInfo);
 	}
 
     public static boolean isFbAd() {
-		return isFbAd(mInterstialInfo);
+		return isFbAd(mInterstitialInfo);
 	}
 
     public static boolean isIronSource() {
-		return isIronSource(mInterstialInfo);
+		return isIronSource(mInterstitialInfo);
 	}
 
     public static boolean isUnityAds() {
-		return isUnityAds(mInterstialInfo);
+		return isUnityAds(mInterstitialInfo);
 	}
 
     public static boolean isVungle() {
-		return isVungle(mInterstialInfo);
+		return isVungle(mInterstitialInfo);
 	}
 }
