@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.velberia.ads.inner.AdConfig;
 import com.velberia.ads.inner.AdManager;
 import com.velberia.ads.inner.BannerConfig;
-import com.velberia.ads.inner.InterstitialConfig;
+import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.report.AdEvents.AdEventAction;
@@ -153,7 +153,7 @@ public class KSAdsApiCore extends KSAdsApi {
     public boolean isIntersitalAdReady(Object... args) {
         boolean isIntersital = false;
         String showPoint = (String) args[0];
-        String finalUnitId = InterstitialConfig.getUnitId(showPoint);
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isIntersital = false;
         }else{

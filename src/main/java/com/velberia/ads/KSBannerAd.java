@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.velberia.ads.inner.BannerConfig;
-import com.velberia.ads.inner.InterstitialConfig;
+import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.report.AdEvents;
 import com.velberia.ads.report.AdEvents.AdEventAction;

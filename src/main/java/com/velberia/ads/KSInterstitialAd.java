@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velberia.ads.inner.InterstitialConfig;
+import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
 import com.velberia.ads.report.AdEvents;
 import com.velberia.ads.report.AdEvents.AdEventAction;
@@ -15,7 +15,7 @@ import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdShowListener;
 
 /**
- * Routes interstitial requests to every network that InterstitialConfig enables. Showing depends on
+ * Routes interstitial requests to every network that InterstialConfig enables. Showing depends on
  * the context kept by the last loadAd.
  */
 public class KSInterstitialAd {
@@ -46,28 +46,28 @@ public class KSInterstitialAd {
      * the unit id. Returns false when no network matches.
      */
     boolean isReady(String showPoint) {
-        String finalUnitId = InterstitialConfig.getUnitId(showPoint);
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             return false;
         }
-        if (InterstitialConfig.isAdmob()) {
+        if (InterstialConfig.isAdmob()) {
             return AdmobPluginApi.getInstance().isInterstitialReady(finalUnitId);
-        } else if (InterstitialConfig.isVungle()) {
+        } else if (InterstialConfig.isVungle()) {
             return VungleApi.getInstance().isAdReady(finalUnitId);
-        } else if (InterstitialConfig.isIronSource()) {
+        } else if (InterstialConfig.isIronSource()) {
             return IronSourceApi.getInstance().isInterstitialReady();
-        } else if (InterstitialConfig.isUnityAds()) {
+        } else if (InterstialConfig.isUnityAds()) {
             return UnityAdsApi.getInstance().isReady(finalUnitId);
-        } else if (InterstitialConfig.isFbAd()) {
+        } else if (InterstialConfig.isFbAd()) {
             return FbAudienceApi.getInstance().isInterstitialReady();
-        } else if (InterstitialConfig.isApplovin()) {
+        } else if (InterstialConfig.isApplovin()) {
             return ApplovinPluginApi.getInstance().isInterstitialReady(finalUnitId);
         }
         return false;
     }
 
     void loadAd(Context context, String showPoint) {
-        String finalUnitId = InterstitialConfig.getUnitId(showPoint);
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
                 listener.onAdLoadFailed(showPoint, "unknow", ISGAd.AD_LOAD_ERROR, "Get unitId failed");
@@ -79,22 +79,22 @@ public class KSInterstitialAd {
         // The context is stored only after the unit id resolves, so a failed load keeps the
         // earlier context. showAd reuses it for AdMob, Unity Ads and AppLovin.
         this.mLastLoadingContext = context;
-        if (InterstitialConfig.isAdmob()) {
+        if (InterstialConfig.isAdmob()) {
             AdmobPlugin.getInstance().loadInterstitialAd(context, finalUnitId);
         }
-        if (InterstitialConfig.isVungle()) {
+        if (InterstialConfig.isVungle()) {
             VungleApi.getInstance().loadInterstitialAd(finalUnitId);
         }
-        if (InterstitialConfig.isIronSource()) {
+        if (InterstialConfig.isIronSource()) {
             IronSourceApi.getInstance().loadInterstitial();
         }
-        if (InterstitialConfig.isUnityAds()) {
+        if (InterstialConfig.isUnityAds()) {
             UnityAdsApi.getInstance().loadAd(finalUnitId);
         }
-        if (InterstitialConfig.isFbAd()) {
+        if (InterstialConfig.isFbAd()) {
             FbAudienceApi.getInstance().loadInterstitialAd(context, finalUnitId);
         }
-        if (InterstitialConfig.isApplovin()) {
+        if (InterstialConfig.isApplovin()) {
             ApplovinPluginApi.getInstance().loadInterstitialAd(context, finalUnitId);
         }
     }
@@ -104,7 +104,7 @@ public class KSInterstitialAd {
      * code -100002.
      */
     void showAd(String showPoint) {
-        String finalUnitId = InterstitialConfig.getUnitId(showPoint);
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
                 listener.onAdShowFailed(showPoint, "unkonw", "no finalUnitId");
@@ -113,23 +113,23 @@ public class KSInterstitialAd {
             return;
         }
         AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.INTERSTITIAL_AD, finalUnitId, null);
-        if (InterstitialConfig.isAdmob()) {
+        if (InterstialConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showInterstitialAd(mLastLoadingContext, finalUnitId);
         }
-        if (InterstitialConfig.isVungle()) {
+        if (InterstialConfig.isVungle()) {
             VungleApi.getInstance().showInterstitialAd(finalUnitId);
         }
-        if (InterstitialConfig.isIronSource()) {
+        if (InterstialConfig.isIronSource()) {
             IronSourceApi.getInstance().showInterstitial(finalUnitId);
         }
-        if (InterstitialConfig.isUnityAds()) {
+        if (InterstialConfig.isUnityAds()) {
             // Requires that the last loadAd received an Activity.
             UnityAdsApi.getInstance().showAd((Activity) mLastLoadingContext, finalUnitId);
         }
-        if (InterstitialConfig.isFbAd()) {
+        if (InterstialConfig.isFbAd()) {
             FbAudienceApi.getInstance().showInterstitialAd();
         }
-        if (InterstitialConfig.isApplovin()) {
+        if (InterstialConfig.isApplovin()) {
             ApplovinPluginApi.getInstance().showInterstitialAd(mLastLoadingContext);
         }
     }

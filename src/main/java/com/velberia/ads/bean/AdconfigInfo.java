@@ -115,7 +115,7 @@ public class AdconfigInfo extends BaseInfo implements Serializable {
     }
 
     /**
-     * Screen section; InterstitialConfig holds it as the interstitial layout's info.
+     * Screen section; InterstialConfig holds it as the interstitial layout's info.
      */
     public static class ScreenBean extends AdvertiseInfo implements Serializable {
 

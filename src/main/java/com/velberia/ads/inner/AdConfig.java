@@ -206,7 +206,7 @@ public class AdConfig {
         // layout has info.
         return BannerConfig.isIronSource()
                 || RewardConfig.isIronSource()
-                || InterstitialConfig.isIronSource();
+                || InterstialConfig.isIronSource();
     }
     
     public static void setAdConfigInfo(Context context, AdconfigInfo adconfigInfo) {

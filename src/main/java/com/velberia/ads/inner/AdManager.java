@@ -80,7 +80,7 @@ public class AdManager {
 		// Null sections are passed through and clear that layout's info.
 		BannerConfig.setAdvertiseInfo(advInfo.getBanner());
 		RewardConfig.setAdvertiseInfo(advInfo.getExcitation());
-		InterstitialConfig.setAdvertiseInfo(advInfo.getScreen());
+		InterstialConfig.setAdvertiseInfo(advInfo.getScreen());
 	}
 
 	/**

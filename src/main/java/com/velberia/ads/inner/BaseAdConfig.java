@@ -98,7 +98,7 @@ public class BaseAdConfig {
                                 // All three layouts are replaced, not only the one that asked.
                                 BannerConfig.setAdvertiseInfo(adconfigInfo.getBanner());
                                 RewardConfig.setAdvertiseInfo(adconfigInfo.getExcitation());
-                                InterstitialConfig.setAdvertiseInfo(adconfigInfo.getScreen());
+                                InterstialConfig.setAdvertiseInfo(adconfigInfo.getScreen());
                                 if (callback != null)
                                     callback.onAdIdResult("sgok");
                             }

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.velberia.ads.inner.BannerConfig;
-import com.velberia.ads.inner.InterstitialConfig;
+import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
@@ -706,9 +706,9 @@ public class AdmobPlugin {
      */
     private void cacheAd(Context context) {
         logInfo("Start cache ad");
-        if (InterstitialConfig.isAdmob()) {
+        if (InterstialConfig.isAdmob()) {
             Collection<String> unitIds;
-            unitIds = InterstitialConfig.getUnitIds();
+            unitIds = InterstialConfig.getUnitIds();
             if (null != unitIds) {
                 for (String unitId : unitIds) {
                     loadInterstitialAdInternal(context, unitId);

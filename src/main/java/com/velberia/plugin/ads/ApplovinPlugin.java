@@ -22,7 +22,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.velberia.ads.inner.InterstitialConfig;
+import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.welrevio.client.api.callback.IAdLoadListener;
@@ -78,8 +78,8 @@ public class ApplovinPlugin {
      * 直接缓存广告
      */
     private void cacheAd(Context context) {
-        if (InterstitialConfig.isApplovin()) {
-            Collection<String> unitIds = InterstitialConfig.getUnitIds();
+        if (InterstialConfig.isApplovin()) {
+            Collection<String> unitIds = InterstialConfig.getUnitIds();
             if (unitIds != null) {
                 for (String zoneId : unitIds) {
                     loadInterstitialAd(context, zoneId);

@@ -9,21 +9,21 @@ import java.util.Collection;
  * 插页广告配置
  * </p>
  */
-public class InterstitialConfig extends BaseAdConfig {
+public class InterstialConfig extends BaseAdConfig {
 
 	/**
 	 * Screen section; null until AdManager or a BaseAdConfig fetch sets it.
 	 */
-	private static AdconfigInfo.ScreenBean mInterstitialInfo;
+	private static AdconfigInfo.ScreenBean mInterstialInfo;
 
     static void setAdvertiseInfo(AdconfigInfo.ScreenBean advInfo) {
-        mInterstitialInfo = advInfo;
+        mInterstialInfo = advInfo;
     }
 
     public static String getUnitId(String sgUnitId) {
         // "" when the id is empty or no info is set; null when the map lacks that id.
-        if (canGetUnitId(mInterstitialInfo, sgUnitId)) {
-            return mInterstitialInfo.getAdIdConfig().get(sgUnitId);
+        if (canGetUnitId(mInterstialInfo, sgUnitId)) {
+            return mInterstialInfo.getAdIdConfig().get(sgUnitId);
         } else {
             return "";
         }
@@ -31,38 +31,38 @@ public class InterstitialConfig extends BaseAdConfig {
     
     public static Collection<String> getUnitIds() {
         // A live view of the id map's values, or null when no info is set.
-        if (mInterstitialInfo != null) {
-            return mInterstitialInfo.getAdIdConfig().values();
+        if (mInterstialInfo != null) {
+            return mInterstialInfo.getAdIdConfig().values();
         } else {
             return null;
         }
     }
     
     public static boolean isAdcolony() {
-		return isAdcolony(mInterstitialInfo);
+		return isAdcolony(mInterstialInfo);
 	}
 
     public static boolean isAdmob() {
-		return isAdmob(mInterstitialInfo);
+		return isAdmob(mInterstialInfo);
 	}
 
     public static boolean isApplovin() {
-		return isApplovin(mInterstitialInfo);
+		return isApplovin(mInterstialInfo);
 	}
 
     public static boolean isFbAd() {
-		return isFbAd(mInterstitialInfo);
+		return isFbAd(mInterstialInfo);
 	}
 
     public static boolean isIronSource() {
-		return isIronSource(mInterstitialInfo);
+		return isIronSource(mInterstialInfo);
 	}
 
     public static boolean isUnityAds() {
-		return isUnityAds(mInterstitialInfo);
+		return isUnityAds(mInterstialInfo);
 	}
 
     public static boolean isVungle() {
-		return isVungle(mInterstitialInfo);
+		return isVungle(mInterstialInfo);
 	}
 }
