@@ -11,7 +11,6 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.fenredor.common.log.upload.UploadLogManager;
 import com.welrevio.client.api.ISGAd;
@@ -140,11 +139,11 @@ public class KSAdsApiCore extends KSAdsApi {
         }
 
         // 0 表示横幅广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdrReadysdk");
         if (isBannerAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdReadyfsdk");
         }
         return isBannerAdReady;
     }
@@ -160,11 +159,11 @@ public class KSAdsApiCore extends KSAdsApi {
             isIntersital = KSInterstitialAd.getInstance().isReady(showPoint);
         }
         // 2 表示插屏广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdrReadysdk");
         if (isIntersital){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdReadyfsdk");
         }
         return isIntersital;
     }
@@ -180,11 +179,11 @@ public class KSAdsApiCore extends KSAdsApi {
             isRewardAdReady = KSRewardAd.getInstance().isReady(showPoint);
         }
         // 1 表示激励广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_SDK);
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdrReadysdk");
         if (isRewardAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_TRUE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,AdEventAction.AD_READY_FALSE_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdReadyfsdk");
         }
 
         return isRewardAdReady;

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.velberia.plugin.ads.VunglePlugin;
@@ -77,7 +75,7 @@ public class KSBannerAd {
             return;
         }
         // Report type 0 marks a banner. The show reports below use the same code.
-        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.BANNER_AD, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", AdType.BANNER_AD, finalUnitId, null, null);
         if (BannerConfig.isAdmob()) {
             AdmobPluginApi.getInstance().loadBannerAd(activity, finalUnitId);
         }
@@ -113,10 +111,10 @@ public class KSBannerAd {
                 listener.onAdShowFailed(showPoint, "unknow", "finalUnitId is null");
             }
             // The failure report carries the show point, because no unit id could be resolved.
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.BANNER_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.BANNER_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "获取广告单元ID出错"));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.BANNER_AD, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", AdType.BANNER_AD, finalUnitId, null);
         if (BannerConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showBannerAd(activity, finalUnitId, gravity, gameLayout);
         }

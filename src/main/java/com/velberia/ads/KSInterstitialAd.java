@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.velberia.plugin.ads.AdmobPlugin;
@@ -75,7 +73,7 @@ public class KSInterstitialAd {
             return;
         }
         // Report type 2 marks an interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.INTERSTITIAL_AD, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", AdType.INTERSTITIAL_AD, finalUnitId, null, null);
         // The context is stored only after the unit id resolves, so a failed load keeps the
         // earlier context. showAd reuses it for AdMob, Unity Ads and AppLovin.
         this.mLastLoadingContext = context;
@@ -109,10 +107,10 @@ public class KSInterstitialAd {
             if (listener != null) {
                 listener.onAdShowFailed(showPoint, "unkonw", "no finalUnitId");
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.INTERSTITIAL_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.INTERSTITIAL_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "获取广告单元ID出错"));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.INTERSTITIAL_AD, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", AdType.INTERSTITIAL_AD, finalUnitId, null);
         if (InterstialConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showInterstitialAd(mLastLoadingContext, finalUnitId);
         }

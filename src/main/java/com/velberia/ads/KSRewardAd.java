@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.welrevio.client.api.ISGAd;
@@ -69,7 +67,7 @@ public class KSRewardAd {
             return;
         }
         // Report type 1 marks a rewarded ad.
-        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOAD, AdType.REWARD_AD, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", AdType.REWARD_AD, finalUnitId, null, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().loadRewardedAd(context, finalUnitId, listener);
         }
@@ -101,10 +99,10 @@ public class KSRewardAd {
             if (mShowListener != null) {
                 mShowListener.onAdShowFailed(showPoint, "unkonw", "finalUnitId is null");
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.GET_UNITID_ERROR));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "获取广告单元ID出错"));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_RECEIVED_REQUEST, AdType.REWARD_AD, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", AdType.REWARD_AD, finalUnitId, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showRewardedAd(context, finalUnitId);
         }

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.utils.PhoneUtils;
 import com.velberia.plugin.ads.VunglePlugin;
 import com.welrevio.client.api.callback.IAdInitListener;
@@ -78,7 +77,7 @@ public class VungleApi {
             public void onAdLoaded(String placementId) {
                 Log.d(TAG, "banner loaded " + placementId);
                 if (mBannerCallback != null) {
-                    mBannerCallback.onAdLoaded(adid, PluginConst.PLUGIN_VUNGLE);
+                    mBannerCallback.onAdLoaded(adid, "Vungle");
                 }
             }
 
@@ -86,7 +85,7 @@ public class VungleApi {
             public void onAdFailedToLoad(int errorCode, String message) {
                 Log.d(TAG, message + " banner load failed " + errorCode);
                 if (mBannerCallback != null) {
-                    mBannerCallback.onAdLoadFailed(adid, PluginConst.PLUGIN_VUNGLE, errorCode, "onAdFailedToLoad");
+                    mBannerCallback.onAdLoadFailed(adid, "Vungle", errorCode, "onAdFailedToLoad");
                 }
             }
         });

@@ -22,7 +22,7 @@ public class AdInfoUtil {
      */
     public static void getAdConfig(final Context context) {
         Map<String, Object> params = new HashMap<>();
-        params.put("app_id", SGInfo.getValue(AdConfig.SG_HW_APPID));
+        params.put("app_id", SGInfo.getValue("SgAppId"));
         // The signature covers app_id alone, because "sign" is added only after signing.
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
@@ -49,7 +49,7 @@ public class AdInfoUtil {
      */
     public static void getAdConfigInfo(final Context context, final GetAdInfoCallback getAdInfoCallback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("app_id", SGInfo.getValue(AdConfig.SG_HW_APPID));
+        params.put("app_id", SGInfo.getValue("SgAppId"));
         params.put("client_plat", "android");
         // Here the signature covers both app_id and client_plat, since both are put in before
         // signing.

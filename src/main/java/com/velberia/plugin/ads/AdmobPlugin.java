@@ -26,11 +26,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
-import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.AdStorageMgr;
 import com.velberia.ads.utils.BuildMessageUtils;
@@ -142,13 +139,13 @@ public class AdmobPlugin {
             mLoadedState.remove(mUnitId);
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 isInterstitialOpened = true;
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.INTERSTITIAL_AD, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.INTERSTITIAL_AD, mUnitId, null);
             } else {
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.BANNER_AD, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.BANNER_AD, mUnitId, null);
             }
 
             if (null != mAdShowListener) {
-                mAdShowListener.onAdShown(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdShown(mUnitId, "AdMob");
             }
 
         }
@@ -157,7 +154,7 @@ public class AdmobPlugin {
         public void onAdClicked() {
             logInfo(mAdType, mUnitId, "onAdClicked");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClicked(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdClicked(mUnitId, "AdMob");
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
@@ -189,13 +186,13 @@ public class AdmobPlugin {
 
             // 通知关闭
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClosed(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdClosed(mUnitId, "AdMob");
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, AdEventAction.AD_CLOSE);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, "close");
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, AdEventAction.AD_CLOSE);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, "close");
             }
         }
 
@@ -212,7 +209,7 @@ public class AdmobPlugin {
                     mInterstitialAds.remove(mUnitId);
 
                     // Dropping the instance makes the retry create a new InterstitialAd.
-                    long interisitalConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, AdStorageMgr.AD_KEY_INTERSITAL_FAILED_INTERVAL) * 1000L;
+                    long interisitalConfig = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_interisital_failed_intervar") * 1000L;
                     if (interisitalConfig < MAX_INTERVAL_TIME) {
                         interisitalConfig = MAX_INTERVAL_TIME;
                     }
@@ -222,7 +219,7 @@ public class AdmobPlugin {
                     }
 
                     loadInterstitialAdInternal(mLastInterstitialContext, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_INTERSTITIAL_ERROR), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载插屏广告失败"), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
                     AdView bannerAdView = mBannerAdViews.get(mUnitId);
                     // A banner that is still attached is kept so the view on screen is the one
@@ -231,7 +228,7 @@ public class AdmobPlugin {
                         mBannerAdViews.remove(mUnitId);
                     }
 
-                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, AdStorageMgr.AD_KEY_BANNER_FAILED_INTERVAL) * 1000L;
+                    long bannerConfig = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, "ad_banner_failed_intervar") * 1000L;
                     if (bannerConfig < MAX_INTERVAL_TIME) {
                         bannerConfig = MAX_INTERVAL_TIME;
                     }
@@ -239,7 +236,7 @@ public class AdmobPlugin {
                         b_delayTime += 5 * 1000;
                     }
                     loadBannerAdInternal(mLastBannerActivity, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_BANNER_ERROR), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载banner广告失败"), null);
                 }
             } else {
                 logError(mAdType, mUnitId, "stop retry load ad.");
@@ -247,12 +244,12 @@ public class AdmobPlugin {
                 // budget.
                 mLoadingState.remove(mUnitId);
                 if (null != mAdShowListener) {
-                    mAdShowListener.onAdLoadFailed(mUnitId, PluginConst.PLUGIN_ADMOB, i, "onAdFailedToLoad");
+                    mAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onAdFailedToLoad");
                 }
                 if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_INTERSTITIAL_ERROR), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载插屏广告失败"), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_BANNER_ERROR), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载banner广告失败"), null);
                 }
             }
         }
@@ -261,13 +258,13 @@ public class AdmobPlugin {
         public void onAdLeftApplication() {
             logInfo(mAdType, mUnitId, "onAdLeftApplication");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdLeftApplication(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdLeftApplication(mUnitId, "AdMob");
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, AdEventAction.APP_LEFT_SDK);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, "appleftsdk");
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, AdEventAction.APP_LEFT_SDK);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, "appleftsdk");
             }
         }
 
@@ -280,16 +277,16 @@ public class AdmobPlugin {
             mLoadingRetryCounts.remove(mUnitId);
             mLoadingState.remove(mUnitId);
             if (null != mAdShowListener) {
-                mAdShowListener.onAdLoaded(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdLoaded(mUnitId, "AdMob");
             }
 
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 i_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.INTERSTITIAL_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.INTERSTITIAL_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             } else if (TYPE_BANNER_AD.equals(mAdType)) {
                 b_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.BANNER_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.BANNER_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             }
         }
     }
@@ -313,7 +310,7 @@ public class AdmobPlugin {
             // Unlike interstitials and banners, the rewarded delay also grows on the final,
             // non-retried failure.
             int count = increaseLoadingRetryCount(mUnitId);
-            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, AdStorageMgr.AD_KEY_REWARD_FAILED_INTERVAL) * 1000L;
+            long rewardConfig = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, "ad_reward_failed_intervar") * 1000L;
             if (rewardConfig < MAX_INTERVAL_TIME) {
                 rewardConfig = MAX_INTERVAL_TIME;
             }
@@ -331,18 +328,18 @@ public class AdmobPlugin {
                 } else {
                     logError(TYPE_REWARDED_AD, mUnitId, "Retrying load rewarded ad failed, last rewarded context is null.");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.RETRY_LOAD_REWARD_ERROR), null);
+                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载激励广告失败"), null);
             } else {
                 logError(TYPE_REWARDED_AD, mUnitId, "stop retry load ad.");
                 mLoadingState.remove(mUnitId);
                 if (null != mAdLoadListener) {
-                    mAdLoadListener.onAdFailedToLoad(i, PluginConst.PLUGIN_ADMOB);
+                    mAdLoadListener.onAdFailedToLoad(i, "AdMob");
                 } else {
                     if (null != mRewardAdShowListener) {
-                        mRewardAdShowListener.onAdLoadFailed(mUnitId, PluginConst.PLUGIN_ADMOB, i, "onRewardedAdFailedToLoad");
+                        mRewardAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onRewardedAdFailedToLoad");
                     }
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.LOAD_REWARD_ERROR), null);
+                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载激励广告失败"), null);
             }
         }
 
@@ -357,13 +354,13 @@ public class AdmobPlugin {
             r_delayTime = 0;
 
             if (null != mAdLoadListener) {
-                mAdLoadListener.onAdLoaded(PluginConst.PLUGIN_ADMOB);
+                mAdLoadListener.onAdLoaded("AdMob");
             } else {
                 if (null != mRewardAdShowListener) {
-                    mRewardAdShowListener.onAdLoaded(mUnitId, PluginConst.PLUGIN_ADMOB);
+                    mRewardAdShowListener.onAdLoaded(mUnitId, "AdMob");
                 }
             }
-            AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, mUnitId, null, responseInfo);
+            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.REWARD_AD, mUnitId, null, responseInfo);
         }
     }
 
@@ -393,26 +390,26 @@ public class AdmobPlugin {
                 logError(TYPE_REWARDED_AD, mUnitId, "load next rewarded ad failed, last rewarded context is null.");
             }
             if (mAdShowListener != null) {
-                mAdShowListener.onAdShown(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdShown(mUnitId, "AdMob");
             }
 
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, mUnitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.REWARD_AD, mUnitId, null);
         }
 
         @Override
         public void onRewardedAdClosed() {
             logInfo(TYPE_REWARDED_AD, mUnitId, "onRewardedAdClosed");
             if (null != mAdShowListener) {
-                mAdShowListener.onAdClosed(mUnitId, PluginConst.PLUGIN_ADMOB);
+                mAdShowListener.onAdClosed(mUnitId, "AdMob");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, mUnitId, AdEventAction.AD_CLOSE);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, mUnitId, "close");
         }
 
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
             logInfo(TYPE_REWARDED_AD, mUnitId, "onUserEarnedReward, reward type = " + rewardItem.getType());
             if (null != mAdShowListener) {
-                mAdShowListener.onAdHadRewared(mUnitId, PluginConst.PLUGIN_ADMOB, rewardItem.getType());
+                mAdShowListener.onAdHadRewared(mUnitId, "AdMob", rewardItem.getType());
             }
         }
 
@@ -423,9 +420,9 @@ public class AdmobPlugin {
             // The instance is dropped without reloading; a later load call creates a new one.
             mRewardedAds.remove(mUnitId);
             if (null != mAdShowListener) {
-                mAdShowListener.onAdShowFailed(mUnitId, PluginConst.PLUGIN_ADMOB, "onRewardedAdFailedToShow:" + i);
+                mAdShowListener.onAdShowFailed(mUnitId, "AdMob", "onRewardedAdFailedToShow:" + i);
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, AdEvents.SHOW_REWARD_ERROR));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "展示激励广告失败"));
         }
     }
 
@@ -564,7 +561,7 @@ public class AdmobPlugin {
             parent.removeView(adView);
         }
         specifiedView.addView(adView);
-        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.BANNER_AD, unitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.BANNER_AD, unitId, null);
 
     }
 
@@ -580,7 +577,7 @@ public class AdmobPlugin {
             // Ready implies a map entry, because loadInterstitialAdInternal stores the instance
             // before any load can succeed.
             mInterstitialAds.get(unitId).show();
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.INTERSTITIAL_AD, unitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.INTERSTITIAL_AD, unitId, null);
         } else {
             logError(TYPE_INTERSTITIAL_AD, "showInterstitialAd: not ready yet");
         }
@@ -607,15 +604,15 @@ public class AdmobPlugin {
             try {
                 mRewardedAds.get(unitId).
                         show((Activity) context, new NamedRewardedAdCallback(unitId, mRewardAdShowListener));
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, unitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.REWARD_AD, unitId, null);
             } catch (Exception e) {
                 SGLog.e("showRewardedAd error", e);
                 mLoadedState.remove(unitId);
                 mRewardedAds.remove(unitId);
                 // ShowFail is reported only when a show listener is set.
                 if (null != mRewardAdShowListener) {
-                    mRewardAdShowListener.onAdShowFailed(unitId, PluginConst.PLUGIN_ADMOB, "onRewardedAdFailedToShow:" + e.toString());
-                    AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, unitId, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, AdEvents.SHOW_REWARD_ERROR));
+                    mRewardAdShowListener.onAdShowFailed(unitId, "AdMob", "onRewardedAdFailedToShow:" + e.toString());
+                    AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, unitId, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "展示激励广告失败"));
                 }
             }
         } else {
@@ -763,7 +760,7 @@ public class AdmobPlugin {
                 @Override
                 public void run() {
                     finalAdView.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.BANNER_AD, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.BANNER_AD, unitId, null, null);
                 }
             }, b_delayTime);
         } else {
@@ -802,7 +799,7 @@ public class AdmobPlugin {
                 @Override
                 public void run() {
                     wrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.INTERSTITIAL_AD, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.INTERSTITIAL_AD, unitId, null, null);
                 }
             }, i_delayTime);
         }
@@ -822,7 +819,7 @@ public class AdmobPlugin {
         if (isRewardedAdReady(unitId)) {
             logInfo(TYPE_REWARDED_AD, "Rewarded ad is loaded.");
             if (null != l) {
-                l.onAdLoaded(PluginConst.PLUGIN_ADMOB);
+                l.onAdLoaded("AdMob");
             }
         } else {
             mLoadingState.put(unitId, true);
@@ -833,7 +830,7 @@ public class AdmobPlugin {
                 public void run() {
                     wrappedRewardedAd.loadAd(new AdRequest.Builder().build(),
                             new NamedRewardedAdLoadCallback(unitId, l));
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.REWARD_AD, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.REWARD_AD, unitId, null, null);
                 }
             }, r_delayTime);
         }

@@ -23,7 +23,6 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.velberia.ads.inner.InterstialConfig;
-import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.inner.RewardConfig;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
@@ -186,7 +185,7 @@ public class ApplovinPlugin {
                 public void adReceived(AppLovinAd ad) {
                     SGLog.d("[ApplovinPlugin] Banner loaded");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoaded(zoneId, PluginConst.PLUGIN_APPLOVIN);
+                        mBannerListener.onAdLoaded(zoneId, "AppLovin");
                     }
                 }
 
@@ -194,7 +193,7 @@ public class ApplovinPlugin {
                 public void failedToReceiveAd(int code) {
                     SGLog.e("[ApplovinPlugin] Banner failed to load with error code " + code);
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoadFailed(zoneId, PluginConst.PLUGIN_APPLOVIN, code, "failedToReceiveAd");
+                        mBannerListener.onAdLoadFailed(zoneId, "AppLovin", code, "failedToReceiveAd");
                     }
                 }
             });
@@ -205,7 +204,7 @@ public class ApplovinPlugin {
                     SGLog.d("[ApplovinPlugin] Banner Displayed");
                     if (mBannerListener != null) {
                         // The zone id comes from the ad rather than the captured zoneId.
-                        mBannerListener.onAdShown(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mBannerListener.onAdShown(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
 
@@ -213,7 +212,7 @@ public class ApplovinPlugin {
                 public void adHidden(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Banner Hidden");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdClosed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mBannerListener.onAdClosed(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
             });
@@ -222,7 +221,7 @@ public class ApplovinPlugin {
                 public void adClicked(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Banner Clicked");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdClicked(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mBannerListener.onAdClicked(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
             });
@@ -236,7 +235,7 @@ public class ApplovinPlugin {
                 public void adFailedToDisplay(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView, AppLovinAdViewDisplayErrorCode appLovinAdViewDisplayErrorCode) {
                     SGLog.e("[ApplovinPlugin] Banner failed to display with error code " + appLovinAdViewDisplayErrorCode);
                     if (mBannerListener != null) {
-                        mBannerListener.onAdShowFailed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN, "error code : " + appLovinAdViewDisplayErrorCode);
+                        mBannerListener.onAdShowFailed(appLovinAd.getZoneId(), "AppLovin", "error code : " + appLovinAdViewDisplayErrorCode);
                     }
                 }
 
@@ -244,7 +243,7 @@ public class ApplovinPlugin {
                 public void adLeftApplication(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
                     SGLog.d("[ApplovinPlugin] Banner left application");
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLeftApplication(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mBannerListener.onAdLeftApplication(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
 
@@ -274,7 +273,7 @@ public class ApplovinPlugin {
                 // place.
                 mAppLovinAdCaches.put(zoneId, ad);
                 if (mInterstitialListener != null) {
-                    mInterstitialListener.onAdLoaded(zoneId, PluginConst.PLUGIN_APPLOVIN);
+                    mInterstitialListener.onAdLoaded(zoneId, "AppLovin");
                 }
             }
 
@@ -282,7 +281,7 @@ public class ApplovinPlugin {
             public void failedToReceiveAd(int errorCode) {
                 SGLog.e("[ApplovinPlugin] Interstitial load failed " + errorCode + ", zoneId = " + zoneId);
                 if (mInterstitialListener != null) {
-                    mInterstitialListener.onAdLoadFailed(zoneId, PluginConst.PLUGIN_APPLOVIN, errorCode, "failedToReceiveAd");
+                    mInterstitialListener.onAdLoadFailed(zoneId, "AppLovin", errorCode, "failedToReceiveAd");
                 }
             }
         });
@@ -307,7 +306,7 @@ public class ApplovinPlugin {
                 // Marking the zone in the shared cache is what makes isRewardAdReady return true.
                 mAppLovinAdCaches.put(zoneId, appLovinAd);
                 if (loadListener != null) {
-                    loadListener.onAdLoaded(PluginConst.PLUGIN_APPLOVIN);
+                    loadListener.onAdLoaded("AppLovin");
                 }
             }
 
@@ -315,7 +314,7 @@ public class ApplovinPlugin {
             public void failedToReceiveAd(int errorCode) {
                 SGLog.e("[ApplovinPlugin] Reward video load failed " + errorCode + ", zoneId = " + zoneId);
                 if (loadListener != null) {
-                    loadListener.onAdFailedToLoad(errorCode, PluginConst.PLUGIN_APPLOVIN);
+                    loadListener.onAdFailedToLoad(errorCode, "AppLovin");
                 }
             }
         });
@@ -383,7 +382,7 @@ public class ApplovinPlugin {
                 public void adClicked(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial clicked " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClicked(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mInterstitialListener.onAdClicked(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
             });
@@ -392,7 +391,7 @@ public class ApplovinPlugin {
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial displayed " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdShown(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mInterstitialListener.onAdShown(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
 
@@ -400,7 +399,7 @@ public class ApplovinPlugin {
                 public void adHidden(AppLovinAd appLovinAd) {
                     SGLog.d("[ApplovinPlugin] Interstitial hidden " + appLovinAd.getZoneId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClosed(appLovinAd.getZoneId(), PluginConst.PLUGIN_APPLOVIN);
+                        mInterstitialListener.onAdClosed(appLovinAd.getZoneId(), "AppLovin");
                     }
                 }
             });
@@ -443,7 +442,7 @@ public class ApplovinPlugin {
                 String currency = (String) map.get("currency");
 
                 SGLog.d("[ApplovinPlugin] Rewarded " + map.get("amount") + " " + currency);
-                showListener.onAdHadRewared(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN, currency);
+                showListener.onAdHadRewared(mLastLoadingRewardZoneId, "AppLovin", currency);
             }
 
             @Override
@@ -483,13 +482,13 @@ public class ApplovinPlugin {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward ad Displayed");
-                showListener.onAdShown(appLovinAd.getZoneId(),PluginConst.PLUGIN_APPLOVIN);
+                showListener.onAdShown(appLovinAd.getZoneId(),"AppLovin");
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward ad Dismissed");
-                showListener.onAdClosed(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN);
+                showListener.onAdClosed(mLastLoadingRewardZoneId, "AppLovin");
             }
         };
 
@@ -497,7 +496,7 @@ public class ApplovinPlugin {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 SGLog.d("[ApplovinPlugin] Reward Ad Click");
-                showListener.onAdClicked(mLastLoadingRewardZoneId, PluginConst.PLUGIN_APPLOVIN);
+                showListener.onAdClicked(mLastLoadingRewardZoneId, "AppLovin");
             }
         };
 

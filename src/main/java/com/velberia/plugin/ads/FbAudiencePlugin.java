@@ -15,7 +15,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.velberia.ads.inner.PluginConst;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -99,7 +98,7 @@ public class FbAudiencePlugin {
                     // listener set after loadBannerAd still receives that load's events, and a
                     // null listener silently drops them.
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mBannerListener.onAdLoaded(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -112,7 +111,7 @@ public class FbAudiencePlugin {
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("banner onError:" + error.getErrorCode() + error.getErrorMessage());
                     if (mBannerListener != null) {
-                        mBannerListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
+                        mBannerListener.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -120,7 +119,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("banner onAdClicked:" + ad.getPlacementId());
                     if (mBannerListener != null) {
-                        mBannerListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mBannerListener.onAdClicked(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -143,7 +142,7 @@ public class FbAudiencePlugin {
                 public void onInterstitialDisplayed(Ad ad) {
                     SGLog.d("onInterstitialDisplayed");
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mInterstitialListener.onAdShown(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -151,7 +150,7 @@ public class FbAudiencePlugin {
                 public void onInterstitialDismissed(Ad ad) {
                     SGLog.d("onInterstitialDismissed");
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClosed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mInterstitialListener.onAdClosed(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -160,7 +159,7 @@ public class FbAudiencePlugin {
                     SGLog.e("onError:" + ad.getPlacementId() + " code: " + error.getErrorCode()
                             + error.getErrorMessage());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(),
+                        mInterstitialListener.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(),
                                 error.getErrorMessage());
                     }
                 }
@@ -169,7 +168,7 @@ public class FbAudiencePlugin {
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("onAdLoaded:" + ad.getPlacementId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mInterstitialListener.onAdLoaded(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -177,7 +176,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("onAdClicked:" + ad.getPlacementId());
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mInterstitialListener.onAdClicked(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -209,7 +208,7 @@ public class FbAudiencePlugin {
                         // These two callbacks receive no Ad object, so the unit id captured from
                         // this load call is reported instead of a placement id. The reward is
                         // reported on completion, with an empty string as its third argument.
-                        mRewardedListener.onAdHadRewared(unitId, PluginConst.PLUGIN_ADFB, "");
+                        mRewardedListener.onAdHadRewared(unitId, "Fb", "");
                     }
                 }
 
@@ -217,14 +216,14 @@ public class FbAudiencePlugin {
                 public void onRewardedVideoClosed() {
                     SGLog.d("Rewared onRewardedVideoClosed");
                     if (mRewardedListener != null) {
-                        mRewardedListener.onAdClosed(unitId, PluginConst.PLUGIN_ADFB);
+                        mRewardedListener.onAdClosed(unitId, "Fb");
                     }
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     if (mRewardedListener != null) {
-                        mRewardedListener.onAdShown(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mRewardedListener.onAdShown(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -232,7 +231,7 @@ public class FbAudiencePlugin {
                 public void onError(Ad ad, AdError error) {
                     SGLog.e("Rewarded onError:" + error.getErrorCode() + error.getErrorMessage());
                     if (mRewardedListener != null) {
-                        mRewardedListener.onAdLoadFailed(ad.getPlacementId(), PluginConst.PLUGIN_ADFB, error.getErrorCode(), error.getErrorMessage());
+                        mRewardedListener.onAdLoadFailed(ad.getPlacementId(), "Fb", error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -240,7 +239,7 @@ public class FbAudiencePlugin {
                 public void onAdLoaded(Ad ad) {
                     SGLog.d("Rewared onAdLoaded:" + ad.getPlacementId());
                     if (mRewardedListener != null) {
-                        mRewardedListener.onAdLoaded(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mRewardedListener.onAdLoaded(ad.getPlacementId(), "Fb");
                     }
                 }
 
@@ -248,7 +247,7 @@ public class FbAudiencePlugin {
                 public void onAdClicked(Ad ad) {
                     SGLog.d("Rewared onAdClicked:" + ad.getPlacementId());
                     if (mRewardedListener != null) {
-                        mRewardedListener.onAdClicked(ad.getPlacementId(), PluginConst.PLUGIN_ADFB);
+                        mRewardedListener.onAdClicked(ad.getPlacementId(), "Fb");
                     }
                 }
 

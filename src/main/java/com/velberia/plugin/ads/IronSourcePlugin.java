@@ -15,10 +15,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
-import com.velberia.ads.inner.PluginConst;
 import com.velberia.ads.report.AdDataReportManager;
-import com.velberia.ads.report.AdEvents;
-import com.velberia.ads.report.AdEvents.AdEventAction;
 import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.welrevio.client.api.callback.IAdShowListener;
@@ -99,7 +96,7 @@ public class IronSourcePlugin {
         banner.setBannerListener(new SgBannerListener(placeName, mBannerListener));
         // The type codes passed to AdDataReportManager in this class are 0 for banner, 1 for
         // rewarded and 2 for interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, PluginConst.PLUGIN_IS);
+        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, "IronSource");
         return banner;
     }
 
@@ -203,7 +200,7 @@ public class IronSourcePlugin {
         }
         mIsAdLoadingMap.put(DEFAULT_INTERSTITIAL_UNITID, true);
         IronSource.loadInterstitial();
-        AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADSDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, PluginConst.PLUGIN_IS);
+        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
     }
 
     /**
@@ -252,7 +249,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdClicked() {
                 SGLog.i(TAG + "  onInterstitialAdClicked");
                 if (showListener != null) {
-                    showListener.onAdClicked(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdClicked(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
                 AdDataReportManager.getInstance().reportClickInterstitialAdEvent(DEFAULT_INTERSTITIAL_UNITID);
             }
@@ -261,9 +258,9 @@ public class IronSourcePlugin {
             public void onInterstitialAdClosed() {
                 SGLog.i(TAG + " onInterstitialAdClosed");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, AdEventAction.AD_CLOSE);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, "close");
             }
 
             @Override
@@ -278,14 +275,14 @@ public class IronSourcePlugin {
                 if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                     SGLog.d(TAG + TYPE_INTERSTITIAL_AD + " retry to load ads,count:" + retryCount);
                     IronSource.loadInterstitial();
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), AdEvents.RETRY_LOAD_INTERSTITIAL_ERROR), PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载插屏广告失败"), "IronSource");
                 } else {
                     SGLog.e(TAG + TYPE_INTERSTITIAL_AD + " stop to retry load ads.");
                     mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS, error.getErrorCode(), error.getErrorMessage());
+                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode(), error.getErrorMessage());
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
                 }
 
             }
@@ -303,27 +300,27 @@ public class IronSourcePlugin {
                 mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                 mLoadingRetryCountsMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                 if (showListener != null) {
-                    showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, PluginConst.PLUGIN_IS);
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
             }
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS, error.getErrorCode() + error.getErrorMessage());
+                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode() + error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
             public void onInterstitialAdShowSucceeded() {
                 SGLog.i(TAG + "  onInterstitialAdShowSucceeded");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
             }
         });
     }
@@ -338,7 +335,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdClicked(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdClicked: " + placement);
                 if (showListener != null) {
-                    showListener.onAdClicked(placement.getPlacementName(), PluginConst.PLUGIN_IS);
+                    showListener.onAdClicked(placement.getPlacementName(), "IronSource");
                 }
                 AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARD_UNITID);
             }
@@ -347,9 +344,9 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdClosed() {
                 SGLog.i(TAG + " onRewardedVideoAdClosed: ");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdClosed(DEFAULT_REWARD_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARD_UNITID, AdEventAction.AD_CLOSE);
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARD_UNITID, "close");
             }
 
             @Override
@@ -361,16 +358,16 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdOpened() {
                 SGLog.i(TAG + " onRewardedVideoAdOpened: ");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
+                    showListener.onAdShown(DEFAULT_REWARD_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
             }
 
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.getPlacementName());
                 if (showListener != null) {
-                    showListener.onAdHadRewared(placement.getPlacementName(), PluginConst.PLUGIN_IS, placement.getRewardName());
+                    showListener.onAdHadRewared(placement.getPlacementName(), "IronSource", placement.getRewardName());
                 }
             }
 
@@ -378,9 +375,9 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS, error.getErrorMessage());
+                    showListener.onAdShowFailed(DEFAULT_REWARD_UNITID, "IronSource", error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOW_FAIL, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -395,14 +392,14 @@ public class IronSourcePlugin {
                 // NOT_READY_ERROR_CODE (-1).
                 if (available) {
                     if (showListener != null) {
-                        showListener.onAdLoaded(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS);
+                        showListener.onAdLoaded(DEFAULT_REWARD_UNITID, "IronSource");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null, PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null, "IronSource");
                 } else {
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_REWARD_UNITID, PluginConst.PLUGIN_IS, NOT_READY_ERROR_CODE, "Ads is unavailable");
+                        showListener.onAdLoadFailed(DEFAULT_REWARD_UNITID, "IronSource", NOT_READY_ERROR_CODE, "Ads is unavailable");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, AdEvents.LOAD_REWARD_ERROR), PluginConst.PLUGIN_IS);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, "加载激励广告失败"), "IronSource");
                 }
             }
         });
@@ -435,7 +432,7 @@ public class IronSourcePlugin {
         // The banner may still sit in an earlier container, so it is detached first.
         removeView(banner);
         view.addView(banner);
-        AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
     }
 
     public void showInterstitial(String placeName) {
@@ -448,7 +445,7 @@ public class IronSourcePlugin {
             } else {
                 IronSource.showInterstitial(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_INTERSTITIAL_AD + " Ads is not ready yet.");
         }
@@ -463,7 +460,7 @@ public class IronSourcePlugin {
             } else {
                 IronSource.showRewardedVideo(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSDK, AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_REWARDED_AD + " Ads is not ready yet.");
         }
@@ -486,7 +483,7 @@ public class IronSourcePlugin {
         public void onBannerAdClicked() {
             SGLog.d(TAG + "  onBannerAdClicked" + placeName);
             if (bannerShowListener != null) {
-                bannerShowListener.onAdClicked(placeName, PluginConst.PLUGIN_IS);
+                bannerShowListener.onAdClicked(placeName, "IronSource");
             }
             AdDataReportManager.getInstance().reportClickBannerAdEvent(DEFAULT_BANNER_UNITID);
         }
@@ -495,9 +492,9 @@ public class IronSourcePlugin {
         public void onBannerAdLeftApplication() {
             SGLog.d(TAG + " onBannerAdLeftApplication");
             if (bannerShowListener != null) {
-                bannerShowListener.onAdLeftApplication(placeName, PluginConst.PLUGIN_IS);
+                bannerShowListener.onAdLeftApplication(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, DEFAULT_BANNER_UNITID, AdEventAction.APP_LEFT_SDK);
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, DEFAULT_BANNER_UNITID, "appleftsdk");
         }
 
         @Override
@@ -515,13 +512,13 @@ public class IronSourcePlugin {
                 }
                 // Retries use the activity of the latest banner load.
                 loadBannerInternal(mLastBannerActivity, placeName);
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADFAILED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), AdEvents.RETRY_LOAD_BANNER_ERROR), PluginConst.PLUGIN_IS);
+                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载banner广告失败"), "IronSource");
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
                 if (mBannerListener != null) {
-                    mBannerListener.onAdLoadFailed(placeName, PluginConst.PLUGIN_IS, error.getErrorCode(), error.getErrorMessage());
+                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.getErrorCode(), error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_RECEIVED_LOADF, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), PluginConst.PLUGIN_IS);
+                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
             }
         }
 
@@ -531,9 +528,9 @@ public class IronSourcePlugin {
             // Success resets this placement's retry count so a later failure starts again from 1.
             mLoadingRetryCountsMap.remove(placeName);
             if (mBannerListener != null) {
-                mBannerListener.onAdLoaded(placeName, PluginConst.PLUGIN_IS);
+                mBannerListener.onAdLoaded(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportLoadAdAction(AdEventAction.AD_LOADED_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, PluginConst.PLUGIN_IS);
+            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, "IronSource");
         }
 
         @Override
@@ -545,9 +542,9 @@ public class IronSourcePlugin {
         public void onBannerAdScreenPresented() {
             SGLog.d(TAG + "  onBannerAdScreenPresented" + placeName);
             if (bannerShowListener != null) {
-                bannerShowListener.onAdShown(placeName, PluginConst.PLUGIN_IS);
+                bannerShowListener.onAdShown(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportShowAdAction(AdEventAction.AD_SHOWSUCCESS_SDK, AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
         }
     }
 }

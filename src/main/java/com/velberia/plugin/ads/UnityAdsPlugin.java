@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velberia.ads.inner.PluginConst;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 import com.unity3d.ads.IUnityAdsListener;
@@ -123,11 +122,11 @@ public class UnityAdsPlugin {
                 } else if (unityAdsError == UnityAds.UnityAdsError.SHOW_ERROR) {
                     SGLog.e("show failed.");
                     if (null != mAdListener) {
-                        mAdListener.onAdShowFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.name());
+                        mAdListener.onAdShowFailed(s, "UnityAds", unityAdsError.name());
                     }
                 } else {
                     if (null != mAdListener) {
-                        mAdListener.onAdLoadFailed(s, PluginConst.PLUGIN_UNITYADS, unityAdsError.ordinal(), unityAdsError.name());
+                        mAdListener.onAdLoadFailed(s, "UnityAds", unityAdsError.ordinal(), unityAdsError.name());
                     }
                 }
             } catch (Exception e) {
@@ -142,7 +141,7 @@ public class UnityAdsPlugin {
             // Only COMPLETED grants the reward; every finish state closes the ad.
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 if (null != mAdListener) {
-                    mAdListener.onAdHadRewared(s, PluginConst.PLUGIN_UNITYADS, "");
+                    mAdListener.onAdHadRewared(s, "UnityAds", "");
                 }
             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                 SGLog.i("The user hadn't skipped video.");
@@ -150,7 +149,7 @@ public class UnityAdsPlugin {
                 SGLog.e("The play error.");
             }
             if (null != mAdListener) {
-                mAdListener.onAdClosed(s, PluginConst.PLUGIN_UNITYADS);
+                mAdListener.onAdClosed(s, "UnityAds");
             }
         }
 
@@ -159,7 +158,7 @@ public class UnityAdsPlugin {
             SGLog.i("onUnityAdsReady");
             SGLog.e("onUnityAdsReady" + s);
             if (null != mAdListener) {
-                mAdListener.onAdLoaded(s, PluginConst.PLUGIN_UNITYADS);
+                mAdListener.onAdLoaded(s, "UnityAds");
             }
         }
 
@@ -168,7 +167,7 @@ public class UnityAdsPlugin {
             SGLog.i("onUnityAdsStart");
             SGLog.e("onUnityAdsStart" + s);
             if (null != mAdListener) {
-                mAdListener.onAdShown(s, PluginConst.PLUGIN_UNITYADS);
+                mAdListener.onAdShown(s, "UnityAds");
             }
         }
     };
@@ -228,7 +227,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerClick(String placementId) {
                 if (null != adListener) {
-                    adListener.onAdClicked(placementId, PluginConst.PLUGIN_UNITYADS);
+                    adListener.onAdClicked(placementId, "UnityAds");
                 }
             }
 
@@ -240,7 +239,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerError(String message) {
                 if (null != adListener) {
-                    adListener.onAdShowFailed("unknow", PluginConst.PLUGIN_UNITYADS, message);
+                    adListener.onAdShowFailed("unknow", "UnityAds", message);
                 }
             }
 
@@ -256,7 +255,7 @@ public class UnityAdsPlugin {
                 // The view is kept so that showBannerAd can attach it later.
                 mBannerView = view;
                 if (null != adListener) {
-                    adListener.onAdLoaded(placementId, PluginConst.PLUGIN_UNITYADS);
+                    adListener.onAdLoaded(placementId, "UnityAds");
                 }
             }
 
@@ -269,7 +268,7 @@ public class UnityAdsPlugin {
             @Override
             public void onUnityBannerShow(String placementId) {
                 if (null != adListener) {
-                    adListener.onAdShown(placementId, PluginConst.PLUGIN_UNITYADS);
+                    adListener.onAdShown(placementId, "UnityAds");
                 }
             }
 
@@ -295,7 +294,7 @@ public class UnityAdsPlugin {
                 // reported to the listener as a load failure with code -1.
                 mBannerView = null;
                 if (null != adListener) {
-                    adListener.onAdLoadFailed(placementId, PluginConst.PLUGIN_UNITYADS, -1, "onUnityBannerUnloaded");
+                    adListener.onAdLoadFailed(placementId, "UnityAds", -1, "onUnityBannerUnloaded");
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.velberia.ads.inner.PluginConst;
 import com.welrevio.client.api.callback.IAdInitListener;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
@@ -63,7 +62,7 @@ public class VunglePlugin {
         public void onError(VungleException e) {
             SGLog.e("init onError: " + e.getExceptionCode() + e.getLocalizedMessage());
             if (null != mInitListener) {
-                mInitListener.onInitFaiel(e.getExceptionCode(), PluginConst.PLUGIN_VUNGLE);
+                mInitListener.onInitFaiel(e.getExceptionCode(), "Vungle");
             }
         }
 
@@ -140,7 +139,7 @@ public class VunglePlugin {
             SGLog.i("onAdLoad: ");
             SGLog.d("onAdLoad :" + placementId);
             if (null != loadListener) {
-                loadListener.onAdLoaded(PluginConst.PLUGIN_VUNGLE);
+                loadListener.onAdLoaded("Vungle");
             }
         }
 
@@ -150,7 +149,7 @@ public class VunglePlugin {
             // The listener hears of the failure before any re-init, so it is told even when a
             // retry follows.
             if (null != loadListener) {
-                loadListener.onAdFailedToLoad(e.getExceptionCode(), PluginConst.PLUGIN_VUNGLE);
+                loadListener.onAdFailedToLoad(e.getExceptionCode(), "Vungle");
             }
             // not initialized: initialize again
             if (e.getExceptionCode() == 9) {
@@ -213,11 +212,11 @@ public class VunglePlugin {
             SGLog.d("vungle onAdEnd :" + placementId);
             if (null != showListener) {
                 if (completed || isCTAClicked) {
-                    showListener.onAdHadRewared(placementId, PluginConst.PLUGIN_VUNGLE, "");
+                    showListener.onAdHadRewared(placementId, "Vungle", "");
                 }
-                showListener.onAdClosed(placementId, PluginConst.PLUGIN_VUNGLE);
+                showListener.onAdClosed(placementId, "Vungle");
                 if (isCTAClicked) {
-                    showListener.onAdClicked(placementId, PluginConst.PLUGIN_VUNGLE);
+                    showListener.onAdClicked(placementId, "Vungle");
                 }
             }
         }
@@ -227,7 +226,7 @@ public class VunglePlugin {
             SGLog.i("onAdStart: ");
             SGLog.d("vungle onAdStart :" + placementId);
             if (null != showListener) {
-                showListener.onAdShown(placementId, PluginConst.PLUGIN_VUNGLE);
+                showListener.onAdShown(placementId, "Vungle");
             }
         }
 
@@ -237,7 +236,7 @@ public class VunglePlugin {
             if (null != showListener) {
                 // Code and message are joined without a separator; code 10 with message "x" gives
                 // "10x".
-                showListener.onAdShowFailed(placementId, PluginConst.PLUGIN_VUNGLE, e.getExceptionCode() + e.getLocalizedMessage());
+                showListener.onAdShowFailed(placementId, "Vungle", e.getExceptionCode() + e.getLocalizedMessage());
             }
         }
     };
