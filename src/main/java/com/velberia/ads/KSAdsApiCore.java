@@ -11,7 +11,9 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.fenredor.common.log.upload.UploadLogManager;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -34,10 +36,10 @@ public class KSAdsApiCore extends KSAdsApi {
     private IAdShowListener adShowListener = null;
 
     /**
-     * Passed as the second argument to the log capture call in reprotLog.
+     * Passed as the second argument to the log capture call in reportLog.
      */
     private int runTime = 5;
-    private final int FAILLD_TIMES = 5;
+    private final int FAILED_TIMES = 5;
     private String BANNER_TYPE = "BannerAd";
     private String INTERSTITIAL_TYPE = "IntersitalAd";
     private String REWARD_TYPE = "RewardAd";
@@ -90,8 +92,8 @@ public class KSAdsApiCore extends KSAdsApi {
      * activity used is the one stored by initAdid(Activity), and it is null if only
      * initAdid(Context) has run.
      */
-    private void reprotLog(int code,String m){
-        if (code != -100001){
+    private void reportLog(int code,String m){
+        if (code != ISGAd.AD_LOAD_ERROR){
             SGLog.i("KSAdsApiCore--->开始抓取日志--->" + m);
             UploadLogManager.getInstance().start(activity, this.runTime, new UploadLogManager.UploadListener() {
                 @Override
@@ -128,20 +130,20 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isBannerAdReady(Object... args) {
         boolean isBannerAdReady = false;
-        String mBannerUnitId = (String) args[0];
-        String mAdsName = BannerConfig.getUnitId(mBannerUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = BannerConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isBannerAdReady =  false;
         }else{
-            isBannerAdReady =  KSBannerAd.getInstance().isReady(mBannerUnitId);
+            isBannerAdReady =  KSBannerAd.getInstance().isReady(showPoint);
         }
 
         // 0 表示横幅广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdrReadysdk");
         if (isBannerAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(0,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD,finalUnitId,"AdReadyfsdk");
         }
         return isBannerAdReady;
     }
@@ -149,19 +151,19 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isIntersitalAdReady(Object... args) {
         boolean isIntersital = false;
-        String mBannerUnitId = (String) args[0];
-        String mAdsName = InterstialConfig.getUnitId(mBannerUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isIntersital = false;
         }else{
-            isIntersital = KSInterstitialAd.getInstance().isReady(mBannerUnitId);
+            isIntersital = KSInterstitialAd.getInstance().isReady(showPoint);
         }
         // 2 表示插屏广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdrReadysdk");
         if (isIntersital){
-            AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(2,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD,finalUnitId,"AdReadyfsdk");
         }
         return isIntersital;
     }
@@ -169,19 +171,19 @@ public class KSAdsApiCore extends KSAdsApi {
     @Override
     public boolean isRewardAdReady(Object... args) {
         boolean isRewardAdReady = false;
-        String mUnitId = (String) args[0];
-        String mAdsName = RewardConfig.getUnitId(mUnitId);
+        String showPoint = (String) args[0];
+        String finalUnitId = RewardConfig.getUnitId(showPoint);
         if (!isKsAdsOpened()){
             isRewardAdReady = false;
         }else{
-            isRewardAdReady = KSRewardAd.getInstance().isReady(mUnitId);
+            isRewardAdReady = KSRewardAd.getInstance().isReady(showPoint);
         }
         // 1 表示激励广告
-        AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdrReadysdk");
+        AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdrReadysdk");
         if (isRewardAdReady){
-            AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdReadytsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdReadytsdk");
         }else{
-            AdDataReportManager.getInstance().reportAdOtherEvent(1,mAdsName,"AdReadyfsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD,finalUnitId,"AdReadyfsdk");
         }
 
         return isRewardAdReady;
@@ -327,7 +329,7 @@ public class KSAdsApiCore extends KSAdsApi {
     }
 
     /**
-     * The debug flag and activity are stored first, because showToast and reprotLog read them. The
+     * The debug flag and activity are stored first, because showToast and reportLog read them. The
      * upload of leftover logs starts even when the ads check fails.
      */
     @Override
@@ -354,7 +356,7 @@ public class KSAdsApiCore extends KSAdsApi {
             @Override
             public void onAdFailedToLoad(int errorCode, String errorMessage) {
                 showToast("loadRewardAd","onAdFailedToLoad","错误码：" + errorCode,errorMessage);
-                reprotLog(errorCode,"onAdLoadFailed");
+                reportLog(errorCode,"onAdLoadFailed");
                 if (adShowListener != null){
                     // Argument order is unit ID, message, code, then a fixed "onAdFailedToLoad"
                     // tag.
@@ -431,7 +433,7 @@ public class KSAdsApiCore extends KSAdsApi {
         public void onAdLoadFailed(String s, String s1, int i,
                 String s2) {
             showToast(adType,"onAdLoadFailed","错误码：" + i);
-            reprotLog(i,"onAdLoadFailed");
+            reportLog(i,"onAdLoadFailed");
             if (iAdShowListener != null)
                 iAdShowListener.onAdLoadFailed(s,s1,i,s2);
         }
@@ -450,7 +452,7 @@ public class KSAdsApiCore extends KSAdsApi {
                 iAdShowListener.onAdShowFailed(s,s1,s2);
             // Runs after forwarding, so the caller is notified before the capture starts. Code 0
             // never matches -100001, so every show failure captures.
-            reprotLog(0,"onAdShowFailed");
+            reportLog(0,"onAdShowFailed");
         }
 
         @Override

@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.velberia.plugin.ads.AdmobPlugin;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdShowListener;
 
 /**
@@ -30,10 +32,10 @@ public class KSInterstitialAd {
     void setInterstitialAdCallback(IAdShowListener interstitialAdCallback) {
         this.listener = interstitialAdCallback;
         AdmobPluginApi.getInstance().setInterstitialAdCallback(interstitialAdCallback);
-        VungleApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
-        IronSourceApi.getInstance().setInterstialLister(interstitialAdCallback);
-        UnityAdsApi.getInstance().setAdListiner(interstitialAdCallback);
-        FbAudienceApi.getInstance().setInterstitaliCallback(interstitialAdCallback);
+        VungleApi.getInstance().setInterstitialCallback(interstitialAdCallback);
+        IronSourceApi.getInstance().setInterstitialListener(interstitialAdCallback);
+        UnityAdsApi.getInstance().setAdListener(interstitialAdCallback);
+        FbAudienceApi.getInstance().setInterstitialCallback(interstitialAdCallback);
         ApplovinPluginApi.getInstance().setInterstitialListener(interstitialAdCallback);
     }
 
@@ -55,7 +57,7 @@ public class KSInterstitialAd {
         } else if (InterstialConfig.isUnityAds()) {
             return UnityAdsApi.getInstance().isReady(finalUnitId);
         } else if (InterstialConfig.isFbAd()) {
-            return FbAudienceApi.getInstance().isIntertitialReady();
+            return FbAudienceApi.getInstance().isInterstitialReady();
         } else if (InterstialConfig.isApplovin()) {
             return ApplovinPluginApi.getInstance().isInterstitialReady(finalUnitId);
         }
@@ -66,12 +68,12 @@ public class KSInterstitialAd {
         String finalUnitId = InterstialConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
-                listener.onAdLoadFailed(showPoint, "unknow", -100001, "Get unitId failed");
+                listener.onAdLoadFailed(showPoint, "unknow", ISGAd.AD_LOAD_ERROR, "Get unitId failed");
             }
             return;
         }
         // Report type 2 marks an interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", 2, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", AdType.INTERSTITIAL_AD, finalUnitId, null, null);
         // The context is stored only after the unit id resolves, so a failed load keeps the
         // earlier context. showAd reuses it for AdMob, Unity Ads and AppLovin.
         this.mLastLoadingContext = context;
@@ -82,7 +84,7 @@ public class KSInterstitialAd {
             VungleApi.getInstance().loadInterstitialAd(finalUnitId);
         }
         if (InterstialConfig.isIronSource()) {
-            IronSourceApi.getInstance().loadInterstital();
+            IronSourceApi.getInstance().loadInterstitial();
         }
         if (InterstialConfig.isUnityAds()) {
             UnityAdsApi.getInstance().loadAd(finalUnitId);
@@ -105,10 +107,10 @@ public class KSInterstitialAd {
             if (listener != null) {
                 listener.onAdShowFailed(showPoint, "unkonw", "no finalUnitId");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, showPoint, BuildMessageUtils.buildErrorReason(-100002, "获取广告单元ID出错"));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.INTERSTITIAL_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "获取广告单元ID出错"));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", 2, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", AdType.INTERSTITIAL_AD, finalUnitId, null);
         if (InterstialConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showInterstitialAd(mLastLoadingContext, finalUnitId);
         }

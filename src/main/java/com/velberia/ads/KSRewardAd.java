@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 
@@ -60,12 +62,12 @@ public class KSRewardAd {
         String finalUnitId = RewardConfig.getUnitId(showPoint);
         if (TextUtils.isEmpty(finalUnitId)) {
             if (listener != null) {
-                listener.onAdFailedToLoad(-100001, "unknow");
+                listener.onAdFailedToLoad(ISGAd.AD_LOAD_ERROR, "unknow");
             }
             return;
         }
         // Report type 1 marks a rewarded ad.
-        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", 1, finalUnitId, null, null);
+        AdDataReportManager.getInstance().reportLoadAdAction("receivedload", AdType.REWARD_AD, finalUnitId, null, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().loadRewardedAd(context, finalUnitId, listener);
         }
@@ -73,13 +75,13 @@ public class KSRewardAd {
             VungleApi.getInstance().loadRewardAd(finalUnitId, listener);
         }
         if (RewardConfig.isIronSource()) {
-            IronSourceApi.getInstance().loadRewarAd(listener);
+            IronSourceApi.getInstance().loadRewardAd(listener);
         }
         if (RewardConfig.isUnityAds()) {
             UnityAdsApi.getInstance().loadRewardAd(finalUnitId, listener);
         }
         if (RewardConfig.isFbAd()) {
-            FbAudienceApi.getInstance().setRewaredCallback(mShowListener);
+            FbAudienceApi.getInstance().setRewardedCallback(mShowListener);
             FbAudienceApi.getInstance().loadRewardAd(context, finalUnitId);
         }
         if (RewardConfig.isApplovin()) {
@@ -97,10 +99,10 @@ public class KSRewardAd {
             if (mShowListener != null) {
                 mShowListener.onAdShowFailed(showPoint, "unkonw", "finalUnitId is null");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, showPoint, BuildMessageUtils.buildErrorReason(-100002, "获取广告单元ID出错"));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, showPoint, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "获取广告单元ID出错"));
             return;
         }
-        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", 1, finalUnitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ReceivedRrequest", AdType.REWARD_AD, finalUnitId, null);
         if (RewardConfig.isAdmob()) {
             AdmobPluginApi.getInstance().showRewardedAd(context, finalUnitId);
         }
@@ -113,12 +115,12 @@ public class KSRewardAd {
         if (RewardConfig.isUnityAds()) {
             // Restores the show listener on the shared Unity Ads listener, replacing the load-only
             // one that loadRewardAd installed.
-            UnityAdsApi.getInstance().setAdListiner(mShowListener);
+            UnityAdsApi.getInstance().setAdListener(mShowListener);
             // Unity Ads needs the context to be an Activity.
             UnityAdsApi.getInstance().showAd((Activity) context, finalUnitId);
         }
         if (RewardConfig.isFbAd()) {
-            FbAudienceApi.getInstance().setRewaredCallback(mShowListener);
+            FbAudienceApi.getInstance().setRewardedCallback(mShowListener);
             FbAudienceApi.getInstance().showRewardAd();
         }
         if (RewardConfig.isApplovin()) {

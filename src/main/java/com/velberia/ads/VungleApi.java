@@ -22,7 +22,7 @@ public class VungleApi {
     private static final String TAG = "VungleApi";
 
     private IAdShowListener mBannerCallback;
-    private IAdShowListener mInterstitaliCallback;
+    private IAdShowListener mInterstitialCallback;
 
     private VungleApi() {
     }
@@ -53,16 +53,16 @@ public class VungleApi {
             @Override
             public void onAdLoaded(String placementId) {
                 Log.d(TAG, "loadInterstitialAd on loaded.");
-                if (mInterstitaliCallback != null) {
-                    mInterstitaliCallback.onAdLoaded(adid, placementId);
+                if (mInterstitialCallback != null) {
+                    mInterstitialCallback.onAdLoaded(adid, placementId);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode, String message) {
                 Log.d(TAG, "loadInterstitialAd ads load failed for " + errorCode);
-                if (mInterstitaliCallback != null) {
-                    mInterstitaliCallback.onAdLoadFailed(adid, message, errorCode, "onAdFailedToLoad");
+                if (mInterstitialCallback != null) {
+                    mInterstitialCallback.onAdLoadFailed(adid, message, errorCode, "onAdFailedToLoad");
                 }
             }
         });
@@ -103,12 +103,12 @@ public class VungleApi {
         return VunglePlugin.isReady(adid);
     }
 
-    public void setBannerCallback(IAdShowListener bannerallback) {
-        this.mBannerCallback = bannerallback;
+    public void setBannerCallback(IAdShowListener bannerCallback) {
+        this.mBannerCallback = bannerCallback;
     }
 
-    public void setInterstitaliCallback(IAdShowListener mInterstitalicallback) {
-        this.mInterstitaliCallback = mInterstitalicallback;
+    public void setInterstitialCallback(IAdShowListener interstitialCallback) {
+        this.mInterstitialCallback = interstitialCallback;
     }
 
 
@@ -142,7 +142,7 @@ public class VungleApi {
     /**
      * Calls destroyBanner and takes no unit id.
      */
-    public void hidenBanner() {
+    public void hideBanner() {
         VunglePlugin.destroyBanner();
     }
 
@@ -170,8 +170,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdShown(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdShown(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdShown(placementId, networkName);
             }
         }
 
@@ -181,8 +181,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdClicked(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdClicked(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdClicked(placementId, networkName);
             }
         }
 
@@ -191,8 +191,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdClosed(placementId, networkName);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdClosed(placementId, networkName);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdClosed(placementId, networkName);
             }
         }
 
@@ -211,8 +211,8 @@ public class VungleApi {
             if (mBannerCallback != null) {
                 mBannerCallback.onAdShowFailed(placementId, networkName, errorMsg);
             }
-            if (mInterstitaliCallback != null) {
-                mInterstitaliCallback.onAdShowFailed(placementId, networkName, errorMsg);
+            if (mInterstitialCallback != null) {
+                mInterstitialCallback.onAdShowFailed(placementId, networkName, errorMsg);
             }
         }
 

@@ -28,8 +28,10 @@ import com.velberia.ads.inner.BannerConfig;
 import com.velberia.ads.inner.InterstialConfig;
 import com.velberia.ads.inner.RewardConfig;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.AdStorageMgr;
 import com.velberia.ads.utils.BuildMessageUtils;
+import com.welrevio.client.api.ISGAd;
 import com.welrevio.client.api.callback.IAdLoadListener;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -137,9 +139,9 @@ public class AdmobPlugin {
             mLoadedState.remove(mUnitId);
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 isInterstitialOpened = true;
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 2, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.INTERSTITIAL_AD, mUnitId, null);
             } else {
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 0, mUnitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.BANNER_AD, mUnitId, null);
             }
 
             if (null != mAdShowListener) {
@@ -188,9 +190,9 @@ public class AdmobPlugin {
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, mUnitId, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, "close");
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(0, mUnitId, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, "close");
             }
         }
 
@@ -217,7 +219,7 @@ public class AdmobPlugin {
                     }
 
                     loadInterstitialAdInternal(mLastInterstitialContext, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载插屏广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载插屏广告失败"), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
                     AdView bannerAdView = mBannerAdViews.get(mUnitId);
                     // A banner that is still attached is kept so the view on screen is the one
@@ -234,7 +236,7 @@ public class AdmobPlugin {
                         b_delayTime += 5 * 1000;
                     }
                     loadBannerAdInternal(mLastBannerActivity, mUnitId);
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载banner广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载banner广告失败"), null);
                 }
             } else {
                 logError(mAdType, mUnitId, "stop retry load ad.");
@@ -245,9 +247,9 @@ public class AdmobPlugin {
                     mAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onAdFailedToLoad");
                 }
                 if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载插屏广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.INTERSTITIAL_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载插屏广告失败"), null);
                 } else if (TYPE_BANNER_AD.equals(mAdType)) {
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载banner广告失败"), null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.BANNER_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载banner广告失败"), null);
                 }
             }
         }
@@ -260,9 +262,9 @@ public class AdmobPlugin {
             }
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, mUnitId, "appleftsdk");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, mUnitId, "appleftsdk");
             } else {
-                AdDataReportManager.getInstance().reportAdOtherEvent(0, mUnitId, "appleftsdk");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, mUnitId, "appleftsdk");
             }
         }
 
@@ -281,10 +283,10 @@ public class AdmobPlugin {
 
             if (TYPE_INTERSTITIAL_AD.equals(mAdType)) {
                 i_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 2, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.INTERSTITIAL_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             } else if (TYPE_BANNER_AD.equals(mAdType)) {
                 b_delayTime = 0;
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 0, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.BANNER_AD, mUnitId, null, getMediationAdapterClassName(mAdType, mUnitId));
             }
         }
     }
@@ -326,7 +328,7 @@ public class AdmobPlugin {
                 } else {
                     logError(TYPE_REWARDED_AD, mUnitId, "Retrying load rewarded ad failed, last rewarded context is null.");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载激励广告失败"), null);
+                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "重试加载激励广告失败"), null);
             } else {
                 logError(TYPE_REWARDED_AD, mUnitId, "stop retry load ad.");
                 mLoadingState.remove(mUnitId);
@@ -337,7 +339,7 @@ public class AdmobPlugin {
                         mRewardAdShowListener.onAdLoadFailed(mUnitId, "AdMob", i, "onRewardedAdFailedToLoad");
                     }
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载激励广告失败"), null);
+                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "加载激励广告失败"), null);
             }
         }
 
@@ -358,7 +360,7 @@ public class AdmobPlugin {
                     mRewardAdShowListener.onAdLoaded(mUnitId, "AdMob");
                 }
             }
-            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 1, mUnitId, null, responseInfo);
+            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.REWARD_AD, mUnitId, null, responseInfo);
         }
     }
 
@@ -391,7 +393,7 @@ public class AdmobPlugin {
                 mAdShowListener.onAdShown(mUnitId, "AdMob");
             }
 
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 1, mUnitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.REWARD_AD, mUnitId, null);
         }
 
         @Override
@@ -400,7 +402,7 @@ public class AdmobPlugin {
             if (null != mAdShowListener) {
                 mAdShowListener.onAdClosed(mUnitId, "AdMob");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(1, mUnitId, "close");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, mUnitId, "close");
         }
 
         @Override
@@ -420,7 +422,7 @@ public class AdmobPlugin {
             if (null != mAdShowListener) {
                 mAdShowListener.onAdShowFailed(mUnitId, "AdMob", "onRewardedAdFailedToShow:" + i);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, mUnitId, BuildMessageUtils.buildErrorReason(i, "展示激励广告失败"));
+            AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, mUnitId, BuildMessageUtils.buildErrorReason(i, "展示激励广告失败"));
         }
     }
 
@@ -457,7 +459,7 @@ public class AdmobPlugin {
 
 
                 if (SGInfo.isDebug()) {
-                    IronSource.a(true);
+                    IronSource.setAdaptersDebug(true);
                     UnityAds.setDebugMode(true);
                     AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(true);
                 }
@@ -559,7 +561,7 @@ public class AdmobPlugin {
             parent.removeView(adView);
         }
         specifiedView.addView(adView);
-        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 0, unitId, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.BANNER_AD, unitId, null);
 
     }
 
@@ -575,7 +577,7 @@ public class AdmobPlugin {
             // Ready implies a map entry, because loadInterstitialAdInternal stores the instance
             // before any load can succeed.
             mInterstitialAds.get(unitId).show();
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 2, unitId, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.INTERSTITIAL_AD, unitId, null);
         } else {
             logError(TYPE_INTERSTITIAL_AD, "showInterstitialAd: not ready yet");
         }
@@ -602,7 +604,7 @@ public class AdmobPlugin {
             try {
                 mRewardedAds.get(unitId).
                         show((Activity) context, new NamedRewardedAdCallback(unitId, mRewardAdShowListener));
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 1, unitId, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.REWARD_AD, unitId, null);
             } catch (Exception e) {
                 SGLog.e("showRewardedAd error", e);
                 mLoadedState.remove(unitId);
@@ -610,7 +612,7 @@ public class AdmobPlugin {
                 // ShowFail is reported only when a show listener is set.
                 if (null != mRewardAdShowListener) {
                     mRewardAdShowListener.onAdShowFailed(unitId, "AdMob", "onRewardedAdFailedToShow:" + e.toString());
-                    AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, unitId, BuildMessageUtils.buildErrorReason(-100002, "展示激励广告失败"));
+                    AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, unitId, BuildMessageUtils.buildErrorReason(ISGAd.AD_SHOW_ERROR, "展示激励广告失败"));
                 }
             }
         } else {
@@ -758,7 +760,7 @@ public class AdmobPlugin {
                 @Override
                 public void run() {
                     finalAdView.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 0, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.BANNER_AD, unitId, null, null);
                 }
             }, b_delayTime);
         } else {
@@ -789,7 +791,6 @@ public class AdmobPlugin {
             logInfo(TYPE_INTERSTITIAL_AD, "Interstitial ad is in loading.");
         } else {
             mLoadingState.put(unitId, true);
-            final InterstitialAd finalWrappedInstersitialAd = wrappedInstersitialAd;
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
             // Looper thread such as the main thread.
             Handler mHandler = new Handler();
@@ -797,8 +798,8 @@ public class AdmobPlugin {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 2, unitId, null, null);
+                    wrappedInstersitialAd.loadAd(new AdRequest.Builder().build());
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.INTERSTITIAL_AD, unitId, null, null);
                 }
             }, i_delayTime);
         }
@@ -808,10 +809,10 @@ public class AdmobPlugin {
     private void loadRewardedAdInternal(Context context, String unitId, IAdLoadListener l) {
         logInfo(TYPE_REWARDED_AD, unitId, "loadRewardedAdInternal");
         mLastRewardedContext = context;
-        RewardedAd instersitialAd = mRewardedAds.get(unitId);
-        RewardedAd wrappedInstersitialAd = null != instersitialAd ? instersitialAd : new RewardedAd(context, unitId);
-        if (null == instersitialAd) {
-            mRewardedAds.put(unitId, wrappedInstersitialAd);
+        RewardedAd rewardedAd = mRewardedAds.get(unitId);
+        RewardedAd wrappedRewardedAd = null != rewardedAd ? rewardedAd : new RewardedAd(context, unitId);
+        if (null == rewardedAd) {
+            mRewardedAds.put(unitId, wrappedRewardedAd);
         }
         // Only the ready flag prevents a second request here; unlike the interstitial path there
         // is no in-flight check.
@@ -822,15 +823,14 @@ public class AdmobPlugin {
             }
         } else {
             mLoadingState.put(unitId, true);
-            final RewardedAd finalWrappedInstersitialAd = wrappedInstersitialAd;
             Handler mHandler = new Handler();
             SGLog.i("延时：" + r_delayTime + "loadRewardedAdInternal");
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalWrappedInstersitialAd.loadAd(new AdRequest.Builder().build(),
+                    wrappedRewardedAd.loadAd(new AdRequest.Builder().build(),
                             new NamedRewardedAdLoadCallback(unitId, l));
-                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 1, unitId, null, null);
+                    AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.REWARD_AD, unitId, null, null);
                 }
             }, r_delayTime);
         }

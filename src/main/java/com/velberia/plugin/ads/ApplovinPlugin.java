@@ -68,7 +68,7 @@ public class ApplovinPlugin {
     private IAdShowListener mInterstitialListener;
     /**
      * The show methods take no zone id. They show whichever zone was passed to the most recent
-     * load call. After CacheAd, that is the last unit id its loop visits.
+     * load call. After cacheAd, that is the last unit id its loop visits.
      */
     private String mLastLoadingInterstitialZoneId;
     private String mLastLoadingRewardZoneId;
@@ -76,7 +76,7 @@ public class ApplovinPlugin {
     /**
      * 直接缓存广告
      */
-    private void CacheAd(Context context) {
+    private void cacheAd(Context context) {
         if (InterstialConfig.isApplovin()) {
             Collection<String> unitIds = InterstialConfig.getUnitIds();
             if (unitIds != null) {
@@ -130,7 +130,7 @@ public class ApplovinPlugin {
     /**
      * 初始化
      */
-    public void initApplovin(final Context context, String SDK_KEY) {
+    public void initApplovin(final Context context, String sdkKey) {
         if (context == null) {
             SGLog.e("[ApplovinPlugin] The context can't be null!");
             return;
@@ -141,7 +141,7 @@ public class ApplovinPlugin {
         }
         initialized = true;
 
-        // Maps are created before the SDK callback can fire, so CacheAd's loads find them
+        // Maps are created before the SDK callback can fire, so cacheAd's loads find them
         // non-null.
         mAppLovinAdCaches = new HashMap<>();
         mRewardAdCaches = new HashMap<>();
@@ -152,7 +152,7 @@ public class ApplovinPlugin {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration config) {
                 SGLog.d("[ApplovinPlugin] onSdkInitialized");
-                CacheAd(context);
+                cacheAd(context);
             }
         });
     }
@@ -441,7 +441,7 @@ public class ApplovinPlugin {
                 // Reads the "currency" and "amount" entries of the reward map as Strings.
                 String currency = (String) map.get("currency");
 
-                SGLog.d("[ApplovinPlugin] Rewarded " + (String) map.get("amount") + " " + currency);
+                SGLog.d("[ApplovinPlugin] Rewarded " + map.get("amount") + " " + currency);
                 showListener.onAdHadRewared(mLastLoadingRewardZoneId, "AppLovin", currency);
             }
 

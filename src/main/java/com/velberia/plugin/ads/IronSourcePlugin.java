@@ -6,15 +6,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.k0.a_2;
-import com.ironsource.mediationsdk.l0.d0;
-import com.ironsource.mediationsdk.l0.o;
-import com.ironsource.mediationsdk.logger.b_2;
-import com.ironsource.mediationsdk.model.l;
-import com.ironsource.mediationsdk.q;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.velberia.ads.report.AdDataReportManager;
+import com.velberia.ads.report.AdEvents.AdType;
 import com.velberia.ads.utils.BuildMessageUtils;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGInfo;
@@ -40,7 +42,7 @@ public class IronSourcePlugin {
 
     private static String DEFAULT_BANNER_UNITID = "sgDefaultBannerUnitId";
     private static String DEFAULT_INTERSTITIAL_UNITID = "sgDefaultInterUnitId";
-    private static String DEFAULT_REWARED_UNITID = "sgDefaultRewardUnitId";
+    private static String DEFAULT_REWARD_UNITID = "sgDefaultRewardUnitId";
 
     private HashMap<String, IronSourceBannerLayout> mBannerAdsMap;
     private IAdShowListener mBannerListener;
@@ -71,22 +73,22 @@ public class IronSourcePlugin {
         return currentCount;
     }
 
-    private IronSourceBannerLayout loadBannerFromInternal(Activity activity, String placeName) {
+    private IronSourceBannerLayout loadBannerInternal(Activity activity, String placeName) {
         SGLog.d(TAG + TYPE_BANNER_AD + "  loadBannerInternal");
         mLastBannerActivity = activity;
         // One layout is cached per placement name and reused on later loads until onDestroy or a
         // retry drops it.
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
         if (banner == null) {
-            banner = IronSource.a(activity, q.g);
+            banner = IronSource.createBanner(activity, ISBannerSize.BANNER);
             mBannerAdsMap.put(placeName, banner);
         }
         // The default key takes the load call without a placement name; any other key is passed
         // through as the placement.
         if (DEFAULT_BANNER_UNITID.equals(placeName)) {
-            IronSource.b(banner);
+            IronSource.loadBanner(banner);
         } else {
-            IronSource.a(banner, placeName);
+            IronSource.loadBanner(banner, placeName);
         }
         // A new listener is attached on every load. Clicks, shown and left-app events go to the
         // listener captured here, while load results go to whatever mBannerListener holds when
@@ -94,7 +96,7 @@ public class IronSourcePlugin {
         banner.setBannerListener(new SgBannerListener(placeName, mBannerListener));
         // The type codes passed to AdDataReportManager in this class are 0 for banner, 1 for
         // rewarded and 2 for interstitial.
-        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 0, DEFAULT_BANNER_UNITID, null, "IronSource");
+        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, "IronSource");
         return banner;
     }
 
@@ -104,8 +106,8 @@ public class IronSourcePlugin {
      */
     private void logDebug(Activity activity) {
         if (SGInfo.isDebug()) {
-            a_2.b(activity);
-            IronSource.a(true);
+            IntegrationHelper.validateIntegration(activity);
+            IronSource.setAdaptersDebug(true);
             UnityAds.setDebugMode(true);
             AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
         }
@@ -156,7 +158,7 @@ public class IronSourcePlugin {
         mLoadingRetryCountsMap = new HashMap<>();
         mBannerContainersMap = new HashMap<>();
         mIsAdLoadingMap = new HashMap<>();
-        IronSource.a(activity, appKey, new IronSource.AD_UNIT[]{IronSource.AD_UNIT.INTERSTITIAL,
+        IronSource.init(activity, appKey, new IronSource.AD_UNIT[]{IronSource.AD_UNIT.INTERSTITIAL,
                 IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER});
         // Set before the debug setup, so a failure there cannot cause a second initialization.
         mInitialized = true;
@@ -165,11 +167,11 @@ public class IronSourcePlugin {
     }
 
     public boolean isInterstitialReady() {
-        return IronSource.d();
+        return IronSource.isInterstitialReady();
     }
 
     public boolean isRewardedVideoReady() {
-        return IronSource.f();
+        return IronSource.isRewardedVideoAvailable();
     }
 
     public void loadBanner(Activity activity, String placeName) {
@@ -178,7 +180,7 @@ public class IronSourcePlugin {
             placeName = DEFAULT_BANNER_UNITID;
         }
         mLoadingRetryCountsMap.remove(placeName);
-        loadBannerFromInternal(activity, placeName);
+        loadBannerInternal(activity, placeName);
     }
 
     public void loadInterstitial() {
@@ -197,8 +199,8 @@ public class IronSourcePlugin {
             return;
         }
         mIsAdLoadingMap.put(DEFAULT_INTERSTITIAL_UNITID, true);
-        IronSource.g();
-        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", 2, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
+        IronSource.loadInterstitial();
+        AdDataReportManager.getInstance().reportLoadAdAction("loadsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
     }
 
     /**
@@ -209,7 +211,7 @@ public class IronSourcePlugin {
         if (mBannerAdsMap != null) {
             for (IronSourceBannerLayout banner : mBannerAdsMap.values()) {
                 if (banner != null) {
-                    IronSource.a(banner);
+                    IronSource.destroyBanner(banner);
                 }
             }
             mBannerAdsMap.clear();
@@ -222,7 +224,7 @@ public class IronSourcePlugin {
             SGLog.e("onPause:the activit can't be null");
             return;
         }
-        IronSource.a(activity);
+        IronSource.onPause(activity);
     }
 
     public void onResume(Activity activity) {
@@ -230,7 +232,7 @@ public class IronSourcePlugin {
             SGLog.e("onResume:the activit can't be null");
             return;
         }
-        IronSource.b(activity);
+        IronSource.onResume(activity);
     }
 
     public void setBannerListener(IAdShowListener bannerListener) {
@@ -241,8 +243,8 @@ public class IronSourcePlugin {
      * Interstitial callbacks always report DEFAULT_INTERSTITIAL_UNITID as the unit, whatever
      * placement was shown.
      */
-    public void setInertialListener(final IAdShowListener showListener) {
-        IronSource.a(new o() {
+    public void setInterstitialListener(final IAdShowListener showListener) {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialAdClicked() {
                 SGLog.i(TAG + "  onInterstitialAdClicked");
@@ -258,12 +260,12 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdClosed(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(2, DEFAULT_INTERSTITIAL_UNITID, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, "close");
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(b_2 error) {
-                SGLog.e(TAG + " onInterstitialAdLoadFailed " + error.a() + error.b());
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
+                SGLog.e(TAG + " onInterstitialAdLoadFailed " + error.getErrorCode() + error.getErrorMessage());
                 // The first failure returns 1, so up to MAX_LOADING_RETRY_COUNT (5) reloads follow
                 // the first attempt; the sixth failure gives up, which makes six load attempts in
                 // all.
@@ -272,15 +274,15 @@ public class IronSourcePlugin {
                 // returning early until a load succeeds or retries are exhausted.
                 if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                     SGLog.d(TAG + TYPE_INTERSTITIAL_AD + " retry to load ads,count:" + retryCount);
-                    IronSource.g();
-                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), "重试加载插屏广告失败"), "IronSource");
+                    IronSource.loadInterstitial();
+                    AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载插屏广告失败"), "IronSource");
                 } else {
                     SGLog.e(TAG + TYPE_INTERSTITIAL_AD + " stop to retry load ads.");
                     mIsAdLoadingMap.remove(DEFAULT_INTERSTITIAL_UNITID);
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.a(), error.b());
+                        showListener.onAdLoadFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode(), error.getErrorMessage());
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
                 }
 
             }
@@ -300,16 +302,16 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdLoaded(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 2, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null, "IronSource");
             }
 
             @Override
-            public void onInterstitialAdShowFailed(b_2 error) {
-                SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.a() + error.b());
+            public void onInterstitialAdShowFailed(IronSourceError error) {
+                SGLog.e(TAG + "  onInterstitialAdShowFailed" + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.a() + error.b());
+                    showListener.onAdShowFailed(DEFAULT_INTERSTITIAL_UNITID, "IronSource", error.getErrorCode() + error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 2, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -318,33 +320,33 @@ public class IronSourcePlugin {
                 if (showListener != null) {
                     showListener.onAdShown(DEFAULT_INTERSTITIAL_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 2, DEFAULT_INTERSTITIAL_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
             }
         });
     }
 
     /**
-     * Rewarded callbacks report DEFAULT_REWARED_UNITID, except click and reward, which pass the
+     * Rewarded callbacks report DEFAULT_REWARD_UNITID, except click and reward, which pass the
      * placement's own value to the listener.
      */
-    public void setRewardListiner(final IAdShowListener showListener) {
-        IronSource.a(new d0() {
+    public void setRewardListener(final IAdShowListener showListener) {
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdClicked(l placement) {
+            public void onRewardedVideoAdClicked(Placement placement) {
                 SGLog.d(TAG + " onRewardedVideoAdClicked: " + placement);
                 if (showListener != null) {
-                    showListener.onAdClicked(placement.c(), "IronSource");
+                    showListener.onAdClicked(placement.getPlacementName(), "IronSource");
                 }
-                AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARED_UNITID);
+                AdDataReportManager.getInstance().reportClickRewardAdEvent(DEFAULT_REWARD_UNITID);
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
                 SGLog.i(TAG + " onRewardedVideoAdClosed: ");
                 if (showListener != null) {
-                    showListener.onAdClosed(DEFAULT_REWARED_UNITID, "IronSource");
+                    showListener.onAdClosed(DEFAULT_REWARD_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportAdOtherEvent(1, DEFAULT_REWARED_UNITID, "close");
+                AdDataReportManager.getInstance().reportAdOtherEvent(AdType.REWARD_AD, DEFAULT_REWARD_UNITID, "close");
             }
 
             @Override
@@ -356,26 +358,26 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdOpened() {
                 SGLog.i(TAG + " onRewardedVideoAdOpened: ");
                 if (showListener != null) {
-                    showListener.onAdShown(DEFAULT_REWARED_UNITID, "IronSource");
+                    showListener.onAdShown(DEFAULT_REWARD_UNITID, "IronSource");
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 1, DEFAULT_REWARED_UNITID, null);
+                AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
             }
 
             @Override
-            public void onRewardedVideoAdRewarded(l placement) {
-                SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.c());
+            public void onRewardedVideoAdRewarded(Placement placement) {
+                SGLog.d(TAG + " onRewardedVideoAdRewarded " + placement.getPlacementName());
                 if (showListener != null) {
-                    showListener.onAdHadRewared(placement.c(), "IronSource", placement.e());
+                    showListener.onAdHadRewared(placement.getPlacementName(), "IronSource", placement.getRewardName());
                 }
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(b_2 error) {
-                SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.a() + error.b());
+            public void onRewardedVideoAdShowFailed(IronSourceError error) {
+                SGLog.e(TAG + " onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdShowFailed(DEFAULT_REWARED_UNITID, "IronSource", error.b());
+                    showListener.onAdShowFailed(DEFAULT_REWARD_UNITID, "IronSource", error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()));
+                AdDataReportManager.getInstance().reportShowAdAction("ShowFail", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()));
             }
 
             @Override
@@ -390,14 +392,14 @@ public class IronSourcePlugin {
                 // NOT_READY_ERROR_CODE (-1).
                 if (available) {
                     if (showListener != null) {
-                        showListener.onAdLoaded(DEFAULT_REWARED_UNITID, "IronSource");
+                        showListener.onAdLoaded(DEFAULT_REWARD_UNITID, "IronSource");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 1, DEFAULT_REWARED_UNITID, null, "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null, "IronSource");
                 } else {
                     if (showListener != null) {
-                        showListener.onAdLoadFailed(DEFAULT_REWARED_UNITID, "IronSource", NOT_READY_ERROR_CODE, "Ads is unavailable");
+                        showListener.onAdLoadFailed(DEFAULT_REWARD_UNITID, "IronSource", NOT_READY_ERROR_CODE, "Ads is unavailable");
                     }
-                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 1, DEFAULT_REWARED_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, "加载激励广告失败"), "IronSource");
+                    AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, BuildMessageUtils.buildErrorReason(NOT_READY_ERROR_CODE, "加载激励广告失败"), "IronSource");
                 }
             }
         });
@@ -411,7 +413,7 @@ public class IronSourcePlugin {
         }
         IronSourceBannerLayout banner = mBannerAdsMap.get(placeName);
         if (banner == null) {
-            banner = loadBannerFromInternal(activity, placeName);
+            banner = loadBannerInternal(activity, placeName);
         }
         // With no caller container, a FrameLayout is created once per placement and reused. It is
         // detached before being added to the content view again, so repeated calls do not stack
@@ -430,7 +432,7 @@ public class IronSourcePlugin {
         // The banner may still sit in an earlier container, so it is detached first.
         removeView(banner);
         view.addView(banner);
-        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 0, DEFAULT_BANNER_UNITID, null);
+        AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
     }
 
     public void showInterstitial(String placeName) {
@@ -439,11 +441,11 @@ public class IronSourcePlugin {
         if (isInterstitialReady()) {
             // An empty name uses the show call without a placement.
             if (TextUtils.isEmpty(placeName)) {
-                IronSource.k();
+                IronSource.showInterstitial();
             } else {
-                IronSource.q(placeName);
+                IronSource.showInterstitial(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 2, DEFAULT_INTERSTITIAL_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.INTERSTITIAL_AD, DEFAULT_INTERSTITIAL_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_INTERSTITIAL_AD + " Ads is not ready yet.");
         }
@@ -454,11 +456,11 @@ public class IronSourcePlugin {
         // As with interstitials, nothing reaches the listener when no ad is ready.
         if (isRewardedVideoReady()) {
             if (TextUtils.isEmpty(placeName)) {
-                IronSource.m();
+                IronSource.showRewardedVideo();
             } else {
-                IronSource.s(placeName);
+                IronSource.showRewardedVideo(placeName);
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", 1, DEFAULT_REWARED_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSdk", AdType.REWARD_AD, DEFAULT_REWARD_UNITID, null);
         } else {
             SGLog.w(TAG + TYPE_REWARDED_AD + " Ads is not ready yet.");
         }
@@ -468,7 +470,7 @@ public class IronSourcePlugin {
      * Forwards banner events for one placement to the listener and the report manager, and reloads
      * on failure up to MAX_LOADING_RETRY_COUNT times.
      */
-    private class SgBannerListener implements com.ironsource.mediationsdk.l0.b_2 {
+    private class SgBannerListener implements BannerListener {
         private String placeName;
         private IAdShowListener bannerShowListener;
 
@@ -492,12 +494,12 @@ public class IronSourcePlugin {
             if (bannerShowListener != null) {
                 bannerShowListener.onAdLeftApplication(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportAdOtherEvent(0, DEFAULT_BANNER_UNITID, "appleftsdk");
+            AdDataReportManager.getInstance().reportAdOtherEvent(AdType.BANNER_AD, DEFAULT_BANNER_UNITID, "appleftsdk");
         }
 
         @Override
-        public void onBannerAdLoadFailed(b_2 error) {
-            SGLog.e(TAG + " onBannerAdLoadFailed :" + error.a() + error.b());
+        public void onBannerAdLoadFailed(IronSourceError error) {
+            SGLog.e(TAG + " onBannerAdLoadFailed :" + error.getErrorCode() + error.getErrorMessage());
             int retryCount = increaseLoadingRetryCount(placeName);
             if (retryCount <= MAX_LOADING_RETRY_COUNT) {
                 SGLog.d(TAG + TYPE_BANNER_AD + "retry to load ads,count:" + retryCount);
@@ -509,14 +511,14 @@ public class IronSourcePlugin {
                     mBannerAdsMap.remove(placeName);
                 }
                 // Retries use the activity of the latest banner load.
-                loadBannerFromInternal(mLastBannerActivity, placeName);
-                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.a(), "重试加载banner广告失败"), "IronSource");
+                loadBannerInternal(mLastBannerActivity, placeName);
+                AdDataReportManager.getInstance().reportLoadAdAction("LoadFailedsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), "重试加载banner广告失败"), "IronSource");
             } else {
                 SGLog.e(TAG + TYPE_BANNER_AD + "stop retry load ad.");
                 if (mBannerListener != null) {
-                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.a(), error.b());
+                    mBannerListener.onAdLoadFailed(placeName, "IronSource", error.getErrorCode(), error.getErrorMessage());
                 }
-                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", 0, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.a(), error.b()), "IronSource");
+                AdDataReportManager.getInstance().reportLoadAdAction("receivedloadf", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, BuildMessageUtils.buildErrorReason(error.getErrorCode(), error.getErrorMessage()), "IronSource");
             }
         }
 
@@ -528,7 +530,7 @@ public class IronSourcePlugin {
             if (mBannerListener != null) {
                 mBannerListener.onAdLoaded(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", 0, DEFAULT_BANNER_UNITID, null, "IronSource");
+            AdDataReportManager.getInstance().reportLoadAdAction("Loadedsdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null, "IronSource");
         }
 
         @Override
@@ -542,7 +544,7 @@ public class IronSourcePlugin {
             if (bannerShowListener != null) {
                 bannerShowListener.onAdShown(placeName, "IronSource");
             }
-            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", 0, DEFAULT_BANNER_UNITID, null);
+            AdDataReportManager.getInstance().reportShowAdAction("ShowSuccessSdk", AdType.BANNER_AD, DEFAULT_BANNER_UNITID, null);
         }
     }
 }

@@ -22,8 +22,8 @@ public class UnityAdsPlugin {
     private static final String TAG = "UnityAdsPlugin";
     private static String mGameId = null;
     private static Activity mActivity = null;
-    private static IAdShowListener mAdListiner = null;
-    private static IAdShowListener mAdBannerListiner = null;
+    private static IAdShowListener mAdListener = null;
+    private static IAdShowListener mAdBannerListener = null;
     private static View mBannerView;
 
     /**
@@ -97,12 +97,12 @@ public class UnityAdsPlugin {
      * Sets the single listener that receives every full-screen callback. Passing null silences
      * them.
      */
-    public static void setAdListiner(IAdShowListener adListiner) {
-        mAdListiner = adListiner;
+    public static void setAdListener(IAdShowListener adListener) {
+        mAdListener = adListener;
     }
 
     /**
-     * Routes SDK events to mAdListiner. Every branch checks for null because the listener may
+     * Routes SDK events to mAdListener. Every branch checks for null because the listener may
      * never have been set.
      */
     private static IUnityAdsListener iUnityAdsListener = new IUnityAdsListener() {
@@ -121,12 +121,12 @@ public class UnityAdsPlugin {
                     SGLog.e("Hadn't initialized");
                 } else if (unityAdsError == UnityAds.UnityAdsError.SHOW_ERROR) {
                     SGLog.e("show failed.");
-                    if (null != mAdListiner) {
-                        mAdListiner.onAdShowFailed(s, "UnityAds", unityAdsError.name());
+                    if (null != mAdListener) {
+                        mAdListener.onAdShowFailed(s, "UnityAds", unityAdsError.name());
                     }
                 } else {
-                    if (null != mAdListiner) {
-                        mAdListiner.onAdLoadFailed(s, "UnityAds", unityAdsError.ordinal(), unityAdsError.name());
+                    if (null != mAdListener) {
+                        mAdListener.onAdLoadFailed(s, "UnityAds", unityAdsError.ordinal(), unityAdsError.name());
                     }
                 }
             } catch (Exception e) {
@@ -140,16 +140,16 @@ public class UnityAdsPlugin {
             SGLog.e("onUnityAdsFinish" + s + " state:" + finishState);
             // Only COMPLETED grants the reward; every finish state closes the ad.
             if (finishState == UnityAds.FinishState.COMPLETED) {
-                if (null != mAdListiner) {
-                    mAdListiner.onAdHadRewared(s, "UnityAds", "");
+                if (null != mAdListener) {
+                    mAdListener.onAdHadRewared(s, "UnityAds", "");
                 }
             } else if (finishState == UnityAds.FinishState.SKIPPED) {
                 SGLog.i("The user hadn't skipped video.");
             } else if (finishState == UnityAds.FinishState.ERROR) {
                 SGLog.e("The play error.");
             }
-            if (null != mAdListiner) {
-                mAdListiner.onAdClosed(s, "UnityAds");
+            if (null != mAdListener) {
+                mAdListener.onAdClosed(s, "UnityAds");
             }
         }
 
@@ -157,8 +157,8 @@ public class UnityAdsPlugin {
         public void onUnityAdsReady(String s) {
             SGLog.i("onUnityAdsReady");
             SGLog.e("onUnityAdsReady" + s);
-            if (null != mAdListiner) {
-                mAdListiner.onAdLoaded(s, "UnityAds");
+            if (null != mAdListener) {
+                mAdListener.onAdLoaded(s, "UnityAds");
             }
         }
 
@@ -166,8 +166,8 @@ public class UnityAdsPlugin {
         public void onUnityAdsStart(String s) {
             SGLog.i("onUnityAdsStart");
             SGLog.e("onUnityAdsStart" + s);
-            if (null != mAdListiner) {
-                mAdListiner.onAdShown(s, "UnityAds");
+            if (null != mAdListener) {
+                mAdListener.onAdShown(s, "UnityAds");
             }
         }
     };
@@ -176,7 +176,7 @@ public class UnityAdsPlugin {
     public static void loadBanner(Activity activity, String bannerId) {
         try {
             // Banner events go to the listener set when the load starts.
-            setBannerListiner(mAdListiner);
+            setBannerListener(mAdListener);
             UnityBanners.loadBanner(activity, bannerId);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class UnityAdsPlugin {
         UnityBanners.destroy();
     }
 
-    private static void setBannerListiner(IAdShowListener adListiner) {
+    private static void setBannerListener(IAdShowListener adListener) {
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             /**
              * Fired when banner is clicked.
@@ -226,8 +226,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerClick(String placementId) {
-                if (null != adListiner) {
-                    adListiner.onAdClicked(placementId, "UnityAds");
+                if (null != adListener) {
+                    adListener.onAdClicked(placementId, "UnityAds");
                 }
             }
 
@@ -238,8 +238,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerError(String message) {
-                if (null != adListiner) {
-                    adListiner.onAdShowFailed("unknow", "UnityAds", message);
+                if (null != adListener) {
+                    adListener.onAdShowFailed("unknow", "UnityAds", message);
                 }
             }
 
@@ -254,8 +254,8 @@ public class UnityAdsPlugin {
             public void onUnityBannerLoaded(String placementId, View view) {
                 // The view is kept so that showBannerAd can attach it later.
                 mBannerView = view;
-                if (null != adListiner) {
-                    adListiner.onAdLoaded(placementId, "UnityAds");
+                if (null != adListener) {
+                    adListener.onAdLoaded(placementId, "UnityAds");
                 }
             }
 
@@ -267,8 +267,8 @@ public class UnityAdsPlugin {
              */
             @Override
             public void onUnityBannerShow(String placementId) {
-                if (null != adListiner) {
-                    adListiner.onAdShown(placementId, "UnityAds");
+                if (null != adListener) {
+                    adListener.onAdShown(placementId, "UnityAds");
                 }
             }
 
@@ -293,8 +293,8 @@ public class UnityAdsPlugin {
                 // With the view cleared, showBannerAd refuses until the next load. The unload is
                 // reported to the listener as a load failure with code -1.
                 mBannerView = null;
-                if (null != adListiner) {
-                    adListiner.onAdLoadFailed(placementId, "UnityAds", -1, "onUnityBannerUnloaded");
+                if (null != adListener) {
+                    adListener.onAdLoadFailed(placementId, "UnityAds", -1, "onUnityBannerUnloaded");
                 }
             }
         });
