@@ -5,8 +5,8 @@ import android.accounts.Account;
 import android.util.Log;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.http.b0;
-import com.google.api.client.json.d_2;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 import com.google.api.j3.a.a.e.h0;
 import com.google.api.j3.a.a.e.t;
 
@@ -36,7 +36,7 @@ public class a_2 {
     public static class a_3 {
         private final GoogleAccountCredential credential;
 
-        public a_3(b0 transport, d_2 jsonFactory, GoogleAccountCredential credential) {
+        public a_3(HttpTransport transport, JsonFactory jsonFactory, GoogleAccountCredential credential) {
             Log.i("a_2", "a_3 " + credential.getSelectedAccount());
             this.credential = credential;
         }

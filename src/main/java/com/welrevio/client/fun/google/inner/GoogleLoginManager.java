@@ -21,8 +21,11 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.http.b0;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.j3.a.a.e.h0;
 import com.google.api.j3.a.a.e.t;
 import com.welrevio.client.api.utils.SGInfo;
@@ -43,8 +46,8 @@ public class GoogleLoginManager {
     private LoginResultCallback callback;
 
     private GoogleSignInClient signInClient;
-    private static final b0 HTTP_TRANSPORT = com.google.api.i3.b.a.b.a_2.a();
-    private static final com.google.api.client.json.d_2 JSON_FACTORY = com.google.api.client.json.j.a_2.b();
+    private static final HttpTransport HTTP_TRANSPORT = AndroidHttp.newCompatibleTransport();
+    private static final JsonFactory JSON_FACTORY = JacksonFactory.getDefaultInstance();
     private GetProfileAsyncTask profileTask;
 
     private SGChannelInfo channelInfo;
