@@ -29,6 +29,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.services.people.v1.PeopleService;
 import com.welrevio.client.api.WELREVIO;
 import com.welrevio.client.api.callback.InviteCallback;
 import com.welrevio.client.api.callback.SGGenericCallBack;
@@ -126,7 +127,7 @@ public class ChannelTest extends EngineTest {
 	@Test
 	public void googleLoginFromTheEntryLogsInTheChannelUserWithItsPeopleGender() throws Exception {
 		WELREVIO.getInstance().setConfigProperties("SgSocialInfo=gender");
-		com.google.api.j3.a.a.a_2.setGender("gil@example.com", "male");
+		PeopleService.setGender("gil@example.com", "male");
 		NewMainDialogActivity entry = loginEntry();
 		GoogleSignIn.setNextSignIn(new GoogleSignInAccount("g-gil", "Gil", "gil@example.com", Uri.parse("http://img/gil")));
 		click(entry, "eg_new_entry_login_gp_ll");

@@ -26,8 +26,9 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
-import com.google.api.j3.a.a.e.h0;
-import com.google.api.j3.a.a.e.t;
+import com.google.api.services.people.v1.PeopleService;
+import com.google.api.services.people.v1.model.Gender;
+import com.google.api.services.people.v1.model.Person;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.inner.SGChannelInfo;
@@ -249,7 +250,7 @@ public class GoogleLoginManager {
             activity,
             new ProfileResultCallback() {
                 @Override
-                public void onProfileResult(final h0 person) {
+                public void onProfileResult(final Person person) {
                     SGLog.d(TAG + " onGetProfileInfo... ");
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -263,18 +264,18 @@ public class GoogleLoginManager {
         profileTask.execute(account);
     }
 
-    private void onProfileLoaded(h0 person) {
+    private void onProfileLoaded(Person person) {
         SGLog.d(TAG + " executeProfileInfo...");
         // A failed profile lookup is not fatal: the login still succeeds, only without gender.
         if (person == null) {
             notifyResult(channelInfo, GoogleGenderScope.SUCCESS_CODE);
         } else {
             try {
-                List<t> genders = person.q();
+                List<Gender> genders = person.getGenders();
                 // A profile with no gender set logs in without gender.
                 if (genders != null && !genders.isEmpty()) {
-                    t primary = genders.get(0);
-                    String gender = primary.j();
+                    Gender primary = genders.get(0);
+                    String gender = primary.getValue();
                     SGLog.d(TAG + "  genders:" + genders.size() + "  gender:" + gender);
 
                     channelInfo.setGender(gender);
@@ -326,7 +327,7 @@ public class GoogleLoginManager {
      * Static, and holds the activity weakly, so a pending request does not keep a destroyed
      * activity alive.
      */
-    private static class GetProfileAsyncTask extends AsyncTask<GoogleSignInAccount, Void, h0> {
+    private static class GetProfileAsyncTask extends AsyncTask<GoogleSignInAccount, Void, Person> {
         private ProfileResultCallback callback;
         private WeakReference<Activity> activityRef;
 
@@ -337,7 +338,7 @@ public class GoogleLoginManager {
         }
 
         @Override
-        protected h0 doInBackground(GoogleSignInAccount... signIns) {
+        protected Person doInBackground(GoogleSignInAccount... signIns) {
             // If the activity is already gone, null is returned without invoking the callback, so
             // no login result is sent.
             if (activityRef.get() == null){
@@ -352,16 +353,16 @@ public class GoogleLoginManager {
             credential.setSelectedAccount(account.getAccount());
 
             SGLog.d(TAG + " get profile info start.");
-            com.google.api.j3.a.a.a_2 service = new com.google.api.j3.a.a.a_2.a_3(HTTP_TRANSPORT, JSON_FACTORY, credential)
-                .a(PackageUtils.getAppName(context)).a();
+            PeopleService service = new PeopleService.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
+                .setApplicationName(PackageUtils.getAppName(context)).build();
 
             SGLog.d(TAG + " get profile info start.");
-            h0 person = null;
+            Person person = null;
             try {
                 // The callback runs here on the worker thread and hands the person to the UI
                 // thread, where notifyResult and the login callback run.
-                person = service.m().c("people/me")
-                    .t("genders").g();
+                person = service.people().get("people/me")
+                    .setPersonFields("genders").execute();
                 SGLog.d(TAG + "  getPerson end.");
                 if (callback != null) {
                     callback.onProfileResult(person);
@@ -377,7 +378,7 @@ public class GoogleLoginManager {
         }
 
         @Override
-        protected void onPostExecute(h0 person) {
+        protected void onPostExecute(Person person) {
             super.onPostExecute(person);
         }
     }

@@ -1,10 +1,10 @@
 package com.welrevio.client.fun.google.inner;
 
-import com.google.api.j3.a.a.e.h0;
+import com.google.api.services.people.v1.model.Person;
 
 /**
  * Called on the profile task's worker thread; null means the profile request threw.
  */
 public interface ProfileResultCallback {
-    void onProfileResult(h0 person);
+    void onProfileResult(Person person);
 }

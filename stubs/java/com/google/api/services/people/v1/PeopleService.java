@@ -1,5 +1,5 @@
-// Stand-in for the Google People API client (names as the code uses them): "people/me" is answered here for the credential's account, from the genders a run or test set (not the vendor's code).
-package com.google.api.j3.a.a;
+// Stand-in for the Google People API client: "people/me" is answered here for the credential's account, from the genders a run or test set (not the vendor's code).
+package com.google.api.services.people.v1;
 
 import android.accounts.Account;
 import android.util.Log;
@@ -7,8 +7,8 @@ import android.util.Log;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
-import com.google.api.j3.a.a.e.h0;
-import com.google.api.j3.a.a.e.t;
+import com.google.api.services.people.v1.model.Gender;
+import com.google.api.services.people.v1.model.Person;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class PeopleService {
 
     /** Gender of each account (by account name, e.g. the email); an account not set here has none. */
     private static final Map<String, String> genders = new HashMap<String, String>();
@@ -28,65 +28,61 @@ public class a_2 {
 
     private final GoogleAccountCredential credential;
 
-    private a_2(GoogleAccountCredential credential) {
+    private PeopleService(GoogleAccountCredential credential) {
         this.credential = credential;
     }
 
-    /** Builder of the service. */
-    public static class a_3 {
+    public static final class Builder {
         private final GoogleAccountCredential credential;
 
-        public a_3(HttpTransport transport, JsonFactory jsonFactory, GoogleAccountCredential credential) {
-            Log.i("a_2", "a_3 " + credential.getSelectedAccount());
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, GoogleAccountCredential credential) {
+            Log.i("PeopleService", "Builder " + credential.getSelectedAccount());
             this.credential = credential;
         }
 
-        /** Sets the application name. */
-        public a_3 a(String applicationName) {
-            Log.i("a_2", "a_3.a " + applicationName);
+        public Builder setApplicationName(String applicationName) {
+            Log.i("PeopleService", "Builder.setApplicationName " + applicationName);
             return this;
         }
 
-        /** Builds the service. */
-        public a_2 a() {
-            Log.i("a_2", "a_3.a");
-            return new a_2(credential);
+        public PeopleService build() {
+            Log.i("PeopleService", "Builder.build");
+            return new PeopleService(credential);
         }
+    }
+
+    public People people() {
+        Log.i("PeopleService", "people");
+        return new People();
     }
 
     /** The people resource. */
-    public c_1 m() {
-        Log.i("a_2", "m");
-        return new c_1();
-    }
-
-    public class c_1 {
+    public class People {
         /** Request for one person by resource name. */
-        public d_1 c(String resourceName) {
-            Log.i("a_2", "c_1.c " + resourceName);
-            return new d_1(resourceName);
+        public Get get(String resourceName) {
+            Log.i("PeopleService", "People.get " + resourceName);
+            return new Get(resourceName);
         }
     }
 
-    public class d_1 {
+    public class Get {
         private final String resourceName;
         private List<String> personFields = new ArrayList<String>();
 
-        d_1(String resourceName) {
+        Get(String resourceName) {
             this.resourceName = resourceName;
         }
 
-        /** Sets the person fields to answer. */
-        public d_1 t(String fields) {
-            Log.i("a_2", "d_1.t " + fields);
+        /** Sets the person fields to answer (comma-separated). */
+        public Get setPersonFields(String fields) {
+            Log.i("PeopleService", "Get.setPersonFields " + fields);
             personFields = Arrays.asList(fields.split(","));
             return this;
         }
 
-        /** Runs the request. */
-        public h0 g() throws IOException {
+        public Person execute() throws IOException {
             Account account = credential.getSelectedAccount();
-            Log.i("a_2", "d_1.g " + resourceName + " " + personFields + " as " + account);
+            Log.i("PeopleService", "Get.execute " + resourceName + " " + personFields + " as " + account);
             if (account == null) {
                 throw new IOException("401 Unauthorized: no account selected");
             }
@@ -94,14 +90,14 @@ public class a_2 {
                 throw new IOException("404 Not Found: " + resourceName);
             }
             if (!personFields.contains("genders")) {
-                return new h0(null);
+                return new Person(null);
             }
-            List<t> list = new ArrayList<t>();
+            List<Gender> list = new ArrayList<Gender>();
             String gender = genders.get(account.name);
             if (gender != null) {
-                list.add(new t(gender));
+                list.add(new Gender(gender));
             }
-            return new h0(list);
+            return new Person(list);
         }
     }
 }
