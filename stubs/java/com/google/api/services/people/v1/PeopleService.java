@@ -63,41 +63,41 @@ public class PeopleService {
             Log.i("PeopleService", "People.get " + resourceName);
             return new Get(resourceName);
         }
-    }
 
-    public class Get {
-        private final String resourceName;
-        private List<String> personFields = new ArrayList<String>();
+        public class Get {
+            private final String resourceName;
+            private List<String> personFields = new ArrayList<String>();
 
-        Get(String resourceName) {
-            this.resourceName = resourceName;
-        }
+            Get(String resourceName) {
+                this.resourceName = resourceName;
+            }
 
-        /** Sets the person fields to answer (comma-separated). */
-        public Get setPersonFields(String fields) {
-            Log.i("PeopleService", "Get.setPersonFields " + fields);
-            personFields = Arrays.asList(fields.split(","));
-            return this;
-        }
+            /** Sets the person fields to answer (comma-separated). */
+            public Get setPersonFields(String fields) {
+                Log.i("PeopleService", "People.Get.setPersonFields " + fields);
+                personFields = Arrays.asList(fields.split(","));
+                return this;
+            }
 
-        public Person execute() throws IOException {
-            Account account = credential.getSelectedAccount();
-            Log.i("PeopleService", "Get.execute " + resourceName + " " + personFields + " as " + account);
-            if (account == null) {
-                throw new IOException("401 Unauthorized: no account selected");
+            public Person execute() throws IOException {
+                Account account = credential.getSelectedAccount();
+                Log.i("PeopleService", "People.Get.execute " + resourceName + " " + personFields + " as " + account);
+                if (account == null) {
+                    throw new IOException("401 Unauthorized: no account selected");
+                }
+                if (!resourceName.equals("people/me")) {
+                    throw new IOException("404 Not Found: " + resourceName);
+                }
+                if (!personFields.contains("genders")) {
+                    return new Person(null);
+                }
+                List<Gender> list = new ArrayList<Gender>();
+                String gender = genders.get(account.name);
+                if (gender != null) {
+                    list.add(new Gender(gender));
+                }
+                return new Person(list);
             }
-            if (!resourceName.equals("people/me")) {
-                throw new IOException("404 Not Found: " + resourceName);
-            }
-            if (!personFields.contains("genders")) {
-                return new Person(null);
-            }
-            List<Gender> list = new ArrayList<Gender>();
-            String gender = genders.get(account.name);
-            if (gender != null) {
-                list.add(new Gender(gender));
-            }
-            return new Person(list);
         }
     }
 }
