@@ -28,8 +28,8 @@ public class AccessToken {
     }
 
     /** Current token; null until a login succeeded. */
-    public static AccessToken p() {
-        Log.i("AccessToken", "p " + current);
+    public static AccessToken getCurrentAccessToken() {
+        Log.i("AccessToken", "getCurrentAccessToken " + current);
         return current;
     }
 
@@ -38,12 +38,12 @@ public class AccessToken {
     }
 
     /** Whether the token has expired. */
-    public boolean m() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expires;
     }
 
     /** Granted permissions. */
-    public Set<String> h() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 

@@ -53,7 +53,7 @@ public class GraphRequest {
         return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                callback.onCompleted(response.d(), response);
+                callback.onCompleted(response.getJSONObject(), response);
             }
         });
     }
@@ -63,7 +63,7 @@ public class GraphRequest {
         return new GraphRequest(accessToken, "me/friends", null, HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                callback.onCompleted(response.d() == null ? null : response.d().optJSONArray("data"), response);
+                callback.onCompleted(response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data"), response);
             }
         });
     }
@@ -73,9 +73,9 @@ public class GraphRequest {
     }
 
     /** Runs the request and answers the callback at once, on the calling thread. */
-    public void b() {
+    public void executeAsync() {
         String fields = parameters == null ? null : parameters.getString("fields");
-        Log.i("GraphRequest", "b " + graphPath + " fields=" + fields);
+        Log.i("GraphRequest", "executeAsync " + graphPath + " fields=" + fields);
         GraphResponse response;
         try {
             response = new GraphResponse(answer(fields), null);

@@ -14,12 +14,12 @@ public class GraphResponse {
     }
 
     /** Error of the request, null on success. */
-    public FacebookException b() {
+    public FacebookException getError() {
         return error;
     }
 
     /** Body of the answer. */
-    public JSONObject d() {
+    public JSONObject getJSONObject() {
         return json;
     }
 

@@ -37,7 +37,7 @@ public class LoginManager {
 
     private FacebookCallback<LoginResult> callback;
 
-    public static LoginManager f() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
@@ -47,8 +47,8 @@ public class LoginManager {
     }
 
     /** Log in with read permissions; each element may name several permissions joined by commas. */
-    public void c(Activity activity, Collection<String> permissions) {
-        Log.i("LoginManager", "c " + activity + " " + permissions);
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        Log.i("LoginManager", "logInWithReadPermissions " + activity + " " + permissions);
         JSONObject profile = nextProfile;
         String error = nextError;
         nextProfile = null;

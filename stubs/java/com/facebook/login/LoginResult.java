@@ -12,7 +12,7 @@ public class LoginResult {
     }
 
     /** Token of the login. */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -11,7 +11,7 @@ public interface Sharer {
         }
 
         /** Id of the post. */
-        public String a() {
+        public String getPostId() {
             return postId;
         }
     }

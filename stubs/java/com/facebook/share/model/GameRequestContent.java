@@ -18,13 +18,13 @@ public class GameRequestContent {
         private String message;
 
         /** Sets the message. */
-        public Builder b(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
         /** Builds the content. */
-        public GameRequestContent Y() {
+        public GameRequestContent build() {
             return new GameRequestContent(message);
         }
     }

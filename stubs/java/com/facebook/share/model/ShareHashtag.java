@@ -23,7 +23,7 @@ public class ShareHashtag {
         }
 
         /** Builds the hashtag. */
-        public ShareHashtag Y() {
+        public ShareHashtag build() {
             return new ShareHashtag(hashtag);
         }
     }

@@ -22,7 +22,7 @@ public class ShareLinkContent extends ShareContent {
         private ShareHashtag shareHashtag;
 
         /** Sets the link. */
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
@@ -33,7 +33,7 @@ public class ShareLinkContent extends ShareContent {
         }
 
         /** Builds the content. */
-        public ShareLinkContent Y() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

@@ -25,7 +25,7 @@ public class SharePhoto {
         }
 
         /** Builds the photo. */
-        public SharePhoto Y() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

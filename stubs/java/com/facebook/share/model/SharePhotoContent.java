@@ -43,7 +43,7 @@ public class SharePhotoContent extends ShareContent {
         }
 
         /** Builds the content. */
-        public SharePhotoContent Y() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(this);
         }
     }

@@ -34,7 +34,7 @@ public class GameRequestDialog {
         }
 
         /** Ids of the users the request went to. */
-        public List<String> b() {
+        public List<String> getRequestRecipients() {
             return recipients;
         }
 
@@ -56,8 +56,8 @@ public class GameRequestDialog {
     }
 
     /** Shows the request. */
-    public void a(GameRequestContent content) {
-        Log.i("GameRequestDialog", "a " + content);
+    public void show(GameRequestContent content) {
+        Log.i("GameRequestDialog", "show " + content);
         if (callback == null) {
             return;
         }

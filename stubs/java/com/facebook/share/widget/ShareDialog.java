@@ -37,8 +37,8 @@ public class ShareDialog {
     }
 
     /** Shows the content. */
-    public void a(ShareContent content) {
-        Log.i("ShareDialog", "a " + content);
+    public void show(ShareContent content) {
+        Log.i("ShareDialog", "show " + content);
         if (callback == null) {
             return;
         }

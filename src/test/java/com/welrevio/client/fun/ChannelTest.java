@@ -215,8 +215,8 @@ public class ChannelTest extends EngineTest {
 		// Storage not ready, posted, posted, cancelled.
 		assertEquals(Arrays.asList("fail 1602", "success 201", "success 201", "fail 1601"), heard);
 		List<String> shown = logs("ShareDialog");
-		assertTrue(shown.toString(), shown.contains("a ShareLinkContent{hashtag=#play, url=https://game.example/e}"));
-		assertTrue(shown.toString(), shown.contains("a SharePhotoContent{hashtag=#shot, url=null, photos=[SharePhoto{4x4}]}"));
+		assertTrue(shown.toString(), shown.contains("show ShareLinkContent{hashtag=#play, url=https://game.example/e}"));
+		assertTrue(shown.toString(), shown.contains("show SharePhotoContent{hashtag=#shot, url=null, photos=[SharePhoto{4x4}]}"));
 	}
 
 	@Test
@@ -277,7 +277,7 @@ public class ChannelTest extends EngineTest {
 
 		// Sent to the two friends, then cancelled.
 		assertEquals(Arrays.asList("202 2 ", "1701  "), heard);
-		assertTrue(logs("GameRequestDialog").contains("a GameRequestContent{message=Join me}"));
+		assertTrue(logs("GameRequestDialog").contains("show GameRequestContent{message=Join me}"));
 	}
 
 	@Test
@@ -365,7 +365,7 @@ public class ChannelTest extends EngineTest {
 		Fb.getInstance().init(game);
 
 		assertEquals(Arrays.asList("success 201"), heard);
-		assertTrue(logs("ShareDialog").contains("a SharePhotoContent{hashtag=null, url=null, photos=[SharePhoto{4x4}]}"));
+		assertTrue(logs("ShareDialog").contains("show SharePhotoContent{hashtag=null, url=null, photos=[SharePhoto{4x4}]}"));
 	}
 
 	/** The login entry, as the engine's login opens it after a logout, with the agreement ticked. */

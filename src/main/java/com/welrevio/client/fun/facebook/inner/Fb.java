@@ -112,11 +112,11 @@ public class Fb {
 
     private void registerLoginCallback() {
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.f().registerCallback(callbackManager,
+        LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        accessToken = loginResult.a();
+                        accessToken = loginResult.getAccessToken();
                         SGLog.d("onSuccess token received:" + (accessToken != null));
                         // LOGIN fetches both user info and friends; a share or invite continues
                         // through the user info.
@@ -213,14 +213,14 @@ public class Fb {
         parameters.putString("fields", FbFieldsHelper.getFriendFields());
         request.setParameters(parameters);
 
-        request.b();
+        request.executeAsync();
     }
 
     private void resolveToken() {
 
         SGLog.d("[Fb] 1. getToken...");
-        accessToken = AccessToken.p();
-        if (null != accessToken && !accessToken.m()){
+        accessToken = AccessToken.getCurrentAccessToken();
+        if (null != accessToken && !accessToken.isExpired()){
             SGLog.d("[Fb] 1. getToken cached");
             // REQUEST and GET_FB_FRIEND also need permissions granted to the cached token. If
             // those checks fail, the permission dialog below asks for them.
@@ -238,9 +238,9 @@ public class Fb {
                 return;
             }
         }
-        // Reached with no cached token, when the token fails the m() check, or when it lacks a
-        // permission that REQUEST or GET_FB_FRIEND needs. The outcome arrives later in the login
-        // callbacks registered in registerLoginCallback.
+        // Reached with no cached token, when the token fails the isExpired() check, or when it
+        // lacks a permission that REQUEST or GET_FB_FRIEND needs. The outcome arrives later in the
+        // login callbacks registered in registerLoginCallback.
         requestReadPermissions(activity);
     }
 
@@ -320,7 +320,7 @@ public class Fb {
         Bundle parameters = new Bundle();
         parameters.putString("fields", FbFieldsHelper.getSocialFields());
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     private void handlePendingAction() {
@@ -338,10 +338,10 @@ public class Fb {
                     new GraphRequest.Callback() {
                         @Override
                         public void onCompleted(GraphResponse response) {
-                            SGLog.d("response error = " + response.b());
-                            if (null == response.b()) {
+                            SGLog.d("response error = " + response.getError());
+                            if (null == response.getError()) {
                                 try {
-                                    String tokenBusiness = response.d().getString("token_for_business");
+                                    String tokenBusiness = response.getJSONObject().getString("token_for_business");
                                     // token_for_business replaces both the id token and the user
                                     // id on the info parsed in fetchUserInfo. Callback type 0 is
                                     // what SGChannelImpl treats as success.
@@ -363,7 +363,7 @@ public class Fb {
 
                         }
                     }
-            ).b();
+            ).executeAsync();
         }else if (pendingAction == PendingAction.FEED) {
             SGLog.d("[Fb]    share link... ");
             boolean canShow = ShareDialog.canShow(ShareLinkContent.class);
@@ -379,14 +379,14 @@ public class Fb {
                 SGLog.d("[Fb] feed can show now");
 
                 final ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder()
-                        .a(Uri.parse(shareInfo.getShareLinkUrl()))
+                        .setContentUrl(Uri.parse(shareInfo.getShareLinkUrl()))
                         .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.getShareContent()).
-                                Y());
+                                build());
                 SGLog.d("[Fb]  Url=" + shareInfo.getShareLinkUrl());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        shareDialog.a(linkBuilder.Y());
+                        shareDialog.show(linkBuilder.build());
                     }
                 });
 
@@ -405,28 +405,28 @@ public class Fb {
                     GameRequestContent.Builder builder = new GameRequestContent.Builder();
                     // The text comes from the "Message" key that invite() stores. The dialog is
                     // built on the UI thread.
-                    builder.b(inviteParams.get("Message"));
-                    inviteDialog.a(builder.Y());
+                    builder.setMessage(inviteParams.get("Message"));
+                    inviteDialog.show(builder.build());
                 }
             });
         }
     }
 
     private boolean hasFriendsPermission() {
-        // Reads AccessToken.p() afresh rather than the accessToken field, so the result can differ
-        // from the token last used for requests.
-        AccessToken accessToken = AccessToken.p();
-        return accessToken != null && accessToken.h().contains("user_friends");
+        // Reads AccessToken.getCurrentAccessToken() afresh rather than the accessToken field, so
+        // the result can differ from the token last used for requests.
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && accessToken.getPermissions().contains("user_friends");
     }
 
     private boolean hasGenderPermission() {
-        AccessToken accessToken = AccessToken.p();
-        return accessToken != null && accessToken.h().contains("user_gender");
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && accessToken.getPermissions().contains("user_gender");
     }
 
     private boolean hasPublicProfilePermission() {
-        AccessToken accessToken = AccessToken.p();
-        return accessToken != null && accessToken.h().contains("public_profile");
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && accessToken.getPermissions().contains("public_profile");
     }
 
     public void setActivity(Activity activity) {
@@ -455,7 +455,7 @@ public class Fb {
                 if (SGInfo.isNeedFacebookFriendsInfo()) {
                     permissions += ",user_friends";
                 }
-                LoginManager.f().c(activity,
+                LoginManager.getInstance().logInWithReadPermissions(activity,
                         Arrays.asList(permissions
                               ));
             }
@@ -479,7 +479,7 @@ public class Fb {
         inviteDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                List<String> requestIds = result.b();
+                List<String> requestIds = result.getRequestRecipients();
                 // Reports 202 with the number of request ids as text. For example, three
                 // recipients give "3".
                 int size = requestIds.size();
@@ -597,7 +597,7 @@ public class Fb {
 
         @Override
         public void onSuccess(Sharer.Result result) {
-            SGLog.d("[Fb] Success!" + result.a());
+            SGLog.d("[Fb] Success!" + result.getPostId());
 
             if (shareCallback != null) {
                 shareCallback.onShareSuccess(201);
@@ -667,17 +667,17 @@ public class Fb {
         SGLog.d( "[Fb]  show share image dialog...");
 
 
-        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).Y();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         // If the photo dialog cannot be shown, 1600 is reported. The hashtag comes from the
         // shareInfo argument, and the field is left unchanged.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhotoContent content = new SharePhotoContent.Builder()
                     .addPhoto(photo)
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.getShareContent()).
-                                    Y()
+                                    build()
                     )
-                    .Y();
-            shareDialog.a(content);
+                    .build();
+            shareDialog.show(content);
         } else if (shareCallback != null) {
             shareCallback.onShareFail(1600);
         }
@@ -712,17 +712,17 @@ public class Fb {
             }
             return;
         }
-        SharePhoto photo = new SharePhoto.Builder().setBitmap(shareBitmap).Y();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(shareBitmap).build();
         // Before any shareLink there is no shareInfo: the photo goes without link and hashtag.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhotoContent content = new SharePhotoContent.Builder()
                     .addPhoto(photo)
                     .setContentUrl(shareInfo == null ? null : Uri.parse(shareInfo.getShareLinkUrl()))
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo == null ? null : shareInfo.getShareContent()).
-                                    Y()
+                                    build()
                     )
-                    .Y();
-            shareDialog.a(content);
+                    .build();
+            shareDialog.show(content);
         } else if (shareCallback != null) {
             shareCallback.onShareFail(1600);
         }
