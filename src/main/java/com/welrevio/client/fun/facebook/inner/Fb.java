@@ -479,11 +479,11 @@ public class Fb {
         inviteDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                List<String> requestIds = result.getRequestRecipients();
-                // Reports 202 with the number of request ids as text. For example, three
+                List<String> recipients = result.getRequestRecipients();
+                // Reports 202 with the number of recipients as text. For example, three
                 // recipients give "3".
-                int size = requestIds.size();
-                SGLog.d("[Fb] req result ok "+requestIds.size());
+                int size = recipients.size();
+                SGLog.d("[Fb] req result ok "+recipients.size());
                 if(null != inviteCallback)
                 inviteCallback.onInviteResult(202, String.valueOf(size), "");
             }
