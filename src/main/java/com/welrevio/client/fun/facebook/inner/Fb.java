@@ -512,8 +512,7 @@ public class Fb {
     public void restorePendingAction(Bundle bundle) {
         // A null bundle keeps the current pending action.
         if (bundle != null) {
-            PendingAction previouslyPendingAction = PendingAction.valueOf(bundle.getString(pendingActionKey));
-            pendingAction = previouslyPendingAction;
+            pendingAction = PendingAction.valueOf(bundle.getString(pendingActionKey));
         }
     }
 

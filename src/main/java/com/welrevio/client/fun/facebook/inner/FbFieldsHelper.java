@@ -43,12 +43,11 @@ public class FbFieldsHelper {
         StringBuilder builder = new StringBuilder();
         builder.append(baseFields);
 
-        final String pictureKey = "picture";
         String[] items = fields.split(",");
         for (String item : items) {
             // Only an exact "picture" item is rewritten; an item that already carries a modifier
             // passes through as is.
-            if (pictureKey.equals(item)) {
+            if ("picture".equals(item)) {
                 item = "picture.type(large)";
             }
 

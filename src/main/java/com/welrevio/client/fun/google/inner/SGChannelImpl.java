@@ -28,10 +28,9 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public boolean isMethodSupported(String methodName) {
-        final String setGpActivity = "setGpActivity";
         // Only the two method names listed here are reported as supported by this channel.
         return "revokeAccess".endsWith(methodName)
-            || setGpActivity.endsWith(methodName);
+            || "setGpActivity".endsWith(methodName);
     }
 
     @Override
