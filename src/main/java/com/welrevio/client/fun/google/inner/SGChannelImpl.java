@@ -42,7 +42,7 @@ public class SGChannelImpl extends SGChannel {
             public void onResult(SGChannelInfo channelInfo, int code) {
                 try {
                     // login 完成回调
-                    if (code == 0) {
+                    if (code == GoogleGenderScope.SUCCESS_CODE) {
                         String loginData = SGChannelInfo.buildJson(channelInfo);
                         mUserCallBack.onLoginChannelInfo(200, loginData);
                     } else if (code == 1101) {
