@@ -56,7 +56,7 @@ public class SGChannelImpl extends SGChannel {
 	}
 	
 	@Override
-	public boolean share(Activity actiActivity,ShareInfo shareInfo, ShareCallBack shareCallback){
+	public boolean share(Activity activity,ShareInfo shareInfo, ShareCallBack shareCallback){
 		// Returns false only for null share info. Exceptions below are printed and still return
 		// true.
 		if(shareInfo == null){
@@ -112,7 +112,7 @@ public class SGChannelImpl extends SGChannel {
 	}
 	
 	@Override
-	public void login(Activity actiActivity, String autoLogin) {
+	public void login(Activity activity, String autoLogin) {
 		// Boolean.valueOf gives true only for "true" in any case. Null or any other text disables
 		// autoLogin.
 		Fb.getInstance().login(Boolean.valueOf(autoLogin), new Fb.LoginListener() {
