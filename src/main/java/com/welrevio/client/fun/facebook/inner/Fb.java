@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class Fb {
 
     public interface  LoginListener {
-        void onLoginResult(SGChannelInfo userInfo,int callbackType);
+        void onLoginResult(SGChannelInfo userInfo,int code);
     }
 
     public static class FbConfig {
@@ -343,7 +343,7 @@ public class Fb {
                                 try {
                                     String tokenBusiness = response.getJSONObject().getString("token_for_business");
                                     // token_for_business replaces both the id token and the user
-                                    // id on the info parsed in fetchUserInfo. Callback type 0 is
+                                    // id on the info parsed in fetchUserInfo. Code 0 is
                                     // what SGChannelImpl treats as success.
                                     userInfo.setIdtoken(tokenBusiness);
                                     userInfo.setUserId(tokenBusiness);
@@ -605,15 +605,15 @@ public class Fb {
     };
 
 
-    private void deliverUserInfo(SGChannelInfo info,int callbackType) {
+    private void deliverUserInfo(SGChannelInfo info,int code) {
         userInfo = info;
-        // A null info always reports 1100, whatever callbackType was passed.
+        // A null info always reports 1100, whatever code was passed.
         if (userInfo == null) {
             if(null != loginListener)
                 loginListener.onLoginResult(null, 1100);
         } else {
             if(null != loginListener)
-                loginListener.onLoginResult(userInfo,callbackType);
+                loginListener.onLoginResult(userInfo,code);
         }
     }
 

@@ -118,14 +118,14 @@ public class SGChannelImpl extends SGChannel {
 		Fb.getInstance().login(Boolean.valueOf(autoLogin), new Fb.LoginListener() {
 			
 			@Override
-			public void onLoginResult(SGChannelInfo userinfo, int callbackType) {
+			public void onLoginResult(SGChannelInfo userinfo, int code) {
 				// Only 0 is success. Every other code, including -2 for cancel, -1 and 1100, goes
 				// to onLoginFail.
-				if (callbackType == 0) {
+				if (code == 0) {
 					getFbInfoSuccess(userinfo);
 				}else{
 					
-					mUserCallBack.onLoginFail(callbackType, "Login failed", getChannelId());
+					mUserCallBack.onLoginFail(code, "Login failed", getChannelId());
 				}
 			}
 		});
