@@ -122,7 +122,7 @@ public class SGChannelImpl extends SGChannel {
 				// Only 0 is success. Every other code, including -2 for cancel, -1 and 1100, goes
 				// to onLoginFail.
 				if (code == 0) {
-					getFbInfoSuccess(userinfo);
+					reportLoginSuccess(userinfo);
 				}else{
 					
 					mUserCallBack.onLoginFail(code, "Login failed", getChannelId());
@@ -132,7 +132,7 @@ public class SGChannelImpl extends SGChannel {
 		
 	}
 	
-	private void getFbInfoSuccess(SGChannelInfo fbInfo) {
+	private void reportLoginSuccess(SGChannelInfo fbInfo) {
 
 			try {
 				String resultJson = SGChannelInfo.buildJson(fbInfo);
