@@ -349,7 +349,7 @@ public class GoogleLoginManager {
             final GoogleSignInAccount account = signIns[0];
             Context context = activityRef.get().getApplicationContext();
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context,
-                Collections.singleton(GENDER_SCOPE));
+                Collections.singleton("https://www.googleapis.com/auth/user.gender.read"));
             credential.setSelectedAccount(account.getAccount());
 
             SGLog.d(TAG + " get profile info start.");
