@@ -29,6 +29,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.services.people.v1.PeopleService;
 import com.welrevio.client.api.WELREVIO;
 import com.welrevio.client.api.callback.InviteCallback;
 import com.welrevio.client.api.callback.SGGenericCallBack;
@@ -126,7 +127,7 @@ public class ChannelTest extends EngineTest {
 	@Test
 	public void googleLoginFromTheEntryLogsInTheChannelUserWithItsPeopleGender() throws Exception {
 		WELREVIO.getInstance().setConfigProperties("SgSocialInfo=gender");
-		com.google.api.j3.a.a.a_2.setGender("gil@example.com", "male");
+		PeopleService.setGender("gil@example.com", "male");
 		NewMainDialogActivity entry = loginEntry();
 		GoogleSignIn.setNextSignIn(new GoogleSignInAccount("g-gil", "Gil", "gil@example.com", Uri.parse("http://img/gil")));
 		click(entry, "eg_new_entry_login_gp_ll");
@@ -214,8 +215,8 @@ public class ChannelTest extends EngineTest {
 		// Storage not ready, posted, posted, cancelled.
 		assertEquals(Arrays.asList("fail 1602", "success 201", "success 201", "fail 1601"), heard);
 		List<String> shown = logs("ShareDialog");
-		assertTrue(shown.toString(), shown.contains("a ShareLinkContent{hashtag=#play, url=https://game.example/e}"));
-		assertTrue(shown.toString(), shown.contains("a SharePhotoContent{hashtag=#shot, url=null, photos=[SharePhoto{4x4}]}"));
+		assertTrue(shown.toString(), shown.contains("show ShareLinkContent{hashtag=#play, url=https://game.example/e}"));
+		assertTrue(shown.toString(), shown.contains("show SharePhotoContent{hashtag=#shot, url=null, photos=[SharePhoto{4x4}]}"));
 	}
 
 	@Test
@@ -276,7 +277,7 @@ public class ChannelTest extends EngineTest {
 
 		// Sent to the two friends, then cancelled.
 		assertEquals(Arrays.asList("202 2 ", "1701  "), heard);
-		assertTrue(logs("GameRequestDialog").contains("a GameRequestContent{message=Join me}"));
+		assertTrue(logs("GameRequestDialog").contains("show GameRequestContent{message=Join me}"));
 	}
 
 	@Test
@@ -364,7 +365,7 @@ public class ChannelTest extends EngineTest {
 		Fb.getInstance().init(game);
 
 		assertEquals(Arrays.asList("success 201"), heard);
-		assertTrue(logs("ShareDialog").contains("a SharePhotoContent{hashtag=null, url=null, photos=[SharePhoto{4x4}]}"));
+		assertTrue(logs("ShareDialog").contains("show SharePhotoContent{hashtag=null, url=null, photos=[SharePhoto{4x4}]}"));
 	}
 
 	/** The login entry, as the engine's login opens it after a logout, with the agreement ticked. */

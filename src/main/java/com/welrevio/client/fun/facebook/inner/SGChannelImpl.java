@@ -56,7 +56,7 @@ public class SGChannelImpl extends SGChannel {
 	}
 	
 	@Override
-	public boolean share(Activity actiActivity,ShareInfo shareInfo, ShareCallBack shareCallback){
+	public boolean share(Activity activity,ShareInfo shareInfo, ShareCallBack shareCallback){
 		// Returns false only for null share info. Exceptions below are printed and still return
 		// true.
 		if(shareInfo == null){
@@ -112,27 +112,27 @@ public class SGChannelImpl extends SGChannel {
 	}
 	
 	@Override
-	public void login(Activity actiActivity, String autoLogin) {
+	public void login(Activity activity, String autoLogin) {
 		// Boolean.valueOf gives true only for "true" in any case. Null or any other text disables
 		// autoLogin.
 		Fb.getInstance().login(Boolean.valueOf(autoLogin), new Fb.LoginListener() {
 			
 			@Override
-			public void onLoginResult(SGChannelInfo userinfo, int callbackType) {
+			public void onLoginResult(SGChannelInfo userinfo, int code) {
 				// Only 0 is success. Every other code, including -2 for cancel, -1 and 1100, goes
 				// to onLoginFail.
-				if (callbackType == 0) {
-					getFbInfoSuccess(userinfo);
+				if (code == 0) {
+					reportLoginSuccess(userinfo);
 				}else{
 					
-					mUserCallBack.onLoginFail(callbackType, "Login failed", getChannelId());
+					mUserCallBack.onLoginFail(code, "Login failed", getChannelId());
 				}
 			}
 		});
 		
 	}
 	
-	private void getFbInfoSuccess(SGChannelInfo fbInfo) {
+	private void reportLoginSuccess(SGChannelInfo fbInfo) {
 
 			try {
 				String resultJson = SGChannelInfo.buildJson(fbInfo);

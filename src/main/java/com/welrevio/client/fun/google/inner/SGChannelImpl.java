@@ -28,10 +28,9 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public boolean isMethodSupported(String methodName) {
-        final String setGpActivity = "setGpActivity";
         // Only the two method names listed here are reported as supported by this channel.
         return "revokeAccess".endsWith(methodName)
-            || setGpActivity.endsWith(methodName);
+            || "setGpActivity".endsWith(methodName);
     }
 
     @Override
@@ -43,7 +42,7 @@ public class SGChannelImpl extends SGChannel {
             public void onResult(SGChannelInfo channelInfo, int code) {
                 try {
                     // login 完成回调
-                    if (code == 0) {
+                    if (code == GoogleGenderScope.SUCCESS_CODE) {
                         String loginData = SGChannelInfo.buildJson(channelInfo);
                         mUserCallBack.onLoginChannelInfo(200, loginData);
                     } else if (code == 1101) {
