@@ -144,9 +144,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 	private void updateTexts() {
 		//更新EGCOIN图星点余额
 		String format = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
-		NetWorkMgr.getInstance();
-		String goodName = NetWorkMgr.pointBalance;
-		format = format.replace("+++", goodName);
+		format = format.replace("+++", NetWorkMgr.pointBalance);
 
 		remainderText.setText(format);
 		//根据当前支付信息更新购买界面UI

@@ -35,8 +35,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment {
 	private void showEgDianBalance() {
 		// 展示EG点信息
 		String tip = SdkResourceHelper.getString(hostActivity, "eg_new_pay_tv_eg_dian");
-		NetWorkMgr gn = NetWorkMgr.getInstance();
-		String showText = tip.replace("+++", gn.pointBalance);
+		String showText = tip.replace("+++", NetWorkMgr.pointBalance);
 		egDianText.setText(showText);
 	}
 
